@@ -1,0 +1,1417 @@
+package app.bridge;
+
+import android.animation.Animator;
+import android.animation.Keyframe;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.TypeEvaluator;
+import android.animation.ValueAnimator;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.vm.Function;
+import com.solvavo.vm.LuaError;
+import com.solvavo.vm.LuaNil;
+import com.solvavo.vm.LuaTable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+/*
+ * Animates a Lua widget through CSS-like keyframes using an ObjectAnimator.
+ */
+public class CssAnimator extends AnimatorBase {
+
+    /**
+     * Holds the current animator. It is null before the first start, after a stop, and when no
+     * holders were built.
+     */
+    public ValueAnimator animator = null;
+    private static final String TAG = "CSSObjectAnimators";
+    private boolean keepState = false;
+    public boolean ready = true;
+
+    public float fromRotation = 0, toRotation = 0;
+    public float fromScaleX = 1.0f, fromScaleY = 1.0f, toScaleX = 1.0f, toScaleY = 1.0f;
+    public float fromTranslateX = 0, fromTranslateY = 0, toTranslateX = 0, toTranslateY = 0;
+    public float fromAlpha = 0, toAlpha = 0;
+    public float fromX = 0, toX = 0, fromY = 0, toY = 0;
+    public NativeSession nativeSession = null;
+    private Object styleHolder;
+    private Object startAlphaTable, endAlphaTable, startTranslateXTable, endTranslateXTable, startTranslateYTable, endTranslateYTable, startScaleXTable, endScaleXTable, startScaleYTable, endScaleYTable, startRotationTable, endRotationTable, startXTable, endXTable, endYTable;
+    private float fallbackHeight, fallbackWidth;
+    private Object nativeHandle1, nativeHandle2, nativeHandle3, nativeHandle4, nativeHandle5, nativeHandle6, nativeHandle7, nativeHandle8, nativeHandle9, nativeHandle10, nativeHandle11, nativeHandle12;
+    /**
+     * These start as LuaNil.nil so the restore checks in resetNativeHandles can tell whether a
+     * value was captured.
+     */
+    private Object backgroundColorTable = LuaNil.nil, borderColorGradientTable = LuaNil.nil, borderWidthTable = LuaNil.nil, borderColorTable = LuaNil.nil, cornerRadiusTable = LuaNil.nil;
+    private Object anchorPointTable;
+    private Object startBorderWidthTable, endBorderWidthTable, startBorderColorTable, startZIndexTable, endZIndexTable, startCornerRadiusTable;
+    private float fromZIndex, toZIndex;
+
+    public CssAnimator(LuaWidget luaWidget) {
+        this.luaWidget = luaWidget;
+    }
+
+    /**
+     * Method to define propertyValuesHolder for the keyframes of one stream
+     */
+
+    private void buildKeyframes(TreeMap<Float, SparseArray<AnimationProperty>> keyframe, int streamKey, ArrayList<PropertyValuesHolder> pvhArr, ArrayList<PropertyValuesHolder> delayedPvhArr) {
+        // Keyframes Creation.
+        String propName = null;
+        int mode = 0;
+        int offset = 0;
+        Keyframe endFrame = null;
+        Object previousFrameObj = null;
+        HashMap<String, ArrayList<Keyframe>> keyFrameMap = new HashMap<>();
+        Object easing = null;
+        Object endFrameObj = null;
+        boolean addToDelayed = false;
+        boolean weigthProp = false;
+        // TreeMap yields frame keys in ascending order, so each property's keyframe list grows
+        // with increasing fraction. PropertyValuesHolder.ofKeyframe expects that order.
+        for (Float frameIndex : keyframe.keySet()) {
+            SparseArray<AnimationProperty> animationPropertySparseArray = keyframe.get(frameIndex);
+            for (int i = 0; i < animationPropertySparseArray.size(); i++) {
+                AnimationProperty p = animationPropertySparseArray.get(animationPropertySparseArray.keyAt(i));
+                float value = p.numericValue;
+                endFrameObj = null;
+                int index = p.valueType;
+                // If the first frame is not 0%, a synthetic 0% keyframe is built from the widget's
+                // present value so the motion starts where the widget is. This runs at most once
+                // per call: only the first property read finds the map empty, so later properties
+                // of the same frame get no synthetic start.
+                if (frameIndex != 0 && keyFrameMap.size() == 0) {
+                    previousFrameObj = null;
+                    endFrame = null;
+                    // Adding start Frame with 0%.
+                    if (index == 0) {
+                        propName = "flexHeight";
+                        // The getter result is cast to Double. Any other boxed type raises
+                        // ClassCastException here.
+                        Double widgetValue = (Double) luaWidget.ѳ0473ѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(0, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 1) {
+                        propName = "flexWidth";
+                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(1, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 3) {
+                        propName = "flexTop";
+                        Double widgetValue = (Double) luaWidget.ѳѳѳѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(3, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 4) {
+                        propName = "flexLeft";
+                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(4, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 2) {
+                        propName = "weight";
+                        // Once set, weigthProp is never cleared inside this call. Every later
+                        // keyframe and holder in this stream is then built as a float keyframe
+                        // without the custom evaluator.
+                        weigthProp = true;
+                        endFrameObj = luaWidget.ѳ0473ѳ0473ѳ0473ѳ0473();
+                    } else if (index == 6) {
+                        propName = "flexRight";
+                        Double widgetValue = (Double) luaWidget.ѳ047304730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(6, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 5) {
+                        propName = "flexBottom";
+                        Double widgetValue = (Double) luaWidget.ѳѳ047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(5, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 24) {
+                        propName = "flexMaxHeight";
+                        Double widgetValue = (Double) luaWidget.ѳ04730473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(24, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 23) {
+                        propName = "flexMinHeight";
+                        Double widgetValue = (Double) luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(23, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 22) {
+                        propName = "flexMaxWidth";
+                        Double widgetValue = (Double) luaWidget.ѳѳѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(22, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 21) {
+                        propName = "flexMinWidth";
+                        Double widgetValue = (Double) luaWidget.ѳѳ04730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(21, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 25) {
+                        propName = "flexCenterX";
+                        Double widgetValue = (Double) luaWidget.ѳ0473047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(25, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 26) {
+                        propName = "flexCenterY";
+                        Double widgetValue = (Double) luaWidget.ѳѳѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        previousFrameObj = new AnimationProperty(26, widgetValue, 0);
+                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        fillDefaultValue((AnimationProperty) previousFrameObj);
+                    } else if (index == 27) {
+                        propName = "opacity";
+                        previousFrameObj = new AnimationProperty(27, luaWidget.ѳѳ04730473ѳѳѳ0473(), 0);
+                    } else if (index == 28) {
+                        propName = "zIndex";
+                        previousFrameObj = new AnimationProperty(28, luaWidget.ѳѳѳѳ04730473ѳ0473(), 0);
+                    } else if (index == 7) {
+                        propName = "transform";
+                        previousFrameObj = new AnimationProperty(7, new NativeSession(true), 0);
+                    } else if (index == 29) {
+                        propName = "backgroundColor";
+                        previousFrameObj = new AnimationProperty(29, luaWidget.ѳѳѳ04730473ѳ0473ѳ(), 0, false);
+                    } else if (index == 30) {
+                        propName = "anchorPoint";
+                        previousFrameObj = new AnimationProperty(30, luaWidget.ѳ04730473ѳѳѳ0473ѳ(), 0, false);
+                    } else if (index == 31) {
+                        propName = "borderColorGradient";
+                        previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
+                    } else if (index == 32) {
+                        propName = "borderWidth";
+                        previousFrameObj = new AnimationProperty(32, luaWidget.р0440р04400440рр.ѺѺ047AѺ047A047A047A047A(), 0);
+                    } else if (index == 33) {
+                        propName = "borderColor";
+                        previousFrameObj = new AnimationProperty(33, luaWidget.р0440р04400440рр.Ѻ047A047AѺ047A047A047A047A(), 0, false);
+                    } else if (index == 34) {
+                        propName = "cornerRadius";
+                        previousFrameObj = new AnimationProperty(34, luaWidget.р0440р04400440рр.ЗЗ0417ЗЗЗЗЗ(), 0);
+                    }
+
+                    if (weigthProp == false) {
+                        endFrame = Keyframe.ofObject(0.0f, previousFrameObj);
+                    } else {
+                        // The cast unboxes a Float. endFrameObj must hold a Float at this point,
+                        // or the cast fails.
+                        endFrame = Keyframe.ofFloat(0.0f, (float) endFrameObj);
+                    }
+                    endFrame.setInterpolator(toInterpolator(easing));
+                    ArrayList<Keyframe> tKeyframes = keyFrameMap.get(propName);
+                    if (tKeyframes == null) {
+                        tKeyframes = new ArrayList<Keyframe>();
+                    }
+                    tKeyframes.add(endFrame);
+                    keyFrameMap.put(propName, tKeyframes);
+                }
+
+                previousFrameObj = null;
+                easing = p.easing;
+                if (index == 0) {
+                    propName = "flexHeight";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 1) {
+                    propName = "flexWidth";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 3) {
+                    propName = "flexTop";
+                    endFrameObj = value + offset;
+                    addToDelayed = true;
+                } else if (index == 4) {
+                    propName = "flexLeft";
+                    endFrameObj = value + offset;
+                    addToDelayed = true;
+                } else if (index == 5) {
+                    propName = "flexBottom";
+                    endFrameObj = value + offset;
+                    addToDelayed = true;
+                } else if (index == 6) {
+                    propName = "flexRight";
+                    endFrameObj = value + offset;
+                    addToDelayed = true;
+                }
+
+                if (index == 24) {
+                    propName = "flexMaxHeight";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 23) {
+                    propName = "flexMinHeight";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 22) {
+                    propName = "flexMaxWidth";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 21) {
+                    propName = "flexMinWidth";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 25) {
+                    propName = "flexCenterX";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 26) {
+                    propName = "flexCenterY";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 27) {
+                    propName = "opacity";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 28) {
+                    propName = "zIndex";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                } else if (index == 7) {
+                    propName = "transform";
+                    endFrameObj = value;
+                    addToDelayed = true;
+                    if (StyleUtils.isNativeStyle(p.objectValue)) {
+                        ((NativeSession) p.objectValue).setWidget(luaWidget);
+                    }
+                } else if (index == 29) {
+                    propName = "backgroundColor";
+                    endFrameObj = p.objectValue;
+                    addToDelayed = true;
+                } else if (index == 30) {
+                    propName = "anchorPoint";
+                    endFrameObj = p.objectValue;
+                    addToDelayed = true;
+                } else if (index == 31) {
+                    propName = "borderColorGradient";
+                    endFrameObj = p.objectValue;
+                    addToDelayed = true;
+                } else if (index == 32) {
+                    propName = "borderWidth";
+                    endFrameObj = p.numericValue;
+                    addToDelayed = true;
+                } else if (index == 33) {
+                    propName = "borderColor";
+                    endFrameObj = p.objectValue;
+                    addToDelayed = true;
+                } else if (index == 34) {
+                    propName = "cornerRadius";
+                    endFrameObj = p.numericValue;
+                    addToDelayed = true;
+                }
+
+                if (weigthProp == false) {
+                    // Non-weight keyframes carry the whole AnimationProperty, because the
+                    // evaluator needs numericValue, objectValue, easing and valueType. Frame keys
+                    // are percentages, so key 25 becomes fraction 0.25.
+                    endFrame = Keyframe.ofObject(frameIndex / 100.0f, p);
+                } else {
+                    endFrame = Keyframe.ofFloat(frameIndex / 100.0f, (float) endFrameObj);
+                }
+                ArrayList<Keyframe> tKeyframes = keyFrameMap.get(propName);
+                if (tKeyframes == null) {
+                    tKeyframes = new ArrayList<Keyframe>();
+                }
+                tKeyframes.add(endFrame);
+                keyFrameMap.put(propName, tKeyframes);
+            }
+        }
+
+        PropertyValuesHolder pvk = null;
+        if (keyFrameMap.size() > 0) {
+            Object propNames[] = keyFrameMap.keySet().toArray();
+            for (int i = 0; i < propNames.length; i++) {
+                propName = (String) propNames[i];
+                ArrayList<Keyframe> kfarr = keyFrameMap.get(propName);
+                // When the last keyframe is not at 100%, its value is repeated at 1.0 so the
+                // property holds it to the end. Example: frames at 0 and 60 gain a copy of the 60%
+                // value at 100%.
+                if (kfarr.size() > 0 && kfarr.get(kfarr.size() - 1).getFraction() != 1.0f) {
+                    kfarr.add(Keyframe.ofObject(1.0f, kfarr.get(kfarr.size() - 1).getValue()));
+                }
+                Keyframe kfArr[] = new Keyframe[kfarr.size()];
+                kfarr.toArray(kfArr);
+                // ObjectAnimator looks up a setter on the target by this name, so changing these
+                // strings changes which setter is sought.
+                pvk = PropertyValuesHolder.ofKeyframe(propName, kfArr);
+                if (weigthProp == false) {
+                    pvk.setEvaluator(new KeyframeEvaluator(luaWidget));
+                }
+                // addToDelayed carries over between properties and frames. Once any recognised
+                // type sets it, every holder of this call goes to delayedPvhArr, which is the only
+                // list startAnimation builds the animator from.
+                if (addToDelayed) {
+                    delayedPvhArr.add(pvk);
+                } else {
+                    pvhArr.add(pvk);
+                }
+            }
+        }
+    }
+
+    /**
+     * Method to define default value for Keyframe
+     */
+
+    private void fillDefaultValue(AnimationProperty property) {
+        // The NaN is replaced only when the widget check passes. Otherwise NaN stays in the
+        // synthetic start frame and the evaluator's missing-start branches handle it.
+        if (luaWidget.ѹѹ04790479ѹ047904790479() && Float.isNaN(property.numericValue)) {
+            property.numericValue = resolveDefault(0.0f, property.valueType);
+        }
+    }
+
+    /**
+     * Method to reset the handles
+     */
+
+    private void resetNativeHandles() {
+        // Restores the snapshot taken by acquireNativeHandles. Each handle goes back through the
+        // setter that KeyframeEvaluator.evaluate uses for the same property type, always with flag
+        // -1L.
+        luaWidget.ҀҀҀҀҀ0480ҀҀ(nativeHandle1, -1L);
+        luaWidget.Ҁ048004800480ҀҀҀҀ(nativeHandle2, -1L);
+        luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(nativeHandle5, -1L);
+        luaWidget.ҀҀ048004800480ҀҀҀ(nativeHandle6, -1L);
+        luaWidget.Ҁ0480048004800480ҀҀҀ(nativeHandle3, -1L);
+        luaWidget.ҀҀҀ0480ҀҀҀҀ(nativeHandle4, -1L);
+        luaWidget.ҀҀҀ04800480ҀҀҀ(nativeHandle8, -1L);
+        luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(nativeHandle7, -1L);
+        luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(nativeHandle10, -1L);
+        luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(nativeHandle9, -1L);
+        luaWidget.ҀҀ04800480ҀҀҀҀ(nativeHandle12, -1L);
+        luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(nativeHandle11, -1L);
+        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(fallbackHeight);
+        luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(fallbackWidth);
+        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(styleHolder);
+        luaWidget.ѳ04730473ѳѳ047304730473(anchorPointTable);
+        // Restores only when the widget check for type 29 passes or a value was captured.
+        // backgroundColorTable holds a LuaTable, the result of ColorParser.parseColor, or
+        // LuaNil.nil.
+        if (luaWidget.ѳѳѳ047304730473ѳ0473(29) || backgroundColorTable != LuaNil.nil) {
+            if (backgroundColorTable instanceof LuaTable) {
+                luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(backgroundColorTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(backgroundColorTable), luaWidget.ѳѳ04730473047304730473ѳ(backgroundColorTable));
+            } else {
+                luaWidget.ѹ047904790479ѹ047904790479(backgroundColorTable);
+            }
+        }
+        if (luaWidget.ѳѳѳ047304730473ѳ0473(32) || borderWidthTable != LuaNil.nil) {
+            luaWidget.ѹѹ0479ѹ0479047904790479(borderWidthTable);
+        }
+        if (luaWidget.ѳѳѳ047304730473ѳ0473(31) || borderColorGradientTable != LuaNil.nil) {
+            luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(borderColorGradientTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(borderColorGradientTable), luaWidget.ѳѳ04730473047304730473ѳ(borderColorGradientTable));
+        }
+        if (luaWidget.ѳѳѳ047304730473ѳ0473(33) || borderColorTable != LuaNil.nil) {
+            luaWidget.ѹ0479ѹѹ0479047904790479(borderColorTable);
+        }
+        if (luaWidget.ѳѳѳ047304730473ѳ0473(34) || cornerRadiusTable != LuaNil.nil) {
+            luaWidget.ѹ0479ѹ04790479047904790479(cornerRadiusTable);
+        }
+    }
+
+    /**
+     * Method to acquire Handles and Values from the Widget
+     */
+
+    private void acquireNativeHandles() {
+        // The snapshot is taken in startAnimation before any frame is applied, so
+        // resetNativeHandles returns the widget to its pre-animation state.
+        nativeHandle1 = luaWidget.ѳѳ0473ѳ047304730473ѳ(-1L);
+        nativeHandle2 = luaWidget.ѳ0473ѳѳѳ04730473ѳ(-1L);
+        nativeHandle3 = luaWidget.ѳѳѳѳ047304730473ѳ(-1L);
+        nativeHandle4 = luaWidget.ѳѳ047304730473ѳ0473ѳ(-1L);
+        nativeHandle5 = luaWidget.ѳѳ0473ѳѳ04730473ѳ(-1L);
+        nativeHandle6 = luaWidget.ѳ047304730473ѳ04730473ѳ(-1L);
+        nativeHandle7 = luaWidget.ѳ04730473ѳѳ04730473ѳ(-1L);
+        nativeHandle8 = luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(-1L);
+        nativeHandle9 = luaWidget.ѳѳѳ0473ѳ04730473ѳ(-1L);
+        nativeHandle10 = luaWidget.ѳѳ04730473ѳ04730473ѳ(-1L);
+        nativeHandle11 = luaWidget.ѳ0473047304730473ѳ0473ѳ(-1L);
+        nativeHandle12 = luaWidget.ѳѳѳѳѳ04730473ѳ(-1L);
+        fallbackHeight = luaWidget.ѳѳ04730473ѳѳѳ0473();
+        fallbackWidth = luaWidget.ѳѳѳѳ04730473ѳ0473();
+        anchorPointTable = luaWidget.ѳ04730473ѳѳѳ0473ѳ();
+        borderWidthTable = luaWidget.ѳ047304730473ѳѳ0473ѳ();
+        borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
+        styleHolder = luaWidget.ѳ0473ѳѳѳ0473ѳ0473();
+        // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
+        // it held before, including a value from an earlier startAnimation on this instance.
+        if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() != LuaNil.nil) {
+            if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof LuaTable) {
+                backgroundColorTable = luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ();
+            } else if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof String) {
+                backgroundColorTable = ColorParser.parseColor(luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ());
+            }
+        }
+        // borderColorTable is likewise left unchanged when the getter returns LuaNil.nil.
+        if (luaWidget.ѳѳ04730473ѳѳ0473ѳ() != LuaNil.nil) {
+            borderColorTable = ColorParser.parseColor(luaWidget.ѳѳ04730473ѳѳ0473ѳ());
+        }
+        cornerRadiusTable = luaWidget.ѳ04730473ѳ0473ѳ0473ѳ();
+
+    }
+
+    /**
+     * Method to write the stored start and end tables back to the widget
+     */
+
+    private void applyPropertyValues() {
+        luaWidget.setTable(LuaWidget.ііііі04560456, startTranslateXTable);
+        luaWidget.setTable(LuaWidget.і0456ііі04560456, endTranslateXTable);
+        luaWidget.setTable(LuaWidget.ііі0456і04560456, startTranslateYTable);
+        luaWidget.setTable(LuaWidget.і0456і0456і04560456, endTranslateYTable);
+        luaWidget.setTable(LuaWidget.іі0456іі04560456, startScaleXTable);
+        luaWidget.setTable(LuaWidget.і04560456іі04560456, endScaleXTable);
+        luaWidget.setTable(LuaWidget.і0456іі045604560456, startScaleYTable);
+        luaWidget.setTable(LuaWidget.іііі045604560456, endScaleYTable);
+        luaWidget.setTable(LuaWidget.і0456іі045604560456, startRotationTable);
+        luaWidget.setTable(LuaWidget.іііі045604560456, endRotationTable);
+        luaWidget.setTable(LuaWidget.і04560456і045604560456, startAlphaTable);
+        luaWidget.setTable(LuaWidget.ііі0456045604560456, endAlphaTable);
+        luaWidget.setTable(LuaWidget.і0456і0456045604560456, startXTable);
+        luaWidget.setTable(LuaWidget.іі0456і045604560456, endXTable);
+        luaWidget.setTable(LuaWidget.іі04560456045604560456, endYTable);
+        luaWidget.setTable(LuaWidget.гг04330433ггг, startBorderColorTable);
+        luaWidget.setTable(LuaWidget.г0433ггггг, startZIndexTable);
+        luaWidget.setTable(LuaWidget.г043304330433ггг, endZIndexTable);
+        luaWidget.setTable(LuaWidget.гггг0433гг, startBorderWidthTable);
+        luaWidget.setTable(LuaWidget.г0433гг0433гг, endBorderWidthTable);
+        luaWidget.setTable(LuaWidget.гг0433г0433гг, startCornerRadiusTable);
+    }
+
+    /**
+     * Method to get startTable and endTable values from Lua Object
+     */
+
+    private void readWidgetTables() {
+        startTranslateXTable = luaWidget.getTable(LuaWidget.ііііі04560456);
+        endTranslateXTable = luaWidget.getTable(LuaWidget.і0456ііі04560456);
+        startTranslateYTable = luaWidget.getTable(LuaWidget.ііі0456і04560456);
+        endTranslateYTable = luaWidget.getTable(LuaWidget.і0456і0456і04560456);
+        startScaleXTable = luaWidget.getTable(LuaWidget.іі0456іі04560456);
+        endScaleXTable = luaWidget.getTable(LuaWidget.і04560456іі04560456);
+        startScaleYTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
+        endScaleYTable = luaWidget.getTable(LuaWidget.іііі045604560456);
+        startRotationTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
+        endRotationTable = luaWidget.getTable(LuaWidget.іііі045604560456);
+        startAlphaTable = luaWidget.getTable(LuaWidget.і04560456і045604560456);
+        endAlphaTable = luaWidget.getTable(LuaWidget.ііі0456045604560456);
+        startXTable = luaWidget.getTable(LuaWidget.і0456і0456045604560456);
+        endXTable = luaWidget.getTable(LuaWidget.іі0456і045604560456);
+        endYTable = luaWidget.getTable(LuaWidget.іі04560456045604560456);
+        startZIndexTable = luaWidget.getTable(LuaWidget.г0433ггггг);
+        startBorderWidthTable = luaWidget.getTable(LuaWidget.гггг0433гг);
+        endZIndexTable = luaWidget.getTable(LuaWidget.г043304330433ггг);
+        endBorderWidthTable = luaWidget.getTable(LuaWidget.г0433гг0433гг);
+        startCornerRadiusTable = luaWidget.getTable(LuaWidget.гг0433г0433гг);
+        startBorderColorTable = luaWidget.getTable(LuaWidget.гг04330433ггг);
+    }
+
+    /**
+     * Method to switch between different Playmodes.
+     */
+
+    private void animateFrames(SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream, int startFrame) {
+        // Acts only for direction 1 or 2. Playmodes 0 and 2 select frame set 1, and playmodes 1
+        // and 3 select frame set 0.
+        if (playMode == 0 || playMode == 2) {
+            if (direction == 2 || direction == 1) {
+                animateFrameSet(stream, 1, startFrame);
+            }
+        } else if (playMode == 1 || playMode == 3) {
+            if (direction == 2 || direction == 1) {
+                animateFrameSet(stream, 0, startFrame);
+            }
+        }
+    }
+
+    /**
+     * Method to restore or replay the frames depending on direction and play mode.
+     */
+
+    private void playAnimationFrames(SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream) {
+        // Directions 3 and 1 restore the captured state. Directions 0 and 2 apply a frame set
+        // chosen by playmode. For alternating modes the choice depends on the parity of
+        // repeatCount: playMode 2 with repeatCount 2 selects set 1, and with 3 selects set 0.
+        if (direction == 3 || direction == 1) {
+            resetNativeHandles();
+        } else if (direction == 0 || direction == 2) {
+            if (playMode == 0) {
+                animateFrameSet(stream, 0, frameIndex);
+            } else if (playMode == 1) {
+                animateFrameSet(stream, 1, frameIndex);
+            } else if (playMode == 2) {
+                if (repeatCount % 2 == 0) {
+                    animateFrameSet(stream, 1, frameIndex);
+                } else {
+                    animateFrameSet(stream, 0, frameIndex);
+                }
+            } else if (playMode == 3) {
+                if (repeatCount % 2 == 0) {
+                    animateFrameSet(stream, 0, frameIndex);
+                } else {
+                    animateFrameSet(stream, 1, frameIndex);
+                }
+            }
+        }
+        // For direction 1 the stored tables are written only after the handles have been reset, so
+        // these values win over the snapshot.
+        if (direction == 1) {
+            applyPropertyValues();
+        }
+    }
+
+    private void onEmptyHook() {
+    }
+
+    /**
+     * Method to refresh the current frame
+     */
+
+    private void applyCurrentFrame() {
+        animateFrames(keyframes, startFrame);
+        if (startCallback != null && startCallback != LuaNil.nil) {
+            invokeAtTime(startCallback, startDelay);
+        }
+    }
+
+    /**
+     * Builds the keyframe animator for the given stream and options, and starts it when requested.
+     */
+
+    @Override
+    public void startAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream, boolean setAndPlay, Object option,
+                                 Object callbacks) {
+        // With no stream, an animator with zero holders and the default duration is run. It only
+        // serves to fire the end listener, which posts the widget refresh to the UI thread.
+        if (stream == null) {
+            targetView = luaWidget.getWidget();
+            animator = ObjectAnimator.ofPropertyValuesHolder(targetView, new PropertyValuesHolder[0]);
+            animator.addListener(new Animator.AnimatorListener() {
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (targetView != null)
+                        targetView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luaWidget.ѮѮ046E046E046E046EѮѮ();
+                            }
+                        });
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+            });
+            animator.start();
+        } else if (stream.size() > 0) {
+
+            if (luaWidget.ѹѹ04790479ѹ047904790479()) {
+                targetView = luaWidget.getWidget();
+                // Parent size comes from the last measure pass. If the view or the parent view is
+                // null, parentHeight and parentWidth keep their earlier values.
+                if (targetView != null && luaWidget.getParent() != null && luaWidget.getParent().getWidget() != null) {
+                    parentHeight = luaWidget.getParent().getWidget().getMeasuredHeight();
+                    parentWidth = luaWidget.getParent().getWidget().getMeasuredWidth();
+                }
+            } else {
+                targetView = luaWidget.getWidget();
+                if (targetView != null && luaWidget.getParent() != null && luaWidget.getParent().getWidget() != null) {
+                    parentHeight = luaWidget.getParent().getWidget().getMeasuredHeight();
+                    parentWidth = luaWidget.getParent().getWidget().getMeasuredWidth();
+                }
+            }
+
+            keyframes = stream;
+            acquireNativeHandles();
+            readWidgetTables();
+            if (targetView != null) {
+                targetWidth = targetView.getMeasuredWidth();
+                targetHeight = targetView.getMeasuredHeight();
+            }
+
+            // Defaults are reset before options are read so values from a previous call do not
+            // leak in. repeatCount -1 skips both repeat branches below, and direction 3 restores
+            // the snapshot at the end.
+            duration = 0;
+            repeatCount = -1;
+            playMode = 0;
+            startDelay = 0;
+            direction = 3;
+            startCallback = null;
+            endCallbackTarget = null;
+            repeatCallback = null;
+
+            // Read Option Table
+            Object optionFilter;
+            // option must be LuaNil.nil or a LuaTable. Any other value, including null, passes
+            // this check and then fails on the cast or the getTable call.
+            if (option != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі0456і0456і0456)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    if (objParam != null) {
+                        // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
+                        // Double; negative results are clamped to 0 below.
+                        duration = (int) (((Double) objParam).floatValue() * 1000);
+                    }
+                    if (duration < 0) {
+                        duration = 0;
+                    }
+                }
+
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456іі0456і0456)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    if (objParam != null) {
+                        startDelay = (int) (((Double) objParam).floatValue() * 1000);
+                    }
+                    if (startDelay < 0) {
+                        startDelay = 0;
+                    }
+                }
+
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі045604560456і0456)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    if (objParam != null) {
+                        direction = (int) ((Double) objParam).floatValue();
+                    }
+                }
+
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456і04560456і0456)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    if (objParam != null) {
+                        playMode = (int) ((Double) objParam).floatValue();
+                    }
+                }
+
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456045604560456і0456)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    if (objParam != null) {
+                        repeatCount = (int) ((Double) objParam).floatValue();
+                    }
+                    // A negative count that was given becomes 1, which plays once. An absent count
+                    // stays -1.
+                    if (repeatCount < 0) {
+                        repeatCount = 1;
+                    }
+                }
+            }
+            // Unlike option, callbacks may be null. Each entry may come back as LuaNil.nil and is
+            // checked where it is used.
+            if (callbacks != null && callbacks != LuaNil.nil) {
+                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.іі04560456іі0456);
+                startCallback = ((LuaTable) callbacks).getTable(LuaWidget.і0456і0456іі0456);
+                repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.і045604560456іі0456);
+            }
+            int frameToAnimate;
+            TreeMap<Float, SparseArray<AnimationProperty>> streamSet;
+            final ArrayList<PropertyValuesHolder> pvhArr = new ArrayList<PropertyValuesHolder>();
+            final ArrayList<PropertyValuesHolder> delayedPvhArr = new ArrayList<PropertyValuesHolder>();
+            for (int i = 0; i < stream.size(); i++) {
+                frameToAnimate = stream.keyAt(i);
+                streamSet = stream.get(frameToAnimate);
+
+                buildKeyframes(streamSet, frameToAnimate, pvhArr, delayedPvhArr);
+            }
+
+            PropertyValuesHolder[] delayedPvh = new PropertyValuesHolder[delayedPvhArr.size()];
+            delayedPvhArr.toArray(delayedPvh);
+            animator = null;
+
+            // Set duration/delay and repeat count, if supported.
+            if (delayedPvh.length > 0) {
+                // The target is the LuaWidget, not the Android view. Holder names resolve against
+                // the widget.
+                animator = ObjectAnimator.ofPropertyValuesHolder(luaWidget, delayedPvh);
+                // repeatCount 0 repeats forever. A count n > 0 means n plays in total, so 3 sets
+                // two repeats.
+                if (repeatCount == 0) {
+                    animator.setRepeatCount(ValueAnimator.INFINITE);
+                } else if (repeatCount > 0) {
+                    animator.setRepeatCount(repeatCount - 1);
+                }
+                if (playMode == 1) {
+                    animator.reverse();
+                }
+                // Playmodes 2 and 3 alternate direction on each repeat.
+                if (playMode == 2 || playMode == 3) {
+                    animator.setRepeatMode(ValueAnimator.REVERSE);
+                }
+                animator.setStartDelay(startDelay);
+            }
+
+            // With no delayed holders, nothing is built. The method returns without starting
+            // anything or calling back.
+            if (animator == null)
+                return;
+            animator.setDuration(duration);
+            //if playmode set animation as such.
+            if (playMode == 1 || playMode == 3) {
+                animator.setInterpolator(new EaseInterpolator());
+            } else {
+                animator.setInterpolator(new LinearInterpolator());
+            }
+            // add update listener
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    luaWidget.ҀҀ0480048004800480ҀҀ();
+                }
+            });
+            animator.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    // Without Delay, apply current Frame already here
+                    if (startDelay == 0) {
+                        if (targetView != null)
+                            callAnimateFrames(CssAnimator.this, stream, startFrame);
+                        if (startCallback != null && startCallback != LuaNil.nil) {
+                            invokeAtTime(startCallback, startDelay);
+                        }
+                    }
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    // keepState only ever becomes true, in stopAnimation(true). After that, no
+                    // later end on this instance replays the frames or posts the refresh.
+                    if (!isKeepState(CssAnimator.this)) {
+                        callPlayAnimationFrames(CssAnimator.this, stream);
+                        if (targetView != null)
+                            targetView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    luaWidget.ѮѮ046E046E046E046EѮѮ();
+                                }
+                            });
+                    }
+                    if (endCallbackTarget != null && endCallbackTarget != LuaNil.nil) {
+                        // Example: 200 ms delay, 1000 ms duration and repeatCount 3 give 200 +
+                        // 1000 * 3 = 3200 ms.
+                        invokeAtTime(endCallbackTarget, startDelay + duration * (repeatCount));
+                    }
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                    if (repeatCallback != null && repeatCallback != LuaNil.nil) {
+                        try {
+                            // repeatCallback must be a Function. A failed cast or an error inside
+                            // the callback is logged and never reaches the animator. The animator
+                            // itself is the only argument.
+                            Function targetFn = (Function) repeatCallback;
+                            Object[] dummy = new Object[]{CssAnimator.this};
+                            targetFn.execute(dummy);
+                        } catch (Exception e) {
+                            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, Log.getStackTraceString(e));
+                        }
+                    }
+                }
+            });
+
+            /*
+             * With a start delay, the start state is applied immediately
+             * and the current frame is refreshed once the delay has passed.
+             */
+            if (startDelay > 0) {
+                // The start state is applied at once. After the delay, applyCurrentFrame applies
+                // it again and fires the start callback.
+                animateFrames(stream, startFrame);
+                if (targetView != null)
+                    targetView.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            // stopAnimation nulls the animator, so a stop during the delay skips
+                            // this refresh.
+                            if (animator == null)
+                                return;
+                            callApplyCurrentFrame(CssAnimator.this);
+                        }
+
+                    }, startDelay);
+            }
+            // Play Animation only when play method is called else only stream are held.
+            if (setAndPlay) {
+                // Without setAndPlay the animator is only held and is reachable through
+                // getAnimator.
+                animator.start();
+            }
+            // The holders already live in the animator through delayedPvh. Clearing the lists does
+            // not affect playback.
+            pvhArr.clear();
+            delayedPvhArr.clear();
+        }
+    }
+
+    public static void callAnimateFrames(final CssAnimator animator, final SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream, int startFrame) {
+        animator.animateFrames(stream, startFrame);
+    }
+
+    @Override
+    public void stopAnimation(boolean keepState) {
+        // isStarted is true during the start delay. Because the delayed runnable exits once the
+        // animator is nulled, a stop during the delay runs the start frame and start callback
+        // here.
+        if (startDelay > 0 && animator != null && animator.isStarted()) {
+            applyCurrentFrame();
+        }
+        // keepState must be set before cancel(). Android calls onAnimationEnd after a cancel, and
+        // that listener then skips replaying the frames. The end callback is still scheduled.
+        if (keepState) {
+            this.keepState = keepState;
+            if (keyframes != null && keyframes.size() > 0) {
+                playAnimationFrames(keyframes);
+            }
+        }
+        if (animator != null) {
+            animator.cancel();
+            // Nulling lets the delayed runnable and isRunning see the stop.
+            animator = null;
+        }
+    }
+
+    public static boolean isKeepState(final CssAnimator animator) {
+        return animator.keepState;
+    }
+
+    public static void callPlayAnimationFrames(final CssAnimator animator, SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream) {
+        animator.playAnimationFrames(stream);
+    }
+
+    public static void callApplyCurrentFrame(final CssAnimator animator) {
+        animator.applyCurrentFrame();
+    }
+
+
+    public class KeyframeEvaluator implements TypeEvaluator<AnimationProperty> {
+
+        private LuaWidget luaWidget;
+        private int frameCount;
+
+        public KeyframeEvaluator(LuaWidget luaWidget) {
+            this.frameCount = frameCount;
+            this.luaWidget = luaWidget;
+        }
+
+        @Override
+        public AnimationProperty evaluate(float fraction, AnimationProperty startValue, AnimationProperty endValue) {
+            int startFlag = 0, endFlag = 0;
+            float start = 0, end = 0;
+            Number value;
+            long valueFlag = 805306368L;
+            Interpolator interpolator;
+            // Playmodes 0 and 2 take the easing of the start keyframe. Playmodes 1 and 3 take the
+            // easing of the end keyframe, which is where a segment begins when played backwards.
+            if (playMode == 0 || playMode == 2) {
+                interpolator = toInterpolator(startValue.easing);
+            } else {
+                interpolator = toInterpolator(endValue.easing);
+            }
+            float newFraction = interpolator.getInterpolation(fraction);
+            // NaN in numericValue marks a side with no value. The flag records this so the
+            // branches below can pick a substitute.
+            if (Float.isNaN(startValue.numericValue)) {
+                startFlag = 1;
+            } else {
+                start = resolveFloat(startValue.numericValue, startValue);
+            }
+            if (Float.isNaN(endValue.numericValue)) {
+                endFlag = 1;
+            } else {
+                end = resolveFloat(endValue.numericValue, endValue);
+            }
+
+            // With the widget check true, a missing side is replaced through resolveDefault with
+            // its fallbackValue. Only when both sides are missing does the result become NaN with
+            // flag -1L. Example: start 10, end 50, eased fraction 0.25 gives 10 + 0.25 * 40 = 20.
+            if (CssAnimator.this.luaWidget.ѹѹ04790479ѹ047904790479()) {
+                if (startFlag == 1 && endFlag == 1) {
+                    value = Double.NaN;
+                    valueFlag = -1L;
+                } else if (endFlag == 1) {
+                    end = resolveDefault(endValue.fallbackValue, endValue.valueType);
+                    value = start + newFraction * (end - start);
+                } else if (startFlag == 1) {
+                    start = resolveDefault(startValue.fallbackValue, startValue.valueType);
+                    value = start + newFraction * (end - start);
+                } else {
+                    value = start + newFraction * (end - start);
+                }
+            } else {
+                // Without the widget check, a missing start scales the end from zero, so end 80 at
+                // fraction 0.5 gives 40. A missing end always gives NaN with flag -1L.
+                if (startFlag == 1 && endFlag == 1) {
+                    value = Double.NaN;
+                    valueFlag = -1L;
+                } else if (startFlag == 1) {
+                    value = end * newFraction;
+                } else if (endFlag == 1) {
+                    value = Double.NaN;
+                    valueFlag = -1L;
+                } else {
+                    value = start + newFraction * (end - start);
+                }
+            }
+            // Dispatch uses the start keyframe's valueType. Both keyframes in one holder come from
+            // the same property name, so they share a type. Type 2 never arrives here because
+            // weight frames are plain float keyframes without this evaluator.
+            if (startValue.valueType == 0) {
+                luaWidget.Ҁ048004800480ҀҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 1) {
+                luaWidget.ҀҀҀҀҀ0480ҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 3) {
+                luaWidget.Ҁ0480048004800480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 4) {
+                luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 5) {
+                luaWidget.ҀҀҀ0480ҀҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 6) {
+                luaWidget.ҀҀ048004800480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 24) {
+                luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 23) {
+                luaWidget.ҀҀҀ04800480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 22) {
+                luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 21) {
+                luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 25) {
+                luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 26) {
+                luaWidget.ҀҀ04800480ҀҀҀҀ(value, valueFlag);
+            } else if (startValue.valueType == 27) {
+                callInterpolateNumber(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 28) {
+                callInterpolateAlpha(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 7) {
+                callBlendStyle(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 29) {
+                callInterpolateColor(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 30) {
+                callInterpolatePoint(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 31) {
+                callApplyColorTable(CssAnimator.this, startValue, endValue, newFraction, 31);
+            } else if (startValue.valueType == 32) {
+                callInterpolateInt(CssAnimator.this, startValue, endValue, newFraction);
+            } else if (startValue.valueType == 33) {
+                callApplyColorValue(CssAnimator.this, startValue, endValue, newFraction, 33);
+            } else if (startValue.valueType == 34) {
+                callInterpolateIntAlt(CssAnimator.this, startValue, endValue, newFraction);
+            }
+            // intern() turns the == check into a content comparison with the literal. The
+            // CollectionView parent is told after every frame.
+            if (CssAnimator.this.luaWidget.getParent() != null && CssAnimator.this.luaWidget.getParent().getType().intern() == "CollectionView") {
+                ((CollectionHelper) CssAnimator.this.luaWidget.getParent()).onChildAnimated(CssAnimator.this.luaWidget);
+            }
+            return endValue;
+        }
+    }
+
+    @Override
+    public Object getAnimator() {
+        return animator;
+    }
+
+    @Override
+    public void setAnimator(Object animator) {
+        this.animator = (ValueAnimator) animator;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return animator != null && animator.isRunning();
+    }
+
+    /**
+     * Interpolates each ARGB channel between two colors.
+     */
+
+    private int blendColor(int startColor, int endColor, float ratio) {
+        int startA = (startColor >> 24) & 0xFF;
+        int startR = (startColor >> 16) & 0xFF;
+        int startG = (startColor >> 8) & 0xFF;
+        int startB = (startColor) & 0xFF;
+
+        int endA = (endColor >> 24) & 0xFF;
+        int endR = (endColor >> 16) & 0xFF;
+        int endG = (endColor >> 8) & 0xFF;
+        int endB = (endColor) & 0xFF;
+
+        // Each ARGB channel is interpolated and truncated. A red channel going from 0 to 255 at
+        // ratio 0.5 gives 127. ratio is expected to lie in 0..1, since values outside it can push
+        // a channel past 0..255 into the neighbouring bits.
+        return (startA + (int) (ratio * (endA - startA))) << 24 | (startR + (int) (ratio * (endR - startR))) << 16 | (startG + (int) (ratio * (endG - startG))) << 8 | (startB + (int) (ratio * (endB - startB)));
+    }
+
+    private void interpolateInt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // Values are truncated to int before interpolation, and the result is truncated again.
+        // Start 1.8 and end 4 at fraction 0.5 give 1 + 1.5 = 2.5, applied as 2.
+        int startAlpha = (int) startValue.numericValue;
+        int endAlpha = (int) endValue.numericValue;
+        if (Float.isNaN(startAlpha) && Float.isNaN(endAlpha)) {
+            return;
+        } else if (Float.isNaN(startAlpha)) {
+            luaWidget.ѹѹ0479ѹ0479047904790479((double) endAlpha);
+        } else if (Float.isNaN(endAlpha)) {
+            luaWidget.ѹѹ0479ѹ0479047904790479((double) startAlpha);
+        } else {
+            luaWidget.ѹѹ0479ѹ0479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+        }
+    }
+
+    private void interpolateIntAlt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        int startAlpha = (int) startValue.numericValue;
+        int endAlpha = (int) endValue.numericValue;
+        if (Float.isNaN(startAlpha) && Float.isNaN(endAlpha)) {
+            return;
+        } else if (Float.isNaN(startAlpha)) {
+            luaWidget.ѹ0479ѹ04790479047904790479((double) endAlpha);
+        } else if (Float.isNaN(endAlpha)) {
+            luaWidget.ѹ0479ѹ04790479047904790479((double) startAlpha);
+        } else {
+            luaWidget.ѹ0479ѹ04790479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+        }
+    }
+
+    private void interpolateNumber(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // A NaN side takes the value captured in fallbackHeight. Only one side is substituted: if
+        // both are NaN, the start is replaced and the end stays NaN.
+        float startAlpha = startValue.numericValue;
+        float endAlpha = endValue.numericValue;
+        if (Float.isNaN(startValue.numericValue)) {
+            startAlpha = fallbackHeight;
+        } else if (Float.isNaN(endValue.numericValue)) {
+            endAlpha = fallbackHeight;
+        }
+        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(startAlpha + (endAlpha - startAlpha) * newFraction);
+    }
+
+    private void interpolateAlpha(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        float startAlpha = startValue.numericValue;
+        float endAlpha = endValue.numericValue;
+        // NaN or -1 marks a side as unset, and that side is replaced by fallbackWidth. The later
+        // -1 checks still matter when fallbackWidth itself is -1.
+        if (Float.isNaN(startValue.numericValue) || startAlpha == -1.0f) {
+            startAlpha = fallbackWidth;
+        } else if (Float.isNaN(endValue.numericValue) || endAlpha == -1.0f) {
+            endAlpha = fallbackWidth;
+        }
+        if (startAlpha == endAlpha) {
+            luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+        } else {
+            if (startAlpha == -1.0f && endAlpha == -1.0f) {
+                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(-1.0f);
+            } else if (startAlpha == -1.0f && endAlpha != -1.0f) {
+                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(endAlpha);
+            } else if (endAlpha == -1.0f && startAlpha != -1.0f) {
+                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+            } else
+                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha + (endAlpha - startAlpha) * newFraction);
+        }
+    }
+
+    private void interpolateColor(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // Both sides must be tables, which are gradients, or both must be Strings, which are
+        // single colors. A mix, or a null on either side, throws LuaError 605.
+        if (startValue.objectValue instanceof LuaTable && endValue.objectValue instanceof LuaTable) {
+            applyColorTable(startValue, endValue, newFraction, 29);
+        } else if (startValue.objectValue instanceof String && endValue.objectValue instanceof String) {
+            applyColorValue(startValue, endValue, newFraction, 29);
+        } else {
+            throw new LuaError(605, "Invalid Arguments", "Animations must be either on background color or on gradient throughout");
+        }
+    }
+
+    private void interpolatePoint(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        LuaTable startValueTable = (LuaTable) startValue.objectValue;
+        LuaTable endValueTable = (LuaTable) endValue.objectValue;
+        if (startValueTable == null && endValueTable == null) {
+            return;
+        } else {
+            if (endValueTable == null) {
+                luaWidget.ѳ04730473ѳѳ047304730473(startValueTable);
+            } else if (startValueTable == null) {
+                luaWidget.ѳ04730473ѳѳ047304730473(endValueTable);
+            } else {
+                Object x1, y1, x2, y2;
+                x1 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(startValueTable.getTable("x"), 1);
+                y1 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(startValueTable.getTable("y"), 1);
+                x2 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(endValueTable.getTable("x"), 1);
+                y2 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(endValueTable.getTable("y"), 1);
+                // x and y must come back as Doubles. The result is stored as strings, so x going
+                // from 0 to 1 at fraction 0.5 is written as "0.5".
+                Double newX = (Double) x1 + ((Double) x2 - (Double) x1) * newFraction;
+                Double newY = (Double) y1 + ((Double) y2 - (Double) y1) * newFraction;
+                LuaTable tmpTable = new LuaTable();
+                tmpTable.setTable("x", String.valueOf(newX));
+                tmpTable.setTable("y", String.valueOf(newY));
+                luaWidget.ѳ04730473ѳѳ047304730473(tmpTable);
+            }
+        }
+    }
+
+
+    private void blendStyle(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // reverse is derived from playmodes 1 and 3, the same modes that use the ease
+        // interpolator.
+        boolean reverse = (playMode == 1 || playMode == 3) ? true : false;
+        if (targetView == null)
+            return;
+        // The endpoints are taken again on every frame. The shared nativeSession is created once
+        // and reused for every later frame.
+        captureStyle(startValue, endValue);
+        if (nativeSession != null) {
+            applyStyleFrame(reverse, newFraction);
+        }
+    }
+
+    private void captureStyle(AnimationProperty start, AnimationProperty end) {
+        if (StyleUtils.isNativeStyle(start.objectValue)) {
+            ((NativeSession) start.objectValue).setWidget(luaWidget);
+            fromRotation = ((NativeSession) start.objectValue).rotation;
+            fromScaleX = ((NativeSession) start.objectValue).scaleX;
+            fromScaleY = ((NativeSession) start.objectValue).scaleY;
+            fromTranslateX = ((NativeSession) start.objectValue).translateX;
+            fromTranslateY = ((NativeSession) start.objectValue).translateY;
+            fromAlpha = ((NativeSession) start.objectValue).alpha;
+            fromX = ((NativeSession) start.objectValue).x;
+            fromY = ((NativeSession) start.objectValue).y;
+            fromZIndex = ((NativeSession) start.objectValue).zIndex;
+        } else {
+            fromScaleX = 1;
+            fromScaleY = 1;
+            fromTranslateX = 0;
+            fromTranslateY = 0;
+            fromRotation = 0;
+        }
+        if (StyleUtils.isNativeStyle(end.objectValue)) {
+            ((NativeSession) end.objectValue).setWidget(luaWidget);
+            toRotation = ((NativeSession) end.objectValue).rotation;
+            toScaleX = ((NativeSession) end.objectValue).scaleX;
+            toScaleY = ((NativeSession) end.objectValue).scaleY;
+            toTranslateX = ((NativeSession) end.objectValue).translateX;
+            toTranslateY = ((NativeSession) end.objectValue).translateY;
+            toAlpha = ((NativeSession) end.objectValue).alpha;
+            toX = ((NativeSession) end.objectValue).x;
+            toY = ((NativeSession) end.objectValue).y;
+            toZIndex = ((NativeSession) end.objectValue).zIndex;
+        } else {
+            toScaleX = 1;
+            toScaleY = 1;
+            toTranslateX = 0;
+            toTranslateY = 0;
+            toRotation = 0;
+        }
+
+        if (nativeSession == null) {
+            nativeSession = new NativeSession();
+            if ((StyleUtils.isNativeStyle(start.objectValue) && ((NativeSession) start.objectValue).visible) || (StyleUtils.isNativeStyle(end.objectValue) && ((NativeSession) end.objectValue).visible)) {
+                nativeSession.visible = true;
+                ((NativeSession) styleHolder).visible = true;
+            }
+        }
+    }
+
+    private void applyStyleFrame(boolean reverse, float newFraction) {
+        nativeSession.scaleX = fromScaleX + (newFraction * (toScaleX - fromScaleX));
+        nativeSession.scaleY = fromScaleY + (newFraction * (toScaleY - fromScaleY));
+        nativeSession.translateX = fromTranslateX + (newFraction * (toTranslateX - fromTranslateX));
+        nativeSession.translateY = fromTranslateY + (newFraction * (toTranslateY - fromTranslateY));
+        float diffRotation = toRotation - fromRotation;
+        // Rotation takes the shorter way round. From 350 to 10 the difference of -340 becomes +20,
+        // and from 10 to 350 the difference of 340 becomes -20.
+        if (diffRotation > 180)
+            diffRotation = -(360 - diffRotation);
+        if (diffRotation < -180)
+            diffRotation = 360 + diffRotation;
+        nativeSession.rotation = fromRotation + newFraction * diffRotation;
+        nativeSession.alpha = fromAlpha + (newFraction * (toAlpha - fromAlpha));
+        nativeSession.x = fromX + (newFraction * (toX - fromX));
+        nativeSession.y = fromY + (newFraction * (toY - fromY));
+        nativeSession.zIndex = fromZIndex + (newFraction * (toZIndex - fromZIndex));
+        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(nativeSession);
+    }
+
+    public static void callInterpolateNumber(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateNumber(startValue, endValue, newFraction);
+    }
+
+    public static void callInterpolateAlpha(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateAlpha(startValue, endValue, newFraction);
+    }
+
+    public static void callBlendStyle(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.blendStyle(startValue, endValue, newFraction);
+    }
+
+    public static void callInterpolateColor(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateColor(startValue, endValue, newFraction);
+    }
+
+    public static void callInterpolatePoint(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolatePoint(startValue, endValue, newFraction);
+    }
+
+    public static void callApplyColorTable(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction, int option) {
+        animator.applyColorTable(startValue, endValue, newFraction, option);
+    }
+
+    public static void callInterpolateInt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateInt(startValue, endValue, newFraction);
+    }
+
+    public static void callApplyColorValue(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction, int option) {
+        animator.applyColorValue(startValue, endValue, newFraction, option);
+    }
+
+    public static void callInterpolateIntAlt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateIntAlt(startValue, endValue, newFraction);
+    }
+
+    private void applyColorValue(AnimationProperty preValue, AnimationProperty nextValue, float newFraction, int type) {
+        // Both sides are color strings. Type 29 goes to the background setter and any other type
+        // to the border setter. Any parse or apply error is swallowed and the frame is skipped.
+        try {
+            if (preValue.objectValue == null && nextValue.objectValue == null) {
+                return;
+            } else if (preValue.objectValue == null && nextValue.objectValue != null) {
+                int endH = ColorParser.parseColor(nextValue.objectValue);
+                if (type == 29) {
+                    luaWidget.ѹ047904790479ѹ047904790479(endH);
+                } else {
+                    luaWidget.ѹ0479ѹѹ0479047904790479(endH);
+                }
+            } else if (preValue.objectValue != null && nextValue.objectValue == null) {
+                int startH = ColorParser.parseColor(preValue.objectValue);
+                if (type == 29) {
+                    luaWidget.ѹ047904790479ѹ047904790479(startH);
+                } else {
+                    luaWidget.ѹ0479ѹѹ0479047904790479(startH);
+                }
+            } else {
+                int startH = ColorParser.parseColor(preValue.objectValue);
+                int endH = ColorParser.parseColor(nextValue.objectValue);
+                int newColor = blendColor(startH, endH, newFraction);
+                if (type == 29) {
+                    luaWidget.ѹ047904790479ѹ047904790479(newColor);
+                } else {
+                    luaWidget.ѹ0479ѹѹ0479047904790479(newColor);
+                }
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void applyColorTable(AnimationProperty preValue, AnimationProperty nextValue, float newFraction, int type) {
+        LuaTable preTable = (LuaTable) preValue.objectValue;
+        LuaTable nextTable = (LuaTable) nextValue.objectValue;
+        try {
+            if (preTable == null && nextTable == null) {
+                return;
+            } else {
+                if (nextTable == null) {
+                    if (type == 29) {
+                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                    } else if (type == 31) {
+                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                    }
+                } else if (preTable == null) {
+                    if (type == 29) {
+                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                    } else if (type == 31) {
+                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                    }
+                } else {
+                    int startColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(preTable);
+                    int startGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable);
+                    float startParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(preTable);
+                    int endColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(nextTable);
+                    int endGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable);
+                    float endParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(nextTable);
+                    // A side must supply both colors and parameters, or neither. Supplying only
+                    // one throws LuaError 605, which the catch below rethrows.
+                    if ((startColorArr != null && startParamArr == null) || (endColorArr != null && endParamArr == null) || (startColorArr == null && startParamArr != null)
+                            || (endColorArr == null && endParamArr != null)) {
+                        throw new LuaError(605, "Invalid Arguments",
+                                "Number of colors must be same as part of animation");
+                    }
+                    // A missing start falls back to the widget's current gradient, and a missing
+                    // end copies the start.
+                    if (startColorArr == null) {
+                        startColorArr = luaWidget.р0440р04400440рр.З04170417З0417ЗЗЗ();
+                    }
+                    if (endColorArr == null) {
+                        endColorArr = startColorArr;
+                    }
+                    if (startParamArr == null) {
+                        startParamArr = luaWidget.р0440р04400440рр.ЗЗ0417З0417ЗЗЗ();
+                    }
+                    if (endParamArr == null) {
+                        endParamArr = startParamArr;
+                    }
+                    if (startGradientType == -1) {
+                        startGradientType = luaWidget.р0440р04400440рр.З0417ЗЗ0417ЗЗЗ();
+                    }
+                    if (endGradientType == -1) {
+                        endGradientType = startGradientType;
+                    }
+                    // Calculate the new properties to be applied, by calculating the interpolation.
+                    int newColorArr[] = new int[startColorArr.length];
+                    float newParamArr[] = new float[startColorArr.length];
+                    // The loop is sized by the start colors. An end array with fewer entries ends
+                    // in an exception that the generic catch swallows, skipping the frame.
+                    for (int i = 0; i < startColorArr.length; i++) {
+                        newColorArr[i] = blendColor(startColorArr[i], endColorArr[i], newFraction);
+                        newParamArr[i] = (startParamArr[i] + ((endParamArr[i] - startParamArr[i]) * newFraction));
+                    }
+                    // The gradient type is interpolated and truncated. Start 0 and end 2 at
+                    // fraction 0.6 give 1.2, applied as 1.
+                    int newGradientType = (int) (startGradientType + ((endGradientType - startGradientType) * newFraction));
+                    // based on type of property, invoke the widget method which accepts arr in animation.
+                    if (type == 29) {
+                        luaWidget.ѠѠ0460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                    } else if (type == 31) {
+                        luaWidget.Ѡ04600460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                    }
+                }
+
+            }
+        } catch (LuaError err) {
+            // LuaErrors propagate with the same code and messages. Any other exception only drops
+            // this frame.
+            throw new LuaError(err.getErrorCode(), err.getMessage(), err.getErrorMessage());
+        } catch (Exception e) {
+            // Other errors are ignored.
+            return;
+        }
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.bridge;
+
+import com.solvavo.api.ui.LuaWidget;
+
+public class PooledWidgetTask extends ObjectPool.PooledRunnable {
+    public LuaWidget widget;
+    public Object payload;
+    public Object extra;
+    private static final ObjectPool pool = new ObjectPool();
+
+    private PooledWidgetTask() {
+    }
+
+    /**
+     * Reuses a pooled instance if one is available, otherwise allocates a new one. All three
+     * fields are overwritten, so no state carries over from an earlier use.
+     */
+    public static PooledWidgetTask obtain(
+            LuaWidget widget, Object kony,  Object extra) {
+        PooledWidgetTask r = (PooledWidgetTask) pool.acquire();
+        if (r == null) {
+            r = new PooledWidgetTask();
+        }
+        r.widget = widget;
+        r.payload = kony;
+        r.extra = extra;
+        return r;
+    }
+
+    // Performs the widget call, then hands this task back to the pool.
+    @Override
+    public void run() {
+        widget.ђ045204520452ђ0452ђ0452(payload, extra);
+        // Released only after the widget call returns. If that call throws, the task is not
+        // returned to the pool.
+        pool.release(this);
+    }
+
+    @Override
+    public void reset() {
+        payload = null;
+        extra = null;
+        widget = null;
+    }
+}

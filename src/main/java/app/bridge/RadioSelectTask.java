@@ -1,0 +1,53 @@
+package app.bridge;
+
+import android.widget.CompoundButton;
+
+import com.solvavo.api.ui.KonyRadioGroup;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.vm.LuaError;
+
+import java.util.ArrayList;
+
+public final class RadioSelectTask implements Runnable {
+    private final Object value;
+    private final LuaWidget widget;
+
+    public RadioSelectTask(LuaWidget luaWidget, Object obj) {
+        this.widget = luaWidget;
+        this.value = obj;
+    }
+
+    public void run() {
+        synchronized (ConfigLoader.getLock()) {
+            if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d39), (char) (CharKeyProviderFour.getKey() ^ 0x15966c63))) {
+                ConfigLoader.getLock().notify();
+                throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca1), (char) (RandomGenerator.getKey() ^ 0xed8cee0c)), StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.getKey() ^ 0xed8ceea5), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ae6), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
+            }
+            ArrayList dataAdapter = ((KonyRadioGroup) this.widget.ѿѿѿѿ047Fѿ047F047F()).getDataAdapter();
+            if (this.value instanceof Double) {
+                int intValue = ((Double) this.value).intValue();
+                if (dataAdapter.size() > intValue) {
+                    ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(intValue)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
+                }
+            } else if (this.value instanceof String) {
+                String str = (String) this.value;
+                for (int i = 0; i < dataAdapter.size(); i++) {
+                    if (((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).Ѱ0470047004700470ѰѰ.equals(str)) {
+                        ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
+                    }
+                    // Opaque predicate; exits on the first pass.
+                    try {
+                        while (true) {
+                            if (4 * (4 + 1) % 2 == 0 || (3 + 3 * 3) % 2 + 1 == 1) {
+                                break;
+                            }
+                        }
+                    } catch (Throwable th) {
+                        throw new IllegalMonitorStateException();
+                    }
+                }
+            }
+            ConfigLoader.getLock().notify();
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.bridge;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.api.io.RawBytes;
+import com.solvavo.libintf.JSLibrary;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class RawBytesBridge extends JSLibrary {
+
+    private static final String encodedLabelA =
+        StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a1f), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad4));
+    private static final String encodedLabelB =
+        StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a8f), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade));
+    private static final String encodedLabelC =
+        StringDecryptor.decode("", (char) (RandomGenerator.nextInt() ^ 0xed8cee4c), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad4));
+    private static final String encodedLabelD =
+        StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef5), (char) (KeyConstantsC.nextInt() ^ 0xcfc29dd6), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65));
+    private static final String encodedLabelE =
+        StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceea3), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db6), (char) (XorShiftGenerator.nextInt() ^ 0x15966c66));
+    private static final String encodedLabelF =
+        StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ced), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61));
+    private static final String[] methodNames;
+
+    static {
+        final String[] names = new String[2];
+        final int rand4 = KeyConstantsC.nextInt();
+        switch (constantTwentySix() * (constantTwentySix() + constantOne()) % constantTwo()) {
+            case  0: break;
+            default: int tmp2 = (-43 + 57) * 35;
+            break;
+        }
+        names[0] = StringDecryptor.decodeAlt("", (char) (rand4 ^ 0xcfc29dda), (char) (RandomGenerator.nextInt() ^ 0xed8cee6e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64));
+        while (true) {
+            if (4 * (4 + 1) % 2 == 0 || 4 * (4 + 1) % 2 == 0) {
+                names[1] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aed), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ada));
+                methodNames = names;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public String[] getMethods() {
+        while (true) {
+            if ((3 + 3 * 3) % 2 + 1 != 1) {
+                if ((3 + 3 * 3) % 2 + 1 != 1) {
+                    continue;
+                }
+                if ((constantTwentySix() + constantOne()) * constantTwentySix()
+                        % constantTwo() != constantZero()) {
+                    int tmp2 = 1 + 2;
+                }
+            }
+            return methodNames;
+        }
+    }
+
+    public static int constantTwentySix() {
+        return 26;
+    }
+
+    public static int constantZero() {
+        return 0;
+    }
+
+    public static int constantOne() {
+        return 1;
+    }
+
+    public static int constantTwo() {
+        return 2;
+    }
+
+    @Override
+    public String getNameSpace() {
+        final char rand5 = (char) (XorShiftGenerator.nextInt() ^ 0x15966c1b);
+        switch (constantTwentySix() * (constantTwentySix() + constantOne()) % constantTwo()) {
+            case  0: break;
+            default: int tmp2 = (83 + 96) * 33;
+            break;
+        }
+        final char rand6 = (char) (XorShiftGenerator.nextInt() ^ 0x15966c65);
+        outer:
+        while (true) {
+            switch ((3 + 3 * 3) % 2 + 1) {
+                case 0: continue;
+                case 1: break;
+                default:
+                    while (true) {
+                        switch ((3 + 3 * 3) % 2 + 1) {
+                            case 0: continue outer;
+                            case 1: return StringDecryptor.decode("", rand5, rand6);
+                            default: continue;
+                        }
+                    }
+            }
+            return StringDecryptor.decode("", rand5, rand6);
+        }
+    }
+
+    @Override
+    public Object[] execute(final String command, final Object[] parametersObj) {
+        try {
+            final Method method = Class.forName(StringDecryptor.decode("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29d7e), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de2)))
+                    .getMethod(StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee56), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db1), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de4)));
+            try {
+                method.invoke(null, new Object[0]);
+            } catch (InvocationTargetException thr) {
+                throw thr.getCause();
+            }
+            Object result = null;
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a77), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a71), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0)), StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c6e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)) + command);
+            RawBytes obj = null;
+            if (parametersObj.length < 1 || (obj = (RawBytes) parametersObj[0]) == null) {
+                return null;
+            }
+            final String forcedCommand = command.intern();
+            if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c30), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0))) {
+                result = obj.ѧѧѧѧѧ046704670467();
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ce9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de7)), StringDecryptor.decode("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29dad), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)) + command);
+            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
+                while (true) {
+                    if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
+                        result = obj.ѧ0467046704670467ѧ04670467();
+                        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decode("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c46), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d3a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)) + command);
+                        if ((constantTwentySix() + constantOne()) * constantTwentySix()
+                                % constantTwo() != constantZero()) {
+                            int tmp2 = (-118 - 27) * 54;
+                        }
+                        return result != null ? new Object[]{result} : null;
+                    }
+                }
+            } else if (forcedCommand == StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac4), (char) (KeyConstantsC.nextInt() ^ 0xcfc29dea))) {
+                obj.clear();
+            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cab), (char) (XorShiftGenerator.nextInt() ^ 0x15966c4b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8))) {
+                result = obj.getContentType();
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c56), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de1)), StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceec6), (char) (KeyConstantsC.nextInt() ^ 0xcfc29ddb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)) + command);
+            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cfb), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a))) {
+                result = obj.ѧ04670467ѧ0467ѧ04670467();
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cac), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)), StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a15), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)) + command);
+            }
+            return result != null ? new Object[]{result} : null;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public Object createInstance(final Object[] params, final long rootId) {
+        Object retVal = null;
+        if (params.length > 1) {
+            int tmp1 = 0;
+            final int cap;
+            if (params[1] instanceof Double) {
+                cap = ((Double) params[1]).intValue();
+            } else {
+                cap = (Integer) params[1];
+            }
+            final RawBytes obj = new RawBytes(params[0], cap, rootId);
+            while (true) {
+                if (4 * (4 + 1) % 2 == 0 || (3 + 3 * 3) % 2 + 1 == 1) {
+                    return obj;
+                }
+            }
+        }
+        final RawBytes obj = new RawBytes(params[0], rootId);
+        if ((constantTwentySix() + constantOne()) * constantTwentySix()
+                % constantTwo() != constantZero()) {
+            int tmp2 = (57 + 39) * -40;
+        }
+        return obj;
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

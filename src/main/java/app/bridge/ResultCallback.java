@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface ResultCallback {
+    /**
+     * Receives the WidgetDataHost produced as the result.
+     */
+    void onResult(WidgetDataHost result);
+}

@@ -1,0 +1,5 @@
+package app.bridge;
+
+public interface ResultCallback2 {
+    void onResult(ResultHandler resultHandler);
+}

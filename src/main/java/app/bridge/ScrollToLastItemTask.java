@@ -1,0 +1,111 @@
+package app.bridge;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+import com.solvavo.vm.LuaError;
+
+public final class ScrollToLastItemTask implements Runnable {
+    private final LuaWidget widget;
+
+    public ScrollToLastItemTask(LuaWidget luaWidget) {
+        this.widget = luaWidget;
+    }
+
+    public void run() {
+        synchronized (ConfigLoader.getLock()) {
+            if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043a17), (char) (CharKeyProviderFour.getKey() ^ 0x15966c67))
+                    || !(this.widget instanceof RecyclerSegmentWidget)) {
+                ConfigLoader.getLock().notify();
+                throw new LuaError(208, StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8ceeee), (char) (CharKeyProviderFour.getKey() ^ 0x15966c61)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee2a), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
+            }
+            KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+            RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
+            int findLastVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int itemCount = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).getItemCount() - 1;
+            int i = itemCount;
+            if (segment.getScrollState().isScrollPending()) {
+                // Opaque control flow; always leaves on the first pass.
+                try {
+                    outer:
+                    while (true) {
+                        switch ((3 + 3 * 3) % 2 + 1) {
+                            case 0:
+                                continue;
+                            case 1:
+                                break;
+                            default:
+                                while (true) {
+                                    switch (4 * (4 + 1) % 2) {
+                                        case 0:
+                                            break outer;
+                                        case 1:
+                                            continue outer;
+                                        default:
+                                            continue;
+                                    }
+                                }
+                        }
+                        break;
+                    }
+                } catch (Throwable th) {
+                    throw new IllegalMonitorStateException();
+                }
+                int i2 = itemCount - 1;
+                if (findLastVisibleItemPosition == i) {
+                    findLastVisibleItemPosition--;
+                }
+                if (findLastVisibleItemPosition == i2) {
+                    konyRecyclerView.smoothScrollToPosition(i);
+                    segment.getScrollState().clearScrollPending();
+                    ConfigLoader.getLock().notify();
+                } else {
+                    // Releases the waiting caller once scrolling has come to rest.
+                    class ScrollIdleListener extends RecyclerView.OnScrollListener {
+                        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                            synchronized (ConfigLoader.getLock()) {
+                                if (i == 0) {
+                                    segment.getScrollState().clearScrollPending();
+                                    recyclerView.removeOnScrollListener(this);
+                                    // Opaque control flow; always leaves on the first pass.
+                                    try {
+                                        outer:
+                                        while (true) {
+                                            switch (4 * (4 + 1) % 2) {
+                                                case 0:
+                                                    break;
+                                                case 1:
+                                                    continue;
+                                                default:
+                                                    while (true) {
+                                                        switch ((3 + 3 * 3) % 2 + 1) {
+                                                            case 0:
+                                                                continue outer;
+                                                            case 1:
+                                                                break outer;
+                                                            default:
+                                                                continue;
+                                                        }
+                                                    }
+                                            }
+                                            break;
+                                        }
+                                    } catch (Throwable th) {
+                                        throw new IllegalMonitorStateException();
+                                    }
+                                    ConfigLoader.getLock().notify();
+                                }
+                            }
+                        }
+                    }
+                    konyRecyclerView.addOnScrollListener(new ScrollIdleListener());
+                    konyRecyclerView.smoothScrollToPosition(i);
+                }
+            } else {
+                ConfigLoader.getLock().notify();
+            }
+        }
+    }
+}

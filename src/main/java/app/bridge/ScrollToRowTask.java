@@ -1,0 +1,74 @@
+package app.bridge;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+import com.solvavo.api.ui.segui2.KonySegUIPageView;
+import com.solvavo.vm.LuaError;
+import com.solvavo.vm.LuaTable;
+
+import java.util.Vector;
+
+public final class ScrollToRowTask implements Runnable {
+		private final LuaTable table;
+		private final LuaWidget widget;
+
+    public ScrollToRowTask(LuaTable luaTable, LuaWidget luaWidget) {
+			this.table = luaTable;
+			this.widget = luaWidget;
+		}
+
+		public void run() {
+			synchronized (ConfigLoader.getLock()) {
+				int i = 0;
+				Vector vector = this.table.list;
+				int intValue;
+				if (vector.size() == 1) {
+					// Opaque predicate; exits on the first pass.
+					try {
+						while (true) {
+							if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
+								break;
+							}
+						}
+					} catch (Throwable th) {
+						throw new IllegalMonitorStateException();
+					}
+					intValue = ((Double) vector.get(0)).intValue();
+				} else {
+					i = ((Double) vector.get(0)).intValue();
+					intValue = ((Double) vector.get(1)).intValue();
+				}
+				if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966c6b), (char) (CharKeyProviderThree.getKey() ^ 0xcfc29de5))) {
+					return;
+				}
+				if (this.widget instanceof RecyclerSegmentWidget) {
+					KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+					int findFirstVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+					int findLastVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+					RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
+					int position = segment.getRowIndexer().indexOf(i, intValue);
+					if (position == -1) {
+						throw new LuaError(204, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d72), (char) (RandomGenerator.getKey() ^ 0xed8cee08)), StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca4), (char) (CharKeyProviderFour.getKey() ^ 0x15966c63)));
+					}
+					if (position >= findFirstVisibleItemPosition && position <= findLastVisibleItemPosition) {
+						ConfigLoader.getLock().notify();
+					} else {
+						konyRecyclerView.addOnScrollListener(new ScrollToPositionListener(this));
+						konyRecyclerView.smoothScrollToPosition(position);
+					}
+				} else if (this.widget instanceof PagerSegmentWidget) {
+					KonySegUIPageView konySegUIPageView = (KonySegUIPageView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+					int pagePosition = ArrayPathHelper.findIndex(((PagerSegmentWidget) this.widget).getSegmentData(), i, intValue);
+					if (!(pagePosition == -1 || konySegUIPageView.seguiViewPager.getCurrentItem() == pagePosition)) {
+						konySegUIPageView.scrollToPosition(pagePosition);
+					}
+					ConfigLoader.getLock().notify();
+				} else {
+					ConfigLoader.getLock().notify();
+					throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043a28), (char) (RandomGenerator.getKey() ^ 0xed8cee0d)), StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043aba), (char) (CharKeyProviderFour.getKey() ^ 0x15966c60)));
+				}
+			}
+		}
+	}

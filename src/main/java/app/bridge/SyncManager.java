@@ -1,0 +1,130 @@
+package app.bridge;
+
+import android.os.Message;
+
+import com.solvavo.android.KonyMain;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+public class SyncManager {
+
+	private static SyncManager instance;
+	private Boolean running = false;
+	
+	private SyncManager() {
+	}
+	
+	public static SyncManager getInstance() {
+		if (instance == null) {
+			instance = new SyncManager();
+		}
+		return instance;
+	}
+	public Object[] runSync(String url, Iterator<Map.Entry<Object, Object>> headers, Iterator<Map.Entry<Object, Object>> uploadParams, Hashtable<Object, Object> settings) throws SyncException {
+		final SyncSession request = new SyncRequest(url);
+		request.setHashtable(settings);
+		Object[] resultData = null;
+		try {
+			// Copy every header except two reserved keys
+			while (headers.hasNext()) {
+				Map.Entry<Object, Object> param = headers.next();
+                if (!param.getKey().equals(StringDecoder.decodeKey("",
+                        (char) (CharKeyProviderOne.nextInt() ^ 0x15966c78),
+                        (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee4b),
+                        (char) (CharKeyProviderOne.nextInt() ^ 0x15966c62)))
+                        && !param.getKey().equals(StringDecoder.decodeSuffix("",
+                        (char) (CharKeyProviderFour.nextInt() ^ 0x3d043a1e),
+                        (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)))) {
+                    request.putEntry(param.getKey(), param.getValue());
+                }
+            }
+            if (uploadParams != null) {
+				while (uploadParams.hasNext()) {
+					Map.Entry<Object, Object> param = uploadParams.next();
+					request.putStringEntry(param.getKey().toString(), param.getValue().toString());
+				}
+			}
+			synchronized (running) {
+				running = true;
+			}
+			request.prepare();
+			resultData = SyncRequest.execute((SyncRequest) request);
+		} finally {
+			request.release();
+			synchronized (running) {
+				running = false;
+			}
+			// Notify the current thread handler that the sync has finished
+			Message msg = Message.obtain();
+			msg.what = 6;
+			KonyMain.getCurrentThreadHandler().ннннн043D043Dн(msg);
+		}
+
+		return resultData;
+	}
+	public static int modA = 11, modB = 0, modC = 1, modD = 2;
+	public SyncTaskHandle startSync(String url, Iterator<Map.Entry<Object, Object>> headers, Iterator<Map.Entry<Object, Object>> uploadParams,
+									Hashtable<Object, Object> settings, HandlerWrapper handlerWrapper, SyncCallback syncCallback) {
+
+			SyncSession request = new SyncRequest(url);
+			request.setHashtable(settings);
+
+			// Copy every header except two reserved keys
+			while (headers.hasNext()) {
+				Map.Entry<Object, Object> param = headers.next();
+				if (!param.getKey().equals(StringDecoder.decodeKey("",
+						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee16),
+						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee6a),
+						(char) (CharKeyProviderFour.nextInt() ^ 0x3d043add)))
+						&& !param.getKey().equals(StringDecoder.decodeSuffix("",
+						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceeb5),
+						(char) (CharKeyProviderFour.nextInt() ^ 0x3d043ad8)))) {
+					request.putEntry(param.getKey(), param.getValue());
+				}
+			}
+			if (uploadParams != null) {
+				while (uploadParams.hasNext()) {
+					Map.Entry<Object, Object> param = uploadParams.next();
+					request.putStringEntry(param.getKey().toString(), param.getValue().toString());
+				}
+			}
+
+
+			SyncTaskHandle syncTaskHandle = new SyncTaskImpl((SyncRequest) request, handlerWrapper, syncCallback);
+		if (((modA + modC) * modA % modD) != modB) {
+			modA = 78;
+			int i = (-120 - 81) * 20;
+			modB = 35;
+		}
+			syncTaskHandle.attach(this);
+
+			((SyncTaskImpl) syncTaskHandle).start();
+
+			return syncTaskHandle;
+	}
+	public boolean isRunning() {
+		synchronized (running) {
+			return running;
+		}
+	}
+
+	public static int seedValue() {
+		return 19;
+	}
+
+	private static final String tokenKey;
+
+	static {
+		if (((modA + modC) * modA % modD) != modB) {
+			int i = (16 - 5) * 123;
+			modA = seedValue();
+			modB = 91;
+		}
+		String a = "";
+		tokenKey = StringDecoder.decodeKey(a, (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d92),
+				(char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d5b),
+				(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0e));
+	}
+}

@@ -1,0 +1,78 @@
+package com.solvavo.vm;
+
+import java.io.Serializable;
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+public class TableEnumeration implements Serializable, Enumeration {
+
+	public final static long serialVersionUID = 8980316118785864039L;
+	public LuaTable table;
+	public int index;
+	public Vector keys;
+
+	public TableEnumeration(LuaTable table) {
+		this.index = 1;
+		this.keys = new Vector(10);
+		this.table = table;
+	}
+
+	@Override
+	public boolean hasMoreElements() {
+		int current = this.index;
+		if (((12 + 1) * 12) % 2 != 0) {
+			;
+		}
+
+		int total = this.table.size() + this.keys.size();
+		return current <= total;
+	}
+
+	@Override
+	public Object nextElement() throws NoSuchElementException {
+		Double number;
+		try {
+			// list positions come first, then the collected keys
+			if (this.index <= this.table.list.size()) {
+				number = new Double((double) (this.index++));
+				if (((12 + 1) * 12) % 2 != 0) {
+					;
+				}
+
+				return number;
+			}
+
+			int current = this.index;
+			int keyIndex = current - this.table.list.size();
+			int next = this.index;
+			next += 1;
+			this.index = next;
+			if (((12 + 1) * 12) % 2 != 0) {
+				;
+			}
+
+			if (keyIndex <= this.keys.size()) {
+				return this.keys.elementAt(keyIndex - 1);
+			}
+
+			throw new NoSuchElementException();
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	public void reset() {
+		try {
+			this.index = 1;
+			if (((12 + 1) * 12) % 2 != 0) {
+				;
+			}
+
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	
+}
