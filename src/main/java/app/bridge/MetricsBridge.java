@@ -10,6 +10,20 @@ import com.solvavo.android.KonyApplication;
 import com.solvavo.js.api.KonyJSObject;
 import java.util.Hashtable;
 import java.util.Vector;
+import com.solvavo.android.KonyMain;
+import com.solvavo.vm.LuaNil;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Properties;
+import org.json.JSONObject;
+import com.kony.cms.common.KonyCMSException;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.apm.IKonyAPMProvider;
+import com.solvavo.apm.KonyAPM;
+import com.solvavo.vmintf.KonyJSVM;
+import com.solvavo.apm.KonyAPMEvent;
+import com.solvavo.vm.LuaTable;
 
 public class MetricsBridge extends KonyJSObject
 {
@@ -216,5 +230,897 @@ public class MetricsBridge extends KonyJSObject
 
 	public static int getTwo() {
 		return 2;
+	}
+
+// Builds a JSON report from crash data and the app's property file.
+    public Object[] getCrashInfo(CrashReporter.ReportBuilder crashData) {
+        final Object[] returnArray = new Object[7];
+        returnArray[0] = this;
+        returnArray[1] = StringCodec.decodePair("",
+                (char) (AlphaKey.value() ^ 0xcfc29dcf),
+                (char) (BetaKey.value() ^ 0x15966c67));
+        returnArray[2] = crashData.reportTitle;
+        returnArray[3] = crashData.reportMessage;
+        returnArray[4] = LuaNil.nil;
+        returnArray[5] = LuaNil.nil;
+        try {
+            JSONObject jObj = new JSONObject();
+            if (crashData.errorCode != -1) {
+                jObj.put(StringCodec.decodeTriple("",
+                        (char) (BetaKey.value() ^ 0x15966c1a),
+                        (char) (GammaKey.value() ^ 0xed8cee2c),
+                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.errorCode);
+            }
+            if (crashData.appName != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (AlphaKey.value() ^ 0xcfc29dd0),
+                        (char) (BetaKey.value() ^ 0x15966c60)), crashData.appName);
+            }
+            if (crashData.verName != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (GammaKey.value() ^ 0xed8cee5d),
+                        (char) (BetaKey.value() ^ 0x15966c62)), crashData.verName);
+            }
+            if (crashData.deviceModel != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (BetaKey.value() ^ 0x15966c09),
+                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.deviceModel);
+            }
+            if (crashData.buildNumber != -1) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (BetaKey.value() ^ 0x15966c2c),
+                        (char) (AlphaKey.value() ^ 0xcfc29de4)), crashData.buildNumber);
+            }
+            if (crashData.osName != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (GammaKey.value() ^ 0xed8cee60),
+                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.osName);
+            }
+            if (crashData.osVersion != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (BetaKey.value() ^ 0x15966cac),
+                        (char) (GammaKey.value() ^ 0xed8cee0e)), crashData.osVersion);
+            }
+            if (crashData.extraInfo != null) {
+                jObj.put(StringCodec.decodePair("",
+                        (char) (GammaKey.value() ^ 0xed8cee3a),
+                        (char) (DeltaKey.value() ^ 0x3d043adb)), crashData.extraInfo);
+            }
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    StringCodec.decodePair("",
+                            (char) (GammaKey.value() ^ 0xed8cee26),
+                            (char) (GammaKey.value() ^ 0xed8cee0d)),
+                    StringCodec.decodeTriple("",
+                            (char) (GammaKey.value() ^ 0xed8cee27),
+                            (char) (BetaKey.value() ^ 0x15966cab),
+                            (char) (GammaKey.value() ^ 0xed8cee0c)));
+            if (crashData.durationSec != -1) {
+                // Opaque predicate; has no effect on the result.
+                if ((getXorKeyBase() + getStepOne()) * getXorKeyBase() % getStepTwo() != getZero()) {
+                    int filler = 1 + 2;
+                }
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodePair("",
+                                (char) (AlphaKey.value() ^ 0xcfc29d99),
+                                (char) (GammaKey.value() ^ 0xed8cee0e)),
+                        StringCodec.decodePair("",
+                                (char) (DeltaKey.value() ^ 0x3d043a0e),
+                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.durationSec);
+                // Opaque predicate; has no effect on the result.
+                if ((getXorKeyBase() + getStepOne()) * getXorKeyBase() % getStepTwo() != getZero()) {
+                    int filler = (65 + 75) * -9;
+                }
+                jObj.put(StringCodec.decodeTriple("",
+                        (char) (AlphaKey.value() ^ 0xcfc29d87),
+                        (char) (DeltaKey.value() ^ 0x3d043a56),
+                        (char) (AlphaKey.value() ^ 0xcfc29de7)), crashData.durationSec);
+            }
+            if (crashData.startTime != -1) {
+                // Opaque predicate; has no effect on the result.
+                int seed = getXorKeyBase();
+                switch (seed * (seed + getStepOne()) % getStepTwo()) {
+                    case 0:
+                        break;
+                    default: {
+                        int filler = (-13 - 106) * 127;
+                        break;
+                    }
+                }
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodeTriple("",
+                                (char) (AlphaKey.value() ^ 0xcfc29d3c),
+                                (char) (GammaKey.value() ^ 0xed8ceec0),
+                                (char) (BetaKey.value() ^ 0x15966c64)),
+                        StringCodec.decodePair("",
+                                (char) (GammaKey.value() ^ 0xed8ceeee),
+                                (char) (BetaKey.value() ^ 0x15966c65)) + crashData.startTime);
+                jObj.put(StringCodec.decodePair("",
+                        (char) (BetaKey.value() ^ 0x15966c2d),
+                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.startTime);
+            }
+            if (crashData.totalBytes != -1) {
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodePair("",
+                                (char) (DeltaKey.value() ^ 0x3d043a74),
+                                (char) (BetaKey.value() ^ 0x15966c63)),
+                        StringCodec.decodeTriple("",
+                                (char) (AlphaKey.value() ^ 0xcfc29d51),
+                                (char) (GammaKey.value() ^ 0xed8cee4b),
+                                (char) (DeltaKey.value() ^ 0x3d043adc)) + crashData.totalBytes);
+                jObj.put(StringCodec.decodeTriple("",
+                        (char) (BetaKey.value() ^ 0x15966c16),
+                        (char) (DeltaKey.value() ^ 0x3d043a1a),
+                        (char) (GammaKey.value() ^ 0xed8cee0c)), crashData.totalBytes);
+            }
+            if (crashData.endTime != -1) {
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodeTriple("",
+                                (char) (AlphaKey.value() ^ 0xcfc29d9b),
+                                (char) (BetaKey.value() ^ 0x15966ca0),
+                                (char) (GammaKey.value() ^ 0xed8cee09)),
+                        StringCodec.decodePair("",
+                                (char) (DeltaKey.value() ^ 0x3d043a6e),
+                                (char) (DeltaKey.value() ^ 0x3d043adb)) + crashData.endTime);
+                jObj.put(StringCodec.decodePair("",
+                        (char) (GammaKey.value() ^ 0xed8ceeb1),
+                        (char) (AlphaKey.value() ^ 0xcfc29de6)), crashData.endTime);
+            }
+            if (crashData.freeBytes != -1) {
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodeTriple("",
+                                (char) (AlphaKey.value() ^ 0xcfc29dd5),
+                                (char) (AlphaKey.value() ^ 0xcfc29db0),
+                                (char) (BetaKey.value() ^ 0x15966c65)),
+                        StringCodec.decodeTriple("",
+                                (char) (DeltaKey.value() ^ 0x3d043aa6),
+                                (char) (DeltaKey.value() ^ 0x3d043acb),
+                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.freeBytes);
+                jObj.put(StringCodec.decodeTriple("",
+                        (char) (BetaKey.value() ^ 0x15966cfe),
+                        (char) (BetaKey.value() ^ 0x15966cde),
+                        (char) (BetaKey.value() ^ 0x15966c67)), crashData.freeBytes);
+            }
+            /* Add stack trace */
+            if (crashData.stackTrace != null) {
+                KonyApplication.getKonyLoggerInstance().log(0,
+                        StringCodec.decodeTriple("",
+                                (char) (DeltaKey.value() ^ 0x3d043a04),
+                                (char) (DeltaKey.value() ^ 0x3d043a95),
+                                (char) (DeltaKey.value() ^ 0x3d043adb)),
+                        StringCodec.decodePair("",
+                                (char) (GammaKey.value() ^ 0xed8cee40),
+                                (char) (AlphaKey.value() ^ 0xcfc29de2)) + crashData.stackTrace);
+                jObj.put(StringCodec.decodeTriple("",
+                        (char) (DeltaKey.value() ^ 0x3d043acf),
+                        (char) (AlphaKey.value() ^ 0xcfc29d23),
+                        (char) (DeltaKey.value() ^ 0x3d043adf)), crashData.stackTrace);
+            }
+            /* Read the app's properties asset into the report */
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    StringCodec.decodeTriple("",
+                            (char) (AlphaKey.value() ^ 0xcfc29d2f),
+                            (char) (BetaKey.value() ^ 0x15966cdd),
+                            (char) (DeltaKey.value() ^ 0x3d043ade)),
+                    StringCodec.decodePair("",
+                            (char) (BetaKey.value() ^ 0x15966c9c),
+                            (char) (GammaKey.value() ^ 0xed8cee0d)));
+            try {
+                String filePrefix = "";
+                if (KonyApplication.isUniversalApp && KonyApplication.isTabletDevice) {
+                    filePrefix = StringCodec.decodePair("",
+                            (char) (DeltaKey.value() ^ 0x3d043a63),
+                            (char) (DeltaKey.value() ^ 0x3d043ad4));
+                }
+                String propFileName = filePrefix + StringCodec.decodePair("",
+                        (char) (AlphaKey.value() ^ 0xcfc29d73),
+                        (char) (DeltaKey.value() ^ 0x3d043adc));
+                InputStream is = KonyMain.getAppContext().getAssets().open(propFileName);
+                Properties prop = new Properties();
+                prop.load(is);
+                String name = null;
+                String projProp = prop.getProperty(StringCodec.decodeTriple("",
+                        (char) (BetaKey.value() ^ 0x15966c18),
+                        (char) (GammaKey.value() ^ 0xed8cee0b),
+                        (char) (DeltaKey.value() ^ 0x3d043ada)));
+                if (projProp != null) {
+                    if (projProp.equalsIgnoreCase(StringCodec.decodeTriple("",
+                            (char) (DeltaKey.value() ^ 0x3d043ac6),
+                            (char) (AlphaKey.value() ^ 0xcfc29dc2),
+                            (char) (DeltaKey.value() ^ 0x3d043ada)))) {
+                        name = prop.getProperty(StringCodec.decodeTriple("",
+                                (char) (DeltaKey.value() ^ 0x3d043ac7),
+                                (char) (GammaKey.value() ^ 0xed8cee11),
+                                (char) (AlphaKey.value() ^ 0xcfc29de7)));
+                    } else if (projProp.equalsIgnoreCase(StringCodec.decodeTriple("",
+                            (char) (GammaKey.value() ^ 0xed8ceed5),
+                            (char) (AlphaKey.value() ^ 0xcfc29de6),
+                            (char) (AlphaKey.value() ^ 0xcfc29de0)))) {
+                        name = prop.getProperty(StringCodec.decodePair("",
+                                (char) (BetaKey.value() ^ 0x15966c70),
+                                (char) (GammaKey.value() ^ 0xed8cee0d)));
+                    }
+                    // the type key is missing: fall back on other keys
+                } else {
+                    if (prop.containsKey(StringCodec.decodeTriple("",
+                            (char) (AlphaKey.value() ^ 0xcfc29db9),
+                            (char) (BetaKey.value() ^ 0x15966c7a),
+                            (char) (BetaKey.value() ^ 0x15966c66)))) {
+                        name = prop.getProperty(StringCodec.decodePair("",
+                                (char) (DeltaKey.value() ^ 0x3d043a15),
+                                (char) (AlphaKey.value() ^ 0xcfc29de6)));
+                    } else if (prop.containsKey(StringCodec.decodePair("",
+                            (char) (GammaKey.value() ^ 0xed8cee7b),
+                            (char) (GammaKey.value() ^ 0xed8cee0b)))) {
+                        name = prop.getProperty(StringCodec.decodeTriple("",
+                                (char) (DeltaKey.value() ^ 0x3d043adb),
+                                (char) (BetaKey.value() ^ 0x15966c2c),
+                                (char) (AlphaKey.value() ^ 0xcfc29de1)));
+                    }
+
+                }
+                jObj.put(StringCodec.decodePair("",
+                        (char) (DeltaKey.value() ^ 0x3d043abd),
+                        (char) (AlphaKey.value() ^ 0xcfc29de4)), name);
+
+                JSONObject custom = new JSONObject();
+                /*  Copy the remaining property keys, skipping three excluded ones */
+                Iterator propItrtr = prop.keySet().iterator();
+                while (propItrtr.hasNext()) {
+                    Object propKeyObj = propItrtr.next();
+                    if (!propKeyObj.equals(StringCodec.decodeTriple("",
+                            (char) (DeltaKey.value() ^ 0x3d043a83),
+                            (char) (GammaKey.value() ^ 0xed8ceed7),
+                            (char) (AlphaKey.value() ^ 0xcfc29de0)))
+                            && !propKeyObj.equals(StringCodec.decodeTriple("",
+                            (char) (BetaKey.value() ^ 0x15966c1b),
+                            (char) (DeltaKey.value() ^ 0x3d043a48),
+                            (char) (BetaKey.value() ^ 0x15966c66)))
+                            && !propKeyObj.equals(StringCodec.decodePair("",
+                            (char) (GammaKey.value() ^ 0xed8cee34),
+                            (char) (DeltaKey.value() ^ 0x3d043adf)))) {
+                        String key = propKeyObj.toString();
+                        String val = prop.getProperty(key);
+                        custom.put(key, val);
+                    }
+                }
+                is.close();
+                jObj.put(StringCodec.decodePair("",
+                        (char) (BetaKey.value() ^ 0x15966cc6),
+                        (char) (AlphaKey.value() ^ 0xcfc29de6)), custom.toString());
+            } catch (IOException ioe) {
+                KonyApplication.getKonyLoggerInstance().log(2,
+                        StringCodec.decodePair("",
+                                (char) (BetaKey.value() ^ 0x15966c53),
+                                (char) (BetaKey.value() ^ 0x15966c60)),
+                        Log.getStackTraceString(ioe));
+            }
+            returnArray[6] = jObj.toString();
+            return returnArray;
+        } catch (Exception e) {
+            returnArray[6] = LuaNil.nil;
+            return returnArray;
+        }
+    }
+
+    public static int guardExpected() {
+        return 0;
+    }
+
+    @Override
+    public void setJSObject(long param) {
+        super.setJSObject(param);
+
+        if (param != 0L) {
+            lastTimestamp = KonyJSVM.createPersistent(param);
+            if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
+                int ignored = 1 + 2;
+            }
+        } else {
+            // remove entry when deleting a handle.
+            activeHandles.remove(this.getJSObject());
+        }
+    }
+
+    public void releasePersistent() {
+        if (lastTimestamp != 0L) {
+            KonyJSVM.disposePersistent(lastTimestamp);
+        }
+        lastTimestamp = 0L;
+        if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
+            int ignored = 1 + 2;
+        }
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void reportCrashes() {
+        Object[] args = null;
+
+        CrashReporter.CrashInfo crash = CrashReporter.getLastCrash();
+        if (crash != null) {
+            args = buildCrashEventArgs(crash);
+            EventDispatcher.dispatchRequest(3, args);
+        }
+
+        CrashReporter.CrashInfo pendingCrash = CrashReporter.getPendingCrash();
+        if (pendingCrash != null) {
+            args = buildCrashEventArgs(pendingCrash);
+            EventDispatcher.dispatchRequest(3, args);
+        }
+
+        if (pendingCrash != null || crash != null) {
+            EventDispatcher.dispatchRequest(15, args);
+        }
+    }
+
+    public void setFlowTag(Object[] params) {
+        if(state != 1) return;
+
+        Object newFlowTagName = null;
+
+        if(params.length > 1) {
+            newFlowTagName = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+        }
+
+        StringBuffer message = new StringBuffer();
+        message.append(StringCipher.decode3("",
+            (char) (KeyEd8c.value() ^ 0xed8cee4d),
+            (char) (Key1596.value() ^ 0x15966c5b),
+            (char) (Key1596.value() ^ 0x15966c61)));
+        message.append(StringCipher.decode3("",
+            (char) (Key3d04.value() ^ 0x3d043aea),
+            (char) (Key1596.value() ^ 0x15966cd6),
+            (char) (KeyEd8c.value() ^ 0xed8cee0c)) + newFlowTagName
+            + StringCipher.decode3("",
+            (char) (KeyEd8c.value() ^ 0xed8cee75),
+            (char) (Key3d04.value() ^ 0x3d043a41),
+            (char) (KeyEd8c.value() ^ 0xed8cee0b)));
+        message.append(StringCipher.decode3("",
+            (char) (KeyCfc2.value() ^ 0xcfc29d82),
+            (char) (KeyEd8c.value() ^ 0xed8cee57),
+            (char) (Key3d04.value() ^ 0x3d043ad9)));
+
+        KonyApplication.getKonyLoggerInstance().log(0,
+            StringCipher.decode2("",
+                (char) (KeyCfc2.value() ^ 0xcfc29d18),
+                (char) (KeyCfc2.value() ^ 0xcfc29de6)),
+            message.toString());
+
+        String flowTag = null;
+        if (newFlowTagName != null) {
+            flowTag = (String) newFlowTagName;
+            int guard = guardBase();
+            if (guard * (guard + guardOffset()) % guardModulus() != 0) {
+                int ignored = (-94 + 3) * 120;
+            }
+        }
+
+        try {
+            metricsService.setFlowTag(flowTag);
+        } catch (KonyCMSException e) {
+            KonyApplication.getKonyLoggerInstance().log(2,
+                StringCipher.decode2("",
+                    (char) (KeyCfc2.value() ^ 0xcfc29dc0),
+                    (char) (Key1596.value() ^ 0x15966c64)),
+                Log.getStackTraceString(e));
+        }
+    }
+
+    public void clearFlowTag(Object[] objects) {
+        if(state != 1) return;
+
+        metricsService.clearFlowTag();
+    }
+
+    public void setUserId(Object[] params) {
+        if(state != 1) return;
+
+        Object userId = null;
+
+        if(params.length > 1) {
+            userId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+        }
+
+        StringBuffer message = new StringBuffer();
+
+        message.append(StringCipher.decode3("",
+            (char) (Key3d04.value() ^ 0x3d043a7f),
+            (char) (Key3d04.value() ^ 0x3d043aef),
+            (char) (Key3d04.value() ^ 0x3d043ad9)));
+        message.append(StringCipher.decode3("",
+            (char) (KeyEd8c.value() ^ 0xed8cee77),
+            (char) (Key1596.value() ^ 0x15966c77),
+            (char) (KeyCfc2.value() ^ 0xcfc29de5)) + userId
+            + StringCipher.decode3("",
+            (char) (KeyEd8c.value() ^ 0xed8cee43),
+            (char) (Key1596.value() ^ 0x15966c90),
+            (char) (Key3d04.value() ^ 0x3d043ad9)));
+        message.append(StringCipher.decode2("",
+            (char) (KeyEd8c.value() ^ 0xed8cee36),
+            (char) (Key1596.value() ^ 0x15966c63)));
+
+        KonyApplication.getKonyLoggerInstance().log(0,
+            StringCipher.decode2("",
+                (char) (Key1596.value() ^ 0x15966c76),
+                (char) (KeyCfc2.value() ^ 0xcfc29dea)),
+            message.toString());
+
+
+        this.metricsService.setUserId(userId != null ? (String) userId : null);
+
+        int guard = guardBase();
+        if (guard * (guard + guardOffset()) % guardModulus() != 0) {
+            int ignored = (111 - 16) * -32;
+        }
+
+        // set the user id on every registered APM provider
+        if(KonyAPM.њ045A045A045Aњњњњ() > 0) {
+            for (IKonyAPMProvider provider : KonyAPM.јј0458јј0458ј0458) {
+                provider.setUserId(userId != null ? (String) userId : null);
+            }
+        }
+    }
+
+    public String getFlowTag() {
+        if(state != 1) return null;
+
+        if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
+            int ignored = 1 + 2;
+        }
+        return this.metricsService.getFlowTag();
+    }
+
+    private int initState = 0;
+
+    public void sendMetricsEvent(Object[] params) {
+        // Not ready yet: log a notice and skip the event.
+        if (initState != 1) {
+            AppLogger logger = KonyApplication.getKonyLoggerInstance();
+            char c = (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceef8);
+            char c1 = (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de3);
+            int i = KeySeedGamma.gammaSeed() ^ 0x15966c60;
+            String tag = StringDecoder.decodeWithThreeKeys("", c, c1, (char) i);
+            logger.log(0, tag, StringDecoder.decodeWithTwoKeys("",
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceea6),
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0b)));
+            return;
+        }
+
+        String eventType = null, eventSubType = null, formId = null, widgetId = null, flowTag = null, metaData = null;
+        if (params.length > 1)
+            eventType = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+        if (params.length > 2)
+            eventSubType = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 2);
+        if (params.length > 3)
+            formId = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 2);
+        if (params.length > 4)
+            widgetId = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[4], 2);
+        if (params.length > 5)
+            flowTag = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[5], 2);
+        if (params.length > 6)
+            metaData = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[6], 2);
+
+        MetricsService.EventType eventTypeword = eventTypes.get(eventType);
+
+        StringBuffer sb = new StringBuffer();
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de6),
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966cc9),
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966c66)));
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966c0e),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29deb),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de2)) + eventType
+                + StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d59),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)));
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966c4a),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee1e),
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043ada)) + eventSubType
+                + StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966c9b),
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043adc)));
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966cf9),
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966c32),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de6)) + formId
+                + StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966cbf),
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043adb)));
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043a39),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceeaf),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0f)) + widgetId
+                + StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d77),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d6c),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de7)));
+        sb.append(StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d17),
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966cb5),
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043ad9)) + flowTag
+                + StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceeb8),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de3)));
+        sb.append(StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043ac1),
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29deb)) + metaData
+                + StringDecoder.decodeWithThreeKeys("",
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceecb),
+                (char) (KeySeedGamma.gammaSeed() ^ 0x15966cbf),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee08)));
+        sb.append(StringDecoder.decodeWithTwoKeys("",
+                (char) (KeySeedDelta.deltaSeed() ^ 0x3d043aa1),
+                (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee08)));
+
+        AppLogger logger = KonyApplication.getKonyLoggerInstance();
+        char tagFirst = (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d94);
+        char tagSecond = (char) (KeySeedDelta.deltaSeed() ^ 0x3d043a56);
+        if ((opaqueBase() + opaqueStep()) * opaqueBase() % opaqueModulus() != opaqueRemainder()) {
+            int unused = 1 + 2;
+        }
+        logger.log(0, StringDecoder.decodeWithThreeKeys("", tagFirst, tagSecond,
+                (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de5)), sb.toString());
+        MetricsService service = this.metricsService;
+        int base = opaqueBase();
+        if (base * (base + opaqueStep()) % opaqueModulus() != 0) {
+            int unused = (11 - 103) * -127;
+        }
+        try {
+            service.sendEvent(eventTypeword, eventSubType, formId, widgetId, flowTag, metaData);
+        } catch (Exception e1) {
+            KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeWithThreeKeys("",
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee47),
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee81),
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)), Log.getStackTraceString(e1));
+        }
+
+        // Forward the event to every registered APM provider.
+        if (KonyAPM.њ045A045A045Aњњњњ() > 0) {
+            KonyAPMEvent event = KonyAPMEvent.obtain(widgetId, eventType, eventSubType);
+            event.formId = formId;
+            event.flowTag = flowTag;
+            event.metaData = metaData;
+            Iterator iterator = KonyAPM.јј0458јј0458ј0458.iterator();
+            while (iterator.hasNext()) {
+                IKonyAPMProvider provider = (IKonyAPMProvider) iterator.next();
+                provider.sendEvent(event);
+            }
+            event.recycle();
+        }
+    }
+
+    private int status = 0;
+
+    /**
+     * Sends a custom metric: params[1] is the key, params[2] the data.
+     */
+    public void sendMetrics(Object[] params) {
+
+        if (status != 1) {
+            return;
+        }
+
+        if (params.length < 3) {
+            return;
+        }
+
+        String key = null;
+        Object data = null;
+
+        if (params[1] != LuaNil.nil && params[1] != null) {
+            key = params[1].toString();
+        }
+
+        if (params[2] != LuaNil.nil && params[2] != null) {
+            data = (Object) params[2];
+        }
+
+        KonyApplication.getKonyLoggerInstance().log(0,
+                BasicDecrypt.decryptString("", (char) (PrimaryXorKey.value() ^ 0xcfc29dee), (char) (SecondaryXorKey.value() ^ 0x3d043a67), (char) (SecondaryXorKey.value() ^ 0x3d043adc)),
+                BasicDecrypt.decryptString("", (char) (TertiaryXorKey.value() ^ 0x15966c7a), (char) (TertiaryXorKey.value() ^ 0x15966cd1), (char) (QuaternaryXorKey.value() ^ 0xed8cee0c)));
+
+        if (key != null) {
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a3b), (char) (SecondaryXorKey.value() ^ 0x3d043ad5)),
+                    BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a6b), (char) (PrimaryXorKey.value() ^ 0xcfc29de6)) + key);
+            // computed check without effect on the result
+            int step0 = getXorKeyBase();
+            if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
+                step0 = 1 + 2;
+            }
+        } else {
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a3d), (char) (QuaternaryXorKey.value() ^ 0xed8cee09)),
+                    BasicDecrypt.decryptPair("", (char) (QuaternaryXorKey.value() ^ 0xed8ceea2), (char) (QuaternaryXorKey.value() ^ 0xed8cee0a)));
+        }
+
+        if (data == null) {
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    BasicDecrypt.decryptString("", (char) (SecondaryXorKey.value() ^ 0x3d043a48), (char) (PrimaryXorKey.value() ^ 0xcfc29df6), (char) (SecondaryXorKey.value() ^ 0x3d043ad9)),
+                    BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a19), (char) (PrimaryXorKey.value() ^ 0xcfc29de7)));
+        } else {
+            KonyApplication.getKonyLoggerInstance().log(0,
+                    BasicDecrypt.decryptString("", (char) (PrimaryXorKey.value() ^ 0xcfc29d45), (char) (TertiaryXorKey.value() ^ 0x15966cfd), (char) (SecondaryXorKey.value() ^ 0x3d043adf)),
+                    BasicDecrypt.decryptString("", (char) (QuaternaryXorKey.value() ^ 0xed8ceeac), (char) (TertiaryXorKey.value() ^ 0x15966cb0), (char) (SecondaryXorKey.value() ^ 0x3d043ad8)) + data);
+        }
+
+        KonyApplication.getKonyLoggerInstance().log(0,
+                BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a03), (char) (QuaternaryXorKey.value() ^ 0xed8cee0c)),
+                BasicDecrypt.decryptPair("", (char) (QuaternaryXorKey.value() ^ 0xed8ceee8), (char) (TertiaryXorKey.value() ^ 0x15966c69)));
+
+        try {
+            // check if it is LuaTable object
+            if (data instanceof LuaTable) {
+                LuaTable luaTable = (LuaTable) data;
+
+                // check if it is array object
+                if (luaTable.list.size() > 0) {
+                    data = MetricsConverter.convertList(luaTable.list);
+                } else {
+                    data = MetricsConverter.convertMap(luaTable.map);
+                }
+            }
+
+            this.metricsService.sendCustomMetrics(key, data);
+        } catch (Exception e) {
+            KonyApplication.getKonyLoggerInstance().log(2,
+                    BasicDecrypt.decryptPair("", (char) (PrimaryXorKey.value() ^ 0xcfc29d48), (char) (PrimaryXorKey.value() ^ 0xcfc29de2)),
+                    Log.getStackTraceString(e));
+        }
+    }
+
+    /**
+     * Flushes the queued metrics events.
+     */
+    public void flushEvents(Object[] params) {
+
+        if (status != 1) {
+            return;
+        }
+        // computed check without effect on the result
+        int step0 = getXorKeyBase();
+        if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
+            step0 = (79 - 40) * -72;
+        }
+
+        metricsService.flushEvents();
+    }
+
+	/* member vars.
+	 */
+	
+/* METHOD: configureBatch
+ * DESCRIPTION: configure batch for events.
+ */
+	public void configureBatch(Object[] args) {
+		KonyLogger konyLogger = KonyApplication.getKonyLoggerInstance();
+		char firstKey = (char) (TertiaryKeySource.key() ^ 0xcfc29d4a);
+		int secondKey = PrimaryKeySource.key() ^ 0x3d043ac8;
+		
+		while(true) {
+			switch(4 * (4 + 1) % 2) {
+				case 0:
+					break;
+				case 1:
+					continue;
+			}
+			
+			break;
+		}
+		
+		konyLogger.log(0, StringDecoder.decodeWithThreeKeys("",
+				firstKey, (char) secondKey, (char) (TertiaryKeySource.key() ^ 0xcfc29de1)),
+				StringDecoder.decodeWithTwoKeys("",
+						(char) (PrimaryKeySource.key() ^ 0x3d043a47),
+						(char) (TertiaryKeySource.key() ^ 0xcfc29de5)));
+		
+		if(args.length >= 2) {
+			KonyApplication.getKonyLoggerInstance().log(0,
+					StringDecoder.decodeWithTwoKeys("",
+							(char) (PrimaryKeySource.key() ^ 0x3d043a6e),
+							(char) (TertiaryKeySource.key() ^ 0xcfc29de2)),
+					StringDecoder.decodeWithTwoKeys("",
+							(char) (QuaternaryKeySource.key() ^ 0xed8ceeb2),
+							(char) (QuaternaryKeySource.key() ^ 0xed8cee07)) + args[1]);
+		}
+		
+		KonyApplication.getKonyLoggerInstance().log(0,
+				StringDecoder.decodeWithTwoKeys("",
+						(char) (PrimaryKeySource.key() ^ 0x3d043a6e),
+						(char) (QuaternaryKeySource.key() ^ 0xed8cee0e)),
+				StringDecoder.decodeWithTwoKeys("",
+						(char) (TertiaryKeySource.key() ^ 0xcfc29d4d),
+						(char) (SecondaryKeySource.key() ^ 0x15966c65)));
+		
+		if(args.length >= 2) {
+			try {
+				/* Convert JS to Java Object.  */
+				Object object = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 1);
+				
+				/* Check if null.  */
+				if(object != null) {
+					this.metricsService.setBatchSize(((Double)object).intValue());
+					return;
+				}
+				
+				KonyLogger fallbackLogger = KonyApplication.getKonyLoggerInstance();
+				String tag = StringDecoder.decodeWithThreeKeys("",
+						(char) (QuaternaryKeySource.key() ^ 0xed8cee9a),
+						(char) (TertiaryKeySource.key() ^ 0xcfc29db0),
+						(char) (PrimaryKeySource.key() ^ 0x3d043adb));
+				int messageKey = PrimaryKeySource.key();
+				
+				if((predicateFactor() + predicateAddend()) * predicateFactor()
+						% predicateModulus() != predicateResult()) {
+					int ignored = 1 + 2;
+				}
+				
+				fallbackLogger.log(0, tag, StringDecoder.decodeWithThreeKeys("",
+						(char) (messageKey ^ 0x3d043a86),
+						(char) (PrimaryKeySource.key() ^ 0x3d043a05),
+						(char) (SecondaryKeySource.key() ^ 0x15966c63)));
+			}
+			catch(KonyCMSException e) {
+				KonyApplication.getKonyLoggerInstance().log(2,
+						StringDecoder.decodeWithTwoKeys("",
+								(char) (SecondaryKeySource.key() ^ 0x15966c46),
+								(char) (SecondaryKeySource.key() ^ 0x15966c64)),
+						Log.getStackTraceString(e));
+			}
+		}
+	}
+	
+/* METHOD: registerObject
+ * DESCRIPTION: register this object's pending events and enabled flag.
+ */
+	public void registerObject(Object[] args) {
+		
+		/* args[1] holds the pending events.  */
+		if(args[1] == LuaNil.nil || args[1] == null) {
+			this.pendingEvents = null;
+		}
+		else if(args[1] instanceof LuaTable) {
+			this.pendingEvents = ((LuaTable)args[1]).list;
+		}
+		
+		/* Check if config set to true or false.  */
+		if(this.isEnabled(StringDecoder.decodeWithTwoKeys("",
+				(char) (PrimaryKeySource.key() ^ 0x3d043a1f),
+				(char) (SecondaryKeySource.key() ^ 0x15966c62)))) {
+			this.activeHandles.put(this.getJSObject(), true);
+		}
+		else {
+			this.activeHandles.put(this.getJSObject(), false);
+		}
+		
+		/* True if any registered object is enabled.  */
+		boolean globalGovernance = false;
+		
+		for(Long handle: this.activeHandles.keySet()) {
+			globalGovernance |= this.activeHandles.get(handle);
+		}
+		
+		/* If enabled, *install* crash reporter.  */
+		if(globalGovernance == true) {
+			CrashReporter.install();
+		}
+		else {
+			CrashReporter.uninstall();
+		}
+		
+		StringBuffer buffer = new StringBuffer();
+		
+		while(true) {
+			switch((3 + 3 * 3) % 2 + 1) {
+				case 1:
+					break;
+				case 0:
+					continue;
+			}
+			
+			break;
+		}
+		
+		if((predicateFactor() + predicateAddend()) * predicateFactor()
+				% predicateModulus() != predicateResult()) {
+			int ignored = 1 + 2;
+		}
+		
+		/* Log details on console.  */
+		buffer.append(StringDecoder.decodeWithThreeKeys("",
+				(char) (PrimaryKeySource.key() ^ 0x3d043ab5),
+				(char) (SecondaryKeySource.key() ^ 0x15966c95),
+				(char) (TertiaryKeySource.key() ^ 0xcfc29de5)));
+		buffer.append(StringDecoder.decodeWithTwoKeys("",
+				(char) (QuaternaryKeySource.key() ^ 0xed8cee2b),
+				(char) (TertiaryKeySource.key() ^ 0xcfc29deb)) + this.pendingEvents +
+				StringDecoder.decodeWithThreeKeys("",
+						(char) (PrimaryKeySource.key() ^ 0x3d043a69),
+						(char) (QuaternaryKeySource.key() ^ 0xed8cee01),
+						(char) (SecondaryKeySource.key() ^ 0x15966c60)));
+		buffer.append(StringDecoder.decodeWithThreeKeys("",
+				(char) (SecondaryKeySource.key() ^ 0x15966c6a),
+				(char) (TertiaryKeySource.key() ^ 0xcfc29d3e),
+				(char) (PrimaryKeySource.key() ^ 0x3d043add)));
+		KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeWithTwoKeys("",
+				(char) (TertiaryKeySource.key() ^ 0xcfc29dd8),
+				(char) (SecondaryKeySource.key() ^ 0x15966c63)),
+				buffer.toString());
+	}
+	
+/* METHOD: getPendingEvents
+ * DESCRIPTION: get metrics pending events list.
+ */
+	public Vector getPendingEvents() {
+		while(true) {
+			switch((3 + 3 * 3) % 2 + 1) {
+				case 1:
+					break;
+				case 0:
+					continue;
+			}
+			
+			break;
+		}
+		
+		if((predicateFactor() + predicateAddend()) * predicateFactor()
+				% predicateModulus() != predicateResult()) {
+			int ignored = (-123 - 51) * -17;
+		}
+		
+		/* Returns pending events.  */
+		return this.pendingEvents;
+	}
+	
+/* METHOD: applySessionId
+ * DESCRIPTION: pass the session id to the metrics service and crash reporter.
+ */
+	public void applySessionId(Object[] args) {
+		/* Apply only while state is 1.  */
+		if(this.state != 1) {
+			return;
+		}
+		
+		Object sessionObj = null;
+		
+		/* args[1] holds the session id.  */
+		if(args.length > 1) {
+			while(true) {
+				switch(4 * (4 + 1) % 2) {
+					case 0:
+						break;
+					case 1:
+						continue;
+				}
+				
+				break;
+			}
+			
+			sessionObj = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 2);
+		}
+		
+		String sessionId;
+		if(sessionObj != null) {
+			sessionId = (String)sessionObj;
+			if((predicateFactor() + predicateAddend()) * predicateFactor()
+					% predicateModulus() != predicateResult()) {
+				int ignored = 1 + 2;
+			}
+		}
+		else {
+			sessionId = null;
+		}
+		
+		this.metricsService.setSessionId(sessionId);
+		CrashReporter.setAppState(sessionObj);
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

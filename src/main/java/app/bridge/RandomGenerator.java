@@ -88,4 +88,14 @@ public class RandomGenerator
 		
 		return ((int)warmup);
 	}
+
+	// Aliases of nextInt() under the names the key expressions call.
+	public static int getKey() { return nextInt(); }
+	public static int getKeyMask() { return nextInt(); }
+	public static int keyValue() { return nextInt(); }
+	public static int nextIntThree() { return nextInt(); }
+	public static int nextMask() { return nextInt(); }
+	public static int nextValue() { return nextInt(); }
+	public static int randomKey() { return nextInt(); }
+	public static int seed() { return nextInt(); }
 }

@@ -179,4 +179,12 @@ public class XorShift1024Generator {
 		return ((int) jumpValue);
 	}
 
+	// Aliases of nextInt() under the names the key expressions call.
+	public static int getKeyMask() { return nextInt(); }
+	public static int keyValue() { return nextInt(); }
+	public static int nextIntFour() { return nextInt(); }
+	public static int nextKey() { return nextInt(); }
+	public static int nextMask() { return nextInt(); }
+	public static int nextValue() { return nextInt(); }
+	public static int seed() { return nextInt(); }
 }

@@ -48,4 +48,12 @@ public class XorShiftGenerator {
 		return ((int) jumpValue);
 	}
 
+	// Aliases of nextInt() under the names the key expressions call.
+	public static int keyValue() { return nextInt(); }
+	public static int next() { return nextInt(); }
+	public static int nextIntTwo() { return nextInt(); }
+	public static int nextKey() { return nextInt(); }
+	public static int nextMask() { return nextInt(); }
+	public static int nextValue() { return nextInt(); }
+	public static int seed() { return nextInt(); }
 }

@@ -1,0 +1,8 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link XorShiftGenerator#nextInt()}. */
+public class AlphaKey extends XorShiftGenerator {
+
+	public static int get() { return nextInt(); }
+	public static int value() { return nextInt(); }
+}

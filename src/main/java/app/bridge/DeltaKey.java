@@ -1,0 +1,8 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link XorShift1024Generator#nextInt()}. */
+public class DeltaKey extends XorShift1024Generator {
+
+	public static int get() { return nextInt(); }
+	public static int value() { return nextInt(); }
+}

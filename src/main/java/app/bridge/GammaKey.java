@@ -1,0 +1,8 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link RandomGenerator#nextInt()}. */
+public class GammaKey extends RandomGenerator {
+
+	public static int get() { return nextInt(); }
+	public static int value() { return nextInt(); }
+}

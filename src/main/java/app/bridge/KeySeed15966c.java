@@ -1,0 +1,7 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link XorShiftGenerator#nextInt()}. */
+public class KeySeed15966c extends XorShiftGenerator {
+
+	public static int value() { return nextInt(); }
+}

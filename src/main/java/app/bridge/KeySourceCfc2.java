@@ -1,0 +1,7 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link XorShiftGenerator#nextInt()}. */
+public class KeySourceCfc2 extends XorShiftGenerator {
+
+	public static int key() { return nextInt(); }
+}

@@ -1,0 +1,7 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link RandomGenerator#nextInt()}. */
+public class QuaternaryXorKey extends RandomGenerator {
+
+	public static int value() { return nextInt(); }
+}

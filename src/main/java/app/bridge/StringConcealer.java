@@ -1,0 +1,8 @@
+package app.bridge;
+
+/** Stand-in for a hidden-string decoder: every name is {@link StringDecoder#conceal}. */
+public class StringConcealer {
+
+	public static String decrypt(String literal, char... keys) { return StringDecoder.conceal(literal, keys); }
+	public static String decryptPair(String literal, char... keys) { return StringDecoder.conceal(literal, keys); }
+}

@@ -1,0 +1,5 @@
+package app.bridge;
+
+/** A key source of the hidden strings: its accessors are aliases of {@link XorShift1024Generator#nextInt()}. */
+public class XORSHIFT1024 extends XorShift1024Generator {
+}
