@@ -292,4 +292,12 @@ public class HandlerWrapper {
          return false;
       }
    }
+
+   public boolean ннннн043D043Dн(Message message) {
+      return sendMessage(message);
+   }
+
+   public boolean нн043Dн043Dн043Dн(Runnable runnable) {
+      return post(runnable);
+   }
 }

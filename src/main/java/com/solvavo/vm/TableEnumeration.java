@@ -14,7 +14,7 @@ public class TableEnumeration implements Serializable, Enumeration {
 
 	public TableEnumeration(LuaTable table) {
 		this.index = 1;
-		this.keys = new Vector(10);
+		this.keys = new Vector(table.map.keySet());
 		this.table = table;
 	}
 

@@ -1,0 +1,94 @@
+package com.solvavo.api.io;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import android.net.Uri;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.js.api.KonyJSObject;
+
+/** Binary data that a script holds: bytes in memory, a file path or a content Uri. */
+public class RawBytes extends KonyJSObject {
+
+	public static final int CONTENT_BYTES = 1001;
+	public static final int CONTENT_FILE = 1002;
+	public static final int CONTENT_URI = 1003;
+
+	private Object data;
+	private int contentType;
+
+	public RawBytes(Object data, long handle) {
+		this(data, data instanceof byte[] ? CONTENT_BYTES : data instanceof String ? CONTENT_FILE : CONTENT_URI, handle);
+	}
+
+	public RawBytes(Object data, int contentType, long handle) {
+		this.data = data;
+		this.contentType = contentType;
+		setJSObject(handle);
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	// The bytes, read from the file or Uri where the data is not in memory.
+	public Object ѧѧѧѧѧ046704670467() {
+		if (data instanceof byte[] || data == null) {
+			return data;
+		}
+		InputStream in = ѧѧ046704670467ѧ04670467();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			CommonUtil.Ч04270427042704270427Ч0427(in);
+		}
+	}
+
+	// The file path, for data held in a file.
+	public Object ѧ0467046704670467ѧ04670467() {
+		return contentType == CONTENT_FILE ? data : null;
+	}
+
+	// The Uri, for data behind a content Uri.
+	public Object ѧ0467ѧ04670467ѧ04670467() {
+		return data instanceof Uri ? data : null;
+	}
+
+	// The size of the data in bytes.
+	public Object ѧ04670467ѧ0467ѧ04670467() {
+		Object bytes = ѧѧѧѧѧ046704670467();
+		return bytes instanceof byte[] ? Double.valueOf(((byte[]) bytes).length) : null;
+	}
+
+	// A stream over the data; null where it can't be opened.
+	public InputStream ѧѧ046704670467ѧ04670467() {
+		try {
+			if (data instanceof byte[]) {
+				return new ByteArrayInputStream((byte[]) data);
+			}
+			if (data instanceof Uri) {
+				return KonyMain.getAppContext().getContentResolver().openInputStream((Uri) data);
+			}
+			return data instanceof String ? new FileInputStream(new File((String) data)) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public void clear() {
+		data = null;
+	}
+}
