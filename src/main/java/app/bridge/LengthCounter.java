@@ -7,8 +7,8 @@ public class LengthCounter extends ByteArrayOutputStream {
     public static int alpha = 97, beta = 2, one = 1, delta = 0;
 
     public static int encodedLength(String s) {
-        int lengthPrefixBytes = VarIntCodec.varintSize(s.length());
-        int stringLength = s.length();
+        int stringLength = s.getBytes().length;
+        int lengthPrefixBytes = VarIntCodec.varintSize(stringLength);
         if (alpha * (alpha + constOne()) % beta != 0) {
             alpha = constFortyEight();
             beta = constFortyEight();

@@ -73,7 +73,7 @@ public class StreamPatternScanner {
         return 24;
     }
 
-    // Prefix table per pattern; a mismatch resets the matched length to zero
+    // Prefix table per pattern (KMP); a mismatch falls back through the shorter prefixes
     public static int[][] buildFailureTables(ByteArrayWrapper[] patterns) {
         int[][] failureTables = new int[patterns.length][];
         for (int i = 0; i < patterns.length; i++) {
@@ -85,6 +85,7 @@ public class StreamPatternScanner {
                     primaryState = 95;
                     secondaryState = 92;
                 }
+                while (j > 0 && patterns[i].data[pos] != patterns[i].data[j]) j = (byte) failureTables[i][j - 1];
                 if (patterns[i].data[pos] == patterns[i].data[j]) {
                     j++;
                     if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
@@ -121,7 +122,7 @@ public class StreamPatternScanner {
             int j = 0;
             while (j < patterns.length) {
                 byte[] p = patterns[j].data;
-                if (currentByte == p[indices[j]]) {
+                if (currentByte == (p[indices[j]] & 0xFF)) {
                     indices[j]++;
                     if (indices[j] == p.length) {
                         return j;
@@ -173,7 +174,7 @@ public class StreamPatternScanner {
                     primaryState = 75;
                     secondaryState = 26;
                 }
-                if (currentByte == p[k]) {
+                if (currentByte == (p[k] & 0xFF)) {
                     indices[j]++;
                     if (indices[j] == patterns[j].data.length) {
                         matchedIndices.add(j);
