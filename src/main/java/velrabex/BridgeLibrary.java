@@ -6,6 +6,13 @@ import com.solvavo.libintf.JSLibrary;
 import com.solvavo.libintf.Library;
 import com.solvavo.vm.Function;
 
+import app.bridge.CharKeyProviderFour;
+import app.bridge.CharKeyProviderOne;
+import app.bridge.CharKeyProviderThree;
+import app.bridge.CharKeyProviderTwo;
+import app.bridge.LuaMainThreadRunner;
+import app.bridge.StringDecoder;
+
 public class BridgeLibrary extends JSLibrary{
 	public static final String libraryTag=StringDecoder.decode("",(char)(0x3d043add^CharKeyProviderOne.nextInt()),(char)(0xed8ceeb3^CharKeyProviderTwo.nextInt()),(char)(0xcfc29de5^CharKeyProviderThree.nextInt()));
 	private static Library delegate;
@@ -63,7 +70,7 @@ public class BridgeLibrary extends JSLibrary{
         	if(aobj.length>0 && aobj[0] instanceof Function)
         	{
             	KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,StringDecoder.decodeChars("",(char)(0x15966cd7^CharKeyProviderFour.nextInt()),(char)(0x15966c61^CharKeyProviderFour.nextInt())), StringDecoder.decode("",(char)(0xed8ceed3^CharKeyProviderTwo.nextInt()),(char)(0xed8ceedb^CharKeyProviderTwo.nextInt()),(char)(0xcfc29de0^CharKeyProviderThree.nextInt())));
-            	FunctionInvoker.executeOnMainThread((Function)aobj[0], (aobj.length>1)?aobj[1]:null);
+            	LuaMainThreadRunner.executeOnMainThread((Function)aobj[0], (aobj.length>1)?aobj[1]:null);
         	}
         }else
         if(s==StringDecoder.decodeChars("",(char)(0x15966cbe^CharKeyProviderFour.nextInt()),(char)(0xed8cee06^CharKeyProviderTwo.nextInt())))
@@ -71,7 +78,7 @@ public class BridgeLibrary extends JSLibrary{
         	if(aobj.length>0 && aobj[0] instanceof Function)
         	{
         		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,StringDecoder.decode("",(char)(0xcfc29d24^CharKeyProviderThree.nextInt()),(char)(0x3d043a92^CharKeyProviderOne.nextInt()),(char)(0xcfc29de5^CharKeyProviderThree.nextInt())), StringDecoder.decodeChars("",(char)(0xed8cee76^CharKeyProviderTwo.nextInt()),(char)(0xcfc29de0^CharKeyProviderThree.nextInt())));
-            	FunctionInvoker.executeOnUiThread((Function)aobj[0], (aobj.length>1)?aobj[1]:null);
+            	LuaMainThreadRunner.executeOnUiThread((Function)aobj[0], (aobj.length>1)?aobj[1]:null);
         	}
         }else 
         if(s==StringDecoder.decode("",(char)(0xcfc29d48^CharKeyProviderThree.nextInt()),(char)(0x3d043a69^CharKeyProviderOne.nextInt()),(char)(0xcfc29de3^CharKeyProviderThree.nextInt())))

@@ -183,4 +183,16 @@ public class BridgeLibrary extends JSLibrary {
         activityContextLibrary = new LibraryFactory(KonyMain.getActContext());
         factoryLibraryThree = LibraryFactory.createThird();
     }
+
+    // The merged pieces hold no dispatch: a call goes to the first delegate the constructor makes,
+    // under its own name, and its answer comes back.
+    @Override
+    public Object[] execute(String name, Object[] args) {
+        return contextLibrary.execute(name.intern(), args);
+    }
+
+    // BridgeTask's call, made on the thread that runs the task.
+    static void sendResult(BridgeLibrary owner, String name, Object[] args) {
+        owner.execute(name, args);
+    }
 }

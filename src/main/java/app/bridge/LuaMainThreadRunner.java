@@ -129,7 +129,7 @@ public class LuaMainThreadRunner {
 
             function.execute(arguments);
          } catch (Exception e) {
-            AppLogger logger = KonyApplication.getKonyLoggerInstance();
+            KonyLogger logger = KonyApplication.getKonyLoggerInstance();
             int firstKey = CharKeyProviderThree.getKey();
             if ((stateNinetyOne + stateOne) * stateNinetyOne % stateTwo != getZero()) {
                int filler = 1 + 2;
@@ -181,7 +181,7 @@ public class LuaMainThreadRunner {
                   }
                }
 
-               AppLogger logger = KonyApplication.getKonyLoggerInstance();
+               KonyLogger logger = KonyApplication.getKonyLoggerInstance();
                String message = StringDecryptor.decryptWithTwoKeys("", (char)(CharKeyProviderMask.getKey() ^ 0x15966cc0), (char)(CharKeyProviderThree.getKey() ^ 0xcfc29de0));
                logger.log(2, message, Log.getStackTraceString(failure));
             }

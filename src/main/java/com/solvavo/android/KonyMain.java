@@ -17,9 +17,19 @@ import android.util.Log;
 import com.solvavo.vm.Function;
 import com.solvavo.vmintf.KonyJSVM;
 
+import app.bridge.BridgeLibrary;
+import app.bridge.DelegatingLibrary;
+import app.bridge.DelegatingLibrary2;
+import app.bridge.ForwardingLibrary;
+import app.bridge.HandlerBridgeLibrary;
 import app.bridge.HandlerWrapper;
+import app.bridge.LoggerLibrary;
+import app.bridge.NativeBridgeLibrary2;
 import app.bridge.RawBytesBridge;
+import app.bridge.ScriptBridge2;
+import app.bridge.TimerRegistry;
 import app.bridge.UncaughtHandlerLibrary;
+import app.bridge.WorkerLibrary;
 
 /**
  * The launcher Activity: it hosts the script engine, registers the script libraries with it and
@@ -63,9 +73,21 @@ public class KonyMain extends Activity {
 	private static void registerLibraries() {
 		vm.н043Dнн043Dнн043D(new UncaughtHandlerLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new RawBytesBridge(), 2, false);
+		vm.н043Dнн043Dнн043D(new velrabex.BridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new BridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new DelegatingLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new DelegatingLibrary2(), 1, false);
+		vm.н043Dнн043Dнн043D(new ForwardingLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new ScriptBridge2(), 1, false);
+		vm.н043Dнн043Dнн043D(new HandlerBridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new NativeBridgeLibrary2(), 1, false);
+		vm.н043Dнн043Dнн043D(new LoggerLibrary(), 1, false);
+		// workers are made by the script's worker constructor, which no call site here names: the
+		// class library is kept under its Java class name
+		vm.registerClass(WorkerLibrary.class.getName(), new WorkerLibrary());
 	}
 
-	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order. */
+	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
 	static class LuaHandler extends Handler {
 
 		LuaHandler(Looper looper) {
@@ -74,10 +96,11 @@ public class KonyMain extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 1 || !(msg.obj instanceof Function)) {
+			if ((msg.what != 1 && msg.what != 7) || !(msg.obj instanceof Function)) {
 				return;
 			}
-			Bundle data = msg.getData();
+			// what 7 is a timer's callback: its data holds display flags, not arguments
+			Bundle data = msg.what == 1 ? msg.getData() : new Bundle();
 			ArrayList<String> keys = new ArrayList<String>(data.keySet());
 			Collections.sort(keys);
 			Object[] args = new Object[keys.size()];
@@ -124,10 +147,11 @@ public class KonyMain extends Activity {
 		lastInteractionTime = System.currentTimeMillis();
 	}
 
-	// A handler on the calling thread's looper, or null on a thread without one.
+	// A handler on the calling thread's looper that also runs the script callbacks sent to it, or null
+	// on a thread without one.
 	public static HandlerWrapper getCurrentThreadHandler() {
 		Looper looper = Looper.myLooper();
-		return looper == null ? null : new HandlerWrapper(new Handler(looper));
+		return looper == null ? null : new HandlerWrapper(new LuaHandler(looper));
 	}
 
 	public static HandlerWrapper getVMThreadHandler() {
@@ -158,5 +182,34 @@ public class KonyMain extends Activity {
 		} catch (Exception handlerError) {
 			return false;
 		}
+	}
+
+	private static Handler timerHandler;
+
+	// Runs the timer's task once after the interval, on the main thread; the key names it in
+	// TimerRegistry until it is removed.
+	public static void scheduleTimer(Runnable task, String key, long interval) {
+		if (timerHandler == null) {
+			timerHandler = new Handler(Looper.getMainLooper());
+		}
+		TimerRegistry.timers.put(key, task);
+		timerHandler.postDelayed(task, interval);
+	}
+
+	public static void removeTimer(Runnable task, String key) {
+		TimerRegistry.timers.remove(key);
+		if (timerHandler != null) {
+			timerHandler.removeCallbacks(task);
+		}
+	}
+
+	// Leaves the native splash screen: the launch window background, drawn until the app shows itself.
+	public void exitNativeSplashScreen() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getWindow().setBackgroundDrawable(null);
+			}
+		});
 	}
 }
