@@ -57,7 +57,7 @@ public class LuaBridgeLibrary extends JSLibrary
                 KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decrypt("", (char) (KeyConstantsC.keyValue() ^ 0xcfc29de4), (char) (RandomGenerator.nextInt() ^ 0xed8cee9d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)),
                         StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cd9), (char) (KeyConstantsC.keyValue() ^ 0xcfc29dcf), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb)));
-                storeValue(parameters);
+                retVal = storeValue(parameters);
             }
             else if (methodName == StringDecryptor.decryptWith("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a15), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)))
             {

@@ -13,6 +13,11 @@ public class LuaLibrary extends JSLibrary {
             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d5f),
             (char) (CharKeyProviderFour.nextKey() ^ 0x15966c69));
 
+    @Override
+    public String getNameSpace() {
+        return PRIMARY_TEXT;
+    }
+
     // Handles a single function name; any other name yields null.
     @Override
     public Object[] execute(String name, Object[] args) {

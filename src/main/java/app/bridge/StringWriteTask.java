@@ -20,7 +20,7 @@ public class StringWriteTask extends SequenceCursor {
     }
 
     @Override
-    public void writeValueTo(LongWriter o) throws IOException {
+    public void writeValueTo(LengthCounter o) throws IOException {
         int localA = getValue();
         // These checks only reassign static fields. The value and text already captured are
         // written unchanged.

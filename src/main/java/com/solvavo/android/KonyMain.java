@@ -56,6 +56,7 @@ public class KonyMain extends Activity {
 		luaHandler = new LuaHandler(vmThread.getLooper());
 		vm = new KonyJSVM();
 		registerLibraries();
+		loadJsonDocument();
 	}
 
 	// Every script library of the project, under its namespace; class libraries also under the
@@ -63,6 +64,17 @@ public class KonyMain extends Activity {
 	private static void registerLibraries() {
 		vm.н043Dнн043Dнн043D(new UncaughtHandlerLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new RawBytesBridge(), 2, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.LuaBridgeLibrary(getAppContext()), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.FileCopyLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.LuaLibrary(), 1, false);
+		vm.registerClass(app.bridge.PageCache.class.getName(), new app.bridge.PageCacheLibrary2());
+		vm.н043Dнн043Dнн043D(new app.bridge.ScriptBridgeLibrary(), 1, false);
+		vm.registerClass(app.bridge.XmlParser.class.getName(), new app.bridge.CellLibrary());
+		app.bridge.GeoLibrary xmlNodes = new app.bridge.GeoLibrary();
+		vm.н043Dнн043Dнн043D(xmlNodes, 1, false);
+		vm.registerClass(app.bridge.StringDecryptor.decrypt("", (char) (0x3d043aca ^ app.bridge.CharKeyProviderOne.nextInt()), (char) (0xcfc29d9d ^ app.bridge.CharKeyProviderThree.keyConstantA()), (char) (0xed8cee0f ^ app.bridge.CharKeyProviderTwo.nextInt())), xmlNodes);
+		vm.н043Dнн043Dнн043D(new app.bridge.StringLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.ModuleLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order. */
@@ -158,5 +170,11 @@ public class KonyMain extends Activity {
 		} catch (Exception handlerError) {
 			return false;
 		}
+	}
+
+	// Loads the JSON document that LuaLibrary reads (JsonBridge.cache) from the app's data directory.
+	private void loadJsonDocument() {
+		app.bridge.NativeBridge.text = getFilesDir().getPath() + java.io.File.separator;
+		app.bridge.JsonBridge.cache = app.bridge.JsonBridge.readCachedJson();
 	}
 }
