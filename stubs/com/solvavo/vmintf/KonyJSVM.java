@@ -1,7 +1,9 @@
 package com.solvavo.vmintf;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.solvavo.js.api.KonyJSObject;
@@ -22,24 +24,32 @@ public class KonyJSVM {
 	private static final Map<Long, Long> persistents = new ConcurrentHashMap<Long, Long>();
 	public static String signalHandlerPath;
 
-	private final Map<String, Library> libraries = new ConcurrentHashMap<String, Library>();
+	private final List<Library> libraries = new CopyOnWriteArrayList<Library>();
+	private final Map<String, Library> names = new ConcurrentHashMap<String, Library>();
 	private final Map<String, Function> functions = new ConcurrentHashMap<String, Function>();
 
 	public KonyJSVM() {
 		current = this;
 	}
 
-	// Registers a library under its namespace.
+	// Registers a library under its namespace (several libraries may share the empty, global one).
 	public void н043Dнн043Dнн043D(Library library, int kind, boolean flag) {
 		registerClass(((JSLibrary) library).getNameSpace(), library);
 	}
 
 	public void registerClass(String name, Library library) {
-		libraries.put(name, library);
+		if (!libraries.contains(library)) {
+			libraries.add(library);
+		}
+		names.put(name, library);
 	}
 
-	public Map<String, Library> getLibraries() {
+	public List<Library> getLibraries() {
 		return libraries;
+	}
+
+	public Library getLibrary(String name) {
+		return names.get(name);
 	}
 
 	// The script function of that name.
@@ -52,7 +62,7 @@ public class KonyJSVM {
 	}
 
 	public static KonyJSObject createJSObject(String className, Object[] args) {
-		Library library = current == null ? null : current.libraries.get(className);
+		Library library = current == null ? null : current.names.get(className);
 		return library instanceof JSLibrary
 				? (KonyJSObject) ((JSLibrary) library).createInstance(args, handles.incrementAndGet()) : null;
 	}

@@ -35,7 +35,7 @@ public class DataPagesXmlTest {
 
 	@Test
 	public void loadsAndFillsAPageBehindTheGate() throws Exception {
-		JSLibrary library = (JSLibrary) KonyMain.getVM().getLibraries().get(PageCache.class.getName());
+		JSLibrary library = (JSLibrary) KonyMain.getVM().getLibrary(PageCache.class.getName());
 		DataStoreTest.assertGated(library);
 		PageCache page = (PageCache) KonyJSVM.createJSObject(PageCache.class.getName(), new Object[0]);
 		DataStoreTest.call(library, "loadPages", page, LuaNil.nil, "url");
@@ -102,7 +102,7 @@ public class DataPagesXmlTest {
 
 	@Test
 	public void parsesXmlAndWalksItFromScript() {
-		JSLibrary parsers = (JSLibrary) KonyMain.getVM().getLibraries().get(XmlParser.class.getName());
+		JSLibrary parsers = (JSLibrary) KonyMain.getVM().getLibrary(XmlParser.class.getName());
 		Object parser = KonyJSVM.createJSObject(XmlParser.class.getName(), new Object[0]);
 		String parse = StringDecoder.decodeTwoChars("", (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d));
 		Object doc = parsers.execute(parse, new Object[] { parser, "<a x=\"1\"><b>t</b><c/></a>", LuaNil.nil })[0];

@@ -40,7 +40,7 @@ public class DataStoreTest {
 	}
 
 	static JSLibrary registered(Class<?> type) {
-		for (Object library : KonyMain.getVM().getLibraries().values()) {
+		for (Object library : KonyMain.getVM().getLibraries()) {
 			if (type.isInstance(library)) {
 				return (JSLibrary) library;
 			}

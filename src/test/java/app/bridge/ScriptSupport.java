@@ -46,7 +46,7 @@ public class ScriptSupport {
 	}
 
 	public static JSLibrary registered(Class<?> type) {
-		for (Object library : KonyMain.getVM().getLibraries().values()) {
+		for (Object library : KonyMain.getVM().getLibraries()) {
 			if (type.isInstance(library)) {
 				return (JSLibrary) library;
 			}

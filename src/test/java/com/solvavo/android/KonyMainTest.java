@@ -60,7 +60,7 @@ public class KonyMainTest {
 	}
 
 	private static JSLibrary registered(Class<?> type) {
-		for (Object library : KonyMain.getVM().getLibraries().values()) {
+		for (Object library : KonyMain.getVM().getLibraries()) {
 			if (type.isInstance(library)) {
 				return (JSLibrary) library;
 			}
@@ -73,7 +73,7 @@ public class KonyMainTest {
 		assertTrue(KonyMain.getAppContext() instanceof KonyApplication);
 		assertTrue(KonyMain.getActContext() != null);
 		JSLibrary uncaught = registered(UncaughtHandlerLibrary.class);
-		assertSame(uncaught, KonyMain.getVM().getLibraries().get(uncaught.getNameSpace()));
+		assertSame(uncaught, KonyMain.getVM().getLibrary(uncaught.getNameSpace()));
 	}
 
 	@Test
