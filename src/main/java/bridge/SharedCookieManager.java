@@ -7,6 +7,13 @@ import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
 import com.solvavo.vm.LuaError;
 
+import app.bridge.InMemoryCookieStore;
+import app.bridge.KeySource1596;
+import app.bridge.KeySource3d04;
+import app.bridge.KeySourceCfc2;
+import app.bridge.KeySourceEd8c;
+import app.bridge.StringDecoder;
+
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.CookieStore;
@@ -59,7 +66,7 @@ public class SharedCookieManager extends CookieManager {
                 android.webkit.CookieManager.getInstance().removeSessionCookies(null);
             }
         }
-        int sdkVersion = SdkInfo.getSdkVersion();
+        int sdkVersion = KonyMain.mSDKVersion;
         cookieVersion = sdkVersion;
 
         blockedNames = new HashSet<>();

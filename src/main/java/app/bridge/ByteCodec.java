@@ -103,4 +103,9 @@ public class ByteCodec {
     public static int getBaseTwo() {
         return 2;
     }
+
+    /** Decodes a Base64 string (line breaks allowed), such as a key store handed over as text. */
+    public static byte[] decodeBytes(String text) {
+        return java.util.Base64.getMimeDecoder().decode(text);
+    }
 }

@@ -174,7 +174,11 @@ public class InMemoryCookieStore implements CookieStore {
                 guardValue = 64;
                 guardExpected = 93;
             }
-            cookies.addAll(getCookiesForUri(uri));
+            for (HttpCookie cookie : cookiesByUri.get(uri)) {
+                if (!cookie.hasExpired()) {
+                    cookies.add(cookie);
+                }
+            }
         }
         return cookies;
     }
@@ -196,7 +200,7 @@ public class InMemoryCookieStore implements CookieStore {
             guardValue = 47;
             guardExpected = getSeedA();
         }
-        currentCookies = cookiesByUri.get(uri);
+        currentCookies = cookiesByUri.get(buildCookieUri(uri, ck));
         return currentCookies != null && currentCookies.remove(ck);
     }
 
@@ -312,7 +316,7 @@ public class InMemoryCookieStore implements CookieStore {
         if (requestPath.equals(cookiePath)) {
             return true;
         }
-        if (requestPath.startsWith(cookiePath) && cookiePath.charAt(cookiePath.length() - 1) == '/') {
+        if (requestPath.startsWith(cookiePath) && cookiePath.endsWith("/")) {
             return true;
         }
         if (!requestPath.startsWith(cookiePath)) {

@@ -1,0 +1,21 @@
+package app.bridge;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.solvavo.android.KonyMain;
+
+/** The files that an app of type 3 keeps in its files folder rather than in the APK's assets. */
+public class ArgumentSink {
+
+	// The TLS settings file of such an app (the first commit names it nowhere in plain text).
+	static final String SETTINGS_FILE = "tls.properties";
+
+	// Opens the app's TLS settings file, or gives null when it has none (the caller then reads the assets).
+	public static InputStream openStream() throws IOException {
+		File file = new File(KonyMain.getAppContext().getFilesDir(), SETTINGS_FILE);
+		return file.isFile() ? new FileInputStream(file) : null;
+	}
+}

@@ -1,0 +1,45 @@
+package app.bridge;
+
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+
+import com.solvavo.api.util.CommonUtil;
+
+/** A sync request's session: its headers, its upload parameters and the HTTP client it runs on. */
+public class SyncSession {
+
+	// Request headers: the table it is given and the entries put on it.
+	protected Hashtable<Object, Object> entries = new Hashtable<Object, Object>();
+	// Upload parameters, in the order they are put.
+	protected final LinkedHashMap<String, String> stringEntries = new LinkedHashMap<String, String>();
+	protected CloseableHttpClient client;
+
+	public void setHashtable(Hashtable<Object, Object> table) {
+		if (table != null) {
+			entries = new Hashtable<Object, Object>(table);
+		}
+	}
+
+	public void putEntry(Object key, Object value) {
+		entries.put(key, value);
+	}
+
+	public void putStringEntry(String key, String value) {
+		stringEntries.put(key, value);
+	}
+
+	// Opens the client the request runs on.
+	public void prepare() {
+		if (client == null) {
+			client = HttpClients.createDefault();
+		}
+	}
+
+	public void release() {
+		CommonUtil.Ч04270427042704270427Ч0427(client);
+		client = null;
+	}
+}
