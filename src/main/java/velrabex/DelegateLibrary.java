@@ -14,6 +14,13 @@ import com.solvavo.vm.LuaNil;
 
 import java.io.File;
 
+import app.bridge.CharKeyProviderFour;
+import app.bridge.CharKeyProviderOne;
+import app.bridge.CharKeyProviderThree;
+import app.bridge.CharKeyProviderTwo;
+import app.bridge.StringDecoder;
+import app.bridge.UiController;
+
 /**
  * JS library that deletes the file or media entry referenced by a RawBytes URI.
  */

@@ -271,16 +271,22 @@ public class LaunchIntentHandler {
                 @Override
                 public void run() {
                     LuaTable callbackArgs = new LuaTable();
-                    callbackArgs.setTable("", new Double(getLaunchState()));
-                    callbackArgs.setTable("", getLaunchTable());
+                    callbackArgs.setTable(StringDecryptor.decryptWithTwoKeys("",
+                            (char) (XorShiftGenerator1024.next() ^ 0x3d043aee),
+                            (char) (XorShiftGenerator1024.next() ^ 0x3d043ada)), new Double(getLaunchState()));
+                    callbackArgs.setTable(StringDecryptor.decryptWithTwoKeys("",
+                            (char) (KeyConstantsC.value() ^ 0xcfc29da7),
+                            (char) (KeyConstantsC.value() ^ 0xcfc29de5)), getLaunchTable());
 
                     ActiveFormHolder targetForm = ActiveFormHolder.getForm(KonyMain.currentformID);
                     String navigateToKey = null;
-                    Object onLaunchHandler = getCallbackTable().get("");
+                    Object onLaunchHandler = getCallbackTable().get(StringDecryptor.decryptWithTwoKeys("",
+                            (char) (KeyConstantsC.value() ^ 0xcfc29dcc),
+                            (char) (XorShiftGenerator.next() ^ 0x15966c66)));
 
                     if (onLaunchHandler != null && onLaunchHandler != LuaNil.nil) {
                         try {
-                            FrameworkLogger logger = KonyApplication.getKonyLoggerInstance();
+                            KonyLogger logger = KonyApplication.getKonyLoggerInstance();
                             logger.log(0, "", "" + getLaunchState());
                             Object[] callbackReturn = ((Function) onLaunchHandler).execute(new Object[]{callbackArgs});
                             if (callbackReturn != null && callbackReturn.length > 0
@@ -324,7 +330,7 @@ public class LaunchIntentHandler {
                     (char) (XorShiftGenerator.next() ^ 0x15966c8a),
                     (char) (XorShiftGenerator.next() ^ 0x15966c67)));
             if (periodicHandler != null && periodicHandler != LuaNil.nil) {
-                FrameworkLogger logger = KonyApplication.getKonyLoggerInstance();
+                KonyLogger logger = KonyApplication.getKonyLoggerInstance();
                 logger.log(0, StringDecryptor.decryptWithThreeKeys("",
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee30),
                         (char) (RandomGenerator.nextInt() ^ 0xed8ceea5),
@@ -377,7 +383,7 @@ public class LaunchIntentHandler {
                     (char) (XorShiftGenerator.next() ^ 0x15966c66)));
 
             if (onLaunchHandler != null && onLaunchHandler != LuaNil.nil) {
-                FrameworkLogger logger = KonyApplication.getKonyLoggerInstance();
+                KonyLogger logger = KonyApplication.getKonyLoggerInstance();
                 logger.log(0, StringDecryptor.decryptWithThreeKeys("",
                         (char) (XorShiftGenerator.next() ^ 0x15966c20),
                         (char) (XorShiftGenerator1024.next() ^ 0x3d043af7),

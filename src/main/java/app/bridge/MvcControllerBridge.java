@@ -7,6 +7,7 @@ import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaNil;
+import com.solvavo.vm.LuaTable;
 
 import java.util.Vector;
 
@@ -323,7 +324,7 @@ public class MvcControllerBridge {
             setPropertiesFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.setProperties");
         }
         if(setPropertiesFunction == null) {
-            throw new RuntimeException("updateMasterContract" + " Function not found");
+            throw new RuntimeException("_kony.mvc.setProperties" + " Function not found");
         }
         try {
             Object[] csr = setPropertiesFunction.нн043Dннн043Dн(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
@@ -350,5 +351,30 @@ public class MvcControllerBridge {
         setMasterContractFunction = null;
         destroyControllerFunction = null;
         setPropertiesFunction = null;
+        bindControllerFunction = null;
+        getClonedControllerFunction = null;
+        getClonedMasterControllerFunction = null;
+        bindMasterControllerFunction = null;
+    }
+
+    /**
+     * The widget of a custom widget module: an AppWidget of the module's type with the given id,
+     * holding the properties of the creation table (args[0]). The module is its controller.
+     */
+    public static Object createWidget(String moduleName, Object widgetId, Object[] args) {
+        AppWidget widget = new AppWidget(moduleName, widgetId.toString());
+        if(args != null && args.length > 0 && args[0] instanceof LuaTable) {
+            for(Object key : ((LuaTable)args[0]).map.keySet()) {
+                widget.setTable(key, ((LuaTable)args[0]).map.get(key));
+            }
+        }
+        widget.setTable(CONTROLLER_NAME_KEY, moduleName);
+        return widget;
+    }
+
+    // Binds a custom widget's script object to a controller cloned from its module's.
+    public static void configureWidget(Object instance) {
+        AppWidget widget = ((WidgetNode)instance).getWidget();
+        widget.setClonedController(getClonedController(widget.getTable(CONTROLLER_NAME_KEY)));
     }
 }

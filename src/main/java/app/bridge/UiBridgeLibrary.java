@@ -5,6 +5,8 @@ import com.solvavo.libintf.JSLibrary;
 import com.solvavo.libintf.Library;
 import com.solvavo.vm.LuaError;
 
+import velrabex.DelegateLibrary;
+
 public class UiBridgeLibrary extends JSLibrary {
 
     public final static String encodedKey1 = StringDecoder.decode(

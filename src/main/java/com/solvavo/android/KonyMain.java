@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,19 +18,27 @@ import android.util.Log;
 import com.solvavo.vm.Function;
 import com.solvavo.vmintf.KonyJSVM;
 
+import app.bridge.AppLevelWidgetLibrary;
+import app.bridge.AppWidget;
 import app.bridge.BridgeLibrary;
+import app.bridge.DebugFlags;
 import app.bridge.DelegatingLibrary;
 import app.bridge.DelegatingLibrary2;
 import app.bridge.ForwardingLibrary;
 import app.bridge.HandlerBridgeLibrary;
 import app.bridge.HandlerWrapper;
+import app.bridge.LaunchIntentHandler;
 import app.bridge.LoggerLibrary;
+import app.bridge.MvcControllerBridge;
 import app.bridge.NativeBridgeLibrary2;
 import app.bridge.RawBytesBridge;
 import app.bridge.ScriptBridge2;
 import app.bridge.TimerRegistry;
+import app.bridge.UiBridgeLibrary;
 import app.bridge.UncaughtHandlerLibrary;
 import app.bridge.WorkerLibrary;
+
+import velrabex.DelegateLibrary;
 
 /**
  * The launcher Activity: it hosts the script engine, registers the script libraries with it and
@@ -66,6 +75,9 @@ public class KonyMain extends Activity {
 		luaHandler = new LuaHandler(vmThread.getLooper());
 		vm = new KonyJSVM();
 		registerLibraries();
+		MvcControllerBridge.clearFunctionCache();
+		DebugFlags.libraryMode = LaunchIntentHandler.resolveLaunchType(getIntent()) == LaunchIntentHandler.TYPE_LIBRARY_ARGS;
+		LaunchIntentHandler.dispatchLaunchIntent(getIntent(), false);
 	}
 
 	// Every script library of the project, under its namespace; class libraries also under the
@@ -85,6 +97,9 @@ public class KonyMain extends Activity {
 		// workers are made by the script's worker constructor, which no call site here names: the
 		// class library is kept under its Java class name
 		vm.registerClass(WorkerLibrary.class.getName(), new WorkerLibrary());
+		vm.н043Dнн043Dнн043D(new AppLevelWidgetLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new UiBridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new DelegateLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
@@ -211,5 +226,24 @@ public class KonyMain extends Activity {
 				getWindow().setBackgroundDrawable(null);
 			}
 		});
+	}
+
+	// The launch: a new intent runs the app's onLaunch handler and navigates.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		LaunchIntentHandler.resolveLaunchType(intent);
+		LaunchIntentHandler.dispatchLaunchIntent(intent, true);
+	}
+
+	// Forms and app-level widgets.
+	public static String currentformID;
+	public static boolean APP_SHORTCUT;
+	public static AppWidget appLevelWidgetHeader;
+	public static AppWidget appLevelWidgetFooter;
+
+	public String getCurrentFormId() {
+		return currentformID;
 	}
 }
