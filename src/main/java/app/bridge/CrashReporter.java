@@ -164,8 +164,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         crashReport.threadStack = threadTraceString;
         crashReport.extra = ((CrashReporter.appState != null) ? CrashReporter.appState.toString() : null);
         crashReport.fullLog = log.toString();
-        if (KonyMain.getActivityContext() != null) {
-            crashReport.currentFormId = KonyMain.getActivityContext().getCurrentFormId();
+        if (KonyMain.getActContext() != null) {
+            crashReport.currentFormId = KonyMain.getActContext().getCurrentFormId();
         }
         saveReport(crashReport);
         if (CrashReporter.previousHandler != null) {

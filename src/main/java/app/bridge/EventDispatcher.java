@@ -64,6 +64,12 @@ public class EventDispatcher extends Thread
 		{
 			synchronized(EventDispatcher.class)
 			{
+				if (handler != null)
+				{
+					// run() made the handler and replayed the buffer since the check above
+					handler.sendMessage(msg);
+					return;
+				}
 				if (events == null)
 				{
 					events = new ArrayList<Message>();
@@ -140,14 +146,14 @@ public class EventDispatcher extends Thread
 			Object[] params = null;
 			int what = msg.what;
 			// MSG_REPORT_EVENT carries a KonyAPMEvent; every other type except MSG_RESET_REPORTS
-			// carries an Object[] whose element 0 is the EventFilter. Unknown types are ignored.
+			// carries an Object[] whose element 0 is the MetricsBridge. Unknown types are ignored.
 			if (what == MSG_REPORT_EVENT)
 			{
 				event = (KonyAPMEvent)msg.obj;
 				// Events without a target are dropped.
 				if (event.target != null)
 				{
-					((EventFilter)event.target).reportEvent(event);
+					((MetricsBridge)event.target).reportEvent(event);
 					// Guard check; never holds while checkExpected is 0
 					if ((checkSeed + checkOffset) *  checkSeed % checkModulus
 							!= checkExpected)
@@ -160,73 +166,73 @@ public class EventDispatcher extends Thread
 			else if (what == MSG_APPLY_SESSION_ID)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).applySessionId(params);
+				((MetricsBridge)params[0]).applySessionId(params);
 			}
 			else if (what == MSG_APPLY_USER_ID)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).applyUserId(params);
+				((MetricsBridge)params[0]).setUserId(params);
 
 			}
 			else if (what == MSG_REGISTER_OBJECT)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).registerObject(params);
+				((MetricsBridge)params[0]).registerObject(params);
 
 			}
 			else if (what == MSG_APPLY_FLOW_TAG)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).applyFlowTag(params);				
+				((MetricsBridge)params[0]).setFlowTag(params);				
 			}
 			else if (what == MSG_CLEAR_FLOW_TAG)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).applyClearFlowTag(params);	
+				((MetricsBridge)params[0]).clearFlowTag(params);	
 			}
 			else if (what == MSG_DISPATCH_PENDING)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).dispatchPending();
+				((MetricsBridge)params[0]).reportCrashes();
 			}
 			else if (what == MSG_SEND_METRICS_EVENT)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).sendMetricsEvent(params);
+				((MetricsBridge)params[0]).sendMetricsEvent(params);
 			}
 			else if (what == MSG_APPLY_EVENT_CONFIG)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).applyEventConfig(params);
+				((MetricsBridge)params[0]).applyEventConfig(params);
 			}
 			else if (what == MSG_CONFIGURE_BATCH)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).configureBatch(params);		
+				((MetricsBridge)params[0]).configureBatch(params);		
 			}
 			else if (what == MSG_FLUSH_EVENTS)
 			{          
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).flushEvents(params);
+				((MetricsBridge)params[0]).flushEvents(params);
 			}
 			else if (what == MSG_SEND_METRICS)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).sendMetrics(params);
+				((MetricsBridge)params[0]).sendMetrics(params);
 			}
 			else if (what == MSG_SEND_ERROR)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).sendError(params);
+				((MetricsBridge)params[0]).sendError(params);
 			}
 			else if (what == MSG_SEND_HANDLED_EXCEPTION)
 			{
 				params = (Object[]) msg.obj;
-				((EventFilter)params[0]).sendHandledException(params);
+				((MetricsBridge)params[0]).sendHandledException(params);
 			}
 			else if (what == MSG_RESET_REPORTS)
 			{
-				CrashReporter.resetReports();
+				CrashReporter.clearReports();
 			}		
 		}
 
@@ -269,13 +275,13 @@ public class EventDispatcher extends Thread
 		// Handle lookups are answered on the caller's thread and are never queued.
 		if (what == MSG_GET_SESSION_HANDLE)
 		{
-			EventFilter filter = (EventFilter)args[0];
+			MetricsBridge filter = (MetricsBridge)args[0];
 			obj = filter.sessionHandle;
 			return obj;
 		}
 		else if (what == MSG_GET_USER_HANDLE)
 		{
-			EventFilter filter = (EventFilter)args[0];
+			MetricsBridge filter = (MetricsBridge)args[0];
 			obj = filter.userHandle;
 			return obj;
 		}
@@ -287,7 +293,7 @@ public class EventDispatcher extends Thread
 			{
 				if (args.length > 1)
 				{
-					EventFilter filter = (EventFilter)args[0];
+					MetricsBridge filter = (MetricsBridge)args[0];
 					filter.sessionHandle = args[1];
 				}
 			}
@@ -295,7 +301,7 @@ public class EventDispatcher extends Thread
 			{
 				if (args.length > 1)
 				{
-					EventFilter filter = (EventFilter)args[0];
+					MetricsBridge filter = (MetricsBridge)args[0];
 					filter.userHandle = args[1];
 				}
 			}
@@ -304,7 +310,7 @@ public class EventDispatcher extends Thread
 				// Only a bare {filter} request clears the user handle.
 				if (args.length == 1)
 				{
-					EventFilter filter = (EventFilter)args[0];
+					MetricsBridge filter = (MetricsBridge)args[0];
 					filter.userHandle = null;
 				}
 			}
@@ -320,6 +326,11 @@ public class EventDispatcher extends Thread
 		{
 			synchronized(EventDispatcher.class)
 			{
+				if (handler != null)
+				{
+					handler.sendMessage(msg);
+					return null;
+				}
 	     		if (events == null)
 				{
 					events = new ArrayList<Message>();

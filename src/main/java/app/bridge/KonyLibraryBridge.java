@@ -96,7 +96,7 @@ public class KonyLibraryBridge extends JSLibrary {
     public Object createInstance(Object[] params, long jsObject) {
         KonyJSObject jsEventObject = null;
         try {
-            jsEventObject = new EventFilter(params);
+            jsEventObject = new MetricsBridge(params);
             jsEventObject.setJSObject(jsObject);
         } catch (Exception e) {
 
@@ -189,7 +189,7 @@ public class KonyLibraryBridge extends JSLibrary {
                         StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee3b),
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d3c), (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de2)));
             if (params[1] == LuaNil.nil
-                    || !((EventFilter) params[0]).isKnownEventType(params[1].toString()))
+                    || !((MetricsBridge) params[0]).isKnownEventType(params[1].toString()))
                 throw new LuaError(101,
                         StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043a1e),
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ae9), (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0d)),

@@ -146,7 +146,8 @@ public class MetricsBridge extends KonyJSObject
 						(char) (BetaKey.value() ^ 0xed8cee09),
 						(char) (GammaKey.value() ^ 0xcfc29de5)));
 			}
-			BridgeRegistry.register(new BridgeListener(this));
+			// AppEventListener.addListener(new ApmEventHandler(this)); once AppEventListener compiles (it needs LuaWidget)
+			setState(1);
 
 			class DeferredInit implements Runnable{
 				public static int base = 37;
@@ -165,7 +166,7 @@ public class MetricsBridge extends KonyJSObject
 							expected = getTwentyTwo();
 						}
 						arParams[0] = MetricsBridge.this;
-						EventDispatchThread.dispatchRequest(14, arParams);
+						EventDispatcher.dispatchRequest(14, arParams);
 					} catch (Throwable thrown) {
 						throw sneakyThrow(thrown);
 					}
@@ -181,6 +182,7 @@ public class MetricsBridge extends KonyJSObject
 					throw (T) thrown;
 				}
 			}
+			EventDispatcher.ensureStarted();
 			Handler mHandler = new Handler(Looper.myLooper());
 			mHandler.post(new DeferredInit());
 		} catch(Exception ee){ //registra e rilancia l'eccezione
@@ -233,58 +235,58 @@ public class MetricsBridge extends KonyJSObject
 	}
 
 // Builds a JSON report from crash data and the app's property file.
-    public Object[] getCrashInfo(CrashReporter.ReportBuilder crashData) {
+    public Object[] getCrashInfo(CrashReporter.CrashReport crashData) {
         final Object[] returnArray = new Object[7];
         returnArray[0] = this;
         returnArray[1] = StringCodec.decodePair("",
                 (char) (AlphaKey.value() ^ 0xcfc29dcf),
                 (char) (BetaKey.value() ^ 0x15966c67));
-        returnArray[2] = crashData.reportTitle;
-        returnArray[3] = crashData.reportMessage;
+        returnArray[2] = crashData.title;
+        returnArray[3] = crashData.summary;
         returnArray[4] = LuaNil.nil;
         returnArray[5] = LuaNil.nil;
         try {
             JSONObject jObj = new JSONObject();
-            if (crashData.errorCode != -1) {
+            if (crashData.processId != -1) {
                 jObj.put(StringCodec.decodeTriple("",
                         (char) (BetaKey.value() ^ 0x15966c1a),
                         (char) (GammaKey.value() ^ 0xed8cee2c),
-                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.errorCode);
+                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.processId);
             }
-            if (crashData.appName != null) {
+            if (crashData.cpuInfo != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (AlphaKey.value() ^ 0xcfc29dd0),
-                        (char) (BetaKey.value() ^ 0x15966c60)), crashData.appName);
+                        (char) (BetaKey.value() ^ 0x15966c60)), crashData.cpuInfo);
             }
-            if (crashData.verName != null) {
+            if (crashData.threadInfo != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (GammaKey.value() ^ 0xed8cee5d),
-                        (char) (BetaKey.value() ^ 0x15966c62)), crashData.verName);
+                        (char) (BetaKey.value() ^ 0x15966c62)), crashData.threadInfo);
             }
-            if (crashData.deviceModel != null) {
+            if (crashData.stateTag != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (BetaKey.value() ^ 0x15966c09),
-                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.deviceModel);
+                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.stateTag);
             }
-            if (crashData.buildNumber != -1) {
+            if (crashData.sdkLevel != -1) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (BetaKey.value() ^ 0x15966c2c),
-                        (char) (AlphaKey.value() ^ 0xcfc29de4)), crashData.buildNumber);
+                        (char) (AlphaKey.value() ^ 0xcfc29de4)), crashData.sdkLevel);
             }
-            if (crashData.osName != null) {
+            if (crashData.currentFormId != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (GammaKey.value() ^ 0xed8cee60),
-                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.osName);
+                        (char) (GammaKey.value() ^ 0xed8cee0b)), crashData.currentFormId);
             }
-            if (crashData.osVersion != null) {
+            if (crashData.fullLog != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (BetaKey.value() ^ 0x15966cac),
-                        (char) (GammaKey.value() ^ 0xed8cee0e)), crashData.osVersion);
+                        (char) (GammaKey.value() ^ 0xed8cee0e)), crashData.fullLog);
             }
-            if (crashData.extraInfo != null) {
+            if (crashData.extra != null) {
                 jObj.put(StringCodec.decodePair("",
                         (char) (GammaKey.value() ^ 0xed8cee3a),
-                        (char) (DeltaKey.value() ^ 0x3d043adb)), crashData.extraInfo);
+                        (char) (DeltaKey.value() ^ 0x3d043adb)), crashData.extra);
             }
             KonyApplication.getKonyLoggerInstance().log(0,
                     StringCodec.decodePair("",
@@ -294,7 +296,7 @@ public class MetricsBridge extends KonyJSObject
                             (char) (GammaKey.value() ^ 0xed8cee27),
                             (char) (BetaKey.value() ^ 0x15966cab),
                             (char) (GammaKey.value() ^ 0xed8cee0c)));
-            if (crashData.durationSec != -1) {
+            if (crashData.memoryUsed != -1) {
                 // Opaque predicate; has no effect on the result.
                 if ((getXorKeyBase() + getStepOne()) * getXorKeyBase() % getStepTwo() != getZero()) {
                     int filler = 1 + 2;
@@ -305,7 +307,7 @@ public class MetricsBridge extends KonyJSObject
                                 (char) (GammaKey.value() ^ 0xed8cee0e)),
                         StringCodec.decodePair("",
                                 (char) (DeltaKey.value() ^ 0x3d043a0e),
-                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.durationSec);
+                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.memoryUsed);
                 // Opaque predicate; has no effect on the result.
                 if ((getXorKeyBase() + getStepOne()) * getXorKeyBase() % getStepTwo() != getZero()) {
                     int filler = (65 + 75) * -9;
@@ -313,9 +315,9 @@ public class MetricsBridge extends KonyJSObject
                 jObj.put(StringCodec.decodeTriple("",
                         (char) (AlphaKey.value() ^ 0xcfc29d87),
                         (char) (DeltaKey.value() ^ 0x3d043a56),
-                        (char) (AlphaKey.value() ^ 0xcfc29de7)), crashData.durationSec);
+                        (char) (AlphaKey.value() ^ 0xcfc29de7)), crashData.memoryUsed);
             }
-            if (crashData.startTime != -1) {
+            if (crashData.cpuUsage != -1) {
                 // Opaque predicate; has no effect on the result.
                 int seed = getXorKeyBase();
                 switch (seed * (seed + getStepOne()) % getStepTwo()) {
@@ -333,12 +335,12 @@ public class MetricsBridge extends KonyJSObject
                                 (char) (BetaKey.value() ^ 0x15966c64)),
                         StringCodec.decodePair("",
                                 (char) (GammaKey.value() ^ 0xed8ceeee),
-                                (char) (BetaKey.value() ^ 0x15966c65)) + crashData.startTime);
+                                (char) (BetaKey.value() ^ 0x15966c65)) + crashData.cpuUsage);
                 jObj.put(StringCodec.decodePair("",
                         (char) (BetaKey.value() ^ 0x15966c2d),
-                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.startTime);
+                        (char) (AlphaKey.value() ^ 0xcfc29de1)), crashData.cpuUsage);
             }
-            if (crashData.totalBytes != -1) {
+            if (crashData.totalStorage != -1) {
                 KonyApplication.getKonyLoggerInstance().log(0,
                         StringCodec.decodePair("",
                                 (char) (DeltaKey.value() ^ 0x3d043a74),
@@ -346,13 +348,13 @@ public class MetricsBridge extends KonyJSObject
                         StringCodec.decodeTriple("",
                                 (char) (AlphaKey.value() ^ 0xcfc29d51),
                                 (char) (GammaKey.value() ^ 0xed8cee4b),
-                                (char) (DeltaKey.value() ^ 0x3d043adc)) + crashData.totalBytes);
+                                (char) (DeltaKey.value() ^ 0x3d043adc)) + crashData.totalStorage);
                 jObj.put(StringCodec.decodeTriple("",
                         (char) (BetaKey.value() ^ 0x15966c16),
                         (char) (DeltaKey.value() ^ 0x3d043a1a),
-                        (char) (GammaKey.value() ^ 0xed8cee0c)), crashData.totalBytes);
+                        (char) (GammaKey.value() ^ 0xed8cee0c)), crashData.totalStorage);
             }
-            if (crashData.endTime != -1) {
+            if (crashData.batteryLevel != -1) {
                 KonyApplication.getKonyLoggerInstance().log(0,
                         StringCodec.decodeTriple("",
                                 (char) (AlphaKey.value() ^ 0xcfc29d9b),
@@ -360,12 +362,12 @@ public class MetricsBridge extends KonyJSObject
                                 (char) (GammaKey.value() ^ 0xed8cee09)),
                         StringCodec.decodePair("",
                                 (char) (DeltaKey.value() ^ 0x3d043a6e),
-                                (char) (DeltaKey.value() ^ 0x3d043adb)) + crashData.endTime);
+                                (char) (DeltaKey.value() ^ 0x3d043adb)) + crashData.batteryLevel);
                 jObj.put(StringCodec.decodePair("",
                         (char) (GammaKey.value() ^ 0xed8ceeb1),
-                        (char) (AlphaKey.value() ^ 0xcfc29de6)), crashData.endTime);
+                        (char) (AlphaKey.value() ^ 0xcfc29de6)), crashData.batteryLevel);
             }
-            if (crashData.freeBytes != -1) {
+            if (crashData.availableStorage != -1) {
                 KonyApplication.getKonyLoggerInstance().log(0,
                         StringCodec.decodeTriple("",
                                 (char) (AlphaKey.value() ^ 0xcfc29dd5),
@@ -374,14 +376,14 @@ public class MetricsBridge extends KonyJSObject
                         StringCodec.decodeTriple("",
                                 (char) (DeltaKey.value() ^ 0x3d043aa6),
                                 (char) (DeltaKey.value() ^ 0x3d043acb),
-                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.freeBytes);
+                                (char) (BetaKey.value() ^ 0x15966c64)) + crashData.availableStorage);
                 jObj.put(StringCodec.decodeTriple("",
                         (char) (BetaKey.value() ^ 0x15966cfe),
                         (char) (BetaKey.value() ^ 0x15966cde),
-                        (char) (BetaKey.value() ^ 0x15966c67)), crashData.freeBytes);
+                        (char) (BetaKey.value() ^ 0x15966c67)), crashData.availableStorage);
             }
             /* Add stack trace */
-            if (crashData.stackTrace != null) {
+            if (crashData.threadStack != null) {
                 KonyApplication.getKonyLoggerInstance().log(0,
                         StringCodec.decodeTriple("",
                                 (char) (DeltaKey.value() ^ 0x3d043a04),
@@ -389,11 +391,11 @@ public class MetricsBridge extends KonyJSObject
                                 (char) (DeltaKey.value() ^ 0x3d043adb)),
                         StringCodec.decodePair("",
                                 (char) (GammaKey.value() ^ 0xed8cee40),
-                                (char) (AlphaKey.value() ^ 0xcfc29de2)) + crashData.stackTrace);
+                                (char) (AlphaKey.value() ^ 0xcfc29de2)) + crashData.threadStack);
                 jObj.put(StringCodec.decodeTriple("",
                         (char) (DeltaKey.value() ^ 0x3d043acf),
                         (char) (AlphaKey.value() ^ 0xcfc29d23),
-                        (char) (DeltaKey.value() ^ 0x3d043adf)), crashData.stackTrace);
+                        (char) (DeltaKey.value() ^ 0x3d043adf)), crashData.threadStack);
             }
             /* Read the app's properties asset into the report */
             KonyApplication.getKonyLoggerInstance().log(0,
@@ -508,6 +510,7 @@ public class MetricsBridge extends KonyJSObject
 
     @Override
     public void setJSObject(long param) {
+        long previous = this.getJSObject();
         super.setJSObject(param);
 
         if (param != 0L) {
@@ -517,7 +520,7 @@ public class MetricsBridge extends KonyJSObject
             }
         } else {
             // remove entry when deleting a handle.
-            activeHandles.remove(this.getJSObject());
+            activeHandles.remove(previous);
         }
     }
 
@@ -538,15 +541,15 @@ public class MetricsBridge extends KonyJSObject
     public void reportCrashes() {
         Object[] args = null;
 
-        CrashReporter.CrashInfo crash = CrashReporter.getLastCrash();
+        CrashReporter.CrashReport crash = CrashReporter.loadReport();
         if (crash != null) {
-            args = buildCrashEventArgs(crash);
+            args = getCrashInfo(crash);
             EventDispatcher.dispatchRequest(3, args);
         }
 
-        CrashReporter.CrashInfo pendingCrash = CrashReporter.getPendingCrash();
+        CrashReporter.CrashReport pendingCrash = CrashReporter.createReport();
         if (pendingCrash != null) {
-            args = buildCrashEventArgs(pendingCrash);
+            args = getCrashInfo(pendingCrash);
             EventDispatcher.dispatchRequest(3, args);
         }
 
@@ -672,12 +675,10 @@ public class MetricsBridge extends KonyJSObject
         return this.metricsService.getFlowTag();
     }
 
-    private int initState = 0;
-
     public void sendMetricsEvent(Object[] params) {
         // Not ready yet: log a notice and skip the event.
-        if (initState != 1) {
-            AppLogger logger = KonyApplication.getKonyLoggerInstance();
+        if (state != 1) {
+            KonyLogger logger = KonyApplication.getKonyLoggerInstance();
             char c = (char) (KeySeedAlpha.alphaSeed() ^ 0xed8ceef8);
             char c1 = (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de3);
             int i = KeySeedGamma.gammaSeed() ^ 0x15966c60;
@@ -756,7 +757,7 @@ public class MetricsBridge extends KonyJSObject
                 (char) (KeySeedDelta.deltaSeed() ^ 0x3d043aa1),
                 (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee08)));
 
-        AppLogger logger = KonyApplication.getKonyLoggerInstance();
+        KonyLogger logger = KonyApplication.getKonyLoggerInstance();
         char tagFirst = (char) (KeySeedBeta.betaSeed() ^ 0xcfc29d94);
         char tagSecond = (char) (KeySeedDelta.deltaSeed() ^ 0x3d043a56);
         if ((opaqueBase() + opaqueStep()) * opaqueBase() % opaqueModulus() != opaqueRemainder()) {
@@ -793,14 +794,12 @@ public class MetricsBridge extends KonyJSObject
         }
     }
 
-    private int status = 0;
-
     /**
      * Sends a custom metric: params[1] is the key, params[2] the data.
      */
     public void sendMetrics(Object[] params) {
 
-        if (status != 1) {
+        if (state != 1) {
             return;
         }
 
@@ -878,7 +877,7 @@ public class MetricsBridge extends KonyJSObject
      */
     public void flushEvents(Object[] params) {
 
-        if (status != 1) {
+        if (state != 1) {
             return;
         }
         // computed check without effect on the result
@@ -1123,4 +1122,330 @@ public class MetricsBridge extends KonyJSObject
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+
+	/*
+	 * Reads the event configuration passed from JS (config type, buffer size,
+	 * upload size) and hands it to the metrics service.
+	 */
+	public void applyEventConfig(Object[] params) {
+		if (state != 1 || params.length < 4) {
+			// filter not enabled or too few arguments, nothing to configure
+			return;
+		}
+		
+		MetricsService.EventConfigType type = MetricsService.EventConfigType.CONF_TYPE_BUFFER;
+		Object objConfigType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+		if (objConfigType != null) {
+			if(objConfigType instanceof String)
+			{
+				String configTypeStr = (String)objConfigType;
+				if(configTypeStr.equalsIgnoreCase(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d1d), (char)(CharKeyProviderFour.key() ^ 0x15966cdb), (char)(CharKeyProviderTwo.key() ^ 0xed8cee0e))))
+				{
+					type = MetricsService.EventConfigType.CONF_TYPE_INSTANT;
+				}
+				else if(configTypeStr.equalsIgnoreCase(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0e), (char)(CharKeyProviderThree.key() ^ 0xcfc29dc5), (char)(CharKeyProviderOne.key() ^ 0x3d043add))))
+				{
+					type = MetricsService.EventConfigType.CONF_TYPE_BUFFER;
+				}
+			}
+		}
+
+		int logBuffSize = 15;
+		Object objLogBuffSize = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 1);
+		if (objLogBuffSize != null) {
+			logBuffSize = ((Double)objLogBuffSize).intValue();
+		}
+
+		int logUploadSize = 1000;
+		Object objLogUploadSize = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 1);
+		if (objLogUploadSize != null) {
+			logUploadSize = ((Double)objLogUploadSize).intValue();
+		}
+
+		StringBuffer log = new StringBuffer();
+		log.append(StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29dc1), (char)(CharKeyProviderThree.key() ^ 0xcfc29dea)));
+		log.append(StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderTwo.key() ^ 0xed8cee96), (char)(CharKeyProviderThree.key() ^ 0xcfc29de2)) + params[1] + StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderOne.key() ^ 0x3d043a2e), (char)(CharKeyProviderThree.key() ^ 0xcfc29de5)));
+		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderTwo.key() ^ 0xed8ceea3), (char)(CharKeyProviderOne.key() ^ 0x3d043a77), (char)(CharKeyProviderTwo.key() ^ 0xed8cee09)) + params[2] + StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0e), (char)(CharKeyProviderOne.key() ^ 0x3d043adc)));
+		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderFour.key() ^ 0x15966cf4), (char)(CharKeyProviderFour.key() ^ 0x15966ce4), (char)(CharKeyProviderThree.key() ^ 0xcfc29de2)) + params[3] + StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderTwo.key() ^ 0xed8cee4c), (char)(CharKeyProviderTwo.key() ^ 0xed8cee07)));
+		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderOne.key() ^ 0x3d043ad2), (char)(CharKeyProviderThree.key() ^ 0xcfc29db4), (char)(CharKeyProviderFour.key() ^ 0x15966c63)));
+		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d81), (char)(CharKeyProviderFour.key() ^ 0x15966c65)), log.toString());
+
+		// opaque check, its result is not used
+		if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
+			int ignored = 1 + 2;
+		}
+		
+		try {
+			metricsService.setEventConfig(type, logBuffSize, logUploadSize);
+		} catch (KonyCMSException e) {
+			// setting the event configuration failed, log the stack trace
+			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0f), (char)(CharKeyProviderTwo.key() ^ 0xed8cee0a)), Log.getStackTraceString(e));
+		}
+	}
+
+	/*
+	 * Returns true if the given event id is in the event list.
+	 */
+	public boolean containsEvent(String eventId) {
+		if (pendingEvents == null || eventId == null) {
+			return false;
+		}
+
+		eventId = eventId.intern();
+
+		Iterator<String> iterator = pendingEvents.iterator();
+		while (iterator.hasNext()) {
+			// opaque check, its result is not used
+			if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
+				int ignored = (-120 - 22) * -21;
+			}
+			String curEvent = iterator.next();
+			if (curEvent.intern() == eventId) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public void reportEvent(KonyAPMEvent event)
+    {
+        try
+        {
+            MetricsService.EventType eventType = eventTypes.get(event.eventType);
+
+            // Builds a description of the event for the logger
+            StringBuffer sb = new StringBuffer();
+            sb.append(StringDecoder.decodeTwo("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee2b), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ada)));
+            sb.append(StringDecoder.decodeTwo("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ced), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c68)) + event.eventType +
+        	    						StringDecoder.decodeTwo("", (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d4b), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06)));
+            sb.append(StringDecoder.decodeTwo("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee7f), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0b)) + event.subEventType +
+        	    				    StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c37), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1d), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de3)));
+            sb.append(StringDecoder.decodeTwo("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee13), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4)) + event.widgetId +
+        	    			    	StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c8c), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d3a), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adb)));
+            sb.append(StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cbd), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c8d), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad8)) + event.formId +
+        	    			    	StringDecoder.decodeTwo("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a1b), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09)));
+            sb.append(StringDecoder.decodeTwo("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a49), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de2)) + event.flowTag +
+        		    			    StringDecoder.decodeTwo("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceeb4), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de6)));
+            sb.append(StringDecoder.decodeThree("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceed4), (char) (CharKeyProviderFour.nextInt() ^ 0x15966cd6), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de6)) + event.metaData +
+        		    			    StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c19), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a66), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c61)));
+
+            String suffix = StringDecoder.decodeTwo("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee07), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de6));
+            if ((((getXorKeyBase() + getStepOne() ) * getXorKeyBase()) % getStepTwo()) != getZero())
+            {
+                int i = (-122 + 31) * 58;
+            }
+            sb.append(suffix);
+
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ce0), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c87), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63)), sb.toString());
+            metricsService.sendEvent(eventType, event.subEventType, event.formId, event.widgetId,
+                                        event.flowTag, event.metaData);
+        } 
+        catch(Exception e)
+        {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecoder.decodeThree("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)), Log.getStackTraceString(e));
+        }
+        if(KonyAPM.њ045A045A045Aњњњњ() > 0)
+        {
+            for(Object provider : KonyAPM.јј0458јј0458ј0458)
+            {
+                ((IKonyAPMProvider) provider).sendEvent(event);
+            }
+        }
+        if(event != null)
+            event.recycle();
+
+    }
+
+
+
+    /**
+     * Reads up to four string arguments from indices 1 to 4, logs them and reports them
+     * as an error. Does nothing unless the state is 1.
+     * @param eventParams
+     */
+    public void sendError(final Object[] eventParams) {
+        if(state != 1) {
+            return;
+        }
+        String eventCode, category, action, label;
+        eventCode = category = action = label = null;
+        Object param;
+        if(eventParams.length > 1) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[1], 2);
+            category = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 2) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[2], 2);
+            action = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 3) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[3], 2);
+            label = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 4) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[4], 2);
+            eventCode = null != param ? (String) param : null;
+        }
+        StringBuffer eventData = new StringBuffer();
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedCfc2.value() ^ 0xcfc29d4d),
+                (char) (KeySeed3d04.value() ^ 0x3d043ada)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedCfc2.value() ^ 0xcfc29d49),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee06)) + category
+                + StringDecoder.decodeThreeKeys("",
+                (char) (KeySeedCfc2.value() ^ 0xcfc29dbd),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee4a),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee0f)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8cee1d),
+                (char) (KeySeed1596.value() ^ 0x15966c63)) + action
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8ceee5),
+                (char) (KeySeed3d04.value() ^ 0x3d043ad8)));
+        eventData.append(StringDecoder.decodeThreeKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043a9f),
+                (char) (KeySeed1596.value() ^ 0x15966cfb),
+                (char) (KeySeed1596.value() ^ 0x15966c66)) + label
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043a45),
+                (char) (KeySeed3d04.value() ^ 0x3d043ad9)));
+        eventData.append(StringDecoder.decodeThreeKeys("",
+                (char) (KeySeed1596.value() ^ 0x15966cca),
+                (char) (KeySeedCfc2.value() ^ 0xcfc29df8),
+                (char) (KeySeed3d04.value() ^ 0x3d043adb)) + eventCode
+                + StringDecoder.decodeTwoKeys(" ",
+                (char) (KeySeed1596.value() ^ 0x15966cbb),
+                (char) (KeySeedCfc2.value() ^ 0xcfc29de7)));
+        if(((getXorKeyBase()+ getStepOne())*getXorKeyBase())%getStepTwo() != getZero()) {
+            int i = (22 - 52) * -72;
+        }
+        eventData.append(StringDecoder.decodeThreeKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043a0d),
+                (char) (KeySeed1596.value() ^ 0x15966c8a),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee0d)));
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                StringDecoder.decodeThreeKeys("",
+                (char) (KeySeed1596.value() ^ 0x15966ce2),
+                (char) (KeySeed1596.value() ^ 0x15966cc4),
+                (char) (KeySeedCfc2.value() ^ 0xcfc29de3)), eventData.toString());
+        try {
+            metricsService.reportError(category, action, label, eventCode);
+        } catch (KonyCMSException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+                    StringDecoder.decodeThreeKeys("",
+                    (char) (KeySeed1596.value() ^ 0x15966cf6),
+                    (char) (KeySeedEd8c.value() ^ 0xed8cee3c),
+                    (char) (KeySeed1596.value() ^ 0x15966c65)),
+                    Log.getStackTraceString(e));
+        }
+    }
+    
+    /**
+     * Reads up to four string arguments from indices 1 to 4, logs them and reports them
+     * as a handled exception. Does nothing unless the state is 1.
+     * @param eventParams
+     */
+    public void sendHandledException(final Object[] eventParams) {
+        if(state != 1) {
+            return;
+        }
+        String eventCode, message, category, label;
+        eventCode = message = category = label = null;
+        Object param;
+        if(eventParams.length > 1) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[1], 2);
+            eventCode = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 2) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[2], 2);
+            message = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 3) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[3], 2);
+            category = null != param ? (String) param : null;
+        }
+        if(eventParams.length > 4) {
+            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[4], 2);
+            if(((getXorKeyBase()+ getStepOne())*getXorKeyBase())%getStepTwo() != getZero()) {
+                int i = (-17 - 88) * 20;
+            }
+            label = null != param ? (String) param : null;
+        }
+        StringBuffer eventData = new StringBuffer();
+        eventData.append(StringDecoder.decodeThreeKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8cee6f),
+                (char) (KeySeed3d04.value() ^ 0x3d043a67),
+                (char) (KeySeedCfc2.value() ^ 0xcfc29de5)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeed1596.value() ^ 0x15966c59),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee0c)) + eventCode
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8ceea9),
+                (char) (KeySeed1596.value() ^ 0x15966c60)));
+        eventData.append(StringDecoder.decodeThreeKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043aaf),
+                (char) (KeySeed1596.value() ^ 0x15966cf5),
+                (char) (KeySeed1596.value() ^ 0x15966c63)) + message
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedCfc2.value() ^ 0xcfc29d8a),
+                (char) (KeySeed1596.value() ^ 0x15966c67)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8cee4b),
+                (char) (KeySeed1596.value() ^ 0x15966c61)) + category
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8cee91),
+                (char) (KeySeed3d04.value() ^ 0x3d043ad5)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043a3d),
+                (char) (KeySeedEd8c.value() ^ 0xed8cee0b)) + label
+                + StringDecoder.decodeTwoKeys("",
+                (char) (KeySeed3d04.value() ^ 0x3d043ab7),
+                (char) (KeySeed3d04.value() ^ 0x3d043ad9)));
+        eventData.append(StringDecoder.decodeTwoKeys("",
+                (char) (KeySeedCfc2.value() ^ 0xcfc29dcf),
+                (char) (KeySeed3d04.value() ^ 0x3d043ad5)));
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                StringDecoder.decodeThreeKeys("",
+                (char) (KeySeedEd8c.value() ^ 0xed8cee56),
+                (char) (KeySeedCfc2.value() ^ 0xcfc29d92),
+                (char) (KeySeed1596.value() ^ 0x15966c61)), eventData.toString());
+        try {
+            metricsService.reportHandledException(eventCode, message, category, label);
+        } catch (KonyCMSException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+                    StringDecoder.decodeTwoKeys("",
+                    (char) (KeySeed3d04.value() ^ 0x3d043a43),
+                    (char) (KeySeed3d04.value() ^ 0x3d043adf)),
+                    Log.getStackTraceString(e));
+        }
+    }
+
+	// True if the registered config object (sessionHandle) has the flag set to true.
+	public boolean isEnabled(String key) {
+		return sessionHandle instanceof LuaTable
+				&& Boolean.TRUE.equals(CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((LuaTable) sessionHandle).getTable(key), 0));
+	}
+
+	// The name the APM event handler uses for containsEvent.
+	public boolean accepts(String eventId) { return containsEvent(eventId); }
+
+	// Operands of the opaque checks above: each check is always false.
+	public static int getXorKeyBase() { return 61; }
+	public static int getStepOne() { return 1; }
+	public static int getStepTwo() { return 2; }
+	public static int getZero() { return 0; }
+	public static int guardBase() { return 43; }
+	public static int guardOffset() { return 1; }
+	public static int guardModulus() { return 2; }
+	public static int opaqueBase() { return 57; }
+	public static int opaqueStep() { return 1; }
+	public static int opaqueModulus() { return 2; }
+	public static int opaqueRemainder() { return 0; }
+	public static int predicateFactor() { return 89; }
+	public static int predicateAddend() { return 1; }
+	public static int predicateModulus() { return 2; }
+	public static int predicateResult() { return 0; }
 }

@@ -63,6 +63,9 @@ public class KonyMain extends Activity {
 	private static void registerLibraries() {
 		vm.н043Dнн043Dнн043D(new UncaughtHandlerLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new RawBytesBridge(), 2, false);
+		// No call site names these two classes: they go under their objects' class names.
+		vm.registerClass(app.bridge.BridgeContext.class.getName(), new app.bridge.JSObjectLibrary());
+		vm.registerClass(app.bridge.MetricsBridge.class.getName(), new app.bridge.KonyLibraryBridge());
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order. */
@@ -158,5 +161,12 @@ public class KonyMain extends Activity {
 		} catch (Exception handlerError) {
 			return false;
 		}
+	}
+
+	// The id of the form on screen (the forms set it), or null.
+	public static String currentformID;
+
+	public String getCurrentFormId() {
+		return currentformID;
 	}
 }

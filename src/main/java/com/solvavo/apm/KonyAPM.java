@@ -14,7 +14,7 @@ import app.bridge.StringDecoder;
 public final class KonyAPM {
 	private static boolean enabled=false;
 	
-	public static ArrayList<IKonyAPMProvider> providers=null;
+	public static ArrayList<IKonyAPMProvider> јј0458јј0458ј0458=null;
 	
 	/**
 	 * Returns the enabled status of APM
@@ -108,17 +108,17 @@ public final class KonyAPM {
 		if(provider == null){
 			return ;
 		}
-		if(providers == null){
+		if(јј0458јј0458ј0458 == null){
 			ArrayList<IKonyAPMProvider> tempProviders = new ArrayList<IKonyAPMProvider>();
-			providers = tempProviders;
+			јј0458јј0458ј0458 = tempProviders;
 		}
-		providers.add(provider);
+		јј0458јј0458ј0458.add(provider);
     }
     
     public static void unregisterListener(IKonyAPMProvider provider){   
     	if(provider != null){
-    		if(providers != null){
-    			providers.remove(provider);
+    		if(јј0458јј0458ј0458 != null){
+    			јј0458јј0458ј0458.remove(provider);
     			return;
 	    	}
     		if((getBaseValue()+predicateIncrement)*getBaseValue()%predicateModulus!=predicateResult){predicateBase=71;predicateResult=20;}
@@ -130,8 +130,8 @@ public final class KonyAPM {
      */
     public static int getProviderCount(){
     	int len = 0;
-    	if(providers != null){
-    		ArrayList<IKonyAPMProvider> currentProviders = providers;
+    	if(јј0458јј0458ј0458 != null){
+    		ArrayList<IKonyAPMProvider> currentProviders = јј0458јј0458ј0458;
     		if((getBaseValue()+predicateIncrement)*getBaseValue()%getModulusValue()!=predicateResult){predicateBase=getBaseValue();predicateResult=getBaseValue();}
     		len = currentProviders.size();
     	}
@@ -140,4 +140,8 @@ public final class KonyAPM {
     
 
     }
-    }
+    
+	// The names the callers use for isEnabled() and getProviderCount().
+	public static boolean њњњњ045Aњњњ() { return isEnabled(); }
+	public static int њ045A045A045Aњњњњ() { return getProviderCount(); }
+}

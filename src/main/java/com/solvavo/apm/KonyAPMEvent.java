@@ -57,7 +57,7 @@ public class KonyAPMEvent {
 
 	private static String resolveCurrentFormId() {
 		String resolvedFormId = null;
-        KonyMain mainObj = KonyMain.getActivityContext();
+        KonyMain mainObj = KonyMain.getActContext();
         if (null != mainObj){
         	if((3+3*3)%2+1==1||4*(4+1)%2==0){resolvedFormId = mainObj.getCurrentFormId();
         	if(predicateBase*(predicateBase+predicateIncrement)%predicateModulus!=0){predicateBase=64;predicateIncrement=getBaseValue();}}
