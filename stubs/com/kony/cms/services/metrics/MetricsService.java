@@ -19,7 +19,8 @@ import com.kony.cms.common.KonyCMSException;
  * can be had). It keeps the session id, user id and flow tag it is given, buffers the events it is
  * sent by its event config (instant: each one is uploaded at once; buffered: uploaded once the
  * buffer size is reached, at most the upload size kept), and uploads them into a local file, one
- * line of JSON for each batch of the batch size.
+ * line of JSON for each batch of the batch size. An event of a type it does not know is kept
+ * without a type.
  */
 public class MetricsService {
 
