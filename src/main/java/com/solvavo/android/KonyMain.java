@@ -112,6 +112,9 @@ public class KonyMain extends Activity {
 		vm.н043Dнн043Dнн043D(new AppLevelWidgetLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new UiBridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new DelegateLibrary(), 1, false);
+		// No call site names these two classes: they go under their objects' class names.
+		vm.registerClass(app.bridge.BridgeContext.class.getName(), new app.bridge.JSObjectLibrary());
+		vm.registerClass(app.bridge.MetricsBridge.class.getName(), new app.bridge.KonyLibraryBridge());
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
