@@ -146,7 +146,7 @@ public class MetricsBridge extends KonyJSObject
 						(char) (BetaKey.value() ^ 0xed8cee09),
 						(char) (GammaKey.value() ^ 0xcfc29de5)));
 			}
-			// AppEventListener.addListener(new ApmEventHandler(this)); once AppEventListener compiles (it needs LuaWidget)
+			AppEventListener.addListener(new ApmEventHandler(this));
 			setState(1);
 
 			class DeferredInit implements Runnable{

@@ -384,4 +384,39 @@ public class MetricsBridgeTest {
 			}
 		}
 	}
+
+	@Test
+	public void appEventsBecomeApmEventsForTheServiceAndEveryProvider() throws Exception {
+		// The event names the APM event handler lets through (MetricsBridge.accepts) and a widget event it maps.
+		String table = StringDecryptor.decrypt("", (char) (FourthKeySource.key() ^ 0x3d043ad2), (char) (FirstKeySource.key() ^ 0xed8cee68), (char) (SecondKeySource.key() ^ 0xcfc29de4));
+		String json = StringDecryptor.decrypt("", (char) (FirstKeySource.key() ^ 0xed8ceeaa), (char) (FourthKeySource.key() ^ 0x3d043ade), (char) (FourthKeySource.key() ^ 0x3d043add));
+		String error = StringDecryptor.decrypt("", (char) (FirstKeySource.key() ^ 0xed8cee48), (char) (ThirdKeySource.key() ^ 0x15966c68));
+		String widgetEvent = StringDecryptor.decrypt("", (char) (FirstKeySource.key() ^ 0xed8ceeaa), (char) (ThirdKeySource.key() ^ 0x15966c67));
+		String widgetType = StringDecryptor.decrypt("", (char) (ThirdKeySource.key() ^ 0x15966c9c), (char) (FirstKeySource.key() ^ 0xed8cee2a), (char) (SecondKeySource.key() ^ 0xcfc29de4));
+		call(REGISTER, table(table, json, error, widgetType));
+		sync();
+		AppEventListener.fireWidgetEventWithData(null, widgetEvent, "btnGo", new JSONObject("{\"x\":1}"));
+		AppEventListener.fireTableEvent("rowTmpl", new java.util.Hashtable(), null);
+		AppEventListener.fireJsonEvent("frmJson", null, new JSONObject("{\"y\":2}"));
+		AppEventListener.fireError(new com.solvavo.vm.KonyJSException("boom"));
+		AppEventListener.fireError(new IllegalStateException("not a script error"));
+		String[] types = { widgetType, null, null, null, null };
+		String[] subTypes = { "btnGo", "rowTmpl", "frmJson", "boom", "not a script error" };
+		for (int i = 0; i < subTypes.length; i++) {
+			String[] seen = other.await(subTypes[i]);
+			provider.await(subTypes[i]);
+			if (types[i] != null) {
+				assertEquals(types[i], seen[0]);
+			}
+		}
+		call(FLUSH);
+		sync();
+		List<String> sent = new ArrayList<String>();
+		for (JSONArray line : uploaded()) {
+			for (int i = 0; i < line.length(); i++) {
+				sent.add(line.getJSONObject(i).getString("subType"));
+			}
+		}
+		assertTrue(sent.containsAll(Arrays.asList(subTypes)));
+	}
 }
