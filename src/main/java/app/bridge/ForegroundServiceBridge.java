@@ -214,7 +214,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
         throw new LuaError(100, "Error", "Mandatory property notification title is missing or Invalid for to start Foreground Service");
       }
       this.notificationConfig = new LuaTable();
-      localizedTitle = (String) I18nHelper.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{title});
+      localizedTitle = (String) LocaleBridge.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{title});
       if (localizedTitle != null) {
         this.notificationConfig.setTable(KEY_TITLE, localizedTitle);
       } else {
@@ -225,7 +225,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
         // A missing body is stored as an empty string, never left unset.
         localizedBody = "";
       } else {
-        localizedBody = (String) I18nHelper.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{body});
+        localizedBody = (String) LocaleBridge.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{body});
         if (localizedBody == null) {
           localizedBody = (String) body;
         }
@@ -241,7 +241,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
 
       this.actionCallbacks = new LinkedHashMap<String, Object>();
       Object onClick = notificationConfig.getTable(KEY_ON_CLICK);
-      if (onClick != null) {
+      if (onClick != LuaNil.nil) {
         this.actionCallbacks.put(KonyForegroundService.KEY_FOREGROND_NOTIFICATION_ON_CLICK,
                                  onClick);
         // The config stores only the key. The callback itself stays in actionCallbacks.
@@ -279,7 +279,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
                 continue;
               }
 
-              localizedActionText = (String) I18nHelper.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{title});
+              localizedActionText = (String) LocaleBridge.getInstance(KonyMain.getAppContext()).getLocalizedString(new Object[]{title});
               if (localizedActionText != null) {
                 title = localizedActionText;
               } else {

@@ -43,7 +43,7 @@ class NfcTagLibrary : JSLibrary() {
     override fun getMethods(): Array<String> = arrayOf(registerCallback, registerWithOptions, addNamedCallback)
 
     override fun execute(api: String?, params: Array<Any?>?): Array<Any> {
-        val arg = if (params != null && params.isNotEmpty()) params[0] as TagSession else null
+        val arg = if (params != null && params.isNotEmpty()) params[0] as TagSession? else null
         if (arg == null) return arrayOf<Any>()
 
         when (api) {
@@ -120,7 +120,7 @@ class NfcTagLibrary : JSLibrary() {
      * Called by Kony to create a native instance for the given NFC tag, if any.
      */
     override fun createInstance(params: Array<Any?>?, jsObject: Long): Any {
-        val tag: Tag? = if (params != null && params.isNotEmpty()) params[0] as Tag else null
+        val tag: Tag? = if (params != null && params.isNotEmpty()) params[0] as Tag? else null
         return TagSession(tag, jsObject)
     }
 }

@@ -24,6 +24,16 @@ public class ReactBridgeLibrary extends JSLibrary{
   }
 
   @Override
+  public String getNameSpace() {
+    return CHANNEL_NAME;
+  }
+
+  @Override
+  public String[] getMethods() {
+    return actionNames;
+  }
+
+  @Override
   public Object[] execute(String action, Object[] args) {
     String method = action.intern();
     if (method == StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29d24), (char) (BetaKey.get() ^ 0xcfc29d1a), (char) (BetaKey.get() ^ 0xcfc29de4))) {

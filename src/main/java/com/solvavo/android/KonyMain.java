@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,11 +15,19 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.solvavo.api.service.KonyForegroundService;
+import com.solvavo.ffi.KonyActivityLifeCycleListener;
 import com.solvavo.vm.Function;
 import com.solvavo.vmintf.KonyJSVM;
 
+import app.bridge.ForegroundServiceBridge;
 import app.bridge.HandlerWrapper;
+import app.bridge.LifecycleDispatcher;
+import app.bridge.LocaleLibrary;
+import app.bridge.NfcTagLibrary;
+import app.bridge.PermissionHelper;
 import app.bridge.RawBytesBridge;
+import app.bridge.ReactBridgeLibrary;
 import app.bridge.UncaughtHandlerLibrary;
 
 /**
@@ -56,6 +65,7 @@ public class KonyMain extends Activity {
 		luaHandler = new LuaHandler(vmThread.getLooper());
 		vm = new KonyJSVM();
 		registerLibraries();
+		LifecycleDispatcher.dispatchOnCreate(savedInstanceState);
 	}
 
 	// Every script library of the project, under its namespace; class libraries also under the
@@ -63,6 +73,9 @@ public class KonyMain extends Activity {
 	private static void registerLibraries() {
 		vm.н043Dнн043Dнн043D(new UncaughtHandlerLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new RawBytesBridge(), 2, false);
+		vm.н043Dнн043Dнн043D(new LocaleLibrary(activity), 1, false);
+		vm.н043Dнн043Dнн043D(new NfcTagLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new ReactBridgeLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order. */
@@ -158,5 +171,76 @@ public class KonyMain extends Activity {
 		} catch (Exception handlerError) {
 			return false;
 		}
+	}
+
+	// The activity's lifecycle reaches the listeners registered here (the foreground service bridge, file choosers).
+	public static boolean isActivityInForeground;
+
+	public static void addActivityLifeCycleListener(KonyActivityLifeCycleListener listener) {
+		LifecycleDispatcher.addListener(listener);
+	}
+
+	public static void removeActivityLifeCycleListener(KonyActivityLifeCycleListener listener) {
+		LifecycleDispatcher.removeListener(listener);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		isActivityInForeground = true;
+		LifecycleDispatcher.dispatchOnStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LifecycleDispatcher.dispatchOnRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LifecycleDispatcher.dispatchOnResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LifecycleDispatcher.dispatchOnPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isActivityInForeground = false;
+		LifecycleDispatcher.dispatchOnStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LifecycleDispatcher.dispatchOnDestroy();
+	}
+
+	// A tap on the foreground service's notification (or its launch button) reaches the script's callback.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		LifecycleDispatcher.dispatchOnNewIntent(intent);
+		if (intent.hasExtra(KonyForegroundService.KEY_FOREGROUND_SERVICE)) {
+			ForegroundServiceBridge.dispatchActionType(intent.getIntExtra(KonyForegroundService.KEY_FOREGROUND_SERVICE, 0));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		LifecycleDispatcher.dispatchOnActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }
