@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.solvavo.api.service.KonyForegroundService;
+import com.solvavo.ffi.KonyActivityLifeCycleListener;
 import com.solvavo.vm.Function;
 import com.solvavo.vmintf.KonyJSVM;
 
@@ -35,6 +37,12 @@ import app.bridge.RawBytesBridge;
 import app.bridge.ScriptBridge2;
 import app.bridge.TimerRegistry;
 import app.bridge.UiBridgeLibrary;
+import app.bridge.ForegroundServiceBridge;
+import app.bridge.LifecycleDispatcher;
+import app.bridge.LocaleLibrary;
+import app.bridge.NfcTagLibrary;
+import app.bridge.PermissionHelper;
+import app.bridge.ReactBridgeLibrary;
 import app.bridge.UncaughtHandlerLibrary;
 import app.bridge.WorkerLibrary;
 
@@ -79,6 +87,7 @@ public class KonyMain extends Activity {
 		MvcControllerBridge.clearFunctionCache();
 		DebugFlags.libraryMode = LaunchIntentHandler.resolveLaunchType(getIntent()) == LaunchIntentHandler.TYPE_LIBRARY_ARGS;
 		LaunchIntentHandler.dispatchLaunchIntent(getIntent(), false);
+		LifecycleDispatcher.dispatchOnCreate(savedInstanceState);
 	}
 
 	// Every script library of the project, under its namespace; class libraries also under the
@@ -115,6 +124,9 @@ public class KonyMain extends Activity {
 		// No call site names these two classes: they go under their objects' class names.
 		vm.registerClass(app.bridge.BridgeContext.class.getName(), new app.bridge.JSObjectLibrary());
 		vm.registerClass(app.bridge.MetricsBridge.class.getName(), new app.bridge.KonyLibraryBridge());
+		vm.н043Dнн043Dнн043D(new LocaleLibrary(activity), 1, false);
+		vm.н043Dнн043Dнн043D(new NfcTagLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new ReactBridgeLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
@@ -249,15 +261,6 @@ public class KonyMain extends Activity {
 		app.bridge.JsonBridge.cache = app.bridge.JsonBridge.readCachedJson();
 	}
 
-	// The launch: a new intent runs the app's onLaunch handler and navigates.
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		LaunchIntentHandler.resolveLaunchType(intent);
-		LaunchIntentHandler.dispatchLaunchIntent(intent, true);
-	}
-
 	// Forms and app-level widgets.
 	public static String currentformID;
 	public static boolean APP_SHORTCUT;
@@ -266,5 +269,80 @@ public class KonyMain extends Activity {
 
 	public String getCurrentFormId() {
 		return currentformID;
+	}
+
+	// The activity's lifecycle reaches the listeners registered here (the foreground service bridge, file choosers).
+	public static boolean isActivityInForeground;
+
+	public static void addActivityLifeCycleListener(KonyActivityLifeCycleListener listener) {
+		LifecycleDispatcher.addListener(listener);
+	}
+
+	public static void removeActivityLifeCycleListener(KonyActivityLifeCycleListener listener) {
+		LifecycleDispatcher.removeListener(listener);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		isActivityInForeground = true;
+		LifecycleDispatcher.dispatchOnStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LifecycleDispatcher.dispatchOnRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LifecycleDispatcher.dispatchOnResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LifecycleDispatcher.dispatchOnPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isActivityInForeground = false;
+		LifecycleDispatcher.dispatchOnStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LifecycleDispatcher.dispatchOnDestroy();
+	}
+
+	// The launch: a new intent runs the app's onLaunch handler and navigates; a tap on the foreground
+	// service's notification (or its launch button) reaches the script's callback.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		LaunchIntentHandler.resolveLaunchType(intent);
+		LaunchIntentHandler.dispatchLaunchIntent(intent, true);
+		LifecycleDispatcher.dispatchOnNewIntent(intent);
+		if (intent.hasExtra(KonyForegroundService.KEY_FOREGROUND_SERVICE)) {
+			ForegroundServiceBridge.dispatchActionType(intent.getIntExtra(KonyForegroundService.KEY_FOREGROUND_SERVICE, 0));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		LifecycleDispatcher.dispatchOnActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }
