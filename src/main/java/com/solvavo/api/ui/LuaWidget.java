@@ -123,4 +123,17 @@ public class LuaWidget extends KonyJSObject {
 	public void setClonedController(Object controller) {
 		this.clonedController = controller;
 	}
+
+	// Padding {left, top, right, bottom}: in pixels when inPixel, else in percent of the parent's
+	// width (of the screen's while the parent has no width).
+	public int[] ѳѳ0473ѳ04730473ѳѳ(com.solvavo.vm.LuaTable padding, LuaWidget parent, boolean inPixel) {
+		View parentView = parent == null ? null : parent.getWidget();
+		int width = parentView != null && parentView.getWidth() > 0 ? parentView.getWidth() : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+		int[] result = new int[4];
+		for (int i = 0; i < 4 && i < padding.list.size(); i++) {
+			double value = ((Number) padding.list.get(i)).doubleValue();
+			result[i] = (int) (inPixel ? value : value * width / 100);
+		}
+		return result;
+	}
 }
