@@ -48,7 +48,7 @@ public class CanvasModule extends JSLibrary {
   public Object[] execute(String methodName, Object[] args) {
     Object result = null;
     KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8ceea1), (char)(RandomGenerator.nextInt() ^ 0xed8cee0f)), StringDecoder.decodeTriple("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043af6), (char)(KeyConstantsC.nextKey() ^ 0xcfc29dbe), (char)(XorShiftGenerator.nextInt() ^ 0x15966c65)) + methodName);
-    CanvasLibrary canvasLibrary = (args != null && args.length != 0) ? (CanvasLibrary)args[0] : null;
+    CanvasLib canvasLibrary = (args != null && args.length != 0) ? (CanvasLib)args[0] : null;
     if (canvasLibrary == null) {
       KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8cee7b), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de0)), StringDecoder.decodeTriple("", (char)(RandomGenerator.nextInt() ^ 0xed8cee8c), (char)(XorShiftGenerator.nextInt() ^ 0x15966c02), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de7)) + methodName + StringDecoder.decodeTriple("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29df6), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de3), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de7)));
       return null;
@@ -89,7 +89,7 @@ public class CanvasModule extends JSLibrary {
     return (result != null) ? new Object[] { result } : null;
   }
   
-  private void applyRectTable(CanvasLibrary canvas, LuaTable table) {
+  private void applyRectTable(CanvasLib canvas, LuaTable table) {
     Vector values = table.list;
     canvas.setRect(((Double)values.get(0)).intValue(), ((Double)values.get(1)).intValue(), ((Double)values.get(2)).intValue(), ((Double)values.get(3)).intValue());
   }
@@ -100,26 +100,26 @@ public class CanvasModule extends JSLibrary {
       throw new LuaError(100, StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29dfd), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de5)), StringDecoder.decodeTriple("", (char)(RandomGenerator.nextInt() ^ 0xed8ceee3), (char)(RandomGenerator.nextInt() ^ 0xed8ceecd), (char)(XorShift1024Generator.nextInt() ^ 0x3d043ada))); 
     Object source = args[0];
     if (source instanceof RawBytes)
-      return new CanvasLibrary((RawBytes)source, handle); 
+      return new CanvasLib((RawBytes)source, handle); 
     if (source instanceof String)
-      return new CanvasLibrary((String)source, handle); 
-    if (source instanceof CanvasLibrary)
-      return new CanvasLibrary((CanvasLibrary)source, handle); 
+      return new CanvasLib((String)source, handle); 
+    if (source instanceof CanvasLib)
+      return new CanvasLib((CanvasLib)source, handle); 
     if (source instanceof LuaWidget) {
       if (args.length > 1 && args[1] != null && args[1] != LuaNil.nil) {
         Object flag = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 0);
         if (flag != null) {
           boolean flagValue = ((Boolean)flag).booleanValue();
           if (flagValue)
-            return new CanvasLibrary((LuaWidget)source, flagValue, handle); 
-          return new CanvasLibrary((LuaWidget)source, handle);
+            return new CanvasLib((LuaWidget)source, flagValue, handle); 
+          return new CanvasLib((LuaWidget)source, handle);
         } 
         throw new LuaError(101, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8cee66), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de5)), StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966ca3), (char)(RandomGenerator.nextInt() ^ 0xed8cee0e)));
       } 
-      return new CanvasLibrary((LuaWidget)source, handle);
+      return new CanvasLib((LuaWidget)source, handle);
     } 
     if (source instanceof Bitmap)
-      return new CanvasLibrary((Bitmap)source, handle); 
+      return new CanvasLib((Bitmap)source, handle); 
     throw new LuaError(101, StringDecoder.decodeTriple("", (char)(RandomGenerator.nextInt() ^ 0xed8ceedc), (char)(XorShiftGenerator.nextInt() ^ 0x15966c5f), (char)(RandomGenerator.nextInt() ^ 0xed8cee08)), StringDecoder.decodePair("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043a0c), (char)(RandomGenerator.nextInt() ^ 0xed8cee07)));
   }
 }

@@ -63,7 +63,7 @@ public class ScriptBridge extends JSLibrary {
                         (char) (SecondRandomGenerator.nextInt() ^ 0x3d043a61),
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee08)) + methodName);
 
-        CanvasLibrary result = null;
+        CanvasLib result = null;
         BridgeInstance inputTask = (args != null && args.length != 0) ? (BridgeInstance) args[0] : null;
 
         if (inputTask == null) {

@@ -112,6 +112,16 @@ public class KonyMain extends Activity {
 		vm.н043Dнн043Dнн043D(new AppLevelWidgetLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new UiBridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new DelegateLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.CanvasLibrary(), 1, false);
+		// canvases are made under the two class names that CanvasLibrary creates them by
+		app.bridge.CanvasModule canvases = new app.bridge.CanvasModule();
+		vm.н043Dнн043Dнн043D(canvases, 1, false);
+		vm.registerClass(app.bridge.StringDecoder.decodeA("", (char) (app.bridge.CharKeyProviderTwo.nextInt() ^ 0xed8ceea7), (char) (app.bridge.CharKeyProviderThree.nextKey() ^ 0xcfc29d10), (char) (app.bridge.CharKeyProviderOne.nextInt() ^ 0x3d043ad9)), canvases);
+		vm.registerClass(app.bridge.StringDecoder.decodeB("", (char) (app.bridge.CharKeyProviderThree.nextKey() ^ 0xcfc29dbe), (char) (app.bridge.CharKeyProviderOne.nextInt() ^ 0x3d043ad8)), canvases);
+		// no call site names the class its objects are made by: kept under their Java class name
+		app.bridge.ScriptBridge bridgeInstances = new app.bridge.ScriptBridge();
+		vm.н043Dнн043Dнн043D(bridgeInstances, 1, false);
+		vm.registerClass(app.bridge.BridgeInstance.class.getName(), bridgeInstances);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
