@@ -89,4 +89,20 @@ public class ActiveFormHolder extends LuaWidget {
 			formHolder.form.requestLayout();
 		}
 	}
+
+	// The form's widgets are also its properties under their ids, as the script reads them.
+	@Override
+	public Object getTable(Object key) {
+		Object value = super.getTable(key);
+		for (int i = 0; value == com.solvavo.vm.LuaNil.nil && i < widgets.size(); i++) {
+			if (key != null && key.equals(widgets.get(i).рр04400440044004400440р())) {
+				value = widgets.get(i);
+			}
+		}
+		return value;
+	}
+
+	public static ActiveFormHolder getActiveForm() {
+		return formHolder;
+	}
 }

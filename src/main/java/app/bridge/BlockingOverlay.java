@@ -40,4 +40,8 @@ public class BlockingOverlay {
 			dialog.dismiss();
 		}
 	}
+
+	public boolean isShowing() {
+		return dialog != null && dialog.isShowing();
+	}
 }

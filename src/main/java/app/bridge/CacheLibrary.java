@@ -56,13 +56,13 @@ public class CacheLibrary extends JSLibrary {
                                 (char) (CharKeyProviderFour.key() ^ 0x15966c8f),
                                 (char) (CharKeyProviderOne.key() ^ 0x3d043ad8)));
             }
-            CacheOps.sleepSafely(((Double) args[0]).intValue());
+            WidgetLoader.sleepSafely(((Double) args[0]).intValue());
         } else if (method == StringDecoder.fromThreeChars("",
                 (char) (CharKeyProviderTwo.key() ^ 0xed8cee6a),
                 (char) (CharKeyProviderTwo.key() ^ 0xed8cee2a),
                 (char) (CharKeyProviderThree.key() ^ 0xcfc29de4))) {
             if (args.length == 1 && args[0] != LuaNil.nil && args[0] instanceof LuaTable) {
-                result[0] = CacheOps.loadWidgetWithTimeout(ArrayPathHelper.fromTable(args[0]), 0);
+                result[0] = WidgetLoader.loadWidgetWithTimeout(ArgConverterHelper.toStringArray(args[0]), 0);
             } else if ((args.length != 2) || (args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))
                     || (args[1] == LuaNil.nil || !(args[1] instanceof Double))) {
                 throw new LuaError(202, StringDecoder.fromTwoChars("",
@@ -73,15 +73,15 @@ public class CacheLibrary extends JSLibrary {
                                 (char) (CharKeyProviderThree.key() ^ 0xcfc29d0c),
                                 (char) (CharKeyProviderOne.key() ^ 0x3d043ad8)));
             } else {
-                result[0] = CacheOps.loadWidgetWithTimeout(ArrayPathHelper.fromTable(args[0]), ((Double) args[1]).longValue());
+                result[0] = WidgetLoader.loadWidgetWithTimeout(ArgConverterHelper.toStringArray(args[0]), ((Double) args[1]).longValue());
             }
         } else if (method == StringDecoder.fromTwoChars("",
                 (char) (CharKeyProviderThree.key() ^ 0xcfc29dff),
                 (char) (CharKeyProviderTwo.key() ^ 0xed8cee0c))) {
             if (args == null) {
-                CacheOps.waitUntilQueuedDefault();
+                WidgetLoader.waitForQueue();
             } else if (args.length == 1 && args[0] != LuaNil.nil && args[0] instanceof Double) {
-                result[0] = CacheOps.waitUntilQueued(((Double) args[0]).longValue());
+                result[0] = WidgetLoader.waitUntilQueued(((Double) args[0]).longValue());
             }
         } else if (method
                 == StringDecoder.fromThreeChars("",
@@ -97,7 +97,7 @@ public class CacheLibrary extends JSLibrary {
                                 (char) (CharKeyProviderFour.key() ^ 0x15966cdb),
                                 (char) (CharKeyProviderThree.key() ^ 0xcfc29de1)));
             }
-            CacheOps.waitForWidgetLoaded(ArrayPathHelper.fromTable(args[0]));
+            WidgetLoader.waitForWidgetLoaded(ArgConverterHelper.toStringArray(args[0]));
         } else if (method != StringDecoder.fromThreeChars("",
                 (char) (CharKeyProviderFour.key() ^ 0x15966cc3),
                 (char) (CharKeyProviderFour.key() ^ 0x15966c43),
@@ -106,14 +106,14 @@ public class CacheLibrary extends JSLibrary {
                     (char) (CharKeyProviderFour.key() ^ 0x15966c97),
                     (char) (CharKeyProviderTwo.key() ^ 0xed8ceed1),
                     (char) (CharKeyProviderThree.key() ^ 0xcfc29de5))) {
-                result[0] = CacheOps.isReady();
+                result[0] = WidgetLoader.isReady();
             } else if (method == StringDecoder.fromTwoChars("",
                     (char) (CharKeyProviderOne.key() ^ 0x3d043a5e),
                     (char) (CharKeyProviderOne.key() ^ 0x3d043adc))) {
                 if ((args == null) || (args.length == 0)) {
-                    result[0] = CacheOps.waitUntilReady(0);
+                    result[0] = WidgetLoader.waitUntilReady(0);
                 } else if (args.length == 1 && args[0] != LuaNil.nil && args[0] instanceof Double) {
-                    result[0] = CacheOps.waitUntilReady(((Double) args[0]).longValue());
+                    result[0] = WidgetLoader.waitUntilReady(((Double) args[0]).longValue());
                 }
             }
         }

@@ -24,7 +24,7 @@ public class EventLibrary extends JSLibrary {
       if(name == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.keyValue() ^ 0x15966c76), (char)(XorShiftGenerator.keyValue() ^ 0x15966c66))) {
          KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(RandomGenerator.keyValue() ^ 0xed8ceee2), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d94), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de4)), StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de6)));
          if(params.length == 2 && params[0] != LuaNil.nil && params[0] instanceof LuaTable && params[1] != LuaNil.nil) {
-            ConfigLoader.configure(ArgConverterHelper.convertArgument(params[0]), params[1]);
+            ConfigLoader.configure(ArgConverterHelper.toStringArray(params[0]), params[1]);
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(RandomGenerator.keyValue() ^ 0xed8cee1f), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d34), (char)(XorShiftGenerator.keyValue() ^ 0x15966c61)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.keyValue() ^ 0xed8ceeda), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de6)));
          } else {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29dc4), (char)(RandomGenerator.keyValue() ^ 0xed8cee06)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.keyValue() ^ 0xed8cee42), (char)(XorShift1024Generator.keyValue() ^ 0x3d043ad9)));
@@ -32,7 +32,7 @@ public class EventLibrary extends JSLibrary {
          }
       }
 
-      WidgetLoader.refresh(ArgConverterHelper.currentContext());
+      WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
       if(refreshInteraction) {
          KonyMain.updateLastInteractionTime();
       }

@@ -183,7 +183,7 @@ public class GeoShapeLibrary extends JSLibrary {
 				,(char)(KeyConstantsC.seed() ^ 0xcfc29de2)));
 			}
 		} 
-		WidgetLoader.sleepSafely(ArgConverterHelper.getState());
+		WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
 		if(parallel){
 			KonyMain.updateLastInteractionTime();
 		}

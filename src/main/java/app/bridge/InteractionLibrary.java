@@ -28,11 +28,11 @@ public class InteractionLibrary extends JSLibrary {
             throw new LuaError(202, StringDecryptor.decryptWithThreeKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a1a), (char)(XorShift1024Generator.nextMask() ^ 0x3d043aab), (char)(RandomGenerator.nextMask() ^ 0xed8cee08)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a82), (char)(RandomGenerator.nextMask() ^ 0xed8cee0a)));
          }
 
-         ConfigLoader.load(ArgConverterHelper.convertTable(args[0]));
+         ConfigLoader.load(ArgConverterHelper.toStringArray(args[0]));
          KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextMask() ^ 0xed8cee02), (char)(KeyConstantsC.nextMask() ^ 0xcfc29de0)), StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29d90), (char)(KeyConstantsC.nextMask() ^ 0xcfc29da6), (char)(XorShift1024Generator.nextMask() ^ 0x3d043adf)));
       }
 
-      WidgetLoader.sleepSafely(ArgConverterHelper.nextValue());
+      WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
       if (interacted != 0) {
          KonyMain.updateLastInteractionTime();
       }

@@ -35,9 +35,9 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee59), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee39), (char) (RandomGenerator.randomKey() ^ 0xed8cee13), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aec), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966c7a), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dea)));
             } else {
-                int keyIdx = ArgConverterHelper.findKeyIndex(keys);
+                int keyIdx = ArgConverterHelper.indexOfService(keys);
                 if (keyIdx == keys.length - 1) {
-                    Object[] params2 = ArgConverterHelper.resolveAt(keys, keyIdx);
+                    Object[] params2 = ArgConverterHelper.splitArgs(keys, keyIdx);
                     final String[] keys2 = ArgConverterHelper.toStringArray(params2[0]);
                     if (params2[1] instanceof LuaTable) {
                         result = ConfigLoader.getValues(keys2, (LuaTable) params2[1]);
@@ -49,9 +49,9 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966cfa), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ced), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c63)), StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d49), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c67)));
                 throw new LuaError(202, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966ccd), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c77), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8ceef6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ca1), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)));
             } else {
-                int keyIdx2 = ArgConverterHelper.findKeyIndex(keys);
+                int keyIdx2 = ArgConverterHelper.indexOfService(keys);
                 if (keyIdx2 == keys.length - 1) {
-                    Object[] params3 = ArgConverterHelper.resolveAt(keys, keyIdx2);
+                    Object[] params3 = ArgConverterHelper.splitArgs(keys, keyIdx2);
                     final String[] keys3 = ArgConverterHelper.toStringArray(params3[0]);
                     if (params3[1] instanceof LuaTable) {
                         ConfigLoader.putValues(keys3, (LuaTable) params3[1]);
@@ -63,9 +63,9 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a81), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c3a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d63), (char) (RandomGenerator.randomKey() ^ 0xed8cee8b), (char) (RandomGenerator.randomKey() ^ 0xed8cee08)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee31), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)), StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee6a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)));
             } else {
-                int keyIdx3 = ArgConverterHelper.findKeyIndex(keys);
+                int keyIdx3 = ArgConverterHelper.indexOfService(keys);
                 if (keyIdx3 == keys.length - 1) {
-                    Object[] params4 = ArgConverterHelper.resolveAt(keys, keyIdx3);
+                    Object[] params4 = ArgConverterHelper.splitArgs(keys, keyIdx3);
                     final String[] keys4 = ArgConverterHelper.toStringArray(params4[0]);
                     if (params4[1] instanceof LuaTable) {
                         ConfigLoader.updateValues(keys4, (LuaTable) params4[1]);

@@ -59,7 +59,7 @@ public class LuaTableLibrary extends JSLibrary {
                StringDecoder.decodeWithTwoKeys("",
                      (char) (QuaternaryKeySource.getKey() ^ 0x3d043a30),
                      (char) (TertiaryKeySource.getKey() ^ 0xed8cee08)));
-         ConfigLoader.store(ArgConverterHelper.unwrap(args[0]));
+         ConfigLoader.store(ArgConverterHelper.toStringArray(args[0]));
          KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
                StringDecoder.decodeWithThreeKeys("",
                      (char) (PrimaryKeySource.getKey() ^ 0xcfc29d3d),
@@ -70,7 +70,7 @@ public class LuaTableLibrary extends JSLibrary {
                      (char) (QuaternaryKeySource.getKey() ^ 0x3d043adf)));
       }
 
-      WidgetLoader.sleepSafely(ArgConverterHelper.defaultDelay());
+      WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
       if (shouldupdateInteractiontime) {
          KonyMain.updateLastInteractionTime();
       }

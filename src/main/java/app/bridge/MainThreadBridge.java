@@ -94,7 +94,7 @@ public class MainThreadBridge {
 
                 final LuaWidget LuaWidgetForSnapshot = parameters == null
                         ? ActiveFormHolder.getActiveForm()
-                        : ArgConverterHelper.toWidget(parameters);
+                        : ArgConverterHelper.lookupWidget(parameters);
 
                 if (LuaWidgetForSnapshot == null) {
                     throw new Exception(StringDecryptor.decryptWithTwoKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AF9), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD5)));

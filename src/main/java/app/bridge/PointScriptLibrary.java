@@ -101,7 +101,7 @@ public class PointScriptLibrary extends JSLibrary {
             ConfigLoader.setCoordinates(hierarchy, x, y);
         }
 
-        WidgetLoader.sleepSafely(ArgConverterHelper.getSleepDuration());
+        WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
         if (updateInteraction) KonyMain.updateLastInteractionTime();
 
         return returnValue;

@@ -48,7 +48,7 @@ public class StorageLibrary extends JSLibrary {
 	        {
 	            ConfigLoader.removeValue(LookupString);
 	        }
-	    WidgetLoader.accept(ArgConverterHelper.result());
+	    WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
 	    if(needsLastIntTime)
 	        KonyMain.updateLastInteractionTime();
 	    return retVal;

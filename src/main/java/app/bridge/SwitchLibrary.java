@@ -59,7 +59,7 @@ public class SwitchLibrary extends JSLibrary
                             "", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a00), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09)));
                 }
         }
-        CacheOps.sleepSafely(ArrayPathHelper.sleepDuration());
+        WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
         if( updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }

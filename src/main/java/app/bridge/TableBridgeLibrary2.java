@@ -31,10 +31,10 @@ public class TableBridgeLibrary2 extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeTwoKeys("", (char) (XorShiftGenerator.nextValue() ^ 0x15966ce4), (char) (RandomGenerator.nextValue() ^ 0xed8cee0d)), StringDecoder.decodeTwoKeys("", (char) (XorShiftGenerator.nextValue() ^ 0x15966cf3), (char) (XorShift1024Generator.nextValue() ^ 0x3d043adc)));
                 throw new LuaError(202, StringDecoder.decodeTwoKeys("", (char) (RandomGenerator.nextValue() ^ 0xed8cee2a), (char) (XorShiftGenerator.nextValue() ^ 0x15966c65)), StringDecoder.decodeThreeKeys("", (char) (XorShift1024Generator.nextValue() ^ 0x3d043a1f), (char) (RandomGenerator.nextValue() ^ 0xed8cee0f), (char) (XorShift1024Generator.nextValue() ^ 0x3d043ad8)));
             }
-            ConfigLoader.load(ArgConverterHelper.convertTable(args[0]), ((LuaTable) args[1]).list);
+            ConfigLoader.load(ArgConverterHelper.toStringArray(args[0]), ((LuaTable) args[1]).list);
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeThreeKeys("", (char) (KeyConstantsC.nextValue() ^ 0xcfc29d3d), (char) (XorShiftGenerator.nextValue() ^ 0x15966c3b), (char) (XorShiftGenerator.nextValue() ^ 0x15966c63)), StringDecoder.decodeThreeKeys("", (char) (KeyConstantsC.nextValue() ^ 0xcfc29d88), (char) (XorShift1024Generator.nextValue() ^ 0x3d043a25), (char) (XorShiftGenerator.nextValue() ^ 0x15966c65)));
         }
-        WidgetLoader.process(ArgConverterHelper.getCurrent());
+        WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
         if (logout) {
             KonyMain.updateLastInteractionTime();
         }

@@ -36,7 +36,7 @@ public class TableRangeLibrary extends JSLibrary
                     && (args[0] instanceof LuaTable)
                     && (args[1] != LuaNil.nil)
                     && (args[1] instanceof LuaTable)) {
-                    Object[] path = ArrayPathHelper.toPath(args[0]);
+                    Object[] path = ArgConverterHelper.toStringArray(args[0]);
                     LuaTable rangeTable = (LuaTable)args[1];
                     int start = ((Double)rangeTable.getTable(StringDecoder.decodeB(
                         "", (char) (CharKeyProviderThree.value() ^ 0xcfc29d4d), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0f)))).intValue();
@@ -61,7 +61,7 @@ public class TableRangeLibrary extends JSLibrary
                             "", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cd1), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c69)));
                 }
         }
-        CacheOps.sleepSafely(ArrayPathHelper.sleepDuration());
+        WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
         if( updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }

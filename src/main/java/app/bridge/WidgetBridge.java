@@ -24,7 +24,7 @@ public class WidgetBridge {
 	}
 
 	public static Object[] getWidgetProperty(Object[] params, String property) {
-		final LuaWidget widget = WidgetUtil.getWidget(params);
+		final LuaWidget widget = ArgConverterHelper.lookupWidget(params);
 		final Object[] result = new Object[1];
 		try {			
 			synchronized(lock) {
@@ -95,7 +95,7 @@ public class WidgetBridge {
 
 
 	public static Object[] getWidgetData(Object[] params, final String key){
-		final LuaWidget widget = WidgetUtil.getWidget(params);
+		final LuaWidget widget = ArgConverterHelper.lookupWidget(params);
 		final Object[] result = new Object[1];
 		try {			
 			synchronized(lock) {
@@ -137,7 +137,7 @@ public class WidgetBridge {
 								try {
 									long jsCallback = function.getJSCallback();
 									Object[] args = new Object[2];
-									args[0] = StringDecoder.toArgument(params);
+									args[0] = ArgConverterHelper.toArgument(params);
 									args[1] = key;
 									Object[] ret = function.нн043Dннн043Dн(jsCallback, args, 0);					
 									if(ret != null && ret.length > 0)

@@ -105,7 +105,7 @@ public class WidgetLoader {
         int pos = ArgConverterHelper.indexOfService((String[]) aCopy);
         if (pos != -1) {
             Object[] args = ArgConverterHelper.splitArgs((String[]) aCopy, pos);
-            aCopy = ArgConverterHelper.toArgArray(args[0]);
+            aCopy = ArgConverterHelper.toStringArray(args[0]);
         }
         ArrayList<Object> argList = new ArrayList<Object>();
         LuaWidget resultWidget = null;
@@ -272,7 +272,7 @@ public class WidgetLoader {
             long timeout) {
         int position = ArgConverterHelper.indexOfService((String[]) aCopy);
         if (position != -1) {
-            aCopy = ArgConverterHelper.toArgArray(ArgConverterHelper.splitArgs((String[]) aCopy,
+            aCopy = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) aCopy,
                     position)[0]);
         }
         final Boolean ch[] = new Boolean[1];

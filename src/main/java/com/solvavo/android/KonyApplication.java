@@ -29,4 +29,11 @@ public class KonyApplication extends Application {
 	public static Context getAppContext() {
 		return instance;
 	}
+
+	private static final app.bridge.AutomationVM automationVM = new app.bridge.AutomationVM();
+
+	// The test-automation runtime that the automation libraries drive.
+	public static app.bridge.AutomationVM getKonyAutomationVM() {
+		return automationVM;
+	}
 }

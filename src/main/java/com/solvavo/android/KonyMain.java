@@ -112,6 +112,28 @@ public class KonyMain extends Activity {
 		vm.н043Dнн043Dнн043D(new AppLevelWidgetLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new UiBridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new DelegateLibrary(), 1, false);
+		// the automation libraries
+		vm.н043Dнн043Dнн043D(new app.bridge.KonyBridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.PointScriptLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.PageCacheLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.LuaTableLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.StorageLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.SwitchLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.TableBridgeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.TableBridgeLibrary2(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.InteractionLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.EventLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.CacheLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.TableRangeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.GeoShapeLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.AutomationLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.AutomationLibrary2(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.WidgetLibrary(), 1, false);
+		// widget snapshots (MainThreadBridge) are made under two class names
+		app.bridge.WidgetSnapshot.Factory snapshots = new app.bridge.WidgetSnapshot.Factory();
+		vm.registerClass(app.bridge.StringDecryptor.decryptWithTwoKeys("", (char) (app.bridge.KeyConstantsC.nextInt() ^ 0xCFC29DC8), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043ADF)), snapshots);
+		vm.registerClass(app.bridge.StringDecryptor.decryptWithThreeKeys("", (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043AD9), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043AAB), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043ADC)), snapshots);
+		app.bridge.TableOperations.initialized = true;
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */

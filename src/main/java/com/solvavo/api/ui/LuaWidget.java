@@ -123,4 +123,10 @@ public class LuaWidget extends KonyJSObject {
 	public void setClonedController(Object controller) {
 		this.clonedController = controller;
 	}
+
+	// The widget's value: its text.
+	public String ѳѳ0473ѳ0473ѳѳ0473() {
+		Object text = properties.get(app.bridge.ConfigLoader.TEXT);
+		return text == null ? null : text.toString();
+	}
 }
