@@ -78,7 +78,7 @@ public class CacheLibrary extends JSLibrary {
         } else if (method == StringDecoder.fromTwoChars("",
                 (char) (CharKeyProviderThree.key() ^ 0xcfc29dff),
                 (char) (CharKeyProviderTwo.key() ^ 0xed8cee0c))) {
-            if (args == null) {
+            if (args == null || args.length == 0) {
                 WidgetLoader.waitForQueue();
             } else if (args.length == 1 && args[0] != LuaNil.nil && args[0] instanceof Double) {
                 result[0] = WidgetLoader.waitUntilQueued(((Double) args[0]).longValue());

@@ -181,10 +181,11 @@ public class ConfigLoader {
 		});
 	}
 
+	// Keeps what the text field holds as the widget's value.
 	public static void store(String[] path) {
 		act(path, new ViewAction() {
 			public void run(LuaWidget widget, View view) {
-				view.clearFocus();
+				widget.setTable(TEXT, ((TextView) view).getText().toString());
 			}
 		});
 	}
