@@ -34,11 +34,10 @@ public class ConfigLoader {
 		return WidgetLoader.getLock();
 	}
 
-	// Runs the task on the UI thread under the shared lock and waits until it has run; what it
-	// throws is thrown here.
+	// Runs the task on the UI thread and waits on the shared lock until the task notifies it (a
+	// task may do so later, from a listener); what the task throws is thrown here.
 	public static void runOnUiThread(final Runnable task) {
 		final Object lock = getLock();
-		final boolean[] done = new boolean[1];
 		final RuntimeException[] error = new RuntimeException[1];
 		synchronized (lock) {
 			KonyMain.runOnMainThread(new Runnable() {
@@ -49,18 +48,15 @@ public class ConfigLoader {
 							task.run();
 						} catch (RuntimeException e) {
 							error[0] = e;
+							lock.notifyAll();
 						}
-						done[0] = true;
-						lock.notifyAll();
 					}
 				}
 			});
-			while (!done[0]) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-					return;
-				}
+			try {
+				lock.wait();
+			} catch (InterruptedException e) {
+				return;
 			}
 		}
 		if (error[0] != null) {
@@ -87,6 +83,7 @@ public class ConfigLoader {
 			@Override
 			public void run() {
 				action.run(widget, widget.getWidget());
+				getLock().notify();
 			}
 		});
 	}
@@ -258,6 +255,7 @@ public class ConfigLoader {
 			@Override
 			public void run() {
 				form.show();
+				getLock().notify();
 			}
 		});
 	}

@@ -299,6 +299,7 @@ public class WidgetLoader {
                                     if (i == 0) {
                                         argStr = ArgConverterHelper.resolveScreenId(service);
                                         if (checkWidget(widget, viewID, argStr)) {
+                                            ch[0] = b.length == 1;
                                             break;
                                         }
                                         Thread.sleep(500L);

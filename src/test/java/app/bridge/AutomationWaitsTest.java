@@ -80,6 +80,8 @@ public class AutomationWaitsTest {
 		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f", "name")));
 		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f", "box"), 2000.0));
 		assertArrayEquals(new Object[] { false }, call(lib, widget, list("f", "none"), 100.0));
+		// a path of the form alone is ready once the form is shown
+		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f"), 100.0));
 		fails(202, lib, widget, list("f", "box"), "2000");
 
 		// the queue: with a timeout, and without one until an item comes

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
@@ -110,8 +111,15 @@ public class WidgetAutomationTest {
 		assertEquals(12f, view.getX(), 0f);
 		assertEquals(34f, view.getY(), 0f);
 
-		call(lib, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A5DL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL)), path("slider"), 40.0);
+		String value = StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A5DL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL));
+		call(lib, value, path("slider"), 40.0);
 		assertEquals(40, ((SeekBar) slider.getWidget()).getProgress());
+		// what fails on the UI thread fails the call rather than leaving it waiting
+		try {
+			call(lib, value, path("name"), 40.0);
+			fail();
+		} catch (ClassCastException e) {
+		}
 
 		call(lib, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA3L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AEBL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L)), path("button"),
 				xy(StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D53L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AAAL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)),
