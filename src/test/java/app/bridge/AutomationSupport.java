@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Robolectric;
@@ -72,20 +73,24 @@ public class AutomationSupport {
 
 	// Calls the registered library on another thread, running the main looper until it returns.
 	public static Object[] call(Class<?> library, final String name, final Object... args) throws Exception {
-		final Object[][] result = new Object[1][];
+		final com.solvavo.libintf.JSLibrary target = ScriptSupport.registered(library);
+		return (Object[]) onAutomationThread(() -> target.execute(new String(name), args));
+	}
+
+	// Runs the action on another thread, as the script thread, running the main looper until it returns.
+	public static Object onAutomationThread(final Callable<Object> action) throws Exception {
+		final Object[] result = new Object[1];
 		final RuntimeException[] error = new RuntimeException[1];
 		final CountDownLatch done = new CountDownLatch(1);
-		final com.solvavo.libintf.JSLibrary target = ScriptSupport.registered(library);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					result[0] = target.execute(new String(name), args);
-				} catch (RuntimeException e) {
-					error[0] = e;
-				} finally {
-					done.countDown();
-				}
+		new Thread(() -> {
+			try {
+				result[0] = action.call();
+			} catch (RuntimeException e) {
+				error[0] = e;
+			} catch (Exception e) {
+				error[0] = new RuntimeException(e);
+			} finally {
+				done.countDown();
 			}
 		}).start();
 		assertTrue("the call returned", ScriptSupport.idleUntil(done));

@@ -4,6 +4,7 @@ import static app.bridge.AutomationSupport.call;
 import static app.bridge.AutomationSupport.fails;
 import static app.bridge.AutomationSupport.list;
 import static app.bridge.AutomationSupport.map;
+import static app.bridge.AutomationSupport.onAutomationThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -185,29 +186,6 @@ public class AutomationWaitsTest {
 		// the generic entry: the first argument names the function
 		call(AutomationLibrary2.class, StringCipher.decodeTriple("", (char) (BetaMask.value() ^ 0xcfc29dad), (char) (DeltaMask.value() ^ 0x15966c8b), (char) (AlphaMask.value() ^ 0xed8cee0c)), "run", "a", 1.0);
 		assertEquals(Arrays.asList("a", 1.0), Arrays.asList(run.calls.get(2)));
-	}
-
-	// Runs a MainThreadBridge call on another thread, running the main looper until it returns.
-	private static Object onAutomationThread(java.util.concurrent.Callable<Object> action) throws Exception {
-		final Object[] result = new Object[1];
-		final RuntimeException[] error = new RuntimeException[1];
-		final CountDownLatch done = new CountDownLatch(1);
-		new Thread(() -> {
-			try {
-				result[0] = action.call();
-			} catch (RuntimeException e) {
-				error[0] = e;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			} finally {
-				done.countDown();
-			}
-		}).start();
-		assertTrue(ScriptSupport.idleUntil(done));
-		if (error[0] != null) {
-			throw error[0];
-		}
-		return result[0];
 	}
 
 	@Test
