@@ -136,4 +136,10 @@ public class LuaWidget extends KonyJSObject {
 		}
 		return result;
 	}
+
+	// The widget's value: its text.
+	public String ѳѳ0473ѳ0473ѳѳ0473() {
+		Object text = properties.get(app.bridge.ConfigLoader.TEXT);
+		return text == null ? null : text.toString();
+	}
 }
