@@ -21,6 +21,7 @@ import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.TreeMap;
 
 /*
@@ -76,6 +77,7 @@ public class CssAnimator extends AnimatorBase {
         Object endFrameObj = null;
         boolean addToDelayed = false;
         boolean weigthProp = false;
+        HashSet<Integer> startedTypes = new HashSet<>();
         // TreeMap yields frame keys in ascending order, so each property's keyframe list grows
         // with increasing fraction. PropertyValuesHolder.ofKeyframe expects that order.
         for (Float frameIndex : keyframe.keySet()) {
@@ -86,10 +88,10 @@ public class CssAnimator extends AnimatorBase {
                 endFrameObj = null;
                 int index = p.valueType;
                 // If the first frame is not 0%, a synthetic 0% keyframe is built from the widget's
-                // present value so the motion starts where the widget is. This runs at most once
-                // per call: only the first property read finds the map empty, so later properties
-                // of the same frame get no synthetic start.
-                if (frameIndex != 0 && keyFrameMap.size() == 0) {
+                // present value so the motion starts where the widget is. This runs once for each
+                // property type, when it is first read.
+                weigthProp = index == 2;
+                if (startedTypes.add(index) && frameIndex != 0) {
                     previousFrameObj = null;
                     endFrame = null;
                     // Adding start Frame with 0%.
@@ -121,9 +123,7 @@ public class CssAnimator extends AnimatorBase {
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 2) {
                         propName = "weight";
-                        // Once set, weigthProp is never cleared inside this call. Every later
-                        // keyframe and holder in this stream is then built as a float keyframe
-                        // without the custom evaluator.
+                        // Weight frames are float keyframes without the custom evaluator.
                         weigthProp = true;
                         endFrameObj = luaWidget.ѳ0473ѳ0473ѳ0473ѳ0473();
                     } else if (index == 6) {
@@ -245,6 +245,10 @@ public class CssAnimator extends AnimatorBase {
                     propName = "flexRight";
                     endFrameObj = value + offset;
                     addToDelayed = true;
+                } else if (index == 2) {
+                    propName = "weight";
+                    endFrameObj = value;
+                    addToDelayed = true;
                 }
 
                 if (index == 24) {
@@ -339,14 +343,15 @@ public class CssAnimator extends AnimatorBase {
                 // property holds it to the end. Example: frames at 0 and 60 gain a copy of the 60%
                 // value at 100%.
                 if (kfarr.size() > 0 && kfarr.get(kfarr.size() - 1).getFraction() != 1.0f) {
-                    kfarr.add(Keyframe.ofObject(1.0f, kfarr.get(kfarr.size() - 1).getValue()));
+                    Object lastValue = kfarr.get(kfarr.size() - 1).getValue();
+                    kfarr.add(propName.equals("weight") ? Keyframe.ofFloat(1.0f, (Float) lastValue) : Keyframe.ofObject(1.0f, lastValue));
                 }
                 Keyframe kfArr[] = new Keyframe[kfarr.size()];
                 kfarr.toArray(kfArr);
                 // ObjectAnimator looks up a setter on the target by this name, so changing these
                 // strings changes which setter is sought.
                 pvk = PropertyValuesHolder.ofKeyframe(propName, kfArr);
-                if (weigthProp == false) {
+                if (!propName.equals("weight")) {
                     pvk.setEvaluator(new KeyframeEvaluator(luaWidget));
                 }
                 // addToDelayed carries over between properties and frames. Once any recognised
@@ -582,8 +587,9 @@ public class CssAnimator extends AnimatorBase {
 
     private void applyCurrentFrame() {
         animateFrames(keyframes, startFrame);
+        // Runs once the delay is over (or at a stop during it): the callback is due now.
         if (startCallback != null && startCallback != LuaNil.nil) {
-            invokeAtTime(startCallback, startDelay);
+            invokeAtTime(startCallback, 0);
         }
     }
 
@@ -750,9 +756,6 @@ public class CssAnimator extends AnimatorBase {
                 } else if (repeatCount > 0) {
                     animator.setRepeatCount(repeatCount - 1);
                 }
-                if (playMode == 1) {
-                    animator.reverse();
-                }
                 // Playmodes 2 and 3 alternate direction on each repeat.
                 if (playMode == 2 || playMode == 3) {
                     animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -807,9 +810,8 @@ public class CssAnimator extends AnimatorBase {
                             });
                     }
                     if (endCallbackTarget != null && endCallbackTarget != LuaNil.nil) {
-                        // Example: 200 ms delay, 1000 ms duration and repeatCount 3 give 200 +
-                        // 1000 * 3 = 3200 ms.
-                        invokeAtTime(endCallbackTarget, startDelay + duration * (repeatCount));
+                        // The animation has ended: the callback is due now.
+                        invokeAtTime(endCallbackTarget, 0);
                     }
                 }
 
@@ -859,8 +861,12 @@ public class CssAnimator extends AnimatorBase {
             // Play Animation only when play method is called else only stream are held.
             if (setAndPlay) {
                 // Without setAndPlay the animator is only held and is reachable through
-                // getAnimator.
-                animator.start();
+                // getAnimator. Playmode 1 plays it backwards, from its end frame.
+                if (playMode == 1) {
+                    animator.reverse();
+                } else {
+                    animator.start();
+                }
             }
             // The holders already live in the animator through delayedPvh. Clearing the lists does
             // not affect playback.
@@ -1074,11 +1080,11 @@ public class CssAnimator extends AnimatorBase {
         // Start 1.8 and end 4 at fraction 0.5 give 1 + 1.5 = 2.5, applied as 2.
         int startAlpha = (int) startValue.numericValue;
         int endAlpha = (int) endValue.numericValue;
-        if (Float.isNaN(startAlpha) && Float.isNaN(endAlpha)) {
+        if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
-        } else if (Float.isNaN(startAlpha)) {
+        } else if (Float.isNaN(startValue.numericValue)) {
             luaWidget.ѹѹ0479ѹ0479047904790479((double) endAlpha);
-        } else if (Float.isNaN(endAlpha)) {
+        } else if (Float.isNaN(endValue.numericValue)) {
             luaWidget.ѹѹ0479ѹ0479047904790479((double) startAlpha);
         } else {
             luaWidget.ѹѹ0479ѹ0479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
@@ -1088,11 +1094,11 @@ public class CssAnimator extends AnimatorBase {
     private void interpolateIntAlt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
         int startAlpha = (int) startValue.numericValue;
         int endAlpha = (int) endValue.numericValue;
-        if (Float.isNaN(startAlpha) && Float.isNaN(endAlpha)) {
+        if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
-        } else if (Float.isNaN(startAlpha)) {
+        } else if (Float.isNaN(startValue.numericValue)) {
             luaWidget.ѹ0479ѹ04790479047904790479((double) endAlpha);
-        } else if (Float.isNaN(endAlpha)) {
+        } else if (Float.isNaN(endValue.numericValue)) {
             luaWidget.ѹ0479ѹ04790479047904790479((double) startAlpha);
         } else {
             luaWidget.ѹ0479ѹ04790479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
@@ -1233,7 +1239,9 @@ public class CssAnimator extends AnimatorBase {
             nativeSession = new NativeSession();
             if ((StyleUtils.isNativeStyle(start.objectValue) && ((NativeSession) start.objectValue).visible) || (StyleUtils.isNativeStyle(end.objectValue) && ((NativeSession) end.objectValue).visible)) {
                 nativeSession.visible = true;
-                ((NativeSession) styleHolder).visible = true;
+                if (styleHolder != null) {
+                    ((NativeSession) styleHolder).visible = true;
+                }
             }
         }
     }
@@ -1407,7 +1415,7 @@ public class CssAnimator extends AnimatorBase {
         } catch (LuaError err) {
             // LuaErrors propagate with the same code and messages. Any other exception only drops
             // this frame.
-            throw new LuaError(err.getErrorCode(), err.getMessage(), err.getErrorMessage());
+            throw new LuaError(err.getErrorCode(), err.getErrorName(), err.getErrorMessage());
         } catch (Exception e) {
             // Other errors are ignored.
             return;

@@ -112,6 +112,7 @@ public class KonyMain extends Activity {
 		vm.н043Dнн043Dнн043D(new AppLevelWidgetLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new UiBridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new DelegateLibrary(), 1, false);
+		vm.н043Dнн043Dнн043D(new app.bridge.NativeBridgeLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */

@@ -123,4 +123,510 @@ public class LuaWidget extends KonyJSObject {
 	public void setClonedController(Object controller) {
 		this.clonedController = controller;
 	}
+
+	// Keys of the start and end values that an animation keeps on the widget.
+	public static final String ііііі04560456 = "startTranslateX";
+	public static final String і0456ііі04560456 = "endTranslateX";
+	public static final String ііі0456і04560456 = "startTranslateY";
+	public static final String і0456і0456і04560456 = "endTranslateY";
+	public static final String іі0456іі04560456 = "startScaleX";
+	public static final String і04560456іі04560456 = "endScaleX";
+	public static final String і0456іі045604560456 = "startScaleY";
+	public static final String іііі045604560456 = "endScaleY";
+	public static final String і04560456і045604560456 = "startAlpha";
+	public static final String ііі0456045604560456 = "endAlpha";
+	public static final String і0456і0456045604560456 = "startX";
+	public static final String іі0456і045604560456 = "endX";
+	public static final String іі04560456045604560456 = "endY";
+	public static final String гг04330433ггг = "startBorderColor";
+	public static final String г0433ггггг = "startZIndex";
+	public static final String г043304330433ггг = "endZIndex";
+	public static final String гггг0433гг = "startBorderWidth";
+	public static final String г0433гг0433гг = "endBorderWidth";
+	public static final String гг0433г0433гг = "startCornerRadius";
+	// Keys of an animation's options and callbacks.
+	public static final String іі0456і0456і0456 = "duration";
+	public static final String і0456іі0456і0456 = "delay";
+	public static final String іі045604560456і0456 = "fillMode";
+	public static final String і0456і04560456і0456 = "playMode";
+	public static final String і0456045604560456і0456 = "repeatCount";
+	public static final String і0456і0456іі0456 = "start";
+	public static final String іі04560456іі0456 = "end";
+	public static final String і045604560456іі0456 = "repeat";
+	// Keys of a gradient table: its colours (a list), its type and its colour stops (a list).
+	public static final String GRADIENT_COLORS = "colors";
+	public static final String GRADIENT_TYPE = "gradientType";
+	public static final String GRADIENT_STOPS = "colorStops";
+
+	/** The widget's skin: background (colour string or gradient), border and corner radius. */
+	public static class Skin {
+		Object background, borderWidth, borderColor, cornerRadius;
+		int[] colors;
+		float[] stops;
+		int gradientType;
+
+		// As drawn: 0 when unset.
+		public Object ѺѺ047AѺ047A047A047A047A() {
+			return borderWidth == null ? (Object) 0.0 : borderWidth;
+		}
+
+		public Object Ѻ047A047AѺ047A047A047A047A() {
+			return borderColor;
+		}
+
+		// As drawn: 0 when unset.
+		public Object ЗЗ0417ЗЗЗЗЗ() {
+			return cornerRadius == null ? (Object) 0.0 : cornerRadius;
+		}
+
+		public int[] З04170417З0417ЗЗЗ() {
+			return colors;
+		}
+
+		public float[] ЗЗ0417З0417ЗЗЗ() {
+			return stops;
+		}
+
+		public int З0417ЗЗ0417ЗЗЗ() {
+			return gradientType;
+		}
+	}
+
+	public final Skin р0440р04400440рр = new Skin();
+	// Flex values by animation type (0-6 height..right, 21-26 min/max sizes and centre).
+	private final Object[] flex = new Object[27];
+	private float opacity = 1, zIndex = 1, weight;
+	private Object transform, anchorPoint, borderGradient;
+
+	// Reads a flex value: flag -1 gives it as set, any other flag as pixels (NaN when unset).
+	private Object flexValue(int type, long flag) {
+		if (flag == -1L) {
+			return flex[type];
+		}
+		Object px = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(flex[type], 1);
+		return px == null ? Double.NaN : px;
+	}
+
+	// Sets a flex value (as set, or in pixels from the animator: the same to the view) and puts it
+	// in the view's layout params, in pixels.
+	private void setFlex(int type, Object value) {
+		if (value == null && flex[type] == null) {
+			// never set: the layout keeps its own params
+			return;
+		}
+		flex[type] = value;
+		View v = getWidget();
+		if (v == null) {
+			return;
+		}
+		Object d = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+		boolean set = d != null && !((Double) d).isNaN();
+		int px = set ? (int) Math.round((Double) d) : 0;
+		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
+		if (lp == null) {
+			lp = new android.view.ViewGroup.MarginLayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+		android.view.ViewGroup.MarginLayoutParams mlp = lp instanceof android.view.ViewGroup.MarginLayoutParams ? (android.view.ViewGroup.MarginLayoutParams) lp : new android.view.ViewGroup.MarginLayoutParams(lp);
+		switch (type) {
+		case 0:
+			mlp.height = set ? px : android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+			break;
+		case 1:
+			mlp.width = set ? px : android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+			break;
+		case 3:
+			mlp.topMargin = px;
+			break;
+		case 4:
+			mlp.leftMargin = px;
+			break;
+		case 5:
+			mlp.bottomMargin = px;
+			break;
+		case 6:
+			mlp.rightMargin = px;
+			break;
+		case 21:
+			v.setMinimumWidth(px);
+			break;
+		case 23:
+			v.setMinimumHeight(px);
+			break;
+		default:
+			// max sizes and centre are kept for the layout
+			break;
+		}
+		v.setLayoutParams(mlp);
+	}
+
+	public Object ѳ0473ѳѳѳ04730473ѳ(long flag) {
+		return flexValue(0, flag);
+	}
+
+	public Object ѳѳ0473ѳ047304730473ѳ(long flag) {
+		return flexValue(1, flag);
+	}
+
+	public Object ѳѳѳѳ047304730473ѳ(long flag) {
+		return flexValue(3, flag);
+	}
+
+	public Object ѳѳ0473ѳѳ04730473ѳ(long flag) {
+		return flexValue(4, flag);
+	}
+
+	public Object ѳѳ047304730473ѳ0473ѳ(long flag) {
+		return flexValue(5, flag);
+	}
+
+	public Object ѳ047304730473ѳ04730473ѳ(long flag) {
+		return flexValue(6, flag);
+	}
+
+	public Object ѳѳ04730473ѳ04730473ѳ(long flag) {
+		return flexValue(21, flag);
+	}
+
+	public Object ѳѳѳ0473ѳ04730473ѳ(long flag) {
+		return flexValue(22, flag);
+	}
+
+	public Object ѳ0473ѳ0473ѳ04730473ѳ(long flag) {
+		return flexValue(23, flag);
+	}
+
+	public Object ѳ04730473ѳѳ04730473ѳ(long flag) {
+		return flexValue(24, flag);
+	}
+
+	public Object ѳ0473047304730473ѳ0473ѳ(long flag) {
+		return flexValue(25, flag);
+	}
+
+	public Object ѳѳѳѳѳ04730473ѳ(long flag) {
+		return flexValue(26, flag);
+	}
+
+	public void Ҁ048004800480ҀҀҀҀ(Object value, long flag) {
+		setFlex(0, value);
+	}
+
+	public void ҀҀҀҀҀ0480ҀҀ(Object value, long flag) {
+		setFlex(1, value);
+	}
+
+	public void Ҁ0480048004800480ҀҀҀ(Object value, long flag) {
+		setFlex(3, value);
+	}
+
+	public void Ҁ0480ҀҀ0480ҀҀҀ(Object value, long flag) {
+		setFlex(4, value);
+	}
+
+	public void ҀҀҀ0480ҀҀҀҀ(Object value, long flag) {
+		setFlex(5, value);
+	}
+
+	public void ҀҀ048004800480ҀҀҀ(Object value, long flag) {
+		setFlex(6, value);
+	}
+
+	public void Ҁ0480Ҁ04800480ҀҀҀ(Object value, long flag) {
+		setFlex(21, value);
+	}
+
+	public void Ҁ04800480Ҁ0480ҀҀҀ(Object value, long flag) {
+		setFlex(22, value);
+	}
+
+	public void ҀҀҀ04800480ҀҀҀ(Object value, long flag) {
+		setFlex(23, value);
+	}
+
+	public void ҀҀ0480Ҁ0480ҀҀҀ(Object value, long flag) {
+		setFlex(24, value);
+	}
+
+	public void Ҁ0480Ҁ0480ҀҀҀҀ(Object value, long flag) {
+		setFlex(25, value);
+	}
+
+	public void ҀҀ04800480ҀҀҀҀ(Object value, long flag) {
+		setFlex(26, value);
+	}
+
+	// Opacity, as the view's alpha.
+	public float ѳѳ04730473ѳѳѳ0473() {
+		return opacity;
+	}
+
+	public void Ҁ04800480ҀҀ0480ҀҀ(float value) {
+		opacity = value;
+		View v = getWidget();
+		if (v != null) {
+			v.setAlpha(value);
+		}
+	}
+
+	// zIndex, as the view's Z.
+	public float ѳѳѳѳ04730473ѳ0473() {
+		return zIndex;
+	}
+
+	public void Ҁ0480Ҁ0480ҀҀ0480Ҁ(float value) {
+		zIndex = value;
+		View v = getWidget();
+		if (v != null) {
+			v.setZ(value);
+		}
+	}
+
+	// Weight in a linear parent; the animator sets it by name.
+	public Float ѳ0473ѳ0473ѳ0473ѳ0473() {
+		return weight;
+	}
+
+	public void setWeight(float value) {
+		weight = value;
+		View v = getWidget();
+		if (v != null && v.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
+			((android.widget.LinearLayout.LayoutParams) v.getLayoutParams()).weight = value;
+			v.requestLayout();
+		}
+	}
+
+	// The transform (a NativeSession), as the view's rotation, scale and translation.
+	public Object ѳ0473ѳѳѳ0473ѳ0473() {
+		return transform;
+	}
+
+	public void ҀҀ0480Ҁ04800480ҀҀ(Object value) {
+		transform = value;
+		View v = getWidget();
+		if (v == null) {
+			return;
+		}
+		app.bridge.NativeSession t = value instanceof app.bridge.NativeSession ? (app.bridge.NativeSession) value : new app.bridge.NativeSession();
+		v.setRotationX(t.rotation * t.x);
+		v.setRotationY(t.rotation * t.y);
+		v.setRotation(t.rotation * t.zIndex);
+		v.setScaleX(t.scaleX);
+		v.setScaleY(t.scaleY);
+		v.setTranslationX(t.translateX);
+		v.setTranslationY(t.translateY);
+	}
+
+	// The anchor point, a table of x and y (0..1 of the view), as the view's pivot.
+	public Object ѳ04730473ѳѳѳ0473ѳ() {
+		return anchorPoint;
+	}
+
+	public void ѳ04730473ѳѳ047304730473(Object value) {
+		anchorPoint = value;
+		View v = getWidget();
+		if (v != null && value instanceof com.solvavo.vm.LuaTable) {
+			Object x = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) value).getTable("x"), 1);
+			Object y = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) value).getTable("y"), 1);
+			v.setPivotX(x == null ? v.getWidth() / 2f : (float) (v.getWidth() * (Double) x));
+			v.setPivotY(y == null ? v.getHeight() / 2f : (float) (v.getHeight() * (Double) y));
+		}
+	}
+
+	// The background as set (a colour string RRGGBBAA or a gradient table), or nil.
+	public Object ѳ0473ѳ0473ѳѳ0473ѳ() {
+		return р0440р04400440рр.background == null ? LuaNil.nil : р0440р04400440рр.background;
+	}
+
+	// The background to animate from: as set, else transparent.
+	public Object ѳѳѳ04730473ѳ0473ѳ() {
+		return р0440р04400440рр.background == null ? "00000000" : р0440р04400440рр.background;
+	}
+
+	// Sets a background colour (an ARGB number or a colour string); anything else clears it.
+	public void ѹ047904790479ѹ047904790479(Object value) {
+		Skin skin = р0440р04400440рр;
+		if (value instanceof Number) {
+			int c = ((Number) value).intValue();
+			value = String.format("%06X%02X", c & 0xFFFFFF, c >>> 24);
+		}
+		skin.background = value instanceof String ? value : null;
+		skin.colors = null;
+		skin.stops = null;
+		applySkin();
+	}
+
+	// Sets a background gradient.
+	public void ѠѠ0460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
+		Skin skin = р0440р04400440рр;
+		skin.colors = colors;
+		skin.gradientType = type;
+		skin.stops = stops;
+		skin.background = colors == null ? null : gradientTable(colors, type, stops);
+		applySkin();
+	}
+
+	// The border gradient table, or null.
+	public Object ѳ0473ѳ04730473ѳ0473ѳ() {
+		return borderGradient;
+	}
+
+	public Object ѳѳ0473ѳѳѳѳ0473() {
+		return ѳ0473ѳ04730473ѳ0473ѳ();
+	}
+
+	// Sets a border gradient; the border is drawn in its first colour.
+	public void Ѡ04600460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
+		borderGradient = colors == null ? null : gradientTable(colors, type, stops);
+		if (colors != null && colors.length > 0) {
+			р0440р04400440рр.borderColor = colors[0];
+		}
+		applySkin();
+	}
+
+	// The colours, type (-1 when absent) and stops of a gradient table.
+	public int[] ѳѳѳѳѳѳѳ0473(Object table) {
+		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_COLORS) : null;
+		if (!(list instanceof com.solvavo.vm.LuaTable)) {
+			return null;
+		}
+		Object[] values = ((com.solvavo.vm.LuaTable) list).getArrayValues();
+		int[] colors = new int[values.length];
+		for (int i = 0; i < values.length; i++) {
+			colors[i] = app.bridge.ColorParser.parseColor(values[i]);
+		}
+		return colors;
+	}
+
+	public int ѳ0473ѳ0473047304730473ѳ(Object table) {
+		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
+		return type == null ? -1 : ((Double) type).intValue();
+	}
+
+	public float[] ѳѳ04730473047304730473ѳ(Object table) {
+		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_STOPS) : null;
+		if (!(list instanceof com.solvavo.vm.LuaTable)) {
+			return null;
+		}
+		Object[] values = ((com.solvavo.vm.LuaTable) list).getArrayValues();
+		float[] stops = new float[values.length];
+		for (int i = 0; i < values.length; i++) {
+			Object d = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(values[i], 1);
+			stops[i] = d == null ? 0 : ((Double) d).floatValue();
+		}
+		return stops;
+	}
+
+	private static com.solvavo.vm.LuaTable gradientTable(int[] colors, int type, float[] stops) {
+		com.solvavo.vm.LuaTable table = new com.solvavo.vm.LuaTable();
+		com.solvavo.vm.LuaTable colorList = new com.solvavo.vm.LuaTable();
+		for (int c : colors) {
+			colorList.add(c);
+		}
+		table.setTable(GRADIENT_COLORS, colorList);
+		table.setTable(GRADIENT_TYPE, (double) type);
+		if (stops != null) {
+			com.solvavo.vm.LuaTable stopList = new com.solvavo.vm.LuaTable();
+			for (float s : stops) {
+				stopList.add((double) s);
+			}
+			table.setTable(GRADIENT_STOPS, stopList);
+		}
+		return table;
+	}
+
+	// Border width in pixels.
+	public Object ѳ047304730473ѳѳ0473ѳ() {
+		return р0440р04400440рр.borderWidth;
+	}
+
+	public void ѹѹ0479ѹ0479047904790479(Object value) {
+		р0440р04400440рр.borderWidth = value instanceof Number ? value : null;
+		applySkin();
+	}
+
+	// Border colour as set, or nil.
+	public Object ѳѳ04730473ѳѳ0473ѳ() {
+		return р0440р04400440рр.borderColor == null ? LuaNil.nil : р0440р04400440рр.borderColor;
+	}
+
+	public void ѹ0479ѹѹ0479047904790479(Object value) {
+		р0440р04400440рр.borderColor = value instanceof Number || value instanceof String ? value : null;
+		applySkin();
+	}
+
+	// Corner radius in pixels.
+	public Object ѳ04730473ѳ0473ѳ0473ѳ() {
+		return р0440р04400440рр.cornerRadius;
+	}
+
+	public void ѹ0479ѹ04790479047904790479(Object value) {
+		р0440р04400440рр.cornerRadius = value instanceof Number ? value : null;
+		applySkin();
+	}
+
+	// Whether the skin sets the property of that animation type (29 background, 31 border
+	// gradient, 32 border width, 33 border colour, 34 corner radius).
+	public boolean ѳѳѳ047304730473ѳ0473(int type) {
+		Skin skin = р0440р04400440рр;
+		switch (type) {
+		case 29:
+			return skin.background != null;
+		case 31:
+			return borderGradient != null;
+		case 32:
+			return skin.borderWidth != null;
+		case 33:
+			return skin.borderColor != null;
+		case 34:
+			return skin.cornerRadius != null;
+		default:
+			return false;
+		}
+	}
+
+	// Draws the skin as the view's background.
+	private void applySkin() {
+		View v = getWidget();
+		if (v == null) {
+			return;
+		}
+		Skin skin = р0440р04400440рр;
+		android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
+		if (skin.colors != null && skin.colors.length > 1) {
+			d.setGradientType(skin.gradientType);
+			d.setColors(skin.colors, skin.stops != null && skin.stops.length == skin.colors.length ? skin.stops : null);
+		} else if (skin.colors != null && skin.colors.length == 1) {
+			d.setColor(skin.colors[0]);
+		} else {
+			d.setColor(skin.background == null ? 0 : app.bridge.ColorParser.parseColor(skin.background));
+		}
+		if (skin.borderWidth != null) {
+			d.setStroke(((Number) skin.borderWidth).intValue(), skin.borderColor == null ? 0 : app.bridge.ColorParser.parseColor(skin.borderColor));
+		}
+		if (skin.cornerRadius != null) {
+			d.setCornerRadius(((Number) skin.cornerRadius).floatValue());
+		}
+		v.setBackground(d);
+	}
+
+	// Whether the widget is on screen, so that its measured sizes can stand in for missing values.
+	public boolean ѹѹ04790479ѹ047904790479() {
+		return getWidget() != null;
+	}
+
+	// After an animation: lay the widget out again.
+	public void ѮѮ046E046E046E046EѮѮ() {
+		View v = getWidget();
+		if (v != null) {
+			v.requestLayout();
+		}
+	}
+
+	// After each animation frame: draw the widget again.
+	public void ҀҀ0480048004800480ҀҀ() {
+		View v = getWidget();
+		if (v != null) {
+			v.invalidate();
+		}
+	}
 }
