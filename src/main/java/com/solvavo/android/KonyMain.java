@@ -159,6 +159,7 @@ public class KonyMain extends Activity {
 		vm.registerClass(app.bridge.StringDecryptor.decryptWithTwoKeys("", (char) (app.bridge.KeyConstantsC.nextInt() ^ 0xCFC29DC8), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043ADF)), snapshots);
 		vm.registerClass(app.bridge.StringDecryptor.decryptWithThreeKeys("", (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043AD9), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043AAB), (char) (app.bridge.XorShift1024Generator.nextInt() ^ 0x3D043ADC)), snapshots);
 		app.bridge.TableOperations.initialized = true;
+		vm.н043Dнн043Dнн043D(new app.bridge.NativeBridgeLibrary(), 1, false);
 	}
 
 	/** Runs the script callbacks posted to it: what 1, obj the Function, its arguments in the data Bundle in key order; what 7, a timer's Function, with none. */
