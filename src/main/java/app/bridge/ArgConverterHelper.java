@@ -6,6 +6,7 @@ import java.util.List;
 
 import android.content.Context;
 
+import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.vm.LuaTable;
 
@@ -85,9 +86,19 @@ public class ArgConverterHelper {
 		return (LuaWidget) resolveWidget(new ArrayList<Object>(Arrays.asList(path)));
 	}
 
-	// The form ids that the current form is checked against.
+	// The form ids that the current form is checked against: the view id is what the app's script
+	// function (FunctionCallTask) answers for the form id, called on the VM thread.
 	public static Object resolveViewId(String formId) {
-		return formId;
+		Object[] result = new Object[1];
+		synchronized (getLock()) {
+			KonyMain.getVMThreadHandler().нн043Dн043Dн043Dн(new FunctionCallTask(formId, result));
+			try {
+				getLock().wait();
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+		return result[0];
 	}
 
 	public static String resolveScreenId(String formId) {

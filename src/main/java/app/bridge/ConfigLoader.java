@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -96,13 +94,11 @@ public class ConfigLoader {
 		return new Object[] { index == -1 ? null : ArrayPathHelper.rows(data).get(index) };
 	}
 
-	// Selects the row.
+	// Scrolls the segment to the row and selects it.
 	public static void putValues(String[] path, final LuaTable row) {
-		act(path, new ViewAction() {
-			public void run(LuaWidget widget, View view) {
-				widget.setTable(SELECTED_ROW, row);
-			}
-		});
+		LuaWidget widget = widgetAt(path);
+		runOnUiThread(new ScrollToRowTask(row, widget));
+		widget.setTable(SELECTED_ROW, row);
 	}
 
 	// Taps the row: selects it and calls the segment's row-click handler (widget, section, row).
@@ -139,15 +135,11 @@ public class ConfigLoader {
 		});
 	}
 
+	// Clears the text box's text.
 	public static void removeValue(String[] path) {
-		act(path, new ViewAction() {
-			public void run(LuaWidget widget, View view) {
-				widget.setTable(TEXT, null);
-				if (view instanceof TextView) {
-					((TextView) view).setText("");
-				}
-			}
-		});
+		LuaWidget widget = widgetAt(path);
+		runOnUiThread(new ClearTextTask(widget));
+		widget.setTable(TEXT, null);
 	}
 
 	public static void clearKeys(String[] path) {
@@ -170,12 +162,9 @@ public class ConfigLoader {
 		});
 	}
 
+	// Scrolls the segment to its last row when new rows have come in.
 	public static void reloadKeys(String[] path) {
-		act(path, new ViewAction() {
-			public void run(LuaWidget widget, View view) {
-				view.requestFocus();
-			}
-		});
+		runOnUiThread(new ScrollToLastItemTask(widgetAt(path)));
 	}
 
 	// Keeps what the text field holds as the widget's value.
@@ -233,31 +222,16 @@ public class ConfigLoader {
 		});
 	}
 
-	// Sets the widget's value by its type: text, number or checked state.
+	// Selects a radio button group's option: by its index (a number) or its key (a string).
 	public static void configure(String[] path, final Object value) {
-		if (value instanceof String) {
-			setValue(path, (String) value);
-		} else if (value instanceof Double) {
-			setIntValue(path, ((Double) value).intValue());
-		} else {
-			act(path, new ViewAction() {
-				public void run(LuaWidget widget, View view) {
-					((CompoundButton) view).setChecked(Boolean.TRUE.equals(value));
-				}
-			});
-		}
+		runOnUiThread(new RadioSelectTask(widgetAt(path), value));
 	}
 
 	// Shows the form of the path.
 	public static void load(String[] path) {
-		final ActiveFormHolder form = (ActiveFormHolder) widgetAt(new String[] { path[0] });
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				form.show();
-				getLock().notify();
-			}
-		});
+		((ActiveFormHolder) widgetAt(new String[] { path[0] })).show();
+		// waits until the UI thread has shown it
+		runOnUiThread(new NotifyTask());
 	}
 
 	// Gives a list widget its items.

@@ -8,7 +8,7 @@ import com.solvavo.vm.LuaTable;
 
 /**
  * A widget's items, in its property ITEMS: each item a table with its location, its data and its
- * bounds.
+ * bounds. Also tells whether a scroll view can still scroll in a direction.
  */
 public class ScrollSupport {
 
@@ -59,8 +59,10 @@ public class ScrollSupport {
 		}
 	}
 
-	public static Object[] getItem(String[] path, int index) {
-		LuaTable items = items(ConfigLoader.widgetAt(path));
-		return new Object[] { index < items.list.size() ? items.list.get(index) : null };
+	// Whether the scroll view can still scroll in the direction (1 up, 2 down, 3 left, 4 right).
+	public static Object[] getItem(String[] path, int direction) {
+		Object[] result = new Object[1];
+		ConfigLoader.runOnUiThread(new ScrollEdgeChecker(ConfigLoader.widgetAt(path), result, direction));
+		return result;
 	}
 }

@@ -41,6 +41,7 @@ public final class ScrollToRowTask implements Runnable {
 					intValue = ((Double) vector.get(1)).intValue();
 				}
 				if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966c6b), (char) (CharKeyProviderThree.getKey() ^ 0xcfc29de5))) {
+					ConfigLoader.getLock().notify();
 					return;
 				}
 				if (this.widget instanceof RecyclerSegmentWidget) {

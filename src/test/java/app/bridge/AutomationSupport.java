@@ -27,7 +27,11 @@ public class AutomationSupport {
 		private final Class<? extends View> viewType;
 
 		public ViewWidget(String id, Class<? extends View> viewType) {
-			super(viewType.getSimpleName(), id);
+			this(viewType.getSimpleName(), id, viewType);
+		}
+
+		public ViewWidget(String type, String id, Class<? extends View> viewType) {
+			super(type, id);
 			this.viewType = viewType;
 		}
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +47,10 @@ public class AutomationWaitsTest {
 	@Before
 	public void start() {
 		new AutomationSupport(name, box);
+		// the app's script names form "f" "f" (FunctionCallTask)
+		ScriptFunction viewId = new ScriptFunction();
+		viewId.answer = new Object[] { "f" };
+		KonyMain.getVM().defineFunction(StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.keyValue() ^ 0xcfc29d03), (char) (KeyConstantsC.keyValue() ^ 0xcfc29d33), (char) (XorShiftGenerator.keyValue() ^ 0x15966c63)), viewId);
 	}
 
 	@After
@@ -140,20 +143,18 @@ public class AutomationWaitsTest {
 				StringDecryptor.decryptTwoKey("", (char) (KeyCfc2.seed() ^ 0xcfc29d69), (char) (Key3d04.seed() ^ 0x3d043ade)), "broken") };
 		fails(207, lib, invoke, list("f", "box"), "k");
 
-		// items: added, updated in part, read and removed
+		// items: added, updated in part and removed
 		String items = StringDecryptor.decodeTriple("", (char) (KeyConstantsC.seed() ^ 0xcfc29d4b), (char) (XorShift1024Generator.seed() ^ 0x3d043afe), (char) (XorShiftGenerator.seed() ^ 0x15966c67));
 		String update = StringDecryptor.decodeTriple("", (char) (XorShiftGenerator.seed() ^ 0x15966ca6), (char) (KeyConstantsC.seed() ^ 0xcfc29d1d), (char) (XorShift1024Generator.seed() ^ 0x3d043ad8));
-		String get = StringDecryptor.decodePair("", (char) (XorShift1024Generator.seed() ^ 0x3d043a89), (char) (KeyConstantsC.seed() ^ 0xcfc29de3));
 		call(lib, items, list("f", "box"), list(1.0, 2.0), list("a"), list(3.0, 4.0));
 		call(lib, items, list("f", "box"), list(5.0, 6.0), list("b"), list(7.0, 8.0));
 		call(lib, update, list("f", "box"), list(9.0, 9.0), null, null);
-		LuaTable second = (LuaTable) call(lib, get, list("f", "box"), 1.0)[0];
+		LuaTable second = (LuaTable) ScrollSupport.items(box).list.get(1);
 		assertEquals(Arrays.asList(9.0, 9.0), ((LuaTable) second.getTable(ScrollSupport.LOCATION)).list);
 		assertEquals(Arrays.asList("b"), ((LuaTable) second.getTable(ScrollSupport.DATA)).list);
 		assertEquals(Arrays.asList(7.0, 8.0), ((LuaTable) second.getTable(ScrollSupport.BOUNDS)).list);
 		call(lib, items, list("f", "box"), 0.0);
-		assertSame(second, call(lib, get, list("f", "box"), 0.0)[0]);
-		assertArrayEquals(new Object[] { null }, call(lib, get, list("f", "box"), 1.0));
+		assertEquals(Arrays.asList(second), ScrollSupport.items(box).list);
 		fails(202, lib, items, list("f", "box"), "0");
 	}
 

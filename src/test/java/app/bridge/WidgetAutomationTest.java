@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyTextView2;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.vm.LuaTable;
 
@@ -34,7 +35,8 @@ import app.bridge.ScriptSupport.ScriptFunction;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetAutomationTest {
 
-	private final ViewWidget name = new ViewWidget("name", EditText.class);
+	// a text box, of the type ClearTextTask clears
+	private final ViewWidget name = new ViewWidget(StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee85), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ade)), "name", KonyTextView2.class);
 	private final ViewWidget button = new ViewWidget("button", View.class);
 	private final ViewWidget slider = new ViewWidget("slider", SeekBar.class);
 	private final ViewWidget check = new ViewWidget("check", CheckBox.class);
@@ -77,7 +79,7 @@ public class WidgetAutomationTest {
 		assertEquals(Arrays.asList(seg, 0.0, 0.0), Arrays.asList(onRowClick.calls.get(0)));
 		assertEquals(Arrays.asList(0.0, 0.0), ((LuaTable) seg.getTable(ConfigLoader.SELECTED_ROW)).list);
 
-		// the four key operations: clear the text, long-press, press, focus
+		// three of the key operations: clear the text, long-press, press (the fourth: AutomationTasksTest)
 		text().setText("old");
 		call(lib, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a70), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c60)), path("name"));
 		assertEquals("", text().getText().toString());
@@ -87,8 +89,6 @@ public class WidgetAutomationTest {
 		call(lib, StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee9a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c1b), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de3)), path("button"));
 		call(lib, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee35), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ade)), path("button"));
 		assertArrayEquals(new int[] { 1, 1 }, presses);
-		call(lib, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a74), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de2)), path("name"));
-		assertTrue(text().hasFocus());
 
 		fails(202, lib, put, "f");
 		// a path that leads to no widget
@@ -173,15 +173,8 @@ public class WidgetAutomationTest {
 		assertEquals(Arrays.asList("one", "two"), ((LuaTable) items.getTable(ConfigLoader.MASTER_DATA)).list);
 		fails(202, TableBridgeLibrary2.class, StringDecoder.decodeTwoKeys("", (char) (XorShift1024Generator.nextValue() ^ 0x3d043a5e), (char) (KeyConstantsC.nextValue() ^ 0xcfc29de5)), path("items"));
 
-		// configuring sets the value by its type
-		String configure = StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.keyValue() ^ 0x15966c76), (char) (XorShiftGenerator.keyValue() ^ 0x15966c66));
-		call(EventLibrary.class, configure, path("check"), true);
-		assertTrue(((CheckBox) check.getWidget()).isChecked());
-		call(EventLibrary.class, configure, path("slider"), 7.0);
-		assertEquals(7, ((SeekBar) slider.getWidget()).getProgress());
-		call(EventLibrary.class, configure, path("name"), "typed");
-		assertEquals("typed", text().getText().toString());
-		fails(202, EventLibrary.class, configure, path("check"));
+		// configuring (selecting a radio option): AutomationTasksTest
+		fails(202, EventLibrary.class, StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.keyValue() ^ 0x15966c76), (char) (XorShiftGenerator.keyValue() ^ 0x15966c66)), path("check"));
 
 		String store = StringDecoder.decodeWithThreeKeys("", (char) (PrimaryKeySource.getKey() ^ 0xcfc29d15), (char) (SecondaryKeySource.getKey() ^ 0x15966c98), (char) (QuaternaryKeySource.getKey() ^ 0x3d043add));
 		text().setText("typed by hand");

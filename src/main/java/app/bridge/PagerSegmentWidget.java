@@ -1,0 +1,43 @@
+package app.bridge;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.segui2.KonySegUIPageView;
+
+/** A segment whose rows (its DATA, see ArrayPathHelper) are pages, one shown at a time. */
+public class PagerSegmentWidget extends LuaWidget {
+
+	public PagerSegmentWidget(String type, String id) {
+		super(type, id);
+	}
+
+	public Object getSegmentData() {
+		return getTable(ConfigLoader.DATA);
+	}
+
+	@Override
+	protected View createView() {
+		KonySegUIPageView pages = new KonySegUIPageView(KonyMain.getActContext());
+		addPages(pages);
+		return pages;
+	}
+
+	@Override
+	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+		super.ђ045204520452ђ0452ђ0452(key, value);
+		if (ConfigLoader.DATA.equals(key) && view != null) {
+			addPages((KonySegUIPageView) view);
+		}
+	}
+
+	private void addPages(KonySegUIPageView pages) {
+		pages.seguiViewPager.removeAllViews();
+		for (Object row : ArrayPathHelper.rows(getSegmentData())) {
+			pages.seguiViewPager.addView(LayoutInflater.from(pages.getContext()).inflate(android.R.layout.simple_list_item_1, pages.seguiViewPager, false));
+		}
+		pages.scrollToPosition(0);
+	}
+}

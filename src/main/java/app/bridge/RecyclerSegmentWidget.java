@@ -1,0 +1,73 @@
+package app.bridge;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+
+/**
+ * A segment whose rows (its DATA, see ArrayPathHelper) are in a vertical list. New data leaves a
+ * scroll to the last row pending.
+ */
+public class RecyclerSegmentWidget extends LuaWidget {
+
+	/** Row positions in the list. */
+	public class RowIndexer {
+		public int indexOf(int section, int row) {
+			return ArrayPathHelper.findIndex(getTable(ConfigLoader.DATA), section, row);
+		}
+	}
+
+	/** Whether a scroll to the last row is pending. */
+	public static class ScrollState {
+		private volatile boolean pending;
+
+		public boolean isScrollPending() {
+			return pending;
+		}
+
+		public void clearScrollPending() {
+			pending = false;
+		}
+	}
+
+	private final RowIndexer rowIndexer = new RowIndexer();
+	private final ScrollState scrollState = new ScrollState();
+
+	public RecyclerSegmentWidget(String type, String id) {
+		super(type, id);
+	}
+
+	public RowIndexer getRowIndexer() {
+		return rowIndexer;
+	}
+
+	public ScrollState getScrollState() {
+		return scrollState;
+	}
+
+	@Override
+	protected View createView() {
+		KonyRecyclerView list = new KonyRecyclerView(KonyMain.getActContext());
+		addRows(list);
+		return list;
+	}
+
+	@Override
+	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+		super.ђ045204520452ђ0452ђ0452(key, value);
+		if (ConfigLoader.DATA.equals(key) && view != null) {
+			addRows((KonyRecyclerView) view);
+		}
+	}
+
+	private void addRows(KonyRecyclerView list) {
+		list.removeAllViews();
+		for (Object row : ArrayPathHelper.rows(getTable(ConfigLoader.DATA))) {
+			list.addView(LayoutInflater.from(list.getContext()).inflate(android.R.layout.simple_list_item_1, list, false));
+		}
+		scrollState.pending = list.getChildCount() > 0;
+	}
+}
