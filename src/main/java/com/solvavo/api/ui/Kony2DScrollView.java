@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** A scroll view that scrolls its content both ways: the content keeps its own size. */
+/** A scroll view that scrolls its content both ways: the content is not held to its size. */
 public class Kony2DScrollView extends FrameLayout {
 
 	public Kony2DScrollView(Context context) {
@@ -13,6 +13,7 @@ public class Kony2DScrollView extends FrameLayout {
 
 	@Override
 	protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
-		child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		child.measure(getChildMeasureSpec(unspecified, 0, child.getLayoutParams().width), getChildMeasureSpec(unspecified, 0, child.getLayoutParams().height));
 	}
 }
