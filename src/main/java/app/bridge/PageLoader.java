@@ -6,7 +6,7 @@ import com.solvavo.vm.LuaTable;
 
 /**
  * The cache policy of each page, by page id: {kind, key index pair, first limit, second limit}.
- * Removing pages drops their policies; clearing drops every policy.
+ * Clearing drops every policy. Also re-applies a widget's template data (WidgetUpdateTask).
  */
 public class PageLoader {
 
@@ -34,10 +34,9 @@ public class PageLoader {
 		apply(pageIds, new Object[] { IDLE, keyIndex, maxIdle, null });
 	}
 
+	// Re-applies the template data of the widget at the path to its group of templated widgets.
 	public static void removePages(String[] pageIds, LuaTable table, LuaTable dataSet, LuaTable databaseId, int mode) {
-		for (String pageId : pageIds) {
-			policies.remove(pageId);
-		}
+		ConfigLoader.runOnUiThread(new WidgetUpdateTask(ConfigLoader.widgetAt(pageIds), mode, table, dataSet, databaseId));
 	}
 
 	public static void clearPages(String[] pageIds, LuaTable table, LuaTable dataSet, LuaTable databaseId, int mode) {

@@ -233,7 +233,7 @@ public class AutomationWaitsTest {
 	}
 
 	@Test
-	public void setsThePageCachePoliciesAndRemovesPages() throws Exception {
+	public void setsThePageCachePoliciesAndClearsThem() throws Exception {
 		Class<?> lib = PageCacheLibrary.class;
 		String priority = StringDecryptor.decryptWithTwoKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac9), (char) (RandomGenerator.nextInt() ^ 0xed8cee0d));
 		LuaTable keys = list(1.0, 2.0);
@@ -269,10 +269,7 @@ public class AutomationWaitsTest {
 		fails(202, lib, priority, list("p5"), map());
 		assertNull(PageLoader.policies.get("p5"));
 
-		call(lib, StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c3b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb)), list("p1", "p3"), map(
-				StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cbf), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), 1.0,
-				StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef3), (char) (RandomGenerator.nextInt() ^ 0xed8cee43), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)), 1.0));
-		assertEquals(Arrays.asList("p2", "p4"), new java.util.TreeSet<String>(PageLoader.policies.keySet()).stream().toList());
+		// the fifth function re-applies template data: AutomationTasksTest
 		call(lib, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef7), (char) (RandomGenerator.nextInt() ^ 0xed8cee06)), list("p2"), map(
 				StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29de8), (char) (RandomGenerator.nextInt() ^ 0xed8cee8b), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de3)), 0.0,
 				StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceebc), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0)), 0.0));
