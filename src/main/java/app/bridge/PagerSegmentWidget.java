@@ -35,7 +35,8 @@ public class PagerSegmentWidget extends LuaWidget {
 
 	private void addPages(KonySegUIPageView pages) {
 		pages.seguiViewPager.removeAllViews();
-		for (Object row : ArrayPathHelper.rows(getSegmentData())) {
+		int rows = ArrayPathHelper.rows(getSegmentData()).size();
+		for (int i = 0; i < rows; i++) {
 			pages.seguiViewPager.addView(LayoutInflater.from(pages.getContext()).inflate(android.R.layout.simple_list_item_1, pages.seguiViewPager, false));
 		}
 		pages.scrollToPosition(0);

@@ -65,7 +65,8 @@ public class RecyclerSegmentWidget extends LuaWidget {
 
 	private void addRows(KonyRecyclerView list) {
 		list.removeAllViews();
-		for (Object row : ArrayPathHelper.rows(getTable(ConfigLoader.DATA))) {
+		int rows = ArrayPathHelper.rows(getTable(ConfigLoader.DATA)).size();
+		for (int i = 0; i < rows; i++) {
 			list.addView(LayoutInflater.from(list.getContext()).inflate(android.R.layout.simple_list_item_1, list, false));
 		}
 		scrollState.pending = list.getChildCount() > 0;
