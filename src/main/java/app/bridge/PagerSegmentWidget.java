@@ -1,6 +1,5 @@
 package app.bridge;
 
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.solvavo.android.KonyMain;
@@ -34,11 +33,7 @@ public class PagerSegmentWidget extends LuaWidget {
 	}
 
 	private void addPages(KonySegUIPageView pages) {
-		pages.seguiViewPager.removeAllViews();
-		int rows = ArrayPathHelper.rows(getSegmentData()).size();
-		for (int i = 0; i < rows; i++) {
-			pages.seguiViewPager.addView(LayoutInflater.from(pages.getContext()).inflate(android.R.layout.simple_list_item_1, pages.seguiViewPager, false));
-		}
+		RecyclerSegmentWidget.fillRows(pages.seguiViewPager, getSegmentData());
 		pages.scrollToPosition(0);
 	}
 }

@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
@@ -64,11 +65,16 @@ public class RecyclerSegmentWidget extends LuaWidget {
 	}
 
 	private void addRows(KonyRecyclerView list) {
-		list.removeAllViews();
-		int rows = ArrayPathHelper.rows(getTable(ConfigLoader.DATA)).size();
-		for (int i = 0; i < rows; i++) {
-			list.addView(LayoutInflater.from(list.getContext()).inflate(android.R.layout.simple_list_item_1, list, false));
-		}
+		fillRows(list, getTable(ConfigLoader.DATA));
 		scrollState.pending = list.getChildCount() > 0;
+	}
+
+	// One row view for each row of the data (PagerSegmentWidget's pages too).
+	static void fillRows(ViewGroup group, Object data) {
+		group.removeAllViews();
+		int rows = ArrayPathHelper.rows(data).size();
+		for (int i = 0; i < rows; i++) {
+			group.addView(LayoutInflater.from(group.getContext()).inflate(android.R.layout.simple_list_item_1, group, false));
+		}
 	}
 }
