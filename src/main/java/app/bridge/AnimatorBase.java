@@ -3,6 +3,7 @@ package app.bridge;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -60,7 +61,11 @@ public abstract class AnimatorBase {
 		return new LinearInterpolator();
 	}
 
-	// Calls a script callback with the animator, on the main thread after ms milliseconds.
+	// When the animation was started: invokeAtTime's times are measured from it.
+	protected long startedAt = SystemClock.uptimeMillis();
+
+	// Calls a script callback with the animator, on the main thread once ms milliseconds have passed
+	// since the animation was started.
 	public void invokeAtTime(final Object fn, int ms) {
 		if (!(fn instanceof Function)) {
 			return;
@@ -74,7 +79,7 @@ public abstract class AnimatorBase {
 					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, Log.getStackTraceString(e));
 				}
 			}
-		}, Math.max(ms, 0));
+		}, Math.max(ms - (SystemClock.uptimeMillis() - startedAt), 0));
 	}
 
 	// The value a missing side stands for: the view's measured size for sizes, else the fallback.

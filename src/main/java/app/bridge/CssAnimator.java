@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.animation.Interpolator;
@@ -587,9 +588,8 @@ public class CssAnimator extends AnimatorBase {
 
     private void applyCurrentFrame() {
         animateFrames(keyframes, startFrame);
-        // Runs once the delay is over (or at a stop during it): the callback is due now.
         if (startCallback != null && startCallback != LuaNil.nil) {
-            invokeAtTime(startCallback, 0);
+            invokeAtTime(startCallback, startDelay);
         }
     }
 
@@ -600,6 +600,7 @@ public class CssAnimator extends AnimatorBase {
     @Override
     public void startAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream, boolean setAndPlay, Object option,
                                  Object callbacks) {
+        startedAt = SystemClock.uptimeMillis();
         // With no stream, an animator with zero holders and the default duration is run. It only
         // serves to fire the end listener, which posts the widget refresh to the UI thread.
         if (stream == null) {
@@ -810,8 +811,9 @@ public class CssAnimator extends AnimatorBase {
                             });
                     }
                     if (endCallbackTarget != null && endCallbackTarget != LuaNil.nil) {
-                        // The animation has ended: the callback is due now.
-                        invokeAtTime(endCallbackTarget, 0);
+                        // Example: 200 ms delay, 1000 ms duration and repeatCount 3 give 200 +
+                        // 1000 * 3 = 3200 ms.
+                        invokeAtTime(endCallbackTarget, startDelay + duration * (repeatCount));
                     }
                 }
 
