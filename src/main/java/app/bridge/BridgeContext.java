@@ -6,7 +6,6 @@ import com.kony.cms.client.KonyCMSClient;
 import com.solvavo.android.KonyMain;
 import com.solvavo.js.api.KonyJSObject;
 import com.solvavo.vm.Function;
-import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 import com.solvavo.vmintf.KonyJSVM;
@@ -41,19 +40,13 @@ public class BridgeContext extends KonyJSObject {
 
 	// args: this, the member function's name, a callback for its results (or nil), its arguments table.
 	public void invoke(Object[] args) {
-		Object member = members.get(args[1]);
-		if (!(member instanceof Function)) {
-			throw new LuaError(101, "Error", "no member function " + args[1]);
-		}
 		try {
-			Object[] results = ((Function) member).execute(((LuaTable) args[3]).list.toArray());
+			Object[] results = ((Function) members.get(args[1])).execute(((LuaTable) args[3]).list.toArray());
 			if (args[2] instanceof Function) {
 				((Function) args[2]).execute(results == null ? new Object[0] : results);
 			}
-		} catch (LuaError e) {
-			throw e;
 		} catch (Exception e) {
-			throw new LuaError(102, "Error", String.valueOf(e.getMessage()));
+			throw ErrorReporter.toLuaError(e);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class MetricsConverter {
 		return object;
 	}
 
-	private static Object convert(Object value) {
+	static Object convert(Object value) {
 		if (value instanceof LuaTable) {
 			LuaTable table = (LuaTable) value;
 			try {

@@ -374,13 +374,14 @@ public class MetricsBridgeTest {
 		assertSame(twice, context.getTable("twice"));
 		contexts.execute(INVOKE, new Object[] { context, "twice", callback, table(21.0) });
 		assertEquals(Arrays.asList((Object) 42.0), got);
-		for (Object[] bad : new Object[][] { { context, "twice", callback }, { context, "twice", callback, "x" },
-				{ context, "none", callback, table() } }) {
+		Object[][] bad = { { context, "twice", callback }, { context, "twice", callback, "x" }, { context, "none", callback, table() } };
+		int[] codes = { 100, 101, 103 };
+		for (int i = 0; i < bad.length; i++) {
 			try {
-				contexts.execute(INVOKE, bad);
+				contexts.execute(INVOKE, bad[i]);
 				fail();
 			} catch (LuaError e) {
-				assertTrue(e.getErrorCode() == 100 || e.getErrorCode() == 101);
+				assertEquals(codes[i], e.getErrorCode());
 			}
 		}
 	}
