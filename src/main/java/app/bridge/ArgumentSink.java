@@ -9,17 +9,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import com.solvavo.android.KonyMain;
-
 /** The files that an app of type 3 keeps in its files folder rather than in the APK's assets. */
 public class ArgumentSink {
 
-	// The TLS settings file of such an app (the first commit names it nowhere in plain text).
-	static final String SETTINGS_FILE = "tls.properties";
-
-	// Opens the app's TLS settings file, or gives null when it has none (the caller then reads the assets).
+	// Opens the app's TLS settings file, kept in its resource folder under the name the assets give
+	// it, or gives null when it has none (the caller then reads the assets).
 	public static InputStream openStream() throws IOException {
-		File file = new File(KonyMain.getAppContext().getFilesDir(), SETTINGS_FILE);
+		File file = new File(ResourceStreams.getInstance().getBasePath(), StringDecryptor.decode("",
+				(char) (KeySeedEd8cee.value() ^ 0xed8ceefa),
+				(char) (KeySeedCfc29d.value() ^ 0xcfc29de7)));
 		return file.isFile() ? new FileInputStream(file) : null;
 	}
 
