@@ -14,8 +14,4 @@ public class AppWidget extends LuaWidget {
 	public void setAppLevel(boolean appLevel) {
 		this.appLevel = appLevel;
 	}
-
-	public boolean isAppLevel() {
-		return appLevel;
-	}
 }

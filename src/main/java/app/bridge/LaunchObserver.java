@@ -19,9 +19,4 @@ public class LaunchObserver {
 	public void onLaunchCompleted() {
 		completedAt = System.currentTimeMillis();
 	}
-
-	// When the launch completed, or 0 if it has not.
-	public long getCompletedAt() {
-		return completedAt;
-	}
 }

@@ -324,7 +324,7 @@ public class MvcControllerBridge {
             setPropertiesFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.setProperties");
         }
         if(setPropertiesFunction == null) {
-            throw new RuntimeException("_kony.mvc.setProperties" + " Function not found");
+            throw new RuntimeException("updateMasterContract" + " Function not found");
         }
         try {
             Object[] csr = setPropertiesFunction.нн043Dннн043Dн(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
@@ -351,10 +351,6 @@ public class MvcControllerBridge {
         setMasterContractFunction = null;
         destroyControllerFunction = null;
         setPropertiesFunction = null;
-        bindControllerFunction = null;
-        getClonedControllerFunction = null;
-        getClonedMasterControllerFunction = null;
-        bindMasterControllerFunction = null;
     }
 
     /**

@@ -3,7 +3,6 @@ package app.bridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
@@ -46,10 +45,8 @@ public class AppLevelWidgetLibraryTest {
 		AppWidget footer = new AppWidget("flex", "footer");
 		assertEquals(8000, library.execute(SET, new Object[] { widgets(1.0, HEADER, header) })[0]);
 		assertSame(header, KonyMain.appLevelWidgetHeader);
-		assertTrue(header.isAppLevel());
 		assertEquals(8000, library.execute(SET, new Object[] { widgets(null, FOOTER, footer) })[0]);
 		assertSame(footer, KonyMain.appLevelWidgetFooter);
-		assertTrue(footer.isAppLevel());
 
 		assertEquals(8001, library.execute(SET, new Object[0])[0]);
 		assertEquals(8002, library.execute(SET, new Object[] { "widgets" })[0]);

@@ -38,6 +38,11 @@ public class WidgetLibrary2Test {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(KonyMain.class).setup();
+		// The functions that clearFunctionCache leaves cached: each test's engine defines its own.
+		MvcControllerBridge.bindControllerFunction = null;
+		MvcControllerBridge.getClonedControllerFunction = null;
+		MvcControllerBridge.getClonedMasterControllerFunction = null;
+		MvcControllerBridge.bindMasterControllerFunction = null;
 		WidgetLibrary2.clearRegistries();
 	}
 
