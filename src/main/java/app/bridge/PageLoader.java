@@ -6,7 +6,7 @@ import com.solvavo.vm.LuaTable;
 
 /**
  * The cache policy of each page, by page id: {kind, key index pair, first limit, second limit}.
- * Clearing drops every policy. Also re-applies a widget's template data (WidgetUpdateTask).
+ * Clearing drops the given pages' policies. Also re-applies a widget's template data (WidgetUpdateTask).
  */
 public class PageLoader {
 
@@ -40,6 +40,8 @@ public class PageLoader {
 	}
 
 	public static void clearPages(String[] pageIds, LuaTable table, LuaTable dataSet, LuaTable databaseId, int mode) {
-		policies.clear();
+		for (String pageId : pageIds) {
+			policies.remove(pageId);
+		}
 	}
 }

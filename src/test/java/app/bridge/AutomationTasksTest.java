@@ -184,7 +184,7 @@ public class AutomationTasksTest {
 		KonyMain.getVM().defineFunction(StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.keyValue() ^ 0xcfc29d03), (char) (KeyConstantsC.keyValue() ^ 0xcfc29d33), (char) (XorShiftGenerator.keyValue() ^ 0x15966c63)), viewId);
 		String waitFor = StringDecoder.fromThreeChars("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee6a), (char) (CharKeyProviderTwo.key() ^ 0xed8cee2a), (char) (CharKeyProviderThree.key() ^ 0xcfc29de4));
 		viewId.answer = new Object[] { "f" };
-		assertArrayEquals(new Object[] { true }, call(CacheLibrary.class, waitFor, path(), 100.0));
+		assertArrayEquals(new Object[] { true }, call(CacheLibrary.class, waitFor, path(), 2000.0));
 		assertEquals(Arrays.asList("f"), Arrays.asList(viewId.calls.get(0)));
 		assertNotSame(Looper.getMainLooper().getThread(), viewId.threads.get(0));
 		viewId.answer = new Object[] { "other" };

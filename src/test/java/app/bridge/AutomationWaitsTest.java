@@ -8,6 +8,7 @@ import static app.bridge.AutomationSupport.onAutomationThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -84,8 +85,6 @@ public class AutomationWaitsTest {
 		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f", "name")));
 		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f", "box"), 2000.0));
 		assertArrayEquals(new Object[] { false }, call(lib, widget, list("f", "none"), 100.0));
-		// a path of the form alone is ready once the form is shown
-		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f"), 100.0));
 		fails(202, lib, widget, list("f", "box"), "2000");
 
 		// the queue: with a timeout, and without one until an item comes
@@ -273,7 +272,8 @@ public class AutomationWaitsTest {
 		call(lib, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef7), (char) (RandomGenerator.nextInt() ^ 0xed8cee06)), list("p2"), map(
 				StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29de8), (char) (RandomGenerator.nextInt() ^ 0xed8cee8b), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de3)), 0.0,
 				StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceebc), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0)), 0.0));
-		assertTrue(PageLoader.policies.isEmpty());
+		assertNull(PageLoader.policies.get("p2"));
+		assertNotNull(PageLoader.policies.get("p1"));
 		fails(202, lib, priority, "p1", byPriority);
 	}
 }

@@ -216,14 +216,14 @@ public class WidgetAutomationTest {
 	@Test
 	public void theDelaySetByTheSwitchIsWaitedAfterEveryCall() throws Exception {
 		String set = StringDecoder.decodeB("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043afa), (char) (CharKeyProviderThree.value() ^ 0xcfc29de1));
-		call(SwitchLibrary.class, set, 150.0);
-		assertEquals(150, ArgConverterHelper.getDelay());
+		call(SwitchLibrary.class, set, 20.0);
+		assertEquals(20, ArgConverterHelper.getDelay());
 		KonyMain.lastInteractionTime = 0;
 		for (Class<?> lib : Arrays.asList(KonyBridgeLibrary.class, PointScriptLibrary.class, PageCacheLibrary.class, LuaTableLibrary.class, StorageLibrary.class,
 				TableBridgeLibrary2.class, InteractionLibrary.class, EventLibrary.class, TableRangeLibrary.class, GeoShapeLibrary.class, SwitchLibrary.class)) {
 			long start = System.nanoTime();
 			call(lib, "other", path("name"));
-			assertTrue(lib + " waits", System.nanoTime() - start >= 150_000_000L);
+			assertTrue(lib + " waits", System.nanoTime() - start >= 20_000_000L);
 		}
 		assertTrue(KonyMain.lastInteractionTime > 0);
 		call(SwitchLibrary.class, set);
