@@ -39,11 +39,7 @@ public class MvcControllerBridgeTest {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(KonyMain.class).setup();
-		// The functions that clearFunctionCache leaves cached: each test's engine defines its own.
-		MvcControllerBridge.bindControllerFunction = null;
-		MvcControllerBridge.getClonedControllerFunction = null;
-		MvcControllerBridge.getClonedMasterControllerFunction = null;
-		MvcControllerBridge.bindMasterControllerFunction = null;
+		ScriptSupport.forgetMvcFunctions();
 	}
 
 	private static Object[] called(String name, Object result) {

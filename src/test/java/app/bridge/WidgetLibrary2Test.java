@@ -38,11 +38,7 @@ public class WidgetLibrary2Test {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(KonyMain.class).setup();
-		// The functions that clearFunctionCache leaves cached: each test's engine defines its own.
-		MvcControllerBridge.bindControllerFunction = null;
-		MvcControllerBridge.getClonedControllerFunction = null;
-		MvcControllerBridge.getClonedMasterControllerFunction = null;
-		MvcControllerBridge.bindMasterControllerFunction = null;
+		ScriptSupport.forgetMvcFunctions();
 		WidgetLibrary2.clearRegistries();
 	}
 
