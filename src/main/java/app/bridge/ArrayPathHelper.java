@@ -26,18 +26,25 @@ public class ArrayPathHelper {
 				&& ((LuaTable) items.get(0)).list.get(1) instanceof LuaTable;
 	}
 
+	// The rows of each section of a segment's data; a list of rows is one section.
+	public static Vector<Vector<?>> sections(Object data) {
+		Vector<Vector<?>> sections = new Vector<Vector<?>>();
+		Vector<?> items = data instanceof LuaTable ? ((LuaTable) data).list : new Vector<Object>();
+		if (!sectioned(items)) {
+			sections.add(items);
+		} else {
+			for (Object item : items) {
+				sections.add(((LuaTable) ((LuaTable) item).list.get(1)).list);
+			}
+		}
+		return sections;
+	}
+
 	// The rows of a segment's data, section after section.
 	public static Vector<Object> rows(Object data) {
 		Vector<Object> rows = new Vector<Object>();
-		if (data instanceof LuaTable) {
-			Vector<?> items = ((LuaTable) data).list;
-			for (Object item : items) {
-				if (sectioned(items)) {
-					rows.addAll(((LuaTable) ((LuaTable) item).list.get(1)).list);
-				} else {
-					rows.add(item);
-				}
-			}
+		for (Vector<?> section : sections(data)) {
+			rows.addAll(section);
 		}
 		return rows;
 	}

@@ -16,7 +16,10 @@ import java.util.List;
  * Forwards chooser results to a script callback by posting a message to the Lua handler instead of
  * calling the callback directly.
  */
-class ChooserCallback implements ChooserListener {
+public class ChooserCallback implements ChooserListener {
+
+    // The class name the chosen files' binary-data objects are created by.
+    public static final String RAW_BYTES_CLASS = "voltmx.types.RawBytes";
 
     public final Function callback;
     public final FileChooser fileChooser;
@@ -37,7 +40,7 @@ class ChooserCallback implements ChooserListener {
             Bundle msgBundle = new Bundle(3);
             // key0 is nil on cancel or failure, but key1 and key2 are still sent.
             if (status && file != null) {//success, user didn't cancel
-                msgBundle.putSerializable("key0", KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{file}));
+                msgBundle.putSerializable("key0", KonyJSVM.createJSObject(RAW_BYTES_CLASS, new Object[]{file}));
             } else {//user didn't pick any file or something failed
                 msgBundle.putSerializable("key0", LuaNil.nil);
             }
@@ -60,7 +63,7 @@ class ChooserCallback implements ChooserListener {
             // Same three keys as onFileChosen, but key0 wraps the whole list in one object and
             // key2 carries varuris.
             if (status && files != null) {//success, user didn't cancel
-                msgBundle.putSerializable("key0", KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{files}));
+                msgBundle.putSerializable("key0", KonyJSVM.createJSObject(RAW_BYTES_CLASS, new Object[]{files}));
             } else {//user didn't pick any file or something failed
                 msgBundle.putSerializable("key0", LuaNil.nil);
             }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -62,25 +61,11 @@ public class AutomationTasksTest {
 	private final RecyclerSegmentWidget feed = new RecyclerSegmentWidget(SEGMENT_TO_END, "feed");
 	private final ViewWidget plain = new ViewWidget(SEGMENT, "plain", View.class);
 	private final ViewWidget scroll = new ViewWidget("scroll", Kony2DScrollView.class);
-	private final HostWidget host = new HostWidget();
-
-	/** A widget that keeps groups of templated widgets by id. */
-	static class HostWidget extends LuaWidget implements WidgetDataHost {
-		final SparseArray<SparseArray<SparseEntry>> groups = new SparseArray<SparseArray<SparseEntry>>();
-
-		HostWidget() {
-			super("host", "host");
-		}
-
-		@Override
-		public SparseArray getWidgetMap() {
-			return groups;
-		}
-	}
+	private final RecyclerSegmentWidget sections = new RecyclerSegmentWidget(SEGMENT, "sections");
 
 	@Before
 	public void start() {
-		new AutomationSupport(area, radio, list, pages, feed, plain, scroll, host);
+		new AutomationSupport(area, radio, list, pages, feed, plain, scroll, sections);
 		LuaTable rows = new LuaTable();
 		for (int i = 0; i < 30; i++) {
 			rows.add(list("row " + i));
@@ -153,29 +138,28 @@ public class AutomationTasksTest {
 	}
 
 	@Test
-	public void reappliesAWidgetsTemplateData() throws Exception {
-		WidgetEntry entry = new WidgetEntry();
-		LuaTable data = map("title", "old", "kept", "yes");
-		ScriptFunction template = new ScriptFunction("row", 4);
-		entry.tables.put(WidgetEntry.propertyName, data);
-		entry.functions.put(WidgetEntry.propertyName, template);
-		SparseArray<SparseEntry> group = new SparseArray<SparseEntry>();
-		group.put(0, new SparseEntry(entry));
-		host.groups.put(7, group);
-		// PageCacheLibrary's fifth function: the group id, then the primary data, the rows and the secondary data
-		call(PageCacheLibrary.class, StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c3b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb)), path("host"), map(
-				StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cbf), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), 7.0,
-				StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef3), (char) (RandomGenerator.nextInt() ^ 0xed8cee43), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)), 7.0,
+	public void reappliesTheTemplateToTheRowsOfASegmentsSection() throws Exception {
+		ScriptFunction template = new ScriptFunction("row", 6);
+		LuaTable first = map("title", "a", "kept", "yes");
+		LuaTable second = map("title", "b");
+		sections.setTable(WidgetEntry.propertyName, template);
+		sections.setTable(ConfigLoader.DATA, list(list("header 0", list(map("title", "x"))), list("header 1", list(first, second))));
+		shadowOf(Looper.getMainLooper()).idle();
+		// PageCacheLibrary's fifth function: the section, then the primary data, the rows and the secondary data
+		String reapply = StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c3b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb));
+		String section = StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef3), (char) (RandomGenerator.nextInt() ^ 0xed8cee43), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c));
+		String present = StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cbf), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f));
+		call(PageCacheLibrary.class, reapply, path("sections"), map(present, 1.0, section, 1.0,
 				StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed0), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)), map("title", "new"),
-				StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee3d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), list(map("row", 1.0), map("row", 2.0)),
+				StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee3d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), list(map("row", 1.0)),
 				StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee0b), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0)), map("footer", "end")));
-		assertEquals(Arrays.asList("new", "yes", 2.0, "end"), Arrays.asList(data.getTable("title"), data.getTable("kept"), data.getTable("row"), data.getTable("footer")));
-		// the template runs on each part: primary, each row, secondary
-		assertEquals(4, template.calls.size());
-		double[] parts = { 1, 2, 2, 3 };
-		for (int i = 0; i < 4; i++) {
-			assertEquals(Arrays.asList(7.0, data, parts[i]), Arrays.asList(template.calls.get(i)));
+		assertEquals(Arrays.asList("new", "yes", 1.0, "end", "new"), Arrays.asList(first.getTable("title"), first.getTable("kept"), first.getTable("row"), first.getTable("footer"), second.getTable("title")));
+		// on each row of the section: the primary data, each listed row, the secondary data
+		assertEquals(6, template.calls.size());
+		for (int i = 0; i < 6; i++) {
+			assertEquals(Arrays.asList(1.0, i < 3 ? first : second, (double) (i % 3 + 1)), Arrays.asList(template.calls.get(i)));
 		}
+		fails(200, PageCacheLibrary.class, reapply, path("sections"), map(present, 1.0, section, 2.0));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import com.google.ar.core.Pose;
 import com.google.ar.sceneform.Node;
 import com.google.ar.sceneform.rendering.ViewRenderable;
 import com.solvavo.android.KonyMain;
+import com.solvavo.api.io.RawBytes;
 import com.solvavo.libintf.JSLibrary;
 import com.solvavo.reactNative.bridge.KonyReactNativeModule;
 import com.solvavo.vm.LuaError;
@@ -197,8 +198,9 @@ public class PlatformDevicesTest {
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
-		// the binary-data object is made by the class name ChooserCallback names, which no library is registered under
-		assertArrayEquals(new Object[] { null, 41, "image/*" }, one.await());
+		Object[] chosen = one.await();
+		assertEquals(Arrays.asList(41, "image/*"), Arrays.asList(chosen[1], chosen[2]));
+		assertEquals(Uri.parse("content://files/1"), ((RawBytes) chosen[0]).ѧ0467ѧ04670467ѧ04670467());
 
 		ScriptCallback several = new ScriptCallback();
 		FileChooser multiple = new FileChooser(42);
@@ -208,7 +210,11 @@ public class PlatformDevicesTest {
 		clip.addItem(new ClipData.Item(Uri.parse("content://files/2")));
 		picked.setClipData(clip);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-		assertEquals(Arrays.asList(null, 42, Arrays.asList("content://files/1", "content://files/2")), Arrays.asList(several.await()));
+		Object[] chosenFiles = several.await();
+		assertEquals(Arrays.asList(42, Arrays.asList("content://files/1", "content://files/2")), Arrays.asList(chosenFiles[1], chosenFiles[2]));
+		// a list of Uris can't be read as one stream: no bytes and no size, as for no data
+		RawBytes files = (RawBytes) chosenFiles[0];
+		assertEquals(Arrays.asList(RawBytes.CONTENT_URI, null, null), Arrays.asList(files.getContentType(), files.ѧѧѧѧѧ046704670467(), files.ѧ04670467ѧ0467ѧ04670467()));
 
 		ScriptCallback cancelled = new ScriptCallback();
 		FileChooser cancel = new FileChooser(43);

@@ -94,7 +94,9 @@ public class KonyMain extends Activity {
 	// class name that their objects are created by.
 	private static void registerLibraries() {
 		vm.н043Dнн043Dнн043D(new UncaughtHandlerLibrary(), 1, false);
-		vm.н043Dнн043Dнн043D(new RawBytesBridge(), 2, false);
+		RawBytesBridge rawBytes = new RawBytesBridge();
+		vm.н043Dнн043Dнн043D(rawBytes, 2, false);
+		vm.registerClass(app.bridge.ChooserCallback.RAW_BYTES_CLASS, rawBytes);
 		vm.н043Dнн043Dнн043D(new velrabex.BridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new BridgeLibrary(), 1, false);
 		vm.н043Dнн043Dнн043D(new DelegatingLibrary(), 1, false);

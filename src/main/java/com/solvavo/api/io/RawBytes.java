@@ -43,6 +43,9 @@ public class RawBytes extends KonyJSObject {
 			return data;
 		}
 		InputStream in = ѧѧ046704670467ѧ04670467();
+		if (in == null) {
+			return null;
+		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
