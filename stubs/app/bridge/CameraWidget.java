@@ -22,7 +22,8 @@ import com.solvavo.vmintf.KonyJSVM;
 public class CameraWidget extends LuaWidget implements UiController {
 
 	private boolean active;
-	private File picture;
+	// written on the main thread, read by getResult on the script thread
+	private volatile File picture;
 
 	public CameraWidget(String type, String id) {
 		super(type, id);
