@@ -128,6 +128,7 @@ public class SharedCookieManager extends CookieManager {
         String host = url.getHost();
         List<HttpCookie> lgHeaders = cookieManager.getCookies();
         ArrayList<HttpCookie> removedHeaders = new ArrayList<>();
+        ArrayList<HttpCookie> keptHeaders = new ArrayList<>();
         if (lgHeaders.isEmpty())
             KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.three("",
                     (char) (KeySourceCfc2.key() ^ 0xcfc29d39), (char) (KeySourceCfc2.key() ^ 0xcfc29d4e),
@@ -146,6 +147,8 @@ public class SharedCookieManager extends CookieManager {
         			KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.two("",
                             (char) (KeySource1596.key() ^ 0x15966cfc), (char) (KeySourceEd8c.key() ^ 0xed8cee06)));
                     removedHeaders.add(cookie);
+            	} else {
+                    keptHeaders.add(cookie);
             	}
         	}
         }
@@ -157,8 +160,8 @@ public class SharedCookieManager extends CookieManager {
                 (char) (KeySourceCfc2.key() ^ 0xcfc29d71), (char) (KeySource3d04.key() ^ 0x3d043adb))
                 + removedHeaders.size());
         if (removedHeaders.size() >= 1) {
-            HttpCookie[] cookies = new HttpCookie[removedHeaders.size()];
-            removedHeaders.toArray(cookies);
+            HttpCookie[] cookies = new HttpCookie[keptHeaders.size()];
+            keptHeaders.toArray(cookies);
             cookieManager.clearCookies();
             cookieManager.addCookies(url, cookies);
         }

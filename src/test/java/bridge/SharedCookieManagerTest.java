@@ -65,6 +65,19 @@ public class SharedCookieManagerTest {
 	}
 
 	@Test
+	public void removesOnlyTheCookiesOfOtherDomains() throws Exception {
+		InMemoryCookieStore store = (InMemoryCookieStore) SharedCookieManager.getCookieStore(URL);
+		HttpCookie own = new HttpCookie("sid", "xyz");
+		own.setDomain("example.com");
+		HttpCookie foreign = new HttpCookie("ad", "1");
+		foreign.setDomain("other.org");
+		store.add(new URI(URL), own);
+		store.add(new URI(URL), foreign);
+		SharedCookieManager.removeMismatchedCookies(new URI(URL));
+		assertEquals(java.util.Arrays.asList(own), store.getCookies());
+	}
+
+	@Test
 	public void clearsBothSidesAndRefusesABadUrl() throws Exception {
 		InMemoryCookieStore store = (InMemoryCookieStore) SharedCookieManager.getCookieStore(URL);
 		store.add(new URI(URL), new HttpCookie("a", "1"));

@@ -87,6 +87,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     expected = 84;
                 }
                 Thread.setDefaultUncaughtExceptionHandler(handler);
+            } else {
+                Thread.setDefaultUncaughtExceptionHandler(null);
             }
 
             CrashReporter.reporterInstalled = false;
@@ -456,12 +458,15 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                 (char) (TextMask.textMask() ^ 0xcfc29dbd),
                 (char) (TextMask.textMask() ^ 0xcfc29d45),
                 (char) (CodeMask.codeMask() ^ 0x3d043adf))).toString();
-        inputStream = Runtime.getRuntime().exec(command).getInputStream();
+        final Process process = Runtime.getRuntime().exec(command);
+        inputStream = process.getInputStream();
         inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader;
 
             bufferedReader = new BufferedReader(inputStreamReader);
             line = bufferedReader.readLine();
+            bufferedReader.close();
+            process.destroy();
 
         return line;
     }
@@ -632,8 +637,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     private static void saveReport(final CrashReport crashReport)
     {
         fillReport(crashReport);
+        FileOutputStream openFileOutput = null;
         try {
-            final FileOutputStream openFileOutput = KonyMain.getAppContext().openFileOutput(StringDecoder.decodePair("",
+            openFileOutput = KonyMain.getAppContext().openFileOutput(StringDecoder.decodePair("",
                     (char) (CodeMask.codeMask() ^ 0x3d043ac4),
                     (char) (CodeMask.codeMask() ^ 0x3d043ad8)), 0);
             final ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
@@ -652,12 +658,15 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (KeyMask.keyMask() ^ 0xed8cee0c),
                     (char) (CharMask.charMask() ^ 0x15966c62)), Log.getStackTraceString(ex));
         }
+        finally {
+            CommonUtil.Ч04270427042704270427Ч0427(openFileOutput);
+        }
 
     }
 
     public static CrashReport loadReport()
     {
-        FileInputStream openFileInput;
+        FileInputStream openFileInput = null;
 
         try {
             openFileInput = KonyMain.getAppContext().openFileInput(StringDecoder.decodePair("",
@@ -693,6 +702,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CodeMask.codeMask() ^ 0x3d043add)), ex2.toString());
 
           return null;
+        }
+        finally {
+            CommonUtil.Ч04270427042704270427Ч0427(openFileInput);
         }
     }
 

@@ -374,9 +374,13 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
         KonyApplication.getKonyLoggerInstance().log(0, logTag,
                 StringDecryptor.decodeExtended("", (char) (KeySeedEd8cee.value() ^ 0xed8ceeb9), (char) (KeySeed15966c.value() ^ 0x15966c74), (char) (KeySeedEd8cee.value() ^ 0xed8cee0b)));
         String[] protocols = socket.getSupportedProtocols();
-        String[] cipherSuites = socket.getSupportedCipherSuites();
-        if (protocols != null)
+        String[] cipherSuites = socket.getEnabledCipherSuites();
+        if (protocols != null) {
+            ArrayList<String> secure = new ArrayList<>(Arrays.asList(protocols));
+            secure.removeAll(Arrays.asList("SSLv2Hello", "SSLv3", "TLSv1", "TLSv1.1"));
+            protocols = secure.toArray(new String[secure.size()]);
             socket.setEnabledProtocols(protocols);
+        }
         if (cipherSuites != null) {
             ArrayList<String> list = new ArrayList<>(Arrays.asList(cipherSuites));
          if ((sequenceA + sequenceB)*sequenceA%sequenceModulus != sequenceState){sequenceA=(76);sequenceState=(seed59());}
@@ -461,6 +465,9 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
                     } else {
                         for (int i = 0; i < chain.length; i++) {
                             if (isTrustedByKeyStore(rebuiltChain[i])) {
+                                for (int j = 0; j < i; j++) {
+                                    rebuiltChain[j].verify(rebuiltChain[j + 1].getPublicKey());
+                                }
                                 return;
                             }
                         }

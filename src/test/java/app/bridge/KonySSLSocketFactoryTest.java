@@ -8,7 +8,9 @@ import java.math.BigInteger;
 import java.net.*;
 import java.security.*;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.*;
 
 import javax.net.ssl.*;
@@ -40,31 +42,39 @@ public class KonySSLSocketFactoryTest {
 	private HttpsServer server;
 	private int port;
 
-	// A key and a self-signed certificate for the DNS name only.
-	private static KeyStore selfSigned(String dnsName) throws Exception {
+	private static KeyPair keyPair() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
+		return generator.generateKeyPair();
+	}
+
+	// A certificate of the key for the DNS name, issued under the issuer's name and signed with its key.
+	private static X509Certificate certificate(String dnsName, PublicKey key, String issuer, PrivateKey signer) throws Exception {
 		AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
 		V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
-		X500Name name = new X500Name("CN=" + dnsName);
 		tbs.setSerialNumber(new ASN1Integer(BigInteger.ONE));
-		tbs.setIssuer(name);
-		tbs.setSubject(name);
+		tbs.setIssuer(new X500Name("CN=" + issuer));
+		tbs.setSubject(new X500Name("CN=" + dnsName));
 		tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 60000)));
 		tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3600000)));
-		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(key.getEncoded()));
 		tbs.setSignature(algorithm);
 		tbs.setExtensions(new Extensions(Extension.create(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.dNSName, dnsName)))));
 		TBSCertificate unsigned = tbs.generateTBSCertificate();
 		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(pair.getPrivate());
+		signature.initSign(signer);
 		signature.update(unsigned.getEncoded(ASN1Encoding.DER));
 		ASN1EncodableVector signed = new ASN1EncodableVector();
 		signed.add(unsigned);
 		signed.add(algorithm);
 		signed.add(new DERBitString(signature.sign()));
-		Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(new DERSequence(signed).getEncoded()));
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(new DERSequence(signed).getEncoded()));
+	}
+
+	// A key and a self-signed certificate for the DNS name only.
+	private static KeyStore selfSigned(String dnsName) throws Exception {
+		KeyPair pair = keyPair();
+		Certificate cert = certificate(dnsName, pair.getPublic(), dnsName, pair.getPrivate());
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		store.load(null, null);
 		store.setKeyEntry("server", pair.getPrivate(), PASSWORD, new Certificate[] { cert });
@@ -169,8 +179,11 @@ public class KonySSLSocketFactoryTest {
 		setStatic("logProtocols", true);
 		SSLSocket all = (SSLSocket) clientContext.getSocketFactory().createSocket("127.0.0.1", port);
 		callStatic("configureSocket", socketType, all);
-		assertEquals(new HashSet<String>(Arrays.asList(all.getSupportedProtocols())), new HashSet<String>(Arrays.asList(all.getEnabledProtocols())));
-		assertEquals(new HashSet<String>(Arrays.asList(all.getSupportedCipherSuites())), new HashSet<String>(Arrays.asList(all.getEnabledCipherSuites())));
+		// all supported protocols but the legacy ones, and only the default cipher suites
+		Set<String> secure = new HashSet<String>(Arrays.asList(all.getSupportedProtocols()));
+		secure.removeAll(Arrays.asList("SSLv2Hello", "SSLv3", "TLSv1", "TLSv1.1"));
+		assertEquals(secure, new HashSet<String>(Arrays.asList(all.getEnabledProtocols())));
+		assertTrue(Arrays.asList(defaults.getEnabledCipherSuites()).containsAll(Arrays.asList(all.getEnabledCipherSuites())));
 		all.startHandshake();
 		all.close();
 
@@ -209,5 +222,34 @@ public class KonySSLSocketFactoryTest {
 		assertFalse(KonySSLSocketFactory.loadClientKeyStore(table));
 		table.setTable(content, 5.0);
 		assertEquals(100, loadError(table));
+	}
+
+	@Test
+	public void bundledCaTrustsOnlyTheCertificatesItSigned() throws Exception {
+		KeyPair ca = keyPair();
+		KeyPair leaf = keyPair();
+		X509Certificate caCert = certificate("Bundled CA", ca.getPublic(), "Bundled CA", ca.getPrivate());
+		KeyStore bundle = KeyStore.getInstance("PKCS12");
+		bundle.load(null, null);
+		bundle.setCertificateEntry("ca", caCert);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(bundle);
+		// the constructor asks for its factory by a hidden algorithm name: its fields are set as it sets them
+		Class<?> type = Class.forName(KonySSLSocketFactory.class.getName() + "$KeyStoreTrustManager");
+		Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		X509TrustManager trust = (X509TrustManager) ((sun.misc.Unsafe) unsafeField.get(null)).allocateInstance(type);
+		for (Object[] field : new Object[][] { { "keyStore", bundle }, { "trustManagers", tmf.getTrustManagers() } }) {
+			Field f = type.getDeclaredField((String) field[0]);
+			f.setAccessible(true);
+			f.set(trust, field[1]);
+		}
+
+		trust.checkServerTrusted(new X509Certificate[] { certificate("good.test", leaf.getPublic(), "Bundled CA", ca.getPrivate()), caCert }, "RSA");
+		try {
+			trust.checkServerTrusted(new X509Certificate[] { certificate("forged.test", leaf.getPublic(), "Bundled CA", leaf.getPrivate()), caCert }, "RSA");
+			fail();
+		} catch (CertificateException expected) {
+		}
 	}
 }

@@ -298,6 +298,17 @@ public class MetricsBridgeTest {
 	}
 
 	@Test
+	public void aRecycledEventForgetsItsTarget() {
+		KonyAPMEvent event = KonyAPMEvent.obtain("btnGo", FORM_ENTRY, "tap");
+		event.target = metrics;
+		event.recycle();
+		KonyAPMEvent reused = KonyAPMEvent.obtain();
+		assertSame(event, reused);
+		assertNull(reused.target);
+		reused.recycle();
+	}
+
+	@Test
 	public void crashIsCapturedReadBackOnTheNextStartReportedAndCleared() throws Exception {
 		final List<Throwable> chained = new ArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler previous = (t, e) -> chained.add(e);

@@ -113,6 +113,7 @@ public class KonyAPMEvent {
 		widgetId = null;
 		flowTag = null;
 		metaData = null;
+		target = null;
 		Pools.SynchronizedPool<KonyAPMEvent> tempPool = eventPool;
 		while (true) {
 			switch ((4 *(4 + 1)) % (3 - 1)) {
