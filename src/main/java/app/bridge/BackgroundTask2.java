@@ -63,10 +63,8 @@ public abstract class BackgroundTask2 implements Runnable{
             case TYPE_DELAYED:
                 dispatchTaskType(taskType);
                 break;
-            // The request id, not the task type, is passed as the first argument of
-            // executeTypedRequest.
             case TYPE_UPLOAD:
-                executeTypedRequest(requestId, taskName, params);
+                executeTypedRequest(taskType, taskName, params);
                 break;
             default:
                 break;
