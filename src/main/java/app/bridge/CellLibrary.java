@@ -55,10 +55,10 @@ public class CellLibrary extends JSLibrary {
 
             // Missing or nil arguments are passed on as null
             String serviceName = null;
-            serviceName = (objects[1] == null || objects[1] == LuaNil.nil) ? null : (String) objects[1];
+            serviceName = (objects.length < 2 || objects[1] == null || objects[1] == LuaNil.nil) ? null : (String) objects[1];
 
             String operationName = null;
-            operationName = (objects[2] == null || objects[2] == LuaNil.nil) ? null : (String) objects[2];
+            operationName = (objects.length < 3 || objects[2] == null || objects[2] == LuaNil.nil) ? null : (String) objects[2];
 
             XmlNodeWrapper parsedRootNode = ((XmlParser) objects[0]).parse2(serviceName, operationName);
             return new Object[] {parsedRootNode};

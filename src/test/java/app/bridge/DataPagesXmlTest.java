@@ -126,6 +126,9 @@ public class DataPagesXmlTest {
 		assertEquals("a", property(property(b, parent), name));
 		assertEquals(2, ((LuaTable) property(a, children)).size());
 		assertNull(property(a, "unknown"));
+		// the file name, and the text too, may be left out
+		assertEquals("a", property(property(parsers.execute(parse, new Object[] { parser, "<a/>" })[0], root), name));
+		assertArrayEquals(new Object[] { null }, parsers.execute(parse, new Object[] { parser }));
 
 		JSLibrary nodes = DataStoreTest.registered(GeoLibrary.class);
 		String byTag = StringDecoder.decodeThreeChars("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceece), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09));
