@@ -48,7 +48,7 @@ public class CacheLibrary extends JSLibrary {
         if (method == StringDecoder.fromTwoChars("",
                 (char) (CharKeyProviderOne.key() ^ 0x3d043a85),
                 (char) (CharKeyProviderOne.key() ^ 0x3d043ad8))) {
-            if (args[0] == LuaNil.nil || !(args[0] instanceof Double)) {
+            if (args.length == 0 || args[0] == LuaNil.nil || !(args[0] instanceof Double)) {
                 throw new LuaError(202, StringDecoder.fromTwoChars("",
                         (char) (CharKeyProviderOne.key() ^ 0x3d043a1e),
                         (char) (CharKeyProviderThree.key() ^ 0xcfc29de1)),
@@ -88,7 +88,7 @@ public class CacheLibrary extends JSLibrary {
                 (char) (CharKeyProviderFour.key() ^ 0x15966c6d),
                 (char) (CharKeyProviderOne.key() ^ 0x3d043ad8),
                 (char) (CharKeyProviderTwo.key() ^ 0xed8cee0d))) {
-            if (args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
+            if (args.length == 0 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
                 throw new LuaError(202, StringDecoder.fromThreeChars("",
                         (char) (CharKeyProviderTwo.key() ^ 0xed8cee6f),
                         (char) (CharKeyProviderFour.key() ^ 0x15966cb1),

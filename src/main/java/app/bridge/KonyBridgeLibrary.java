@@ -26,7 +26,7 @@ public class KonyBridgeLibrary extends JSLibrary {
     @Override
     public Object[] execute(String namespace, Object[] params) {
         Object[] result = null;
-        final String[] keys = ArgConverterHelper.toStringArray(params[0]);
+        final String[] keys = params.length == 0 ? null : ArgConverterHelper.toStringArray(params[0]);
         final String cmd = namespace.intern();
         boolean userInteraction = true;
         if (cmd == StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ab6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c62))) {

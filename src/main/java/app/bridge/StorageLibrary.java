@@ -24,7 +24,7 @@ public class StorageLibrary extends JSLibrary {
 	{
 
 	    Object[] retVal = null;
-	    String LookupString[] = ArgConverterHelper.toStringArray(args[0]);
+	    String LookupString[] = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
 	    String internStr = method.intern();
 	    boolean needsLastIntTime = true;
 	    if(internStr == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))

@@ -80,6 +80,7 @@ public class AutomationWaitsTest {
 		call(lib, sleep, 120.0);
 		assertTrue(System.nanoTime() - begin >= 120_000_000L);
 		fails(202, lib, sleep, "120");
+		fails(202, lib, sleep);
 
 		String widget = StringDecoder.fromThreeChars("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee6a), (char) (CharKeyProviderTwo.key() ^ 0xed8cee2a), (char) (CharKeyProviderThree.key() ^ 0xcfc29de4));
 		assertArrayEquals(new Object[] { true }, call(lib, widget, list("f", "name")));

@@ -91,6 +91,7 @@ public class WidgetAutomationTest {
 		assertArrayEquals(new int[] { 1, 1 }, presses);
 
 		fails(202, lib, put, "f");
+		fails(202, lib, put);
 		// a path that leads to no widget
 		fails(204, lib, put, list("f", "none", "[0]"));
 	}
