@@ -192,7 +192,7 @@ public class LaunchIntentHandler {
                     if (keys != null) {
                         for (int i = 0; i < keys.length; i++) {
                             if (keys[i] != null) {
-                                params.setTable(keys[i], values[i]);
+                                params.setTable(keys[i], values != null && i < values.length ? values[i] : null);
                             }
                         }
                     }

@@ -96,9 +96,9 @@ public class LaunchIntentHandlerTest {
 		return table;
 	}
 
-	private static Intent bundleExtras() {
+	private static Intent bundleExtras(String... keys) {
 		Bundle bundle = new Bundle();
-		bundle.putStringArray(StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.value() ^ 0xcfc29df9), (char) (KeyConstantsC.value() ^ 0xcfc29d65), (char) (XorShiftGenerator1024.next() ^ 0x3d043adf)), new String[] { "item" });
+		bundle.putStringArray(StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.value() ^ 0xcfc29df9), (char) (KeyConstantsC.value() ^ 0xcfc29d65), (char) (XorShiftGenerator1024.next() ^ 0x3d043adf)), keys);
 		bundle.putStringArray(StringDecryptor.decryptWithThreeKeys("", (char) (KeyConstantsC.value() ^ 0xcfc29d64), (char) (XorShiftGenerator.next() ^ 0x15966c51), (char) (XorShiftGenerator1024.next() ^ 0x3d043ad8)), new String[] { "7" });
 		return new Intent().putExtra(StringDecryptor.decryptWithTwoKeys("", (char) (KeyConstantsC.value() ^ 0xcfc29d84), (char) (XorShiftGenerator1024.next() ^ 0x3d043adc)), true)
 				.putExtra(StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator1024.next() ^ 0x3d043a63), (char) (XorShiftGenerator1024.next() ^ 0x3d043aae), (char) (XorShiftGenerator1024.next() ^ 0x3d043adc)), bundle);
@@ -106,11 +106,13 @@ public class LaunchIntentHandlerTest {
 
 	@Test
 	public void launchParametersReachTheLaunchCallbacks() {
-		start(bundleExtras());
+		// a key without a value is left out
+		start(bundleExtras("item", "more"));
 		Handler onLaunch = new Handler(ON_LAUNCH, null);
 		LaunchIntentHandler.setCallbackTable(callbacks(onLaunch));
 		assertEquals(2.0, onLaunch.table().getTable(MODE));
 		assertEquals("7", ((LuaTable) onLaunch.table().getTable(PARAMS)).getTable("item"));
+		assertEquals(1, ((LuaTable) onLaunch.table().getTable(PARAMS)).hashSize());
 	}
 
 	private static int classify(Intent intent) {
@@ -188,7 +190,7 @@ public class LaunchIntentHandlerTest {
 		LaunchIntentHandler.setCallbackTable(callbacks(new Handler(PERIODIC, null)));
 		LaunchIntentHandler.getCallbackTable().put(ON_LAUNCH, onLaunch);
 
-		controller.newIntent(bundleExtras());
+		controller.newIntent(bundleExtras("item"));
 		assertTrue(navigate.called.await(5, TimeUnit.SECONDS));
 		assertEquals(Arrays.asList("detail", ""), Arrays.asList(navigate.args));
 		assertEquals(2.0, onLaunch.table().getTable(MODE));
