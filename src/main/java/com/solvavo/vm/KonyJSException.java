@@ -65,7 +65,7 @@ public class KonyJSException extends Exception {
                 else
                     aList.add(parseStackTraceElement(stackTrack));
             }
-            else {
+            else if (fileName != null && sourceLine != null) {
                 String[] paths = fileName.split(StringDecryptor.decodeThreeKeys("!", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a5a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a68), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)));
                 lineFileName = this.fileName;
                 int len = paths.length;

@@ -141,6 +141,10 @@ public class KonyMainTest {
 		assertEquals(cause.getStackTrace()[0], stack[0]);
 		assertEquals("first", stack[javaFrames].getMethodName());
 		assertEquals("second", stack[javaFrames + 1].getMethodName());
+		// without script frames, file or source line: the Java frames alone
+		KonyJSException plain = new KonyJSException("boom");
+		plain.setCoreException(cause);
+		assertArrayEquals(cause.getStackTrace(), plain.getStackTrace());
 	}
 
 	@Test
