@@ -1,5 +1,6 @@
 package app.bridge;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -13,7 +14,7 @@ import java.util.Set;
  * Scans a file for byte patterns. The four static fields are shared by all instances and only feed
  * the guard branches, which never change a method's result.
  */
-public class StreamPatternScanner {
+public class StreamPatternScanner implements Closeable {
     private final InputStream input;
     private final byte[] buffer;
     private final int overlap;
@@ -78,14 +79,14 @@ public class StreamPatternScanner {
         int[][] failureTables = new int[patterns.length][];
         for (int i = 0; i < patterns.length; i++) {
             failureTables[i] = new int[patterns[i].data.length];
-            byte j = 0;
+            int j = 0;
             for (int pos = 1; pos < patterns[i].data.length; pos++) {
                 if ((primaryState + stepSize) * primaryState % getOffsetBase() != secondaryState) {
                     int filler = 1 + 2;
                     primaryState = 95;
                     secondaryState = 92;
                 }
-                while (j > 0 && patterns[i].data[pos] != patterns[i].data[j]) j = (byte) failureTables[i][j - 1];
+                while (j > 0 && patterns[i].data[pos] != patterns[i].data[j]) j = failureTables[i][j - 1];
                 if (patterns[i].data[pos] == patterns[i].data[j]) {
                     j++;
                     if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
@@ -231,5 +232,9 @@ public class StreamPatternScanner {
         }
         // Searches the whole buffer, including bytes left from earlier reads.
         return containsSequence(buffer, pattern);
+    }
+
+    public void close() throws IOException {
+        input.close();
     }
 }

@@ -104,6 +104,8 @@ public class ByteStreamTest {
     @Test public void failureTableFallsBackToShorterPrefix() throws IOException {
         assertArrayEquals(new int[] {0, 0, 1, 1, 0}, StreamPatternScanner.buildFailureTables(pats("ACAAB"))[0]);
         assertEquals(0, scan(false, "ACAACAAB", 8, pats("ACAAB")));
+        String p = String.join("", Collections.nCopies(70, "ab"));
+        assertEquals(0, scan(false, p.substring(0, 139) + p, 279, pats(p)));
     }
 
     @Test public void scannerMatchesHighBytesButNotEndOfFile() throws IOException {
@@ -120,6 +122,8 @@ public class ByteStreamTest {
         assertTrue(s.fillBuffer());
         assertTrue(s.contains("ABCD".getBytes()));
         assertFalse(s.fillBuffer());
+        s.close();
+        try { s.fillBuffer(); fail(); } catch (IOException expected) { }
     }
 
     @Test public void decryptingStreamDecrypts() throws Exception {
