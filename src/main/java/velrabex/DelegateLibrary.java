@@ -131,6 +131,8 @@ public class DelegateLibrary extends JSLibrary {
                                 mediaFile.delete();
                             }
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                     uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId + "");
                 } else {

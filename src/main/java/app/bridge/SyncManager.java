@@ -12,6 +12,7 @@ public class SyncManager {
 
 	private static SyncManager instance;
 	private Boolean running = false;
+	private final Object runningLock = new Object();
 	
 	private SyncManager() {
 	}
@@ -46,14 +47,14 @@ public class SyncManager {
 					request.putStringEntry(param.getKey().toString(), param.getValue().toString());
 				}
 			}
-			synchronized (running) {
+			synchronized (runningLock) {
 				running = true;
 			}
 			request.prepare();
 			resultData = SyncRequest.execute((SyncRequest) request);
 		} finally {
 			request.release();
-			synchronized (running) {
+			synchronized (runningLock) {
 				running = false;
 			}
 			// Notify the current thread handler that the sync has finished
@@ -105,7 +106,7 @@ public class SyncManager {
 			return syncTaskHandle;
 	}
 	public boolean isRunning() {
-		synchronized (running) {
+		synchronized (runningLock) {
 			return running;
 		}
 	}

@@ -19,7 +19,7 @@ public class XorShift1024Generator {
 	public static long v14 = 14;
 	public static long v15 = 15;
 
-	public static boolean jumped = false;
+	public static volatile boolean jumped = false;
 	public static long jumpValue = 16;
 
 	public static int p = 0;

@@ -5,7 +5,7 @@ public class XorShiftGenerator {
 	public static long v0 = 0L;
 	public static long v1 = 1L;
 
-	public static boolean jumped = false;
+	public static volatile boolean jumped = false;
 	public static long jumpValue = 2L;
 
 	public static Object jumpMutex = new Object();

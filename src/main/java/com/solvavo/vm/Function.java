@@ -198,6 +198,11 @@ public class Function implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return this.jscallbackName == null ? super.hashCode() : this.jscallbackName.hashCode() * 31 + this.lineNum;
+	}
+
+	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
 
