@@ -25,7 +25,7 @@ public class PageCacheLibrary extends JSLibrary {
         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29de8), (char)(RandomGenerator.nextInt()^0xed8cee9d), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)), StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29dd6), (char)(KeyConstantsC.nextInt()^0xcfc29deb)) + methodName);
         Object[] returnVal = null;
         boolean sliding = true;
-        if (arguments[0] != LuaNil.nil && arguments[0] instanceof LuaTable) {
+        if (arguments.length > 0 && arguments[0] != LuaNil.nil && arguments[0] instanceof LuaTable) {
             String[] pageIds = ArgConverterHelper.toStringArray(arguments[0]);
             // Decoded method names are interned, so they are compared by identity
             String ops = methodName.intern();

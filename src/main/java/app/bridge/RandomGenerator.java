@@ -15,7 +15,7 @@ public class RandomGenerator
 	/**
 	 * A boolean value indicating whether the warm-up cycles have run.
 	 */
-	public static boolean seeded = false;
+	public static volatile boolean seeded = false;
 	
 	/**
 	 * The last value produced during the warm-up cycles.

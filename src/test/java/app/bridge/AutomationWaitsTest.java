@@ -245,6 +245,7 @@ public class AutomationWaitsTest {
 				StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c26), (char) (RandomGenerator.nextInt() ^ 0xed8ceef4), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)), 2.0,
 				StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c3a), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de5)), 2.0);
 		call(lib, priority, list("p1", "p2"), byPriority);
+		fails(202, lib, priority);
 		assertEquals(Arrays.asList(PageLoader.PRIORITY, Arrays.asList(1.0, 2.0), 5, 2), Arrays.asList(PageLoader.policies.get("p2")[0], Arrays.asList((Double[]) PageLoader.policies.get("p2")[1]), PageLoader.policies.get("p2")[2], PageLoader.policies.get("p2")[3]));
 
 		call(lib, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed3), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de4)), list("p3"), map(
