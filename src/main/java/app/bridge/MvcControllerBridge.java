@@ -338,8 +338,8 @@ public class MvcControllerBridge {
     }
 
     /**
-     * Forces the wrappers whose fields are nulled here to look their function up by name again on
-     * the next call.
+     * Forces every wrapper to look its function up by name again on the next call, as after the
+     * script context is reloaded.
      */
     public static void clearFunctionCache() {
         executeInJsContextFunction = null;
@@ -351,6 +351,10 @@ public class MvcControllerBridge {
         setMasterContractFunction = null;
         destroyControllerFunction = null;
         setPropertiesFunction = null;
+        bindControllerFunction = null;
+        getClonedControllerFunction = null;
+        getClonedMasterControllerFunction = null;
+        bindMasterControllerFunction = null;
     }
 
     /**

@@ -39,7 +39,6 @@ public class MvcControllerBridgeTest {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(KonyMain.class).setup();
-		ScriptSupport.forgetMvcFunctions();
 	}
 
 	private static Object[] called(String name, Object result) {

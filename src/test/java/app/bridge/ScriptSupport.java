@@ -64,12 +64,4 @@ public class ScriptSupport {
 		}
 		return false;
 	}
-
-	// The MVC functions that clearFunctionCache leaves cached: each test's engine defines its own.
-	public static void forgetMvcFunctions() {
-		MvcControllerBridge.bindControllerFunction = null;
-		MvcControllerBridge.getClonedControllerFunction = null;
-		MvcControllerBridge.getClonedMasterControllerFunction = null;
-		MvcControllerBridge.bindMasterControllerFunction = null;
-	}
 }

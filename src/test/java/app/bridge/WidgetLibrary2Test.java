@@ -38,7 +38,6 @@ public class WidgetLibrary2Test {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(KonyMain.class).setup();
-		ScriptSupport.forgetMvcFunctions();
 		WidgetLibrary2.clearRegistries();
 	}
 
