@@ -261,7 +261,7 @@ public class WidgetBridge {
 									(char)(Key1596.seed() ^ 0x15966c69)), table.getTable(StringDecryptor.decryptTwoKey( "", (char)(KeyCfc2.seed() ^ 0xcfc29df1),
 											(char)(Key3d04.seed() ^ 0x3d043ad4))).toString());
 		}
-		java.util.Vector<?> fixtures = ((com.solvavo.vm.LuaTable)result[0]).list;
+		java.util.Vector<?> fixtures = result[0] instanceof LuaTable ? ((com.solvavo.vm.LuaTable)result[0]).list : new java.util.Vector<Object>();
         com.solvavo.vm.LuaTable pairs = new com.solvavo.vm.LuaTable(fixtures.size(), 0);
         for ( int index = 0; index < fixtures.size(); ++index) {
         	if (fixtures.get(index) instanceof LuaWidget) {

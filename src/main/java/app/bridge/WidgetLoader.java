@@ -173,9 +173,19 @@ public class WidgetLoader {
                         }
                     }
                 }
-                new ResultThread().start();
-                lock.wait(timeout);
-                return result[0] != null;
+                Thread search = new ResultThread();
+                search.start();
+                /* a notify from another call's helper does not end the wait before the timeout */
+                long end = System.currentTimeMillis() + timeout, left = timeout;
+                do {
+                    lock.wait(left);
+                } while (result[0] == null && timeout != 0 && (left = end - System.currentTimeMillis()) > 0);
+                if (result[0] == null) {
+                    /* stop the helper, which would poll on after this call has returned */
+                    search.interrupt();
+                    return false;
+                }
+                return true;
             }
         }
         catch (InterruptedException e) {
@@ -224,9 +234,19 @@ public class WidgetLoader {
                         }
                     }
                 }
-                new ResultThread().start();
-                lock.wait(timeout);
-                return PendingQueue.items.size() != 0;
+                Thread search = new ResultThread();
+                search.start();
+                /* a notify from another call's helper does not end the wait before the timeout */
+                long end = System.currentTimeMillis() + timeout, left = timeout;
+                do {
+                    lock.wait(left);
+                } while (PendingQueue.items.size() == 0 && timeout != 0 && (left = end - System.currentTimeMillis()) > 0);
+                if (PendingQueue.items.size() == 0) {
+                    /* stop the helper, which would poll on after this call has returned */
+                    search.interrupt();
+                    return false;
+                }
+                return true;
             }
         }
         catch (InterruptedException e) {
@@ -255,6 +275,7 @@ public class WidgetLoader {
                     2, StringDecryptor.decrypt("", (char) (KeySeedQuaternary.value() ^ 0xed8ceecb),
                             (char) (KeySeedSecondary.value() ^ 0x3d043ad5)),
                     Log.getStackTraceString(e));
+                return;
             }
         }
     }

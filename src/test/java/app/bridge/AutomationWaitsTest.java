@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,5 +276,27 @@ public class AutomationWaitsTest {
 		assertNull(PageLoader.policies.get("p2"));
 		assertNotNull(PageLoader.policies.get("p1"));
 		fails(202, lib, priority, "p1", byPriority);
+	}
+
+	@Test
+	public void aWidgetListCallbackThatAnswersNoTableGivesAnEmptyList() throws Exception {
+		Object[] widgets = (Object[]) onAutomationThread(() -> WidgetBridge.invokeLuaCallback("f", "box", null));
+		assertTrue(((LuaTable) widgets[0]).list.isEmpty());
+	}
+
+	@Test
+	public void aWidgetSearchThatTimedOutPollsNoLonger() throws Exception {
+		final AtomicInteger lookups = new AtomicInteger();
+		new ActiveFormHolder("polled") {
+			@Override
+			public Object getTable(Object key) {
+				lookups.incrementAndGet();
+				return super.getTable(key);
+			}
+		};
+		assertEquals(false, onAutomationThread(() -> WidgetLoader.waitForWidgetResult(new String[] { "polled", "none" }, 100)));
+		int seen = lookups.get();
+		Thread.sleep(1200);
+		assertTrue(lookups.get() <= seen + 1);
 	}
 }
