@@ -26,7 +26,7 @@ public final class RadioSelectTask implements Runnable {
             ArrayList dataAdapter = ((KonyRadioGroup) this.widget.ѿѿѿѿ047Fѿ047F047F()).getDataAdapter();
             if (this.value instanceof Double) {
                 int intValue = ((Double) this.value).intValue();
-                if (dataAdapter.size() > intValue) {
+                if (intValue >= 0 && dataAdapter.size() > intValue) {
                     ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(intValue)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
                 }
             } else if (this.value instanceof String) {

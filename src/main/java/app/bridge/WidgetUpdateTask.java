@@ -38,7 +38,7 @@ public final class WidgetUpdateTask implements Runnable {
                                     (char) (CipherKey.key() ^ 0xed8cee0c)));
                 }
                 for (int i = 0; i < group.size(); i++) {
-                    WidgetEntry entry = ((SparseEntry) group.get(i)).owner;
+                    WidgetEntry entry = ((SparseEntry) group.valueAt(i)).owner;
                     LuaTable table = (LuaTable) entry.tables.get(WidgetEntry.propertyName);
                     if (table == null) {
                         throw new LuaError(200,

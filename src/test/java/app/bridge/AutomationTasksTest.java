@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -183,5 +184,33 @@ public class AutomationTasksTest {
 		fails(208, KonyBridgeLibrary.class, TO_ROW, path("plain", "[0]"));
 		// a widget of another type is left as it is
 		call(KonyBridgeLibrary.class, TO_ROW, path("area", "[0]"));
+	}
+
+	@Test
+	public void aNegativeIndexSelectsNoRadioOption() throws Exception {
+		KonyRadioGroup group = (KonyRadioGroup) radio.getWidget();
+		group.addOption("a", "A");
+		call(EventLibrary.class, SELECT, path("radio"), -1.0);
+		assertEquals(-1, group.getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void reappliesTheTemplateToRowsKeptUnderSparseIds() throws Exception {
+		ScriptFunction template = new ScriptFunction("row", 2);
+		LuaTable first = map("title", "a");
+		LuaTable second = map("title", "b");
+		sections.setTable(WidgetEntry.propertyName, template);
+		sections.setTable(ConfigLoader.DATA, list(list("header 0", list(first, second))));
+		shadowOf(Looper.getMainLooper()).idle();
+		SparseArray<?> rows = (SparseArray<?>) sections.getWidgetMap().get(0);
+		SparseArray<Object> byId = new SparseArray<Object>();
+		byId.put(5, rows.valueAt(0));
+		byId.put(9, rows.valueAt(1));
+		sections.getWidgetMap().put(0, byId);
+		call(PageCacheLibrary.class, StringDecryptor.decryptWithTwoKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c3b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb)), path("sections"), map(
+				StringDecryptor.decryptWithThreeKeys("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cbf), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), 1.0,
+				StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceef3), (char) (RandomGenerator.nextInt() ^ 0xed8cee43), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)), 0.0,
+				StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed0), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aaa), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)), map("title", "new")));
+		assertEquals(Arrays.asList("new", "new"), Arrays.asList(first.getTable("title"), second.getTable("title")));
 	}
 }
