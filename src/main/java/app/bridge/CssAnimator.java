@@ -883,10 +883,10 @@ public class CssAnimator extends AnimatorBase {
 
     @Override
     public void stopAnimation(boolean keepState) {
-        // isStarted is true during the start delay. Because the delayed runnable exits once the
-        // animator is nulled, a stop during the delay runs the start frame and start callback
-        // here.
-        if (startDelay > 0 && animator != null && animator.isStarted()) {
+        // isStarted without isRunning means the start delay has not passed. Because the delayed
+        // runnable exits once the animator is nulled, a stop during the delay runs the start frame
+        // and start callback here; after the delay the runnable has already run them.
+        if (startDelay > 0 && animator != null && animator.isStarted() && !animator.isRunning()) {
             applyCurrentFrame();
         }
         // keepState must be set before cancel(). Android calls onAnimationEnd after a cancel, and

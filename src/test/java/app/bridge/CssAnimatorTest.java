@@ -296,4 +296,17 @@ public class CssAnimatorTest {
 		assertEquals(0xFF80007F, blended[0]);
 		assertEquals(0xFF7F0080, blended[1]);
 	}
+
+	@Test
+	public void stoppingAfterTheDelayStartsNothingAgain() {
+		CssAnimator animator = new CssAnimator(widget);
+		animator.startAnimation(stream(0, frame(num(27, 1.0)), 100, frame(num(27, 0.0))),
+				true, options(1.0, 0.5, 0, 0, 1), callbacks());
+		firstFrame();
+		idle(600);
+		assertEquals(1, started.calls.size());
+		animator.stopAnimation(false);
+		idle(100);
+		assertEquals(1, started.calls.size());
+	}
 }
