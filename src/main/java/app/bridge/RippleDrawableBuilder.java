@@ -23,7 +23,8 @@ import java.util.Vector;
 public class RippleDrawableBuilder {
     private static final int LAYER_TYPE_MASK = 2;
     private static final int LAYER_TYPE_CONTENT = 3;
-    private int[] rippleColors;
+    // Transparent unless the table gives a rippleColor string or table.
+    private int[] rippleColors = new int[2];
     private int paddingMode;
     private ArrayList<ContentLayer> contentLayers = new ArrayList<ContentLayer>();
     private ContentLayer maskLayer;

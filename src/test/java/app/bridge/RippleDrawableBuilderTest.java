@@ -122,4 +122,12 @@ public class RippleDrawableBuilderTest {
 		assertEquals(0xFF0000FF, ((ColorDrawable) ripple.findDrawableByLayerId(android.R.id.mask)).getColor());
 		assertEquals(1, ripple.getNumberOfLayers());
 	}
+
+	@Test
+	public void withoutARippleColourTheRippleIsTransparent() {
+		Hashtable<Object, Object> settings = new Hashtable<Object, Object>();
+		settings.put("contentLayers", list(layer("0000FF", 0, false, 0)));
+		RippleDrawable ripple = (RippleDrawable) RippleDrawableBuilder.create(settings, widget).createDrawable();
+		assertEquals(0, rippleColor(ripple).getColorForState(new int[] {PRESSED, ENABLED}, 1));
+	}
 }
