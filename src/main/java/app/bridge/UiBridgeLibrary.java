@@ -125,7 +125,7 @@ public class UiBridgeLibrary extends JSLibrary {
                 "",
                 (char) (CharKeyProviderFour.provide4() ^ 0x15966cc8),
                 (char) (CharKeyProviderThree.provide1() ^ 0xcfc29de6))) {
-            if (args != null) {
+            if (args != null && args[0] instanceof UiController) {
                 KonyMain.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -137,7 +137,7 @@ public class UiBridgeLibrary extends JSLibrary {
                 "",
                 (char) (CharKeyProviderThree.provide1() ^ 0xcfc29d67),
                 (char) (CharKeyProviderTwo.provide3() ^ 0xed8cee0d))) {
-            if (args != null) {
+            if (args != null && args[0] instanceof UiController) {
                 KonyMain.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

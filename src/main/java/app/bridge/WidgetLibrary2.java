@@ -189,7 +189,7 @@ public class WidgetLibrary2 extends JSLibrary {
         switch(methodId) {
             case 0:
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee42), (char) (CharKeyProviderThree.key() ^ 0xcfc29de7)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceec9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)));
-                if(args[0] != null && args.length != 0) {
+                if(args.length > 1 && args[0] != null) {
                     if(args.length > 2) {
                         ((WidgetNode) args[0]).setVisibilityWithConfig((Boolean) args[1], args[2]);
                     } else {
@@ -201,7 +201,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 break;
             case 1:
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966c98), (char) (CharKeyProviderThree.key() ^ 0xcfc29de0)), StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966ccb), (char) (CharKeyProviderThree.key() ^ 0xcfc29dea)));
-                if(args[0] != null && args.length != 0) {
+                if(args.length != 0 && args[0] != null) {
                     ((WidgetNode) args[0]).setFocus();
                 } else {
                     throw new LuaError(StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043a92), (char) (CharKeyProviderFour.key() ^ 0x15966c66)), 900);
@@ -209,7 +209,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 break;
             case 2:
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29dd9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee07)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceebb), (char) (CharKeyProviderOne.key() ^ 0x3d043aeb), (char) (CharKeyProviderThree.key() ^ 0xcfc29de4)));
-                if(args[0] != null && args.length != 0) {
+                if(args.length > 1 && args[0] != null) {
                     if(args.length == 2) {
                         ((WidgetNode) args[0]).setEnabled((Boolean) args[1]);
                     } else {
