@@ -51,7 +51,7 @@ public class GeoShapeLibrary extends JSLibrary {
 		Vector geoJSON;
 		Vector expectedGeoLocation = null;
 		Vector geoJSONarray = null; 
-		String[] namespace = ArgConverterHelper.toStringArray(varr[0]);
+		String[] namespace = varr.length == 0 ? null : ArgConverterHelper.toStringArray(varr[0]);
 		float[] geoLocation = null; 
 		float[] geoBounds = null;
 		String stringIntern = methodName.intern();

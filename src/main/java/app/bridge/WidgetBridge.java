@@ -26,12 +26,14 @@ public class WidgetBridge {
 	public static Object[] getWidgetProperty(Object[] params, String property) {
 		final LuaWidget widget = ArgConverterHelper.lookupWidget(params);
 		final Object[] result = new Object[1];
+		final RuntimeException[] failure = new RuntimeException[1];
 		try {			
 			synchronized(lock) {
 				KonyMain.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					synchronized(getLock()) {
+						try {
 						View w = widget.ѿѿѿѿ047Fѿ047F047F();
 						if (property.equals(StringDecryptor.decryptThreeKey( "", (char)(Key1596.seed() ^ 0x15966c5a),
 								(char)(Key3d04.seed() ^ 0x3d043a59),(char)(Key3d04.seed() ^ 0x3d043adf)))) {
@@ -74,6 +76,10 @@ public class WidgetBridge {
 								(char)(KeyCfc2.seed() ^ 0xcfc29de2)))) {
 							result[0] = w.getAlpha();
 						}
+						} catch (RuntimeException e) {
+							// a path that names no widget, or a widget without a view
+							failure[0] = e;
+						}
 						getLock().notify();
 					}
 				}
@@ -81,6 +87,7 @@ public class WidgetBridge {
 				// blocks until the posted runnable notifies the lock
 				lock.wait();
 			}
+			if (failure[0] != null) throw failure[0];
 			return result;
 		} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -97,19 +104,25 @@ public class WidgetBridge {
 	public static Object[] getWidgetData(Object[] params, final String key){
 		final LuaWidget widget = ArgConverterHelper.lookupWidget(params);
 		final Object[] result = new Object[1];
+		final RuntimeException[] failure = new RuntimeException[1];
 		try {			
 			synchronized(lock) {
 				KonyMain.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						synchronized(getLock()) {
-							result[0] = widget.getTable(key);
+							try {
+								result[0] = widget.getTable(key);
+							} catch (RuntimeException e) {
+								failure[0] = e;
+							}
 							getLock().notify();
 						}
 					}
 				});
 				lock.wait();
 			}
+			if (failure[0] != null) throw failure[0];
 			return result;
 		} catch (InterruptedException e) {
 			e.printStackTrace();

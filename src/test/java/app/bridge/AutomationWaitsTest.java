@@ -129,6 +129,8 @@ public class AutomationWaitsTest {
 		assertEquals(Arrays.asList(1, 2, 3, 4), ((LuaTable) call(lib, property, list("f", "box"), StringDecryptor.decryptTwoKey("", (char) (Key1596.seed() ^ 0x15966cc0), (char) (KeyEd8c.seed() ^ 0xed8cee0b)))[0]).list);
 		assertArrayEquals(new Object[] { 0.5f }, call(lib, property, list("f", "box"), StringDecryptor.decryptTwoKey("", (char) (KeyCfc2.seed() ^ 0xcfc29d11), (char) (KeyCfc2.seed() ^ 0xcfc29de2))));
 		fails(202, lib, property, list("f", "box"));
+		fails(202, lib, property);
+		fails(200, lib, property, list("f", "nothing"), StringDecryptor.decryptTwoKey("", (char) (KeyCfc2.seed() ^ 0xcfc29d11), (char) (KeyCfc2.seed() ^ 0xcfc29de2)));
 
 		// the script's helper gets the path as a table and the key; an error table it answers is thrown
 		ScriptFunction helper = new ScriptFunction();
