@@ -153,6 +153,22 @@ public class WidgetLoader {
         return resultWidget;
     }
 
+    // Starts the search and waits on the lock (held by the caller) until it is done or the timeout
+    // (0: none) passes; a notify from another call's helper does not end the wait early. A search
+    // still running then is interrupted, as it would poll on after the caller has returned.
+    private static boolean awaitSearch(Thread search, long timeout, java.util.function.BooleanSupplier done) throws InterruptedException {
+        search.start();
+        long end = System.currentTimeMillis() + timeout, left = timeout;
+        do {
+            lock.wait(left);
+        } while (!done.getAsBoolean() && timeout != 0 && (left = end - System.currentTimeMillis()) > 0);
+        if (!done.getAsBoolean()) {
+            search.interrupt();
+            return false;
+        }
+        return true;
+    }
+
     /**
      * @param aCopy
      * @param timeout
@@ -173,19 +189,7 @@ public class WidgetLoader {
                         }
                     }
                 }
-                Thread search = new ResultThread();
-                search.start();
-                /* a notify from another call's helper does not end the wait before the timeout */
-                long end = System.currentTimeMillis() + timeout, left = timeout;
-                do {
-                    lock.wait(left);
-                } while (result[0] == null && timeout != 0 && (left = end - System.currentTimeMillis()) > 0);
-                if (result[0] == null) {
-                    /* stop the helper, which would poll on after this call has returned */
-                    search.interrupt();
-                    return false;
-                }
-                return true;
+                return awaitSearch(new ResultThread(), timeout, () -> result[0] != null);
             }
         }
         catch (InterruptedException e) {
@@ -234,19 +238,7 @@ public class WidgetLoader {
                         }
                     }
                 }
-                Thread search = new ResultThread();
-                search.start();
-                /* a notify from another call's helper does not end the wait before the timeout */
-                long end = System.currentTimeMillis() + timeout, left = timeout;
-                do {
-                    lock.wait(left);
-                } while (PendingQueue.items.size() == 0 && timeout != 0 && (left = end - System.currentTimeMillis()) > 0);
-                if (PendingQueue.items.size() == 0) {
-                    /* stop the helper, which would poll on after this call has returned */
-                    search.interrupt();
-                    return false;
-                }
-                return true;
+                return awaitSearch(new ResultThread(), timeout, () -> PendingQueue.items.size() != 0);
             }
         }
         catch (InterruptedException e) {
