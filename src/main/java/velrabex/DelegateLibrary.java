@@ -51,7 +51,7 @@ public class DelegateLibrary extends JSLibrary {
         char logEKL3K2 = (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d71);
         char logEKL3K3 = (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a);
         KonyApplication.getKonyLoggerInstance()
-                .ѝ045D045D045D045Dѝ045D045D
+                .log
                         (1, StringDecoder.decodeA("", logEKL2K2, logEKL2K4), StringDecoder.decodeB("", logEKL3K1, logEKL3K2, logEKL3K3) + func);
 
         Object[] aResults = null;
@@ -91,7 +91,7 @@ public class DelegateLibrary extends JSLibrary {
                     char logEKLM1 = (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc3);
                     char logEKLM2 = (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de3);
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D
+                            .log
                                     (3, StringDecoder.decodeA("", logEKLK2, logEKLK4), StringDecoder.decodeA("", logEKLM1, logEKLM2));
                 } else {
                     File f = KonyMain.getAppContext().getCacheDir();
@@ -113,7 +113,7 @@ public class DelegateLibrary extends JSLibrary {
                     char logEKLM3 = (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee00);
                     char logEKLM4 = (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adb);
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D
+                            .log
                                     (3, StringDecoder.decodeB("", logEKLK2, logEKLK4, logEKLM1), StringDecoder.decodeB("", logEKLM2, logEKLM3, logEKLM4));
                 }
             } else if (StringDecoder.decodeB("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043abc), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d52), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ade)).equals(uri.getScheme())) {
@@ -144,7 +144,7 @@ public class DelegateLibrary extends JSLibrary {
                 char logEKLM1 = (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceeff);
                 char logEKLM2 = (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad5);
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D
+                        .log
                                 (3, StringDecoder.decodeA("", logEKLK2, logEKLK4), StringDecoder.decodeA("", logEKLM1, logEKLM2));
             }
         } else {
@@ -154,7 +154,7 @@ public class DelegateLibrary extends JSLibrary {
             char logEKLM2 = (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d81);
             char logEKLM3 = (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4);
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D
+                    .log
                             (3, StringDecoder.decodeB("", logEKLK2, logEKLK4, logEKLM1), StringDecoder.decodeA("", logEKLM2, logEKLM3));
         }
         objRaw.clear();

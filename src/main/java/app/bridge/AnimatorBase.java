@@ -76,7 +76,7 @@ public abstract class AnimatorBase {
 				try {
 					((Function) fn).execute(new Object[]{AnimatorBase.this});
 				} catch (Exception e) {
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, Log.getStackTraceString(e));
+					KonyApplication.getKonyLoggerInstance().log(2, TAG, Log.getStackTraceString(e));
 				}
 			}
 		}, Math.max(ms - (SystemClock.uptimeMillis() - startedAt), 0));

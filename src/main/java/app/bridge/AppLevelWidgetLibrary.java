@@ -48,7 +48,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 		} else if (internedName == StringDecoder.decodePair("",
 				(char) (CharKeyProviderTwo.key() ^ 0xED8CEE8E),
 				(char) (CharKeyProviderFour.nextKey() ^ 0x15966C67))) {
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeTriple("",
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEE64),
 							(char) (CharKeyProviderThree.key() ^ 0xCFC29DF0),
@@ -57,7 +57,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEEF5),
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEE0C)));
 			returnVal = setAppLevelWidgets(params);
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodePair("",
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEEAD),
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEE0A)),
@@ -74,7 +74,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 
 		int paramsLength = parameters.length;
 		if (paramsLength < 1) {
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decodePair("",
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEEFC),
 							(char) (CharKeyProviderOne.key() ^ 0x3D043ADD)),
@@ -101,7 +101,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 					KonyMain.appLevelWidgetHeader.setAppLevel(true);
 					return new Object[] { 8000 };
 				} else {
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+					KonyApplication.getKonyLoggerInstance().log(2,
 							StringDecoder.decodeTriple("",
 									(char) (CharKeyProviderOne.key() ^ 0x3D043ADA),
 									(char) (CharKeyProviderThree.key() ^ 0xCFC29D64),
@@ -122,7 +122,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 					KonyMain.appLevelWidgetFooter.setAppLevel(true);
 					return new Object[] { 8000 };
 				} else {
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+					KonyApplication.getKonyLoggerInstance().log(2,
 							StringDecoder.decodePair("",
 									(char) (CharKeyProviderTwo.key() ^ 0xED8CEEE5),
 									(char) (CharKeyProviderFour.nextKey() ^ 0x15966C64)),
@@ -139,7 +139,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 				}
 			}
 		} else {
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decodeTriple("",
 							(char) (CharKeyProviderFour.nextKey() ^ 0x15966C09),
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEED1),

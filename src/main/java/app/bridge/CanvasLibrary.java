@@ -45,7 +45,7 @@ public class CanvasLibrary extends JSLibrary {
     public Object[] execute(String methodName, Object[] args) {
         Object result = null;
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decodeA("",
                         (char) (CharKeyProviderFour.nextInt() ^ 0x15966c9b),
                         (char) (CharKeyProviderFour.nextInt() ^ 0x15966c4e),
@@ -100,7 +100,7 @@ public class CanvasLibrary extends JSLibrary {
                 args[1],
                 args[2]);
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decodeB("",
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ab2),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d)),
@@ -114,7 +114,7 @@ public class CanvasLibrary extends JSLibrary {
             }
         }
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decodeA("",
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a7f),
                         (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dd0),
@@ -138,7 +138,7 @@ public class CanvasLibrary extends JSLibrary {
                 CanvasLib.class.getSimpleName(),
                 LuaTable.class.getSimpleName());
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decodeA("",
                         (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc9),
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a0e),
@@ -165,7 +165,7 @@ public class CanvasLibrary extends JSLibrary {
             }
         }
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decodeA("",
                         (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dfc),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee97),
@@ -181,7 +181,7 @@ public class CanvasLibrary extends JSLibrary {
 
     public CanvasLib createCanvas(Object[] input) {
         if (input == null || input.length == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeB("",
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceecd),
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad8)),
@@ -202,7 +202,7 @@ public class CanvasLibrary extends JSLibrary {
 
         Object firstArg = input[0];
         if (!(firstArg instanceof RawBytes) && !(firstArg instanceof String) && !(firstArg instanceof CanvasLib)) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeA("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cea),
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29db5),
@@ -224,7 +224,7 @@ public class CanvasLibrary extends JSLibrary {
                     (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d10),
                     (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad9)), input);
 
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeB("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cec),
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de2)),
@@ -237,7 +237,7 @@ public class CanvasLibrary extends JSLibrary {
 
     public CanvasLib canvasFromWidget(Object[] input) {
         if (input == null || input.length == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeB("",
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a16),
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0f)),
@@ -257,7 +257,7 @@ public class CanvasLibrary extends JSLibrary {
                     (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dbe),
                     (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad8)), input);
 
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeA("",
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceea0),
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043afa),
@@ -267,7 +267,7 @@ public class CanvasLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c61)));
             return result;
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeA("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c31),
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d81),

@@ -832,7 +832,7 @@ public class CssAnimator extends AnimatorBase {
                             Object[] dummy = new Object[]{CssAnimator.this};
                             targetFn.execute(dummy);
                         } catch (Exception e) {
-                            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, Log.getStackTraceString(e));
+                            KonyApplication.getKonyLoggerInstance().log(2, TAG, Log.getStackTraceString(e));
                         }
                     }
                 }

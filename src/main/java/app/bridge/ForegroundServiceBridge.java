@@ -275,7 +275,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
               title = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(lTable.getTable(KEY_ACTION_TEXT), 2);
               // Actions without text are logged and skipped, not fatal.
               if (title == null) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, LOG_TAG, "Mandatory property notification action text is missing or Invalid for to start Foreground Service");
+                KonyApplication.getKonyLoggerInstance().log(1, LOG_TAG, "Mandatory property notification action text is missing or Invalid for to start Foreground Service");
                 continue;
               }
 
@@ -306,7 +306,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
             }
           }
         } else {
-          KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, LOG_TAG, "Invalid notification actions provided for Foreground Service");
+          KonyApplication.getKonyLoggerInstance().log(1, LOG_TAG, "Invalid notification actions provided for Foreground Service");
         }
       }
     }

@@ -28,7 +28,7 @@ public final class FunctionCallTask implements Runnable {
                   this.result[0] = vm[0];
                }
             } catch (Exception e) {
-               KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d1a), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1)), Log.getStackTraceString(e));
+               KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d1a), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1)), Log.getStackTraceString(e));
                ArgConverterHelper.getLock().notify();
             }
          }

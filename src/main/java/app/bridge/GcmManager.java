@@ -16,7 +16,7 @@ public class GcmManager extends PushNotificationBase {
 
    @Override
    public void registerForRemoteNotifications(String appSenderId) {
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "KonyGCMManager", "KonyGCMManager.registerForRemoteNotifications() called");
+      KonyApplication.getKonyLoggerInstance().log(0, "KonyGCMManager", "KonyGCMManager.registerForRemoteNotifications() called");
       Context ctxt = KonyMain.getActContext();
       if(ctxt != null) {
          registrationState = 1;
@@ -39,7 +39,7 @@ public class GcmManager extends PushNotificationBase {
 
    @Override
    public void deregisterRemoteNotifications() {
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "KonyGCMManager", "KonyGCMManager.deregisterRemoteNotifications() called");
+      KonyApplication.getKonyLoggerInstance().log(0, "KonyGCMManager", "KonyGCMManager.deregisterRemoteNotifications() called");
       Context ctxt = KonyMain.getActContext();
       if(ctxt != null) {
          registrationState = 2;

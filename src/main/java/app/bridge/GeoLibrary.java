@@ -58,7 +58,7 @@ public class GeoLibrary extends JSLibrary {
         }
         String nodeName = (String) objectArr[1];
         if (TextUtils.isEmpty(nodeName)) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+            KonyApplication.getKonyLoggerInstance().log(0,
                     StringDecoder.decodeThreeChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc7),
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee84),

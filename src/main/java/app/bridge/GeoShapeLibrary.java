@@ -64,7 +64,7 @@ public class GeoShapeLibrary extends JSLibrary {
 			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof String) {
 				varReturn = WidgetBridge.getWidgetProperty(ArgConverterHelper.toStringArray(varr[0]), (String) varr[1]);
 			} else {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decodePair(""
+				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(XorShiftGenerator.seed() ^ 0x15966cb5)
 				,(char)(RandomGenerator.seed() ^ 0xed8cee09)), StringDecryptor.decodeTriple(""
 				,(char)(RandomGenerator.seed() ^ 0xed8cee32)
@@ -85,7 +85,7 @@ public class GeoShapeLibrary extends JSLibrary {
 			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof String) {
 				varReturn = WidgetBridge.invokeLuaFunction(ArgConverterHelper.toStringArray(varr[0]), (String) varr[1]);
 			} else {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decodePair(""
+				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(RandomGenerator.seed() ^ 0xed8cee87)
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043adf)), StringDecryptor.decodePair(""
 				,(char)(XorShiftGenerator.seed() ^ 0x15966cdc)
@@ -103,7 +103,7 @@ public class GeoShapeLibrary extends JSLibrary {
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29d1d)
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043ad8))) {
 			if (varr.length != 4 || varr[0] == LuaNil.nil || !(varr[0] instanceof LuaTable)) {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decodePair(""
+				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(XorShiftGenerator.seed() ^ 0x15966c3d)
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043ad5)), StringDecryptor.decodePair(""
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043a3a)
@@ -169,7 +169,7 @@ public class GeoShapeLibrary extends JSLibrary {
 			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof Double) {
 				varReturn = ScrollSupport.getItem(namespace, ((Double) varr[1]).intValue());
 			} else {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decodeTriple(""
+				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodeTriple(""
 				,(char)(KeyConstantsC.seed() ^ 0xcfc29db0)
 				,(char)(XorShiftGenerator.seed() ^ 0x15966c67)
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043add)), StringDecryptor.decodePair(""

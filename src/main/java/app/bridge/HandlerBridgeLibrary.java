@@ -20,7 +20,7 @@ public class HandlerBridgeLibrary extends JSLibrary {
     String inputAction = action.intern();
     Object[] ret = null;
     int issue = 0;
-    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+    KonyApplication.getKonyLoggerInstance().log(
         1, StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d7a), (char) (GammaKey.get() ^ 0x3d043ad8)), StringDecryptor.decryptWithThreeKeys("", (char) (GammaKey.get() ^ 0x3d043a49), (char) (DeltaKey.get() ^ 0x15966cd3), (char) (AlphaKey.get() ^ 0xed8cee0b)) + inputAction);
     if (inputAction == StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d2b), (char) (BetaKey.get() ^ 0xcfc29dea))) {
       BridgeHandlers.invoke(args);
@@ -28,11 +28,11 @@ public class HandlerBridgeLibrary extends JSLibrary {
       BridgeHandlers.invokeAlternate(args);
     } else if (inputAction == StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29d0a), (char) (DeltaKey.get() ^ 0x15966cf2), (char) (AlphaKey.get() ^ 0xed8cee09))) {
       issue = BridgeHandlers.invokeForStatus(args);
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+      KonyApplication.getKonyLoggerInstance().log(
           1, StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29db5), (char) (GammaKey.get() ^ 0x3d043a4b), (char) (GammaKey.get() ^ 0x3d043add)), StringDecryptor.decryptWithTwoKeys("", (char) (GammaKey.get() ^ 0x3d043a4f), (char) (GammaKey.get() ^ 0x3d043adf)));
     } else if (inputAction == StringDecryptor.decryptWithThreeKeys("", (char) (AlphaKey.get() ^ 0xed8cee25), (char) (AlphaKey.get() ^ 0xed8cee89), (char) (AlphaKey.get() ^ 0xed8cee0e))) {
       ret = BridgeHandlers.fetchResult();
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+      KonyApplication.getKonyLoggerInstance().log(
           1, StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29da8), (char) (GammaKey.get() ^ 0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char) (DeltaKey.get() ^ 0x15966c25), (char) (AlphaKey.get() ^ 0xed8cee0f)));
     }
     // status codes returned by the handler map to Lua error codes

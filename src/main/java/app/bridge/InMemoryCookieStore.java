@@ -119,7 +119,7 @@ public class InMemoryCookieStore implements CookieStore {
                     guardValue = 64;
                     guardExpected = 56;
                 }
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(3,
+                KonyApplication.getKonyLoggerInstance().log(3,
                         StringCipher.decrypt("",
                         first,
                         second,

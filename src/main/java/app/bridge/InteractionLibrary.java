@@ -22,14 +22,14 @@ public class InteractionLibrary extends JSLibrary {
       String name = methodName.intern();
       int interacted = 1;
       if (name == StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29da8), (char)(XorShiftGenerator.nextMask() ^ 0x15966c60))) {
-         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a96), (char)(XorShift1024Generator.nextMask() ^ 0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a89), (char)(XorShiftGenerator.nextMask() ^ 0x15966c62)));
+         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a96), (char)(XorShift1024Generator.nextMask() ^ 0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a89), (char)(XorShiftGenerator.nextMask() ^ 0x15966c62)));
          if (args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29d0e), (char)(XorShiftGenerator.nextMask() ^ 0x15966c62)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a1a), (char)(XorShift1024Generator.nextMask() ^ 0x3d043ade)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29d0e), (char)(XorShiftGenerator.nextMask() ^ 0x15966c62)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a1a), (char)(XorShift1024Generator.nextMask() ^ 0x3d043ade)));
             throw new LuaError(202, StringDecryptor.decryptWithThreeKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a1a), (char)(XorShift1024Generator.nextMask() ^ 0x3d043aab), (char)(RandomGenerator.nextMask() ^ 0xed8cee08)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a82), (char)(RandomGenerator.nextMask() ^ 0xed8cee0a)));
          }
 
          ConfigLoader.load(ArgConverterHelper.toStringArray(args[0]));
-         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextMask() ^ 0xed8cee02), (char)(KeyConstantsC.nextMask() ^ 0xcfc29de0)), StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29d90), (char)(KeyConstantsC.nextMask() ^ 0xcfc29da6), (char)(XorShift1024Generator.nextMask() ^ 0x3d043adf)));
+         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextMask() ^ 0xed8cee02), (char)(KeyConstantsC.nextMask() ^ 0xcfc29de0)), StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29d90), (char)(KeyConstantsC.nextMask() ^ 0xcfc29da6), (char)(XorShift1024Generator.nextMask() ^ 0x3d043adf)));
       }
 
       WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());

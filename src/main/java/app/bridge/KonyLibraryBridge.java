@@ -100,7 +100,7 @@ public class KonyLibraryBridge extends JSLibrary {
             jsEventObject.setJSObject(jsObject);
         } catch (Exception e) {
 
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decode("",
+            KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decode("",
                     (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d4f), (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ada)),
                     StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee02),
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dea)) + e.getMessage());

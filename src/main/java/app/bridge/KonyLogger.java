@@ -8,8 +8,4 @@ public class KonyLogger {
 	public void log(int level, String tag, String message) {
 		Log.println(Log.DEBUG + level, tag, String.valueOf(message));
 	}
-
-	public void ѝ045D045D045D045Dѝ045D045D(int level, String tag, String message) {
-		log(level, tag, message);
-	}
 }

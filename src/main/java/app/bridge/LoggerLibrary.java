@@ -26,19 +26,19 @@ public class LoggerLibrary extends JSLibrary {
         String str = methodName.intern();
 
         if (str == StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb1), (char) (XorShift1024Generator.nextInt() ^ 0x3d043af1), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a08), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966caa), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a08), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966caa), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)));
             handleFunctionPair(args);
         } else if (str == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c26), (char) (KeyConstantsC.value() ^ 0xcfc29de4))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee7), (char) (KeyConstantsC.value() ^ 0xcfc29d44), (char) (KeyConstantsC.value() ^ 0xcfc29de6)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c92), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee7), (char) (KeyConstantsC.value() ^ 0xcfc29d44), (char) (KeyConstantsC.value() ^ 0xcfc29de6)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c92), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)));
             handleFunctionPairWithTable(args);
         } else if (str == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee15), (char) (XorShiftGenerator.nextInt() ^ 0x15966c69))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d5e), (char) (KeyConstantsC.value() ^ 0xcfc29dee), (char) (KeyConstantsC.value() ^ 0xcfc29de0)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cf2), (char) (KeyConstantsC.value() ^ 0xcfc29dcd), (char) (KeyConstantsC.value() ^ 0xcfc29de5)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d5e), (char) (KeyConstantsC.value() ^ 0xcfc29dee), (char) (KeyConstantsC.value() ^ 0xcfc29de0)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cf2), (char) (KeyConstantsC.value() ^ 0xcfc29dcd), (char) (KeyConstantsC.value() ^ 0xcfc29de5)));
             LuaBridgeHelper.getInstance().start();
         } else if (str == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aa8), (char) (RandomGenerator.nextInt() ^ 0xed8ceec0), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee01), (char) (RandomGenerator.nextInt() ^ 0xed8cee07)), StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d57), (char) (RandomGenerator.nextInt() ^ 0xed8cee7c), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee01), (char) (RandomGenerator.nextInt() ^ 0xed8cee07)), StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d57), (char) (RandomGenerator.nextInt() ^ 0xed8cee7c), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)));
             handleTable(args);
         } else if (str == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac8), (char) (XorShiftGenerator.nextInt() ^ 0x15966c04), (char) (KeyConstantsC.value() ^ 0xcfc29de0))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d93), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb0), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ae4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d93), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb0), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ae4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)));
             handleTableSize(args);
         }
 
@@ -65,10 +65,10 @@ public class LoggerLibrary extends JSLibrary {
 
         // Format pour afficher les classes des arguments
         String logMessage = String.format(StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d82), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aeb), (char) (KeyConstantsC.value() ^ 0xcfc29de5)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a74), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), firstClassType, secondClassType);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c5d), (char) (RandomGenerator.nextInt() ^ 0xed8ceea2), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)), logMessage);
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c5d), (char) (RandomGenerator.nextInt() ^ 0xed8ceea2), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)), logMessage);
 
         LuaBridgeHelper.getInstance().bindPair(args[0], args[1]);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a6e), (char) (KeyConstantsC.value() ^ 0xcfc29d02), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb5), (char) (RandomGenerator.nextInt() ^ 0xed8ceec2), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a6e), (char) (KeyConstantsC.value() ^ 0xcfc29d02), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb5), (char) (RandomGenerator.nextInt() ^ 0xed8ceec2), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)));
     }
 
     public void handleFunctionPairWithTable(Object[] args) {
@@ -97,10 +97,10 @@ public class LoggerLibrary extends JSLibrary {
 
         // Format pour afficher les classes des arguments
         String logMessage = String.format(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c74), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)), StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8cee77), (char) (KeyConstantsC.value() ^ 0xcfc29d4a), (char) (KeyConstantsC.value() ^ 0xcfc29de5)), firstClassType, secondClassType, thirdClassType);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed7), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)), logMessage);
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed7), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)), logMessage);
 
         LuaBridgeHelper.getInstance().bindTriple(args[0], args[1], args[2]);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d33), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a25), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29da3), (char) (KeyConstantsC.value() ^ 0xcfc29de1)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d33), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a25), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29da3), (char) (KeyConstantsC.value() ^ 0xcfc29de1)));
     }
 
     public void handleTable(Object[] args) {
@@ -118,10 +118,10 @@ public class LoggerLibrary extends JSLibrary {
 
         // Format pour afficher la classe de l'argument
         String logMessage = String.format(StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a5e), (char) (KeyConstantsC.value() ^ 0xcfc29da2), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)), StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a95), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a73), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)), tableClassType);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d6d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c21), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61)), logMessage);
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d6d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c21), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61)), logMessage);
 
         LuaBridgeHelper.getInstance().bindTable(args[0]);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d5f), (char) (XorShiftGenerator.nextInt() ^ 0x15966c5c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a)), StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29de1), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d5f), (char) (XorShiftGenerator.nextInt() ^ 0x15966c5c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a)), StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29de1), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)));
     }
 
     public void handleTableSize(Object[] args) {
@@ -139,10 +139,10 @@ public class LoggerLibrary extends JSLibrary {
 
         // Format pour afficher la classe de l'argument
         String logMessage = String.format(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ceb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee59), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)), tableClassType);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d9b), (char) (XorShiftGenerator.nextInt() ^ 0x15966c44), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), logMessage);
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d9b), (char) (XorShiftGenerator.nextInt() ^ 0x15966c44), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), logMessage);
 
         LuaBridgeHelper.getInstance().bindTableSize(args[0]);
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043af5), (char) (KeyConstantsC.value() ^ 0xcfc29de2)), StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29dc6), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a1f), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043af5), (char) (KeyConstantsC.value() ^ 0xcfc29de2)), StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29dc6), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a1f), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)));
     }
 
 }

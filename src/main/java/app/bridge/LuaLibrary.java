@@ -25,7 +25,7 @@ public class LuaLibrary extends JSLibrary {
         if (name.intern() == StringDecoder.decodeString("",
                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dfd),
                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de3))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+            KonyApplication.getKonyLoggerInstance().log(0,
                     StringDecoder.decodeChars("",
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d1f),
                             (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29da7),
@@ -43,7 +43,7 @@ public class LuaLibrary extends JSLibrary {
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dea)));
             } else {
                 if (JsonBridge.cache == null) {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+                    KonyApplication.getKonyLoggerInstance().log(2,
                             StringDecoder.decodeString("",
                                     (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d89),
                                     (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ad5)),
@@ -59,7 +59,7 @@ public class LuaLibrary extends JSLibrary {
                                     (char) (CharKeyProviderFour.nextKey() ^ 0x15966c60)));
                 }
                 result = JsonBridge.fetchJsonValues((LuaTable) args[0]);
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                KonyApplication.getKonyLoggerInstance().log(0,
                         StringDecoder.decodeString("",
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dd3),
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29deb)),

@@ -115,7 +115,7 @@ public class LuaNativeBridge {
 					(char) (CharKeyProviderTwo.key() ^ 0xed8cee2a),
 					(char) (CharKeyProviderFour.key() ^ 0x15966c62)), 50000);
 			
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeWithThreeKeys("",
 						(char) (CharKeyProviderThree.key() ^ 0xcfc29d8d),
 						(char) (CharKeyProviderTwo.key() ^ 0xed8cee14),
@@ -152,7 +152,7 @@ public class LuaNativeBridge {
 						(char) (CharKeyProviderTwo.key() ^ 0xed8cee2d),
 						(char) (CharKeyProviderFour.key() ^ 0x15966c61)), 50000);
 				
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+				KonyApplication.getKonyLoggerInstance().log(1,
 						StringDecoder.decodeWithThreeKeys("",
 							(char) (CharKeyProviderThree.key() ^ 0xcfc29de4),
 							(char) (CharKeyProviderFour.key() ^ 0x15966c0a),
@@ -187,7 +187,7 @@ public class LuaNativeBridge {
 				(char) (CharKeyProviderTwo.key() ^ 0xed8ceea3),
 				(char) (CharKeyProviderFour.key() ^ 0x15966c60)), true);
 		
-		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithThreeKeys("",
 					(char) (CharKeyProviderFour.key() ^ 0x15966c58),
 					(char) (CharKeyProviderTwo.key() ^ 0xed8cee03),
@@ -238,7 +238,7 @@ public class LuaNativeBridge {
 		if (!(args[0] instanceof LuaTable)) {
 			postResultCode(function, 50000);
 			
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeWithThreeKeys("",
 						(char) (CharKeyProviderOne.key() ^ 0x3d043a80),
 						(char) (CharKeyProviderOne.key() ^ 0x3d043afc),
@@ -258,7 +258,7 @@ public class LuaNativeBridge {
 			if (!(val instanceof String) || TextUtils.isEmpty((String) val)) {
 				postResultCode(function, 50000);
 				
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+				KonyApplication.getKonyLoggerInstance().log(1,
 						StringDecoder.decodeWithTwoKeys("",
 							(char) (CharKeyProviderOne.key() ^ 0x3d043a8e),
 							(char) (CharKeyProviderThree.key() ^ 0xcfc29de4)),
@@ -279,7 +279,7 @@ public class LuaNativeBridge {
 		
 		PermissionHelper.requestPermissions((String[]) list.toArray(new String[0]), cb);
 		
-		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithThreeKeys("",
 					(char) (CharKeyProviderFour.key() ^ 0x15966c25),
 					(char) (CharKeyProviderThree.key() ^ 0xcfc29dcf),
@@ -332,7 +332,7 @@ public class LuaNativeBridge {
 		if (args[0] == null || args[0] == LuaNil.nil || (!(args[0] instanceof Number) && !(args[0] instanceof String))) {
 			postResultCode(function, 50000);
 			
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeWithTwoKeys("",
 						(char) (CharKeyProviderFour.key() ^ 0x15966c58),
 						(char) (CharKeyProviderOne.key() ^ 0x3d043adc)),
@@ -369,7 +369,7 @@ public class LuaNativeBridge {
 			if (!PermissionHelper.isSupported(code)) {
 				postResultCode(function, 50000);
 				
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+				KonyApplication.getKonyLoggerInstance().log(1,
 						StringDecoder.decodeWithTwoKeys("",
 							(char) (CharKeyProviderFour.key() ^ 0x15966ca8),
 							(char) (CharKeyProviderThree.key() ^ 0xcfc29de1)),
@@ -387,7 +387,7 @@ public class LuaNativeBridge {
 			PermissionHelper.requestPermissionByName((String) args[0], cb);
 		}
 		
-		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderFour.key() ^ 0x15966c9b),
 					(char) (CharKeyProviderFour.key() ^ 0x15966c66)),
@@ -472,7 +472,7 @@ public class LuaNativeBridge {
 		pInst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		KonyMain.getAppContext().startActivity(pInst);
 		
-		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderFour.key() ^ 0x15966ce1),
 					(char) (CharKeyProviderOne.key() ^ 0x3d043ade)),

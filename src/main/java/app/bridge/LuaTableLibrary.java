@@ -36,7 +36,7 @@ public class LuaTableLibrary extends JSLibrary {
             (char) (SecondaryKeySource.getKey() ^ 0x15966c98),
             (char) (QuaternaryKeySource.getKey() ^ 0x3d043add))) {
          if (args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                   StringDecoder.decodeWithTwoKeys("",
                         (char) (SecondaryKeySource.getKey() ^ 0x15966c4b),
                         (char) (PrimaryKeySource.getKey() ^ 0xcfc29de4)),
@@ -52,7 +52,7 @@ public class LuaTableLibrary extends JSLibrary {
                         (char) (TertiaryKeySource.getKey() ^ 0xed8cee0e)));
          }
 
-         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+         KonyApplication.getKonyLoggerInstance().log(1,
                StringDecoder.decodeWithTwoKeys("",
                      (char) (PrimaryKeySource.getKey() ^ 0xcfc29d25),
                      (char) (QuaternaryKeySource.getKey() ^ 0x3d043adb)),
@@ -60,7 +60,7 @@ public class LuaTableLibrary extends JSLibrary {
                      (char) (QuaternaryKeySource.getKey() ^ 0x3d043a30),
                      (char) (TertiaryKeySource.getKey() ^ 0xed8cee08)));
          ConfigLoader.store(ArgConverterHelper.toStringArray(args[0]));
-         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+         KonyApplication.getKonyLoggerInstance().log(1,
                StringDecoder.decodeWithThreeKeys("",
                      (char) (PrimaryKeySource.getKey() ^ 0xcfc29d3d),
                      (char) (TertiaryKeySource.getKey() ^ 0xed8cee97),

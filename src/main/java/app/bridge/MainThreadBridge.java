@@ -134,7 +134,7 @@ public class MainThreadBridge {
                                     isSnapshotSaved[0] = destionationFile.write(ss, true);
                                 }
                             } catch (Throwable thrown) {
-                                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee79), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
+                                KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee79), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
 
                             }
 
@@ -173,7 +173,7 @@ public class MainThreadBridge {
                                 RawBytes ss = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AAB), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADC)), new Object[]{LuaWidgetForSnapshot})).getRawBytes(1);
                                 capturedResult[0] = LibraryFactory2.convert(new Object[]{ss});
                             } catch (Throwable thrown) {
-                                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecryptor.decryptWithThreeKeys("", (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C30), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C16), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
+                                KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithThreeKeys("", (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C30), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C16), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
                             }
                             getLock().notify();
                         }

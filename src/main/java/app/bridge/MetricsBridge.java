@@ -133,7 +133,7 @@ public class MetricsBridge extends KonyJSObject
 			}
 			metricsService = cmsClient.getMetricsService();
 			if (metricsService == null) {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+				KonyApplication.getKonyLoggerInstance().log(0,
 						StringDecryptor.decodeChars("",
 								(char) (AlphaKey.value() ^ 0x3d043aa9),
 								(char) (DeltaKey.value() ^ 0x15966cb4),
@@ -186,7 +186,7 @@ public class MetricsBridge extends KonyJSObject
 			Handler mHandler = new Handler(Looper.myLooper());
 			mHandler.post(new DeferredInit());
 		} catch(Exception ee){ //registra e rilancia l'eccezione
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecryptor.decode("",
 							(char) (AlphaKey.value() ^ 0x3d043a31),
 							(char) (BetaKey.value() ^ 0xed8cee09)),
@@ -1169,7 +1169,7 @@ public class MetricsBridge extends KonyJSObject
 		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderTwo.key() ^ 0xed8ceea3), (char)(CharKeyProviderOne.key() ^ 0x3d043a77), (char)(CharKeyProviderTwo.key() ^ 0xed8cee09)) + params[2] + StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0e), (char)(CharKeyProviderOne.key() ^ 0x3d043adc)));
 		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderFour.key() ^ 0x15966cf4), (char)(CharKeyProviderFour.key() ^ 0x15966ce4), (char)(CharKeyProviderThree.key() ^ 0xcfc29de2)) + params[3] + StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderTwo.key() ^ 0xed8cee4c), (char)(CharKeyProviderTwo.key() ^ 0xed8cee07)));
 		log.append(StringDecryptor.decodeWithThreeKeys("", (char)(CharKeyProviderOne.key() ^ 0x3d043ad2), (char)(CharKeyProviderThree.key() ^ 0xcfc29db4), (char)(CharKeyProviderFour.key() ^ 0x15966c63)));
-		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d81), (char)(CharKeyProviderFour.key() ^ 0x15966c65)), log.toString());
+		KonyApplication.getKonyLoggerInstance().log(0, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d81), (char)(CharKeyProviderFour.key() ^ 0x15966c65)), log.toString());
 
 		// opaque check, its result is not used
 		if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
@@ -1180,7 +1180,7 @@ public class MetricsBridge extends KonyJSObject
 			metricsService.setEventConfig(type, logBuffSize, logUploadSize);
 		} catch (KonyCMSException e) {
 			// setting the event configuration failed, log the stack trace
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0f), (char)(CharKeyProviderTwo.key() ^ 0xed8cee0a)), Log.getStackTraceString(e));
+			KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decodeWithTwoKeys("", (char)(CharKeyProviderThree.key() ^ 0xcfc29d0f), (char)(CharKeyProviderTwo.key() ^ 0xed8cee0a)), Log.getStackTraceString(e));
 		}
 	}
 
@@ -1238,13 +1238,13 @@ public class MetricsBridge extends KonyJSObject
             }
             sb.append(suffix);
 
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ce0), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c87), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63)), sb.toString());
+            KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeThree("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ce0), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c87), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63)), sb.toString());
             metricsService.sendEvent(eventType, event.subEventType, event.formId, event.widgetId,
                                         event.flowTag, event.metaData);
         } 
         catch(Exception e)
         {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, StringDecoder.decodeThree("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)), Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeThree("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)), Log.getStackTraceString(e));
         }
         if(KonyAPM.њ045A045A045Aњњњњ() > 0)
         {
@@ -1326,7 +1326,7 @@ public class MetricsBridge extends KonyJSObject
                 (char) (KeySeed3d04.value() ^ 0x3d043a0d),
                 (char) (KeySeed1596.value() ^ 0x15966c8a),
                 (char) (KeySeedEd8c.value() ^ 0xed8cee0d)));
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+        KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecoder.decodeThreeKeys("",
                 (char) (KeySeed1596.value() ^ 0x15966ce2),
                 (char) (KeySeed1596.value() ^ 0x15966cc4),
@@ -1334,7 +1334,7 @@ public class MetricsBridge extends KonyJSObject
         try {
             metricsService.reportError(category, action, label, eventCode);
         } catch (KonyCMSException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+            KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeThreeKeys("",
                     (char) (KeySeed1596.value() ^ 0x15966cf6),
                     (char) (KeySeedEd8c.value() ^ 0xed8cee3c),
@@ -1407,7 +1407,7 @@ public class MetricsBridge extends KonyJSObject
         eventData.append(StringDecoder.decodeTwoKeys("",
                 (char) (KeySeedCfc2.value() ^ 0xcfc29dcf),
                 (char) (KeySeed3d04.value() ^ 0x3d043ad5)));
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+        KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecoder.decodeThreeKeys("",
                 (char) (KeySeedEd8c.value() ^ 0xed8cee56),
                 (char) (KeySeedCfc2.value() ^ 0xcfc29d92),
@@ -1415,7 +1415,7 @@ public class MetricsBridge extends KonyJSObject
         try {
             metricsService.reportHandledException(eventCode, message, category, label);
         } catch (KonyCMSException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+            KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeTwoKeys("",
                     (char) (KeySeed3d04.value() ^ 0x3d043a43),
                     (char) (KeySeed3d04.value() ^ 0x3d043adf)),

@@ -25,7 +25,7 @@ public class ModuleLibrary extends JSLibrary {
 
 	@Override
 	public Object[] execute(String methodName, Object[] params) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeTwoKeys("",
                         (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d45),
                         (char) (CharKeyProviderThree.getKey() ^ 0xcfc29de5)),
@@ -35,7 +35,7 @@ public class ModuleLibrary extends JSLibrary {
                         + methodName);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecryptor.decodeTwoKeys("",
                             (char) (CharKeyProviderOne.getKey() ^ 0x3d043aeb),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c66)),
@@ -50,7 +50,7 @@ public class ModuleLibrary extends JSLibrary {
 
 		if (
             	params.length < 1) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeTwoKeys("",
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966cd5),
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966c68)),
@@ -72,7 +72,7 @@ public class ModuleLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966cd8),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c67))) {
                 retVal = new Object[]{readTimerArgs(params[0])};
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderThree.getKey() ^ 0xcfc29dd2),
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966c85),
@@ -88,7 +88,7 @@ public class ModuleLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966cf5),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c61))) {
                 retVal = new Object[]{readKeyArg(params[0])};
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee2a),
                                 (char) (CharKeyProviderThree.getKey() ^ 0xcfc29dde),
@@ -102,7 +102,7 @@ public class ModuleLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c67),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c65))) {
                 retVal = new Object[]{readNameArg(params[0])};
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966c7e),
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966c96),

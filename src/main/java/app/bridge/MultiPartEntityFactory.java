@@ -40,7 +40,7 @@ public class MultiPartEntityFactory
             }
         }
         catch( Exception e ) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(2, TAG, e.getMessage());
             return null;
         }
         return builder.build();

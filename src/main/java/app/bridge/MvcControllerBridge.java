@@ -71,7 +71,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -111,7 +111,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -199,7 +199,7 @@ public class MvcControllerBridge {
             }, 0L);
             return cw;
         }catch (Exception e){
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
             throw e;
         }
     }
@@ -217,7 +217,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -235,7 +235,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -253,7 +253,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -274,7 +274,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -292,7 +292,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -310,7 +310,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -332,7 +332,7 @@ public class MvcControllerBridge {
                 return csr[0];
             }
         } catch(Exception e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, LOG_TAG, Log.getStackTraceString(e));
+            KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
         }
         return null;
     }

@@ -84,7 +84,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d79),
                 (char) (CharKeyProviderOne.nextInt() ^ 0x3d043acc),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0f))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c2c),
@@ -93,7 +93,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cf2),
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06)));
             session.handleUnaryCall(args[1]);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966ca9),
@@ -106,7 +106,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                 (char) (CharKeyProviderFour.nextInt() ^ 0x15966c27),
                 (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a5a),
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de1))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29db4),
@@ -115,7 +115,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a24),
                             (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29deb)));
             session.handleBinaryCall(args[1], args[2]);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c1d),
@@ -128,7 +128,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de3),
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d1d),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0f))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithThreeChars("",
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceed8),
@@ -138,7 +138,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee20),
                             (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29deb)));
             session.handleOtherBinaryCall(args[1], args[2]);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc6),
@@ -151,7 +151,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                 (char) (CharKeyProviderOne.nextInt() ^ 0x3d043aef),
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d13),
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee61),
@@ -161,7 +161,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cec),
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c62)));
             session.handleOtherUnaryCall(args[1]);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a05),
@@ -172,7 +172,7 @@ public class NativeBridgeLibrary extends JSLibrary {
         } else if (intern == StringDecoder.decodeWithTwoChars("",
                 (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a0e),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee07))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithThreeChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c4f),
@@ -182,7 +182,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ae0),
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c64)));
             session.handleQuaternaryCall(args[1], args[2], args[3], args[4]);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043aac),

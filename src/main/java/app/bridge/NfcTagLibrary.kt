@@ -49,7 +49,7 @@ class NfcTagLibrary : JSLibrary() {
         when (api) {
 
             registerCallback -> {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (KeyCfc2.value() xor 0xcfc29d31.toInt()).toChar(),
                                 (KeyCfc2.value() xor 0xcfc29de0.toInt()).toChar()))
@@ -62,14 +62,14 @@ class NfcTagLibrary : JSLibrary() {
                 val cb = params[1] as Function
                 val cbSettings = params[2] as Function
                 arg.registerCallback(cb, cbSettings)
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (Key3d04.value() xor 0x3d043aa5).toChar(),
                                 (Key1596.value() xor 0x15966c69).toChar()))
             }
 
             registerWithOptions -> {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (Key3d04.value() xor 0x3d043a85).toChar(),
                                 (KeyEd8c.value() xor 0xed8cee0e.toInt()).toChar()))
@@ -84,14 +84,14 @@ class NfcTagLibrary : JSLibrary() {
                 val callback = params[3] as Function
                 val callbackSettings = params[4] as Function
                 arg.registerWithOptions(inputParams, autoDetectOnTapOff, callback, callbackSettings)
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (Key1596.value() xor 0x15966c90).toChar(),
                                 (Key3d04.value() xor 0x3d043ade).toChar()))
             }
 
             addNamedCallback -> {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (KeyEd8c.value() xor 0xed8cee92.toInt()).toChar(),
                                 (KeyCfc2.value() xor 0xcfc29de0.toInt()).toChar()))
@@ -106,7 +106,7 @@ class NfcTagLibrary : JSLibrary() {
                 val cb = params[2] as Function
                 val cbSettings = params[3] as Function
                 arg.addNamedCallback(name, cb, cbSettings)
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, loggerTag,
+                KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decrypt("",
                                 (Key3d04.value() xor 0x3d043a36).toChar(),
                                 (KeyCfc2.value() xor 0xcfc29d36.toInt()).toChar(),

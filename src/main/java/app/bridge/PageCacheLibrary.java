@@ -22,7 +22,7 @@ public class PageCacheLibrary extends JSLibrary {
 
     @Override
     public Object[] execute(String methodName, Object[] arguments) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29de8), (char)(RandomGenerator.nextInt()^0xed8cee9d), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)), StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29dd6), (char)(KeyConstantsC.nextInt()^0xcfc29deb)) + methodName);
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29de8), (char)(RandomGenerator.nextInt()^0xed8cee9d), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)), StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29dd6), (char)(KeyConstantsC.nextInt()^0xcfc29deb)) + methodName);
         Object[] returnVal = null;
         boolean sliding = true;
         if (arguments.length > 0 && arguments[0] != LuaNil.nil && arguments[0] instanceof LuaTable) {
@@ -58,7 +58,7 @@ public class PageCacheLibrary extends JSLibrary {
                         throw new LuaError(203, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceedf), (char)(XorShiftGenerator.nextInt()^0x15966c61)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cbf), (char)(XorShift1024Generator.nextInt()^0x3d043adf)));
                     }
                 } else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c2a), (char)(RandomGenerator.nextInt()^0xed8cee06)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee21), (char)(KeyConstantsC.nextInt()^0xcfc29de5)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a02), (char)(XorShiftGenerator.nextInt()^0x15966c60)));
+                    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c2a), (char)(RandomGenerator.nextInt()^0xed8cee06)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee21), (char)(KeyConstantsC.nextInt()^0xcfc29de5)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a02), (char)(XorShiftGenerator.nextInt()^0x15966c60)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d7d), (char)(RandomGenerator.nextInt()^0xed8cee0d)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043acb), (char)(KeyConstantsC.nextInt()^0xcfc29dcf), (char)(XorShiftGenerator.nextInt()^0x15966c65)));
                 }
             } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceed3), (char)(KeyConstantsC.nextInt()^0xcfc29de4))) {
@@ -85,7 +85,7 @@ public class PageCacheLibrary extends JSLibrary {
                     maxRemoved = ((Double) cacheConfigs.getTable(StringDecryptor.decryptWithThreeKeys("", (char)(RandomGenerator.nextInt()^0xed8cee4b), (char)(XorShift1024Generator.nextInt()^0x3d043aaa), (char)(XorShift1024Generator.nextInt()^0x3d043ada)))).intValue();
                     PageLoader.applyLimitCache(pageIds, keyIndexa, maxCached, maxRemoved);
                 } else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d4e), (char)(KeyConstantsC.nextInt()^0xcfc29d6d), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cb8), (char)(XorShiftGenerator.nextInt()^0x15966c16), (char)(KeyConstantsC.nextInt()^0xcfc29de6)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29db4), (char)(RandomGenerator.nextInt()^0xed8cee07)));
+                    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d4e), (char)(KeyConstantsC.nextInt()^0xcfc29d6d), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cb8), (char)(XorShiftGenerator.nextInt()^0x15966c16), (char)(KeyConstantsC.nextInt()^0xcfc29de6)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29db4), (char)(RandomGenerator.nextInt()^0xed8cee07)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cbe), (char)(XorShift1024Generator.nextInt()^0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a72), (char)(KeyConstantsC.nextInt()^0xcfc29deb)));
                 }
             } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c20), (char)(KeyConstantsC.nextInt()^0xcfc29de7))) {
@@ -106,7 +106,7 @@ public class PageCacheLibrary extends JSLibrary {
                     int maxIdle = ((Double) cacheConfigs.getTable(StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29da6), (char)(RandomGenerator.nextInt()^0xed8cee0e)))).intValue();
                     PageLoader.applyIdleCache(pageIds, keyIndexa, maxIdle);
                 } else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cc3), (char)(RandomGenerator.nextInt()^0xed8cee2e), (char)(KeyConstantsC.nextInt()^0xcfc29de6)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c41), (char)(XorShift1024Generator.nextInt()^0x3d043a48), (char)(KeyConstantsC.nextInt()^0xcfc29de0)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee6b), (char)(XorShiftGenerator.nextInt()^0x15966c67)));
+                    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cc3), (char)(RandomGenerator.nextInt()^0xed8cee2e), (char)(KeyConstantsC.nextInt()^0xcfc29de6)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c41), (char)(XorShift1024Generator.nextInt()^0x3d043a48), (char)(KeyConstantsC.nextInt()^0xcfc29de0)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee6b), (char)(XorShiftGenerator.nextInt()^0x15966c67)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c51), (char)(XorShiftGenerator.nextInt()^0x15966c65)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee93), (char)(XorShift1024Generator.nextInt()^0x3d043ad4)));
                 }
             } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c3b), (char)(XorShift1024Generator.nextInt()^0x3d043adb))) {
@@ -134,7 +134,7 @@ public class PageCacheLibrary extends JSLibrary {
                     }
                     PageLoader.removePages(pageIds, table, dataSet, databaseId, tmp_mode);
                 } else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d1c), (char)(KeyConstantsC.nextInt()^0xcfc29d39), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c6b), (char)(RandomGenerator.nextInt()^0xed8cee60), (char)(KeyConstantsC.nextInt()^0xcfc29de3)) + methodName + StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d0d), (char)(KeyConstantsC.nextInt()^0xcfc29de4), (char)(XorShift1024Generator.nextInt()^0x3d043add)));
+                    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d1c), (char)(KeyConstantsC.nextInt()^0xcfc29d39), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c6b), (char)(RandomGenerator.nextInt()^0xed8cee60), (char)(KeyConstantsC.nextInt()^0xcfc29de3)) + methodName + StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d0d), (char)(KeyConstantsC.nextInt()^0xcfc29de4), (char)(XorShift1024Generator.nextInt()^0x3d043add)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d00), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a97), (char)(XorShiftGenerator.nextInt()^0x15966c60)));
                 }
             } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceef7), (char)(RandomGenerator.nextInt()^0xed8cee06))) {
@@ -162,7 +162,7 @@ public class PageCacheLibrary extends JSLibrary {
                     }
                     PageLoader.clearPages(pageIds, table, dataSet, databaseId, tmp_mode);
                 } else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee49), (char)(KeyConstantsC.nextInt()^0xcfc29deb)), StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d9b), (char)(KeyConstantsC.nextInt()^0xcfc29d51), (char)(RandomGenerator.nextInt()^0xed8cee0c)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c18), (char)(KeyConstantsC.nextInt()^0xcfc29de1)));
+                    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee49), (char)(KeyConstantsC.nextInt()^0xcfc29deb)), StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d9b), (char)(KeyConstantsC.nextInt()^0xcfc29d51), (char)(RandomGenerator.nextInt()^0xed8cee0c)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c18), (char)(KeyConstantsC.nextInt()^0xcfc29de1)));
                     throw new LuaError(202, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29dfb), (char)(RandomGenerator.nextInt()^0xed8ceef4), (char)(KeyConstantsC.nextInt()^0xcfc29de3)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c48), (char)(RandomGenerator.nextInt()^0xed8cee0c)));
                 }
             }
@@ -172,7 +172,7 @@ public class PageCacheLibrary extends JSLibrary {
             }
             return returnVal;
         }
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c4e), (char)(KeyConstantsC.nextInt()^0xcfc29d65), (char)(XorShiftGenerator.nextInt()^0x15966c67)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cb4), (char)(XorShiftGenerator.nextInt()^0x15966c0e), (char)(XorShift1024Generator.nextInt()^0x3d043ada)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee44), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c4e), (char)(KeyConstantsC.nextInt()^0xcfc29d65), (char)(XorShiftGenerator.nextInt()^0x15966c67)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cb4), (char)(XorShiftGenerator.nextInt()^0x15966c0e), (char)(XorShift1024Generator.nextInt()^0x3d043ada)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee44), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)));
         throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a50), (char)(XorShift1024Generator.nextInt()^0x3d043adf)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a4e), (char)(KeyConstantsC.nextInt()^0xcfc29de3)));
     }
 }

@@ -36,9 +36,9 @@ public class PointScriptLibrary extends JSLibrary {
         Object value = null;
 
         if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CDEL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AC8L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE4L))) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEA5L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE28L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEA5L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE28L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A82L), (char) (RandomGenerator.nextInt() ^ 0xED8CEE09L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CADL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0EL)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A82L), (char) (RandomGenerator.nextInt() ^ 0xED8CEE09L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CADL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0EL)));
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A12L), (char) (XorShiftGenerator.nextInt() ^ 0x15966CB9L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE48L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29D0CL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L)));
             }
 
@@ -49,7 +49,7 @@ public class PointScriptLibrary extends JSLibrary {
             x = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C12L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADAL))).toString());
             y = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DC7L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C67L))).toString());
             ConfigLoader.setPosition(hierarchy, x, y);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C41L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE7L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C9CL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C41L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE7L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C9CL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)));
 
         } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A5DL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof Double)) {
@@ -61,7 +61,7 @@ public class PointScriptLibrary extends JSLibrary {
 
         } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE01L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A12L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE1EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C2AL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0FL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE00L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DD9L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE1EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C2AL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0FL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE00L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DD9L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D0BL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE8AL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C60L)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEE4L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29D39L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6L)));
             }
 
@@ -75,7 +75,7 @@ public class PointScriptLibrary extends JSLibrary {
 
         } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA3L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AEBL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CF8L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE6BL), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CF8L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE6BL), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE3AL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CD0L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C7FL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADEL)));
             }
 

@@ -41,7 +41,7 @@ public class ReactBridgeLibrary extends JSLibrary{
     } else if (method == StringDecryptor.decryptWithTwoKeys("", (char) (AlphaKey.get() ^ 0xed8ceeff), (char) (AlphaKey.get() ^ 0xed8cee0b))) {
       sendResult(args);
     } else {
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+      KonyApplication.getKonyLoggerInstance().log(
           0, logTag, StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29de4), (char) (BetaKey.get() ^ 0xcfc29de0)));
 	  }
     return null;
@@ -49,7 +49,7 @@ public class ReactBridgeLibrary extends JSLibrary{
 
   public void setCallback(Object[] args) {
 
-    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+    KonyApplication.getKonyLoggerInstance().log(
         0, logTag, StringDecryptor.decryptWithTwoKeys("", (char) (GammaKey.get() ^ 0x3d043a3b), (char) (GammaKey.get() ^ 0x3d043adf)));
     if (args != null && args.length >= 1 && args[0] != LuaNil.nil && args[0] != null && args[0] instanceof Function ) {
       callback = (Function) args[0];
@@ -60,7 +60,7 @@ public class ReactBridgeLibrary extends JSLibrary{
   }
 
   public void sendResult(Object[] args) {
-    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+    KonyApplication.getKonyLoggerInstance().log(
         0, logTag, StringDecryptor.decryptWithThreeKeys("", (char) (GammaKey.get() ^ 0x3d043ae0), (char) (DeltaKey.get() ^ 0x15966c5b), (char) (BetaKey.get() ^ 0xcfc29de6)));
     if (args != null && args.length >= 2 && args[0] != LuaNil.nil && args[0] != null) {
       String actionName = (String)CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 2);

@@ -54,7 +54,7 @@ public class ScriptBridge extends JSLibrary {
     @Override
     public Object[] execute(String methodName, Object[] args) {
         Object[] returnValue = null;
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (SecondRandomGenerator.nextInt() ^ 0x3d043a65),
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c61)),
@@ -67,7 +67,7 @@ public class ScriptBridge extends JSLibrary {
         BridgeInstance inputTask = (args != null && args.length != 0) ? (BridgeInstance) args[0] : null;
 
         if (inputTask == null) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c4b),
                         (char) (SecondRandomGenerator.nextInt() ^ 0x3d043adc)),
@@ -90,7 +90,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (SecondRandomGenerator.nextInt() ^ 0x3d043ad4))) {
             LuaTable configTable = (LuaTable) args[1];
             inputTask.setTable(configTable.map);
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecryptor.decodeChars("",
                             (char) (RandomGenerator.nextInt() ^ 0xed8cee49),
                             (char) (FourthRandomGenerator.nextInt() ^ 0x15966c67)),
@@ -102,7 +102,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (RandomGenerator.nextInt() ^ 0xed8cee70),
                 (char) (SecondRandomGenerator.nextInt() ^ 0x3d043adc))) {
             result = inputTask.getResult();
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (RandomGenerator.nextInt() ^ 0xed8ceec4),
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee06)),
@@ -115,7 +115,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (FourthRandomGenerator.nextInt() ^ 0x15966c58),
                 (char) (ThirdRandomGenerator.nextInt() ^ 0xcfc29de2))) {
             inputTask.reportError();
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c37),
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c61)),

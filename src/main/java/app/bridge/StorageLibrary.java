@@ -29,15 +29,15 @@ public class StorageLibrary extends JSLibrary {
 	    boolean needsLastIntTime = true;
 	    if(internStr == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))
 	    {
-	        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29d70), (char)(BetaMask.value() ^ 0xcfc29de2)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee4a), (char)(BetaMask.value() ^ 0xcfc29dbd), (char)(DeltaMask.value() ^ 0x15966c64)));
+	        KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29d70), (char)(BetaMask.value() ^ 0xcfc29de2)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee4a), (char)(BetaMask.value() ^ 0xcfc29dbd), (char)(DeltaMask.value() ^ 0x15966c64)));
 	        if(args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof String))
 	        {
-	            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringCipher.decodePair("", (char)(GammaMask.value() ^ 0x3d043a89), (char)(BetaMask.value() ^ 0xcfc29dea)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee8a), (char)(DeltaMask.value() ^ 0x15966cad), (char)(AlphaMask.value() ^ 0xed8cee0b)));
+	            KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodePair("", (char)(GammaMask.value() ^ 0x3d043a89), (char)(BetaMask.value() ^ 0xcfc29dea)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee8a), (char)(DeltaMask.value() ^ 0x15966cad), (char)(AlphaMask.value() ^ 0xed8cee0b)));
 	            throw new LuaError(202, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29dd0), (char)(DeltaMask.value() ^ 0x15966cfd), (char)(BetaMask.value() ^ 0xcfc29de4)), StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29dec), (char)(BetaMask.value() ^ 0xcfc29dea)));
 	        } else
 	        {
 	            ConfigLoader.setValue(LookupString, (String)args[1]);
-	            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29da1), (char)(BetaMask.value() ^ 0xcfc29d65), (char)(DeltaMask.value() ^ 0x15966c60)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043af9), (char)(BetaMask.value() ^ 0xcfc29dd1), (char)(GammaMask.value() ^ 0x3d043ad9)));
+	            KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29da1), (char)(BetaMask.value() ^ 0xcfc29d65), (char)(DeltaMask.value() ^ 0x15966c60)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043af9), (char)(BetaMask.value() ^ 0xcfc29dd1), (char)(GammaMask.value() ^ 0x3d043ad9)));
 	        }
 	    } else
 	    if(internStr == StringCipher.decodePair("", (char)(AlphaMask.value() ^ 0xed8ceeb1), (char)(DeltaMask.value() ^ 0x15966c66)))

@@ -25,7 +25,7 @@ public class SwitchLibrary extends JSLibrary
         if( functionName.intern() == StringDecoder.decodeB(
                 "", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043afa), (char) (CharKeyProviderThree.value() ^ 0xcfc29de1)) ) {
                 
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeA(
                         "", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cef), (char) (CharKeyProviderFour.nextInt() ^ 0x15966cca), (char) (CharKeyProviderThree.value() ^ 0xcfc29de5)),
                     StringDecoder.decodeB(
@@ -33,7 +33,7 @@ public class SwitchLibrary extends JSLibrary
                 if( (args.length == 1) && (args[0] != LuaNil.nil) && (args[0] instanceof Double)) {
                     int duration = ((Double)args[0]).intValue();
                     TableStoreOperations.setDelay(duration);
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                    KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeA(
                             "", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1d), (char) (CharKeyProviderThree.value() ^ 0xcfc29dc3), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0b)),
                         StringDecoder.decodeA(
@@ -41,14 +41,14 @@ public class SwitchLibrary extends JSLibrary
                 }
                 else if( args.length == 0) {
                     TableStoreOperations.setDelay(0);
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                    KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeA(
                             "", (char) (CharKeyProviderThree.value() ^ 0xcfc29d96), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043af0), (char) (CharKeyProviderThree.value() ^ 0xcfc29de7)),
                         StringDecoder.decodeB(
                             "", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceea9), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adb)));
                 }
                 else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                    KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeB(
                             "", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee42), (char) (CharKeyProviderThree.value() ^ 0xcfc29de5)),
                         StringDecoder.decodeB(

@@ -26,7 +26,7 @@ public class TableRangeLibrary extends JSLibrary
         if( functionName.intern() == StringDecoder.decodeA(
                 "", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a1c), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ab6), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ada)) ) {
                 
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeB(
                         "", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c86), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad9)),
                     StringDecoder.decodeB(
@@ -43,14 +43,14 @@ public class TableRangeLibrary extends JSLibrary
                     int end = ((Double)rangeTable.getTable(StringDecoder.decodeB(
                         "", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceef2), (char) (CharKeyProviderThree.value() ^ 0xcfc29deb)))).intValue();
                     TableStoreOperations.setRange(path, start, end);
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                    KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeB(
                             "", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc0), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06)),
                         StringDecoder.decodeA(
                             "", (char) (CharKeyProviderThree.value() ^ 0xcfc29d73), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c79), (char) (CharKeyProviderThree.value() ^ 0xcfc29de0)));
                 }
                 else {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1,
+                    KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeA(
                             "", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad2), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c7c), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c62)),
                         StringDecoder.decodeB(

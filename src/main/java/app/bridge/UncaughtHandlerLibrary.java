@@ -16,7 +16,7 @@ public class UncaughtHandlerLibrary extends JSLibrary {
 
   @Override
   public Object[] execute(String name, Object[] args) {
-    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8ceec1), (char) (CharKeyProviderOne.getInstance() ^ 0x3d043adb))
+    KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8ceec1), (char) (CharKeyProviderOne.getInstance() ^ 0x3d043adb))
     , StringDecryptor.decryptTriple("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee44), (char) (CharKeyProviderTwo.getInstance() ^ 0xed8ceeaf), (char) (CharKeyProviderFour.getInstance() ^ 0x15966c64)) + name);
 
     String internedName = name.intern();
@@ -29,17 +29,17 @@ public class UncaughtHandlerLibrary extends JSLibrary {
         }
       }
 
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee7c), (char) (CharKeyProviderFour.getInstance() ^ 0x15966cc8), (char) (CharKeyProviderOne.getInstance() ^ 0x3d043ad8))
+      KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee7c), (char) (CharKeyProviderFour.getInstance() ^ 0x15966cc8), (char) (CharKeyProviderOne.getInstance() ^ 0x3d043ad8))
       , StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.getInstance() ^ 0x3d043a57), (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee0d)) + name);
     } else if(internedName == StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.getInstance() ^ 0x15966cbf), (char) (CharKeyProviderOne.getInstance() ^ 0x3d043adc))) {
       Function handler = KonyMain.getUncaughtExceptionHandler();
       if(handler != null) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29dfa), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d0f), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29de5))
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29dfa), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d0f), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29de5))
         , StringDecryptor.decryptPair("", (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee8f), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29de6)) + name);
 
         return new Object[] { handler };
       }
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d3e), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29de7))
+      KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d3e), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29de7))
       , StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.getInstance() ^ 0x15966cc1), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d78), (char) (CharKeyProviderFour.getInstance() ^ 0x15966c60)) + name);
     }
 

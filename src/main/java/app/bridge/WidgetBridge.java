@@ -156,7 +156,7 @@ public class WidgetBridge {
 									if(ret != null && ret.length > 0)
 										result[0] = ret[0];
 								} catch (Exception e) {
-									KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D (2, StringDecryptor.decryptThreeKey( "", (char)(Key1596.seed() ^ 0x15966ca5),
+									KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptThreeKey( "", (char)(Key1596.seed() ^ 0x15966ca5),
 											(char)(Key3d04.seed() ^ 0x3d043a1a),(char)(Key1596.seed() ^ 0x15966c61)), Log.getStackTraceString(e));
 									getLock().notify();	
 								}
@@ -244,7 +244,7 @@ public class WidgetBridge {
 									if(ret != null && ret.length > 0)
 										result[0] = ret[0];
 								} catch (Exception e) {
-									KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D (2, StringDecryptor.decryptTwoKey( "", (char)(Key3d04.seed() ^ 0x3d043af5),
+									KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptTwoKey( "", (char)(Key3d04.seed() ^ 0x3d043af5),
 											(char)(Key1596.seed() ^ 0x15966c68)), Log.getStackTraceString(e));
 									getLock().notify();	
 								}

@@ -137,7 +137,7 @@ public class WidgetLibrary2 extends JSLibrary {
                         }
                         KonyMain.getVM().н043Dнн043Dнн043D(this, 2, false);
                         this.getLoadedNamespaces().add(this.moduleName);
-                        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cc2), (char) (CharKeyProviderFour.key() ^ 0x15966c4b), (char) (CharKeyProviderOne.key() ^ 0x3d043adb)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceefb), (char) (CharKeyProviderTwo.key() ^ 0xed8cee06)));
+                        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cc2), (char) (CharKeyProviderFour.key() ^ 0x15966c4b), (char) (CharKeyProviderOne.key() ^ 0x3d043adb)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceefb), (char) (CharKeyProviderTwo.key() ^ 0xed8cee06)));
                     } else {
                         throw new LuaError(101, StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.key() ^ 0x3d043a2f), (char) (CharKeyProviderThree.key() ^ 0xcfc29d4c), (char) (CharKeyProviderOne.key() ^ 0x3d043ad9)), StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966cb5), (char) (CharKeyProviderTwo.key() ^ 0xed8cee06)));
                     }
@@ -188,7 +188,7 @@ public class WidgetLibrary2 extends JSLibrary {
         WidgetNode widget;
         switch(methodId) {
             case 0:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee42), (char) (CharKeyProviderThree.key() ^ 0xcfc29de7)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceec9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee42), (char) (CharKeyProviderThree.key() ^ 0xcfc29de7)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceec9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)));
                 if(args.length > 1 && args[0] != null) {
                     if(args.length > 2) {
                         ((WidgetNode) args[0]).setVisibilityWithConfig((Boolean) args[1], args[2]);
@@ -200,7 +200,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 }
                 break;
             case 1:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966c98), (char) (CharKeyProviderThree.key() ^ 0xcfc29de0)), StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966ccb), (char) (CharKeyProviderThree.key() ^ 0xcfc29dea)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966c98), (char) (CharKeyProviderThree.key() ^ 0xcfc29de0)), StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966ccb), (char) (CharKeyProviderThree.key() ^ 0xcfc29dea)));
                 if(args.length != 0 && args[0] != null) {
                     ((WidgetNode) args[0]).setFocus();
                 } else {
@@ -208,7 +208,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 }
                 break;
             case 2:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29dd9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee07)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceebb), (char) (CharKeyProviderOne.key() ^ 0x3d043aeb), (char) (CharKeyProviderThree.key() ^ 0xcfc29de4)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29dd9), (char) (CharKeyProviderTwo.key() ^ 0xed8cee07)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceebb), (char) (CharKeyProviderOne.key() ^ 0x3d043aeb), (char) (CharKeyProviderThree.key() ^ 0xcfc29de4)));
                 if(args.length > 1 && args[0] != null) {
                     if(args.length == 2) {
                         ((WidgetNode) args[0]).setEnabled((Boolean) args[1]);
@@ -255,7 +255,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 }
                 break;
             case 6:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceecb), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0a)), StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cbe), (char) (CharKeyProviderTwo.key() ^ 0xed8ceef7), (char) (CharKeyProviderOne.key() ^ 0x3d043add)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceecb), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0a)), StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cbe), (char) (CharKeyProviderTwo.key() ^ 0xed8ceef7), (char) (CharKeyProviderOne.key() ^ 0x3d043add)));
                 if(args[0] != null && args.length != 1) {
                     Object thirdArg = LuaNil.nil;
                     Object fourthArg = LuaNil.nil;
@@ -273,7 +273,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 }
                 break;
             case 7:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodeTriple("", (char) (CharKeyProviderThree.key() ^ 0xcfc29dd0), (char) (CharKeyProviderOne.key() ^ 0x3d043a8e), (char) (CharKeyProviderThree.key() ^ 0xcfc29de0)), StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cf0), (char) (CharKeyProviderTwo.key() ^ 0xed8cee66), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0f)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTriple("", (char) (CharKeyProviderThree.key() ^ 0xcfc29dd0), (char) (CharKeyProviderOne.key() ^ 0x3d043a8e), (char) (CharKeyProviderThree.key() ^ 0xcfc29de0)), StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.key() ^ 0x15966cf0), (char) (CharKeyProviderTwo.key() ^ 0xed8cee66), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0f)));
                 if(args[0] == null) {
                     throw new LuaError(StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee1d), (char) (CharKeyProviderFour.key() ^ 0x15966c44), (char) (CharKeyProviderOne.key() ^ 0x3d043adb)), 900);
                 }
@@ -281,7 +281,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 result = new Object[] { ((WidgetNode) args[0]).queryState() };
                 break;
             case 8:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.key() ^ 0x3d043a87), (char) (CharKeyProviderTwo.key() ^ 0xed8cee7c), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0c)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee71), (char) (CharKeyProviderThree.key() ^ 0xcfc29d0e), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.key() ^ 0x3d043a87), (char) (CharKeyProviderTwo.key() ^ 0xed8cee7c), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0c)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee71), (char) (CharKeyProviderThree.key() ^ 0xcfc29d0e), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)));
                 if(args != null && args.length == 3) {
                     result = new Object[] { ((WidgetNode) args[0]).invokeMethod(args[1], args[2]) };
                 } else {
@@ -289,7 +289,7 @@ public class WidgetLibrary2 extends JSLibrary {
                 }
                 break;
             case 9:
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29d07), (char) (CharKeyProviderThree.key() ^ 0xcfc29dea)), StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043ace), (char) (CharKeyProviderOne.key() ^ 0x3d043ad9)));
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29d07), (char) (CharKeyProviderThree.key() ^ 0xcfc29dea)), StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043ace), (char) (CharKeyProviderOne.key() ^ 0x3d043ad9)));
                 if(args != null && args.length == 3) {
                     result = new Object[] { ((WidgetNode) args[0]).invokeHandler(args[1], args[2]) };
                 } else {
