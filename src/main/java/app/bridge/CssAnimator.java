@@ -676,7 +676,7 @@ public class CssAnimator extends AnimatorBase {
             // this check and then fails on the cast or the getTable call.
             if (option != LuaNil.nil) {
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі0456і0456і0456)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
                         // Double; negative results are clamped to 0 below.
@@ -688,7 +688,7 @@ public class CssAnimator extends AnimatorBase {
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456іі0456і0456)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         startDelay = (int) (((Double) objParam).floatValue() * 1000);
                     }
@@ -698,21 +698,21 @@ public class CssAnimator extends AnimatorBase {
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі045604560456і0456)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         direction = (int) ((Double) objParam).floatValue();
                     }
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456і04560456і0456)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         playMode = (int) ((Double) objParam).floatValue();
                     }
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456045604560456і0456)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         repeatCount = (int) ((Double) objParam).floatValue();
                     }
@@ -1168,10 +1168,10 @@ public class CssAnimator extends AnimatorBase {
                 luaWidget.ѳ04730473ѳѳ047304730473(endValueTable);
             } else {
                 Object x1, y1, x2, y2;
-                x1 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(startValueTable.getTable("x"), 1);
-                y1 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(startValueTable.getTable("y"), 1);
-                x2 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(endValueTable.getTable("x"), 1);
-                y2 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(endValueTable.getTable("y"), 1);
+                x1 = CommonUtil.coerce(startValueTable.getTable("x"), 1);
+                y1 = CommonUtil.coerce(startValueTable.getTable("y"), 1);
+                x2 = CommonUtil.coerce(endValueTable.getTable("x"), 1);
+                y2 = CommonUtil.coerce(endValueTable.getTable("y"), 1);
                 // x and y must come back as Doubles. The result is stored as strings, so x going
                 // from 0 to 1 at fraction 0.5 is written as "0.5".
                 Double newX = (Double) x1 + ((Double) x2 - (Double) x1) * newFraction;

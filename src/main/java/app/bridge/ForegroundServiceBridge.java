@@ -68,7 +68,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void startForegroundService(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      Object oAttribute = CommonUtil.coerce(args[0], 1);
       if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.startForegroundService()");
       }
@@ -97,7 +97,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void stopForegroundService(Object[] args) {
 
     if (args != null && args.length >= 1) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      Object oAttribute = CommonUtil.coerce(args[0], 1);
       if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.stopForegroundService()");
       }
@@ -113,7 +113,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void updateForegroundNotification(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      Object oAttribute = CommonUtil.coerce(args[0], 1);
       if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.updateForegroundNotification()");
       }
@@ -209,7 +209,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
     String localizedTitle, localizedBody, localizedActionText;
     int actionType;
     if (notificationConfig != null) {
-      Object title = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(notificationConfig.getTable(KEY_TITLE), 2);
+      Object title = CommonUtil.coerce(notificationConfig.getTable(KEY_TITLE), 2);
       if (title == null) {
         throw new LuaError(100, "Error", "Mandatory property notification title is missing or Invalid for to start Foreground Service");
       }
@@ -220,7 +220,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
       } else {
         this.notificationConfig.setTable(KEY_TITLE, (String) title);
       }
-      Object body = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(notificationConfig.getTable(KEY_BODY), 2);
+      Object body = CommonUtil.coerce(notificationConfig.getTable(KEY_BODY), 2);
       if (body == null) {
         // A missing body is stored as an empty string, never left unset.
         localizedBody = "";
@@ -231,7 +231,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
         }
       }
       this.notificationConfig.setTable(KEY_BODY, localizedBody);
-      Object autoHide = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(notificationConfig.getTable(KEY_AUTO_HIDE), 0);
+      Object autoHide = CommonUtil.coerce(notificationConfig.getTable(KEY_AUTO_HIDE), 0);
       if (autoHide == null) {
         // Auto-hide defaults to true when the property is absent.
         this.notificationConfig.setTable(KEY_AUTO_HIDE, true);
@@ -272,7 +272,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
               // as its key.
               actionType = 11002;
               lTable = (LuaTable) i.next();
-              title = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(lTable.getTable(KEY_ACTION_TEXT), 2);
+              title = CommonUtil.coerce(lTable.getTable(KEY_ACTION_TEXT), 2);
               // Actions without text are logged and skipped, not fatal.
               if (title == null) {
                 KonyApplication.getKonyLoggerInstance().log(1, LOG_TAG, "Mandatory property notification action text is missing or Invalid for to start Foreground Service");
@@ -286,7 +286,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
                 title = (String) title;
               }
 
-              Object oActionType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(lTable.getTable(KEY_ACTION_TYPE), 1);
+              Object oActionType = CommonUtil.coerce(lTable.getTable(KEY_ACTION_TYPE), 1);
               if (oActionType != null) {
                 actionType = ((Double) oActionType).intValue();
               }

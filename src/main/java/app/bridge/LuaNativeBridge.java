@@ -514,11 +514,11 @@ public class LuaNativeBridge {
 		}
 		permissionCode = 4;
 		
-		Object Retry = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
+		Object Retry = CommonUtil.coerce(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee65),
 				(char) (CharKeyProviderThree.key() ^ 0xcfc29dea))), 0);
 		boolean checkVAP = Retry != null ? (Boolean) Retry : false;
-		Object cacheVAP = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
+		Object cacheVAP = CommonUtil.coerce(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043a12),
 				(char) (CharKeyProviderThree.key() ^ 0xcfc29de1))), 0);
 		boolean cacheVapResult = cacheVAP != null ? (Boolean) cacheVAP : false;

@@ -564,7 +564,7 @@ public class MetricsBridge extends KonyJSObject
         Object newFlowTagName = null;
 
         if(params.length > 1) {
-            newFlowTagName = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+            newFlowTagName = CommonUtil.coerce(params[1], 2);
         }
 
         StringBuffer message = new StringBuffer();
@@ -623,7 +623,7 @@ public class MetricsBridge extends KonyJSObject
         Object userId = null;
 
         if(params.length > 1) {
-            userId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+            userId = CommonUtil.coerce(params[1], 2);
         }
 
         StringBuffer message = new StringBuffer();
@@ -691,17 +691,17 @@ public class MetricsBridge extends KonyJSObject
 
         String eventType = null, eventSubType = null, formId = null, widgetId = null, flowTag = null, metaData = null;
         if (params.length > 1)
-            eventType = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+            eventType = (String) CommonUtil.coerce(params[1], 2);
         if (params.length > 2)
-            eventSubType = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 2);
+            eventSubType = (String) CommonUtil.coerce(params[2], 2);
         if (params.length > 3)
-            formId = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 2);
+            formId = (String) CommonUtil.coerce(params[3], 2);
         if (params.length > 4)
-            widgetId = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[4], 2);
+            widgetId = (String) CommonUtil.coerce(params[4], 2);
         if (params.length > 5)
-            flowTag = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[5], 2);
+            flowTag = (String) CommonUtil.coerce(params[5], 2);
         if (params.length > 6)
-            metaData = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[6], 2);
+            metaData = (String) CommonUtil.coerce(params[6], 2);
 
         MetricsService.EventType eventTypeword = eventTypes.get(eventType);
 
@@ -938,7 +938,7 @@ public class MetricsBridge extends KonyJSObject
 		if(args.length >= 2) {
 			try {
 				/* Convert JS to Java Object.  */
-				Object object = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 1);
+				Object object = CommonUtil.coerce(args[1], 1);
 				
 				/* Check if null.  */
 				if(object != null) {
@@ -1099,7 +1099,7 @@ public class MetricsBridge extends KonyJSObject
 				break;
 			}
 			
-			sessionObj = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 2);
+			sessionObj = CommonUtil.coerce(args[1], 2);
 		}
 		
 		String sessionId;
@@ -1135,7 +1135,7 @@ public class MetricsBridge extends KonyJSObject
 		}
 		
 		MetricsService.EventConfigType type = MetricsService.EventConfigType.CONF_TYPE_BUFFER;
-		Object objConfigType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2);
+		Object objConfigType = CommonUtil.coerce(params[1], 2);
 		if (objConfigType != null) {
 			if(objConfigType instanceof String)
 			{
@@ -1152,13 +1152,13 @@ public class MetricsBridge extends KonyJSObject
 		}
 
 		int logBuffSize = 15;
-		Object objLogBuffSize = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 1);
+		Object objLogBuffSize = CommonUtil.coerce(params[2], 1);
 		if (objLogBuffSize != null) {
 			logBuffSize = ((Double)objLogBuffSize).intValue();
 		}
 
 		int logUploadSize = 1000;
-		Object objLogUploadSize = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 1);
+		Object objLogUploadSize = CommonUtil.coerce(params[3], 1);
 		if (objLogUploadSize != null) {
 			logUploadSize = ((Double)objLogUploadSize).intValue();
 		}
@@ -1273,19 +1273,19 @@ public class MetricsBridge extends KonyJSObject
         eventCode = category = action = label = null;
         Object param;
         if(eventParams.length > 1) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[1], 2);
+            param = CommonUtil.coerce(eventParams[1], 2);
             category = null != param ? (String) param : null;
         }
         if(eventParams.length > 2) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[2], 2);
+            param = CommonUtil.coerce(eventParams[2], 2);
             action = null != param ? (String) param : null;
         }
         if(eventParams.length > 3) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[3], 2);
+            param = CommonUtil.coerce(eventParams[3], 2);
             label = null != param ? (String) param : null;
         }
         if(eventParams.length > 4) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[4], 2);
+            param = CommonUtil.coerce(eventParams[4], 2);
             eventCode = null != param ? (String) param : null;
         }
         StringBuffer eventData = new StringBuffer();
@@ -1356,19 +1356,19 @@ public class MetricsBridge extends KonyJSObject
         eventCode = message = category = label = null;
         Object param;
         if(eventParams.length > 1) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[1], 2);
+            param = CommonUtil.coerce(eventParams[1], 2);
             eventCode = null != param ? (String) param : null;
         }
         if(eventParams.length > 2) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[2], 2);
+            param = CommonUtil.coerce(eventParams[2], 2);
             message = null != param ? (String) param : null;
         }
         if(eventParams.length > 3) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[3], 2);
+            param = CommonUtil.coerce(eventParams[3], 2);
             category = null != param ? (String) param : null;
         }
         if(eventParams.length > 4) {
-            param = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(eventParams[4], 2);
+            param = CommonUtil.coerce(eventParams[4], 2);
             if(((getXorKeyBase()+ getStepOne())*getXorKeyBase())%getStepTwo() != getZero()) {
                 int i = (-17 - 88) * 20;
             }
@@ -1426,7 +1426,7 @@ public class MetricsBridge extends KonyJSObject
 	// True if the registered config object (sessionHandle) has the flag set to true.
 	public boolean isEnabled(String key) {
 		return sessionHandle instanceof LuaTable
-				&& Boolean.TRUE.equals(CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((LuaTable) sessionHandle).getTable(key), 0));
+				&& Boolean.TRUE.equals(CommonUtil.coerce(((LuaTable) sessionHandle).getTable(key), 0));
 	}
 
 	// The name the APM event handler uses for containsEvent.

@@ -75,7 +75,7 @@ public class NativeSession extends KonyJSObject {
 	}
 
 	private static float number(Object value, float previous) {
-		Object d = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+		Object d = CommonUtil.coerce(value, 1);
 		return d == null ? previous : ((Double) d).floatValue();
 	}
 }

@@ -222,7 +222,7 @@ public class LuaWidget extends KonyJSObject {
 		if (flag == -1L) {
 			return flex[type];
 		}
-		Object px = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(flex[type], 1);
+		Object px = com.solvavo.api.util.CommonUtil.coerce(flex[type], 1);
 		return px == null ? Double.NaN : px;
 	}
 
@@ -238,7 +238,7 @@ public class LuaWidget extends KonyJSObject {
 		if (v == null) {
 			return;
 		}
-		Object d = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+		Object d = com.solvavo.api.util.CommonUtil.coerce(value, 1);
 		boolean set = d != null && !((Double) d).isNaN();
 		int px = set ? (int) Math.round((Double) d) : 0;
 		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -444,8 +444,8 @@ public class LuaWidget extends KonyJSObject {
 		anchorPoint = value;
 		View v = getWidget();
 		if (v != null && value instanceof com.solvavo.vm.LuaTable) {
-			Object x = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) value).getTable("x"), 1);
-			Object y = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) value).getTable("y"), 1);
+			Object x = com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("x"), 1);
+			Object y = com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("y"), 1);
 			v.setPivotX(x == null ? v.getWidth() / 2f : (float) (v.getWidth() * (Double) x));
 			v.setPivotY(y == null ? v.getHeight() / 2f : (float) (v.getHeight() * (Double) y));
 		}
@@ -517,7 +517,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	public int ѳ0473ѳ0473047304730473ѳ(Object table) {
-		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
+		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
 		return type == null ? -1 : ((Double) type).intValue();
 	}
 
@@ -529,7 +529,7 @@ public class LuaWidget extends KonyJSObject {
 		Object[] values = ((com.solvavo.vm.LuaTable) list).getArrayValues();
 		float[] stops = new float[values.length];
 		for (int i = 0; i < values.length; i++) {
-			Object d = com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(values[i], 1);
+			Object d = com.solvavo.api.util.CommonUtil.coerce(values[i], 1);
 			stops[i] = d == null ? 0 : ((Double) d).floatValue();
 		}
 		return stops;

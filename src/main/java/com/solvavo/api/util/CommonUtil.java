@@ -18,7 +18,7 @@ public class CommonUtil {
 	public static final int TYPE_STRING = 2;
 
 	// Coerces a script value to the type code's type: 0 Boolean, 1 Double, 2 String; null if it can't.
-	public static Object Ч0427ЧЧ0427ЧЧ0427(Object value, int type) {
+	public static Object coerce(Object value, int type) {
 		if (value == null || value == LuaNil.nil) {
 			return null;
 		}
@@ -49,8 +49,8 @@ public class CommonUtil {
 
 	// The coerced value, or the default (as the type code's type) where the value doesn't coerce.
 	public static Object ЧЧ0427Ч0427ЧЧ0427(Object value, int type, Object defaultValue) {
-		Object result = Ч0427ЧЧ0427ЧЧ0427(value, type);
-		return result != null ? result : Ч0427ЧЧ0427ЧЧ0427(defaultValue, type);
+		Object result = coerce(value, type);
+		return result != null ? result : coerce(defaultValue, type);
 	}
 
 	// "true" or "false", in any case, as a Boolean; null for anything else.
