@@ -87,7 +87,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 
 		Object parameter0 = parameters[0];
 		if (parameter0 instanceof LuaTable) {
-			int selector = ((Double) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) parameter0).getTable(StringDecoder.decodePair("",
+			int selector = ((Double) CommonUtil.coerceOrDefault(((LuaTable) parameter0).getTable(StringDecoder.decodePair("",
 					(char) (CharKeyProviderThree.key() ^ 0xCFC29DFF),
 					(char) (CharKeyProviderTwo.key() ^ 0xED8CEE07))), 1, 2d)).intValue();
 			// A value of 1 selects the header widget, anything else the footer widget

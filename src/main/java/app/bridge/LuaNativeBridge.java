@@ -354,7 +354,7 @@ public class LuaNativeBridge {
 		if (options != null && options.containsKey(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043a12),
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee06)))) {
-			retry = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
+			retry = (Boolean) CommonUtil.coerceOrDefault(options.get(StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderThree.key() ^ 0xcfc29dfa),
 					(char) (CharKeyProviderThree.key() ^ 0xcfc29de7))), 0, false);
 		}

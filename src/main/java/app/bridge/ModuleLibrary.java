@@ -144,7 +144,7 @@ public class ModuleLibrary extends JSLibrary {
             obj = options.getTable(StringDecryptor.decodeTwoKeys("",
                     (char) (CharKeyProviderOne.getKey() ^ 0x3d043ace),
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0e)));
-            int level = ((Double) (CommonUtil.ЧЧ0427Ч0427ЧЧ0427(obj, 1, 1))).intValue();
+            int level = ((Double) (CommonUtil.coerceOrDefault(obj, 1, 1))).intValue();
             return ArgumentHelper.handleTimerArgs(tag, name, level);
     }
     

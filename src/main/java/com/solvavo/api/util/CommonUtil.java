@@ -48,7 +48,7 @@ public class CommonUtil {
 	}
 
 	// The coerced value, or the default (as the type code's type) where the value doesn't coerce.
-	public static Object ЧЧ0427Ч0427ЧЧ0427(Object value, int type, Object defaultValue) {
+	public static Object coerceOrDefault(Object value, int type, Object defaultValue) {
 		Object result = coerce(value, type);
 		return result != null ? result : coerce(defaultValue, type);
 	}
