@@ -135,12 +135,12 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
                         trustMode = MODE_NO_TRUST;
                     }
                 }
-                Object val = CommonUtil.ЧЧЧЧЧ0427Ч0427(props.
+                Object val = CommonUtil.parseBoolean(props.
                         getProperty(StringDecryptor.decode("", (char) (KeySeed3d043a.value() ^ 0x3d043a5c), (char) (KeySeed3d043a.value() ^ 0x3d043ad4))));
                 if (val != null) {
                     logProtocols = (Boolean) val;
                 }
-                val = CommonUtil.ЧЧЧЧЧ0427Ч0427(props.
+                val = CommonUtil.parseBoolean(props.
                         getProperty(StringDecryptor.decode("", (char) (KeySeedCfc29d.value() ^ 0xcfc29d34), (char) (KeySeed3d043a.value() ^ 0x3d043adb))));
                 if (val != null) {
                     logCipherSuites = (Boolean) val;

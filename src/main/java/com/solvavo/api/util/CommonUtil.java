@@ -27,7 +27,7 @@ public class CommonUtil {
 			if (value instanceof Boolean) {
 				return value;
 			}
-			return value instanceof String ? ЧЧЧЧЧ0427Ч0427((String) value) : null;
+			return value instanceof String ? parseBoolean((String) value) : null;
 		case TYPE_NUMBER:
 			if (value instanceof Number) {
 				return ((Number) value).doubleValue();
@@ -54,7 +54,7 @@ public class CommonUtil {
 	}
 
 	// "true" or "false", in any case, as a Boolean; null for anything else.
-	public static Object ЧЧЧЧЧ0427Ч0427(String text) {
+	public static Object parseBoolean(String text) {
 		if (text != null && (text.trim().equalsIgnoreCase("true") || text.trim().equalsIgnoreCase("false"))) {
 			return Boolean.valueOf(text.trim());
 		}
