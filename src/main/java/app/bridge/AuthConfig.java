@@ -429,8 +429,8 @@ public class AuthConfig {
 			}
 			finally
 			{
-				CommonUtil.Ч04270427042704270427Ч0427(os);
-				CommonUtil.Ч04270427042704270427Ч0427(in);
+				CommonUtil.closeQuietly(os);
+				CommonUtil.closeQuietly(in);
 			}
 		}
 		

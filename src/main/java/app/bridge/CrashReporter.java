@@ -321,7 +321,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (KeyMask.keyMask() ^ 0xed8cee09));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.closeQuietly(f_stat);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -343,7 +343,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (TextMask.textMask() ^ 0xcfc29de5)));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.closeQuietly(f_stat);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -384,7 +384,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CodeMask.codeMask() ^ 0x3d043adc)));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.closeQuietly(f_stat);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -414,7 +414,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
             return (double) ((Long.parseLong(split[14]) - n2 + n4 - long1) * 100L) / (n3 - n);
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.closeQuietly(f_stat);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -659,7 +659,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CharMask.charMask() ^ 0x15966c62)), Log.getStackTraceString(ex));
         }
         finally {
-            CommonUtil.Ч04270427042704270427Ч0427(openFileOutput);
+            CommonUtil.closeQuietly(openFileOutput);
         }
 
     }
@@ -704,7 +704,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
           return null;
         }
         finally {
-            CommonUtil.Ч04270427042704270427Ч0427(openFileInput);
+            CommonUtil.closeQuietly(openFileInput);
         }
     }
 

@@ -147,7 +147,7 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
                 }
 
             } finally {
-                CommonUtil.Ч04270427042704270427Ч0427(in);
+                CommonUtil.closeQuietly(in);
             }
         } catch (Throwable t) {
             throw rethrow(t);
@@ -708,7 +708,7 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
         } catch (UnrecoverableKeyException e) {
             KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + e.getMessage());
         } finally {
-            CommonUtil.Ч04270427042704270427Ч0427(keyStoreStream);
+            CommonUtil.closeQuietly(keyStoreStream);
         }
         return certLoaded;
     }

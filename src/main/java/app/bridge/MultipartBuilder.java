@@ -96,7 +96,7 @@ public class MultipartBuilder {
         if (openStreams != null && openStreams.size() != 0) {
             if ((opaqueFlagA + opaqueFlagB) * opaqueFlagA % opaqueModulus != opaqueRemainder) { { int _owp = (-82 + 41) * -28; } opaqueFlagA = 92; opaqueRemainder = getOpaqueValue44(); }
             for (InputStream stream : openStreams) {
-                CommonUtil.Ч04270427042704270427Ч0427(stream);
+                CommonUtil.closeQuietly(stream);
             }
         }
     }

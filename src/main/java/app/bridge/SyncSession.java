@@ -39,7 +39,7 @@ public class SyncSession {
 	}
 
 	public void release() {
-		CommonUtil.Ч04270427042704270427Ч0427(client);
+		CommonUtil.closeQuietly(client);
 		client = null;
 	}
 }

@@ -56,7 +56,7 @@ public class RawBytes extends KonyJSObject {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			CommonUtil.Ч04270427042704270427Ч0427(in);
+			CommonUtil.closeQuietly(in);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class CommonUtil {
 		return null;
 	}
 
-	public static void Ч04270427042704270427Ч0427(Closeable closeable) {
+	public static void closeQuietly(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();
