@@ -753,10 +753,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                 StringDecoder.decodePair("",
                 (char) (TextMask.textMask() ^ 0xcfc29dd2),
                 (char) (CharMask.charMask() ^ 0x15966c67)));
-        final String crashInfo = CommonUtil.ЧЧЧ042704270427Ч0427(StringDecoder.decodePair("",
+        final String crashInfo = CommonUtil.getPreferenceString(StringDecoder.decodePair("",
                 (char) (KeyMask.keyMask() ^ 0xed8cee80),
                 (char) (KeyMask.keyMask() ^ 0xed8cee0d)));
-        final String crashTrace = CommonUtil.ЧЧЧ042704270427Ч0427(StringDecoder.decodePair("",
+        final String crashTrace = CommonUtil.getPreferenceString(StringDecoder.decodePair("",
                 (char) (KeyMask.keyMask() ^ 0xed8cee9d),
                 (char) (TextMask.textMask() ^ 0xcfc29de5)));
         if (crashInfo == null && crashTrace == null) {

@@ -71,7 +71,7 @@ public class CommonUtil {
 	}
 
 	// A string that the app stored under the key in its preferences, or null.
-	public static String ЧЧЧ042704270427Ч0427(String key) {
+	public static String getPreferenceString(String key) {
 		return KonyMain.getAppContext().getSharedPreferences(KonyMain.getAppContext().getPackageName(), 0)
 				.getString(key, null);
 	}
