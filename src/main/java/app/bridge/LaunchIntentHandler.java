@@ -244,7 +244,7 @@ public class LaunchIntentHandler {
             if (bundle != null) {
                 Map<String, Object> map = (Map<String, Object>) bundle.getSerializable(KonyLibrary.KEY_LIBRARY_ARGS);
                 if (map != null) {
-                    params = CommonUtil.ЧЧЧЧЧЧЧ0427(map);
+                    params = CommonUtil.mapToTable(map);
                 }
             }
         } else if (launchState == TYPE_MULTI_URI) {

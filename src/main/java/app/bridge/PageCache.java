@@ -60,7 +60,7 @@ public class PageCache extends KonyJSObject {
 
 	// The entries, each under its key.
 	public synchronized LuaTable toLuaTable() {
-		return CommonUtil.ЧЧЧЧЧЧЧ0427(entries);
+		return CommonUtil.mapToTable(entries);
 	}
 
 	public synchronized void clear() {

@@ -77,7 +77,7 @@ public class CommonUtil {
 	}
 
 	// A map as a table, each entry in the map part.
-	public static LuaTable ЧЧЧЧЧЧЧ0427(Map<String, Object> map) {
+	public static LuaTable mapToTable(Map<String, Object> map) {
 		LuaTable table = new LuaTable(0, map.size());
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
 			table.setTable(entry.getKey(), entry.getValue());
