@@ -161,7 +161,7 @@ public class WidgetLibrary2 extends JSLibrary {
     @Override
     public Object[] execute(final int id, final Object[] args) {
         Object[] val = null;
-        HashMap ids = CommonUtil.Ч0427042704270427ЧЧ0427(this);
+        HashMap ids = CommonUtil.getMethodIds(this);
         if(id != ((Integer) ids.get(StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043ad5), (char) (CharKeyProviderOne.key() ^ 0x3d043adc)))).intValue() && id != ((Integer) ids.get(StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee7f), (char) (CharKeyProviderOne.key() ^ 0x3d043aed), (char) (CharKeyProviderFour.key() ^ 0x15966c62)))).intValue() && id != ((Integer) ids.get(StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee2c), (char) (CharKeyProviderFour.key() ^ 0x15966c64)))).intValue() && id != ((Integer) ids.get(StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043a17), (char) (CharKeyProviderOne.key() ^ 0x3d043adb)))).intValue()) {
             if(id == 0 && args.length > 1 && args[0] != null) {
                 ((WidgetNode) args[0]).setBooleanProperty(WidgetNode.VISIBLE_PROPERTY, ((Boolean) args[1]).booleanValue());

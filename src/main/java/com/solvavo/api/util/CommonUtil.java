@@ -86,7 +86,7 @@ public class CommonUtil {
 	}
 
 	// Each function name of the library to its id, the index that execute(int, Object[]) takes.
-	public static HashMap Ч0427042704270427ЧЧ0427(JSLibrary library) {
+	public static HashMap getMethodIds(JSLibrary library) {
 		HashMap<String, Integer> ids = new HashMap<String, Integer>();
 		String[] methods = library.getMethods();
 		for (int i = 0; i < methods.length; i++) {
