@@ -14,7 +14,7 @@ public class LibraryFactory2 extends LibraryFactory {
 
 	// Binary data (args[0]) as Base64 text, or null when it holds none.
 	public static Object convert(Object[] args) {
-		Object bytes = args.length > 0 && args[0] instanceof RawBytes ? ((RawBytes) args[0]).ѧѧѧѧѧ046704670467() : null;
+		Object bytes = args.length > 0 && args[0] instanceof RawBytes ? ((RawBytes) args[0]).getBytes() : null;
 		return bytes instanceof byte[] ? Base64.encodeToString((byte[]) bytes, Base64.NO_WRAP) : null;
 	}
 }

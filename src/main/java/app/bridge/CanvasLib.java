@@ -63,7 +63,7 @@ public class CanvasLib extends KonyJSObject {
     }
 
     private static Bitmap decode(RawBytes source) {
-        byte[] bytes = (byte[]) source.ѧѧѧѧѧ046704670467();
+        byte[] bytes = (byte[]) source.getBytes();
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

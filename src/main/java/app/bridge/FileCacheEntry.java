@@ -22,7 +22,7 @@ public class FileCacheEntry {
 	}
 
 	public boolean write(RawBytes data, boolean append) {
-		Object bytes = data.ѧѧѧѧѧ046704670467();
+		Object bytes = data.getBytes();
 		if (!(bytes instanceof byte[])) {
 			return false;
 		}

@@ -118,7 +118,7 @@ public class RawBytesBridge extends JSLibrary {
             }
             final String forcedCommand = command.intern();
             if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c30), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0))) {
-                result = obj.ѧѧѧѧѧ046704670467();
+                result = obj.getBytes();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ce9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de7)), StringDecryptor.decode("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29dad), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)) + command);
             } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
                 while (true) {

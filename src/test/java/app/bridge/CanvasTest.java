@@ -82,7 +82,7 @@ public class CanvasTest {
 	}
 
 	static Bitmap picture(Object rawBytes) {
-		byte[] bytes = (byte[]) ((RawBytes) rawBytes).ѧѧѧѧѧ046704670467();
+		byte[] bytes = (byte[]) ((RawBytes) rawBytes).getBytes();
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 

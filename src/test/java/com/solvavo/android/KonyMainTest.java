@@ -82,18 +82,18 @@ public class KonyMainTest {
 		RawBytes raw = (RawBytes) KonyJSVM.createJSObject(registered(RawBytesBridge.class).getNameSpace(), new Object[] { data });
 		assertTrue(raw.getJSObject() != 0L);
 		assertEquals(RawBytes.CONTENT_BYTES, raw.getContentType());
-		assertArrayEquals(data, (byte[]) raw.ѧѧѧѧѧ046704670467());
+		assertArrayEquals(data, (byte[]) raw.getBytes());
 		assertEquals(3.0, raw.ѧ04670467ѧ0467ѧ04670467());
 		assertEquals(2, raw.ѧѧ046704670467ѧ04670467().skip(2));
 		raw.clear();
-		assertNull(raw.ѧѧѧѧѧ046704670467());
+		assertNull(raw.getBytes());
 
 		java.io.File file = java.io.File.createTempFile("raw", ".bin");
 		java.nio.file.Files.write(file.toPath(), data);
 		RawBytes inFile = (RawBytes) registered(RawBytesBridge.class).createInstance(new Object[] { file.getPath() }, 7L);
 		assertEquals(RawBytes.CONTENT_FILE, inFile.getContentType());
 		assertEquals(file.getPath(), inFile.ѧ0467046704670467ѧ04670467());
-		assertArrayEquals(data, (byte[]) inFile.ѧѧѧѧѧ046704670467());
+		assertArrayEquals(data, (byte[]) inFile.getBytes());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class RawBytes extends KonyJSObject {
 	}
 
 	// The bytes, read from the file or Uri where the data is not in memory.
-	public Object ѧѧѧѧѧ046704670467() {
+	public Object getBytes() {
 		if (data instanceof byte[] || data == null) {
 			return data;
 		}
@@ -72,7 +72,7 @@ public class RawBytes extends KonyJSObject {
 
 	// The size of the data in bytes.
 	public Object ѧ04670467ѧ0467ѧ04670467() {
-		Object bytes = ѧѧѧѧѧ046704670467();
+		Object bytes = getBytes();
 		return bytes instanceof byte[] ? Double.valueOf(((byte[]) bytes).length) : null;
 	}
 
