@@ -123,7 +123,7 @@ public class RawBytesBridge extends JSLibrary {
             } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
                 while (true) {
                     if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
-                        result = obj.ѧ0467046704670467ѧ04670467();
+                        result = obj.getFilePath();
                         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c46), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d3a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)) + command);
                         if ((constantTwentySix() + constantOne()) * constantTwentySix()
                                 % constantTwo() != constantZero()) {

@@ -92,7 +92,7 @@ public class KonyMainTest {
 		java.nio.file.Files.write(file.toPath(), data);
 		RawBytes inFile = (RawBytes) registered(RawBytesBridge.class).createInstance(new Object[] { file.getPath() }, 7L);
 		assertEquals(RawBytes.CONTENT_FILE, inFile.getContentType());
-		assertEquals(file.getPath(), inFile.ѧ0467046704670467ѧ04670467());
+		assertEquals(file.getPath(), inFile.getFilePath());
 		assertArrayEquals(data, (byte[]) inFile.getBytes());
 	}
 

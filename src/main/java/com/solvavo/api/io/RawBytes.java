@@ -61,7 +61,7 @@ public class RawBytes extends KonyJSObject {
 	}
 
 	// The file path, for data held in a file.
-	public Object ѧ0467046704670467ѧ04670467() {
+	public Object getFilePath() {
 		return contentType == CONTENT_FILE ? data : null;
 	}
 
