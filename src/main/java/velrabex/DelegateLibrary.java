@@ -77,7 +77,7 @@ public class DelegateLibrary extends JSLibrary {
         RawBytes objRaw = (RawBytes) filePlusBuffer[0];
         // 1003: the raw bytes hold a Uri
         if (objRaw.getContentType() == 1003) {
-            Uri uri = (Uri) objRaw.ѧ0467ѧ04670467ѧ04670467();
+            Uri uri = (Uri) objRaw.getUri();
             long mediaId = 0;
             ContentResolver contentResolver = null;
             if (StringDecoder.decodeB("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c05), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceef6), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a)).equals(uri.getScheme())) {

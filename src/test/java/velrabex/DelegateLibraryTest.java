@@ -59,7 +59,7 @@ public class DelegateLibraryTest {
 		assertTrue(marked.createNewFile());
 		RawBytes raw = delete(FILE_SCHEME + ":" + marked.getPath());
 		assertFalse(marked.exists());
-		assertNull(raw.ѧ0467ѧ04670467ѧ04670467());
+		assertNull(raw.getUri());
 
 		String separator = StringDecoder.decodeB("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceee9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d7c), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de2));
 		String insert = StringDecoder.decodeB("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a42), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a8b), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4));

@@ -200,7 +200,7 @@ public class PlatformDevicesTest {
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
 		Object[] chosen = one.await();
 		assertEquals(Arrays.asList(41, "image/*"), Arrays.asList(chosen[1], chosen[2]));
-		assertEquals(Uri.parse("content://files/1"), ((RawBytes) chosen[0]).ѧ0467ѧ04670467ѧ04670467());
+		assertEquals(Uri.parse("content://files/1"), ((RawBytes) chosen[0]).getUri());
 
 		ScriptCallback several = new ScriptCallback();
 		FileChooser multiple = new FileChooser(42);

@@ -53,7 +53,7 @@ public class UiBridgeLibraryTest {
 		onScriptThread(ui, camera, ACTIVATE, REFRESH);
 		assertArrayEquals(new Object[] { null }, ui.execute(RESULT, new Object[] { camera }));
 		shadowOf(Looper.getMainLooper()).idle();
-		File picture = new File(((Uri) ((RawBytes) ui.execute(RESULT, new Object[] { camera })[0]).ѧ0467ѧ04670467ѧ04670467()).getPath());
+		File picture = new File(((Uri) ((RawBytes) ui.execute(RESULT, new Object[] { camera })[0]).getUri()).getPath());
 		assertTrue(picture.length() > 0);
 		assertEquals(KonyMain.getAppContext().getCacheDir(), picture.getParentFile());
 

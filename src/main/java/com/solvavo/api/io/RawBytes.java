@@ -66,7 +66,7 @@ public class RawBytes extends KonyJSObject {
 	}
 
 	// The Uri, for data behind a content Uri.
-	public Object ѧ0467ѧ04670467ѧ04670467() {
+	public Object getUri() {
 		return data instanceof Uri ? data : null;
 	}
 
