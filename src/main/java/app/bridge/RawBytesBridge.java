@@ -138,7 +138,7 @@ public class RawBytesBridge extends JSLibrary {
                 result = obj.getContentType();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c56), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de1)), StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceec6), (char) (KeyConstantsC.nextInt() ^ 0xcfc29ddb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)) + command);
             } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cfb), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a))) {
-                result = obj.ѧ04670467ѧ0467ѧ04670467();
+                result = obj.getSize();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cac), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)), StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a15), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)) + command);
             }
             return result != null ? new Object[]{result} : null;

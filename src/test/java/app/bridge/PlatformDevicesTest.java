@@ -214,7 +214,7 @@ public class PlatformDevicesTest {
 		assertEquals(Arrays.asList(42, Arrays.asList("content://files/1", "content://files/2")), Arrays.asList(chosenFiles[1], chosenFiles[2]));
 		// a list of Uris can't be read as one stream: no bytes and no size, as for no data
 		RawBytes files = (RawBytes) chosenFiles[0];
-		assertEquals(Arrays.asList(RawBytes.CONTENT_URI, null, null), Arrays.asList(files.getContentType(), files.getBytes(), files.ѧ04670467ѧ0467ѧ04670467()));
+		assertEquals(Arrays.asList(RawBytes.CONTENT_URI, null, null), Arrays.asList(files.getContentType(), files.getBytes(), files.getSize()));
 
 		ScriptCallback cancelled = new ScriptCallback();
 		FileChooser cancel = new FileChooser(43);

@@ -83,7 +83,7 @@ public class KonyMainTest {
 		assertTrue(raw.getJSObject() != 0L);
 		assertEquals(RawBytes.CONTENT_BYTES, raw.getContentType());
 		assertArrayEquals(data, (byte[]) raw.getBytes());
-		assertEquals(3.0, raw.ѧ04670467ѧ0467ѧ04670467());
+		assertEquals(3.0, raw.getSize());
 		assertEquals(2, raw.ѧѧ046704670467ѧ04670467().skip(2));
 		raw.clear();
 		assertNull(raw.getBytes());

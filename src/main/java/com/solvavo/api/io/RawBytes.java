@@ -71,7 +71,7 @@ public class RawBytes extends KonyJSObject {
 	}
 
 	// The size of the data in bytes.
-	public Object ѧ04670467ѧ0467ѧ04670467() {
+	public Object getSize() {
 		Object bytes = getBytes();
 		return bytes instanceof byte[] ? Double.valueOf(((byte[]) bytes).length) : null;
 	}
