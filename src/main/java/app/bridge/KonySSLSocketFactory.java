@@ -674,7 +674,7 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decode("", (char) (KeySeedCfc29d.value() ^ 0xcfc29dc0), (char) (KeySeed15966c.value() ^ 0x15966c67)));
                 RawBytes certRawbytes = (RawBytes) password;
-                keyStoreStream = certRawbytes.ѧѧ046704670467ѧ04670467();
+                keyStoreStream = certRawbytes.getInputStream();
             } else if (password instanceof String) {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decodeExtended("", (char) (KeySeed15966c.value() ^ 0x15966c51), (char) (KeySeedCfc29d.value() ^ 0xcfc29d54), (char) (KeySeed15966c.value() ^ 0x15966c64)));

@@ -62,7 +62,7 @@ public class MultipartBuilder {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             if (parts != null && parts.size() > 0) {
                 for (Object key : parts.keySet()) {
-                    InputStream partStream = parts.get(key).ѧѧ046704670467ѧ04670467();
+                    InputStream partStream = parts.get(key).getInputStream();
                     openStreams.add(partStream);
                     builder.addBinaryBody(
                             StringDecryptor.decrypt("",
@@ -73,7 +73,7 @@ public class MultipartBuilder {
                             (String) key);
                 }
             } else if (singleBytes != null) {
-                InputStream singleStream = singleBytes.ѧѧ046704670467ѧ04670467();
+                InputStream singleStream = singleBytes.getInputStream();
                 openStreams.add(singleStream);
                 builder.addBinaryBody(
                         StringDecryptor.decrypt("",

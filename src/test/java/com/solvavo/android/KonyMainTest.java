@@ -84,7 +84,7 @@ public class KonyMainTest {
 		assertEquals(RawBytes.CONTENT_BYTES, raw.getContentType());
 		assertArrayEquals(data, (byte[]) raw.getBytes());
 		assertEquals(3.0, raw.getSize());
-		assertEquals(2, raw.ѧѧ046704670467ѧ04670467().skip(2));
+		assertEquals(2, raw.getInputStream().skip(2));
 		raw.clear();
 		assertNull(raw.getBytes());
 

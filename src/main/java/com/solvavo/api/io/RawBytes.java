@@ -42,7 +42,7 @@ public class RawBytes extends KonyJSObject {
 		if (data instanceof byte[] || data == null) {
 			return data;
 		}
-		InputStream in = ѧѧ046704670467ѧ04670467();
+		InputStream in = getInputStream();
 		if (in == null) {
 			return null;
 		}
@@ -77,7 +77,7 @@ public class RawBytes extends KonyJSObject {
 	}
 
 	// A stream over the data; null where it can't be opened.
-	public InputStream ѧѧ046704670467ѧ04670467() {
+	public InputStream getInputStream() {
 		try {
 			if (data instanceof byte[]) {
 				return new ByteArrayInputStream((byte[]) data);
