@@ -16,7 +16,7 @@ public class JsEventBridge extends KonyJSObject {
     private static final String handlerKey = StringDecoder.decode("", (char)(0xcfc29dbd ^ KeyConstantsC.keyConstant()), (char)(0xed8ceee1 ^ RandomGenerator.nextInt()), (char)(0xed8cee09 ^ RandomGenerator.nextInt()));
 
     public JsEventBridge(long handle) {
-        this.ИИ0418ИИИ0418И = KonyJSVM.createPersistent(handle);
+        this.jsObject = KonyJSVM.createPersistent(handle);
     }
 
     public static JsEventBridge create() {
@@ -104,9 +104,9 @@ public class JsEventBridge extends KonyJSObject {
     }
 
     public void dispose() {
-        if (ИИ0418ИИИ0418И != 0) {
-            KonyJSVM.disposePersistent(ИИ0418ИИИ0418И);
-            ИИ0418ИИИ0418И = 0;
+        if (jsObject != 0) {
+            KonyJSVM.disposePersistent(jsObject);
+            jsObject = 0;
         }
     }
 

@@ -24,7 +24,7 @@ public class PageCache extends KonyJSObject {
 	public Object value;
 
 	public PageCache(Object[] args, long handle) {
-		this.ИИ0418ИИИ0418И = handle;
+		this.jsObject = handle;
 	}
 
 	public synchronized void load(String name, String source, Boolean async, String user, String password) {

@@ -37,7 +37,7 @@ public class XmlNodeWrapper extends KonyJSObject {
 
 	public XmlNodeWrapper(Object node, long objectID) {
 		this.node = (Node) node;
-		this.ИИ0418ИИИ0418И = objectID;
+		this.jsObject = objectID;
 	}
 
 	public static XmlNodeWrapper wrapNode(Object node) {

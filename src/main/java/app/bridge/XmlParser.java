@@ -24,7 +24,7 @@ public class XmlParser extends KonyJSObject{
 		        (char)(CharKeyProviderTwo.nextInt() ^ 0xed8cee0b));
 
 	public XmlParser(long handle) {
-		this.ИИ0418ИИИ0418И = handle;
+		this.jsObject = handle;
 	}
 	
 	public XmlNodeWrapper parse2(String xmlStr,String fileUri){

@@ -7,14 +7,14 @@ import com.solvavo.vm.LuaNil;
 /** A native object that a script holds, known to the engine by its handle. */
 public class KonyJSObject implements Serializable {
 
-	public long ИИ0418ИИИ0418И;
+	public long jsObject;
 
 	public void setJSObject(long handle) {
-		this.ИИ0418ИИИ0418И = handle;
+		this.jsObject = handle;
 	}
 
 	public long getJSObject() {
-		return this.ИИ0418ИИИ0418И;
+		return this.jsObject;
 	}
 
 	public Object getTable(Object key) {
