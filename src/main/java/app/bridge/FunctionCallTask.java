@@ -23,7 +23,7 @@ public final class FunctionCallTask implements Runnable {
          Function f = KonyMain.getVM().н043Dн043Dннн043D(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d03), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d33), (char)(XorShiftGenerator.keyValue() ^ 0x15966c63)));
          if(f != null) {
             try {
-               Object[] vm = f.нн043Dннн043Dн(f.getJSCallback(), new Object[]{this.key}, 0L);
+               Object[] vm = f.executeAndRefresh(f.getJSCallback(), new Object[]{this.key}, 0L);
                if(vm != null && vm.length > 0) {
                   this.result[0] = vm[0];
                }

@@ -368,7 +368,7 @@ public class LaunchIntentHandler {
                             (char) (RandomGenerator.nextInt() ^ 0xed8cee09)));
                 }
                 try {
-                    callback.нн043Dннн043Dн(callback.getJSCallback(), null, 0L);
+                    callback.executeAndRefresh(callback.getJSCallback(), null, 0L);
                 } catch (Exception e) {
                     KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("",
                             (char) (XorShiftGenerator.next() ^ 0x15966c1d),

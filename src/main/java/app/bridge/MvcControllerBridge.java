@@ -65,7 +65,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedControllerFunction.нн043Dннн043Dн(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            Object[] csr = getClonedControllerFunction.executeAndRefresh(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
             // Only the first result is kept; any further results are dropped.
             if(csr != null && csr.length>0) {
                 return csr[0];
@@ -84,7 +84,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedMasterController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedMasterControllerFunction.нн043Dннн043Dн(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
+            Object[] csr = getClonedMasterControllerFunction.executeAndRefresh(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -106,7 +106,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindMasterController" + " Function not found");
         }
         try {
-            Object[] csr = bindMasterControllerFunction.нн043Dннн043Dн(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
+            Object[] csr = bindMasterControllerFunction.executeAndRefresh(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -124,7 +124,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindController" + " Function not found");
         }
         try {
-            Object[] csr = bindControllerFunction.нн043Dннн043Dн(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            Object[] csr = bindControllerFunction.executeAndRefresh(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -179,7 +179,7 @@ public class MvcControllerBridge {
                 if(callOnClonedControllerFunction == null) {
                     throw new RuntimeException("callFunctionOnClonedController Function not found");
                 }
-                cw = callOnClonedControllerFunction.нн043Dннн043Dн(callOnClonedControllerFunction.getJSCallback(), new Object[]{
+                cw = callOnClonedControllerFunction.executeAndRefresh(callOnClonedControllerFunction.getJSCallback(), new Object[]{
                        controller,
                        functionName,
                        toVector(params)
@@ -192,7 +192,7 @@ public class MvcControllerBridge {
             if(executeInJsContextFunction == null) {
                 throw new RuntimeException("executeInJsContext Function not found");
             }
-            cw = executeInJsContextFunction.нн043Dннн043Dн(executeInJsContextFunction.getJSCallback(), new Object[]{
+            cw = executeInJsContextFunction.executeAndRefresh(executeInJsContextFunction.getJSCallback(), new Object[]{
                     controller,
                     functionName,
                     toVector(params)
@@ -212,7 +212,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeSubViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeSubViewFunction.нн043Dннн043Dн(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
+            Object[] csr = initializeSubViewFunction.executeAndRefresh(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -230,7 +230,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeFormViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeFormViewFunction.нн043Dннн043Dн(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
+            Object[] csr = initializeFormViewFunction.executeAndRefresh(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -248,7 +248,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.setMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setMasterContractFunction.нн043Dннн043Dн(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
+            Object[] csr = setMasterContractFunction.executeAndRefresh(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -269,7 +269,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.initializeMasterController" + " Function not found");
         }
         try {
-            Object[] csr = initializeMasterFunction.нн043Dннн043Dн(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
+            Object[] csr = initializeMasterFunction.executeAndRefresh(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -287,7 +287,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.navigate" + " Function not found");
         }
         try {
-            Object[] csr = navigateFunction.нн043Dннн043Dн(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
+            Object[] csr = navigateFunction.executeAndRefresh(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -305,7 +305,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("destroyController" + " Function not found");
         }
         try {
-            Object[] csr = destroyControllerFunction.нн043Dннн043Dн(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
+            Object[] csr = destroyControllerFunction.executeAndRefresh(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }
@@ -327,7 +327,7 @@ public class MvcControllerBridge {
             throw new RuntimeException("updateMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setPropertiesFunction.нн043Dннн043Dн(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
+            Object[] csr = setPropertiesFunction.executeAndRefresh(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
             if(csr != null && csr.length>0) {
                 return csr[0];
             }

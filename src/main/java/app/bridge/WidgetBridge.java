@@ -152,7 +152,7 @@ public class WidgetBridge {
 									Object[] args = new Object[2];
 									args[0] = ArgConverterHelper.toArgument(params);
 									args[1] = key;
-									Object[] ret = function.нн043Dннн043Dн(jsCallback, args, 0);					
+									Object[] ret = function.executeAndRefresh(jsCallback, args, 0);					
 									if(ret != null && ret.length > 0)
 										result[0] = ret[0];
 								} catch (Exception e) {
@@ -240,7 +240,7 @@ public class WidgetBridge {
 									args[0] = arg1;
 									args[1] = arg2;
 									args[2] = arg3;
-									Object[] ret = function.нн043Dннн043Dн(jsCallback, args, 0);					
+									Object[] ret = function.executeAndRefresh(jsCallback, args, 0);					
 									if(ret != null && ret.length > 0)
 										result[0] = ret[0];
 								} catch (Exception e) {

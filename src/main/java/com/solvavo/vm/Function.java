@@ -181,10 +181,6 @@ public class Function implements Serializable {
 		return result;
 	}
 
-	public Object[] нн043Dннн043Dн(long callback, Object[] args, long jsObject) throws Exception {
-		return executeAndRefresh(callback, args, jsObject);
-	}
-
 	public synchronized native Object[] executeJS(long callback, Object[] args, long jsObject) throws Exception;
 
 	@Override
