@@ -293,10 +293,6 @@ public class HandlerWrapper {
       }
    }
 
-   public boolean ннннн043D043Dн(Message message) {
-      return sendMessage(message);
-   }
-
    public boolean нн043Dн043Dн043Dн(Runnable runnable) {
       return post(runnable);
    }

@@ -60,7 +60,7 @@ public class SyncManager {
 			// Notify the current thread handler that the sync has finished
 			Message msg = Message.obtain();
 			msg.what = 6;
-			KonyMain.getCurrentThreadHandler().ннннн043D043Dн(msg);
+			KonyMain.getCurrentThreadHandler().sendMessage(msg);
 		}
 
 		return resultData;
