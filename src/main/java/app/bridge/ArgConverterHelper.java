@@ -91,7 +91,7 @@ public class ArgConverterHelper {
 	public static Object resolveViewId(String formId) {
 		Object[] result = new Object[1];
 		synchronized (getLock()) {
-			KonyMain.getVMThreadHandler().нн043Dн043Dн043Dн(new FunctionCallTask(formId, result));
+			KonyMain.getVMThreadHandler().post(new FunctionCallTask(formId, result));
 			try {
 				getLock().wait();
 			} catch (InterruptedException e) {

@@ -292,8 +292,4 @@ public class HandlerWrapper {
          return false;
       }
    }
-
-   public boolean нн043Dн043Dн043Dн(Runnable runnable) {
-      return post(runnable);
-   }
 }

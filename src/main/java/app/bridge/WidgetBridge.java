@@ -138,7 +138,7 @@ public class WidgetBridge {
 		final Object[] result = new Object[1];
 		try {
 			synchronized(lock) {
-				KonyMain.getVMThreadHandler().нн043Dн043Dн043Dн(new Runnable() {
+				KonyMain.getVMThreadHandler().post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -226,7 +226,7 @@ public class WidgetBridge {
 		final Object[] result = new Object[1];
 		try {
 			synchronized(lock) {
-				KonyMain.getVMThreadHandler().нн043Dн043Dн043Dн(new Runnable() {
+				KonyMain.getVMThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						synchronized(getLock()) {
