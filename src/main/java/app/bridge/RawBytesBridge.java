@@ -26,11 +26,6 @@ public class RawBytesBridge extends JSLibrary {
     static {
         final String[] names = new String[2];
         final int rand4 = KeyConstantsC.nextInt();
-        switch (constantTwentySix() * (constantTwentySix() + constantOne()) % constantTwo()) {
-            case  0: break;
-            default: int tmp2 = (-43 + 57) * 35;
-            break;
-        }
         names[0] = StringDecryptor.decodeAlt("", (char) (rand4 ^ 0xcfc29dda), (char) (RandomGenerator.nextInt() ^ 0xed8cee6e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64));
         while (true) {
             if (4 * (4 + 1) % 2 == 0 || 4 * (4 + 1) % 2 == 0) {
@@ -47,10 +42,6 @@ public class RawBytesBridge extends JSLibrary {
             if ((3 + 3 * 3) % 2 + 1 != 1) {
                 if ((3 + 3 * 3) % 2 + 1 != 1) {
                     continue;
-                }
-                if ((constantTwentySix() + constantOne()) * constantTwentySix()
-                        % constantTwo() != constantZero()) {
-                    int tmp2 = 1 + 2;
                 }
             }
             return methodNames;
@@ -76,11 +67,6 @@ public class RawBytesBridge extends JSLibrary {
     @Override
     public String getNameSpace() {
         final char rand5 = (char) (XorShiftGenerator.nextInt() ^ 0x15966c1b);
-        switch (constantTwentySix() * (constantTwentySix() + constantOne()) % constantTwo()) {
-            case  0: break;
-            default: int tmp2 = (83 + 96) * 33;
-            break;
-        }
         final char rand6 = (char) (XorShiftGenerator.nextInt() ^ 0x15966c65);
         outer:
         while (true) {
@@ -116,28 +102,24 @@ public class RawBytesBridge extends JSLibrary {
             if (parametersObj.length < 1 || (obj = (RawBytes) parametersObj[0]) == null) {
                 return null;
             }
-            final String forcedCommand = command.intern();
-            if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c30), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0))) {
+            final String internedCommand = command.intern();
+            if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c30), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0))) {
                 result = obj.getBytes();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ce9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de7)), StringDecryptor.decode("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29dad), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)) + command);
-            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
+            } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
                 while (true) {
                     if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
                         result = obj.getFilePath();
                         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c46), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d3a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)) + command);
-                        if ((constantTwentySix() + constantOne()) * constantTwentySix()
-                                % constantTwo() != constantZero()) {
-                            int tmp2 = (-118 - 27) * 54;
-                        }
                         return result != null ? new Object[]{result} : null;
                     }
                 }
-            } else if (forcedCommand == StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac4), (char) (KeyConstantsC.nextInt() ^ 0xcfc29dea))) {
+            } else if (internedCommand == StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac4), (char) (KeyConstantsC.nextInt() ^ 0xcfc29dea))) {
                 obj.clear();
-            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cab), (char) (XorShiftGenerator.nextInt() ^ 0x15966c4b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8))) {
+            } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cab), (char) (XorShiftGenerator.nextInt() ^ 0x15966c4b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8))) {
                 result = obj.getContentType();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c56), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de1)), StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceec6), (char) (KeyConstantsC.nextInt() ^ 0xcfc29ddb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)) + command);
-            } else if (forcedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cfb), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a))) {
+            } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cfb), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a))) {
                 result = obj.getSize();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cac), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)), StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a15), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)) + command);
             }
@@ -149,28 +131,21 @@ public class RawBytesBridge extends JSLibrary {
 
     @Override
     public Object createInstance(final Object[] params, final long rootId) {
-        Object retVal = null;
         if (params.length > 1) {
-            int tmp1 = 0;
-            final int cap;
+            final int contentType;
             if (params[1] instanceof Double) {
-                cap = ((Double) params[1]).intValue();
+                contentType = ((Double) params[1]).intValue();
             } else {
-                cap = (Integer) params[1];
+                contentType = (Integer) params[1];
             }
-            final RawBytes obj = new RawBytes(params[0], cap, rootId);
+            final RawBytes obj = new RawBytes(params[0], contentType, rootId);
             while (true) {
                 if (4 * (4 + 1) % 2 == 0 || (3 + 3 * 3) % 2 + 1 == 1) {
                     return obj;
                 }
             }
         }
-        final RawBytes obj = new RawBytes(params[0], rootId);
-        if ((constantTwentySix() + constantOne()) * constantTwentySix()
-                % constantTwo() != constantZero()) {
-            int tmp2 = (57 + 39) * -40;
-        }
-        return obj;
+        return new RawBytes(params[0], rootId);
     }
 
     // Rethrows any throwable, checked or not, without declaring it.
