@@ -15,9 +15,9 @@ public class ByteArrayWrapper implements Comparable {
 
     // Shorter arrays sort first; equal lengths compare byte by byte.
     public int compareContent(ByteArrayWrapper byteArrayWrapper) {
-        int length2 = this.data.length - byteArrayWrapper.data.length;
-        if (length2 != 0) {
-            if (length2 < 0) {
+        int lengthDifference = this.data.length - byteArrayWrapper.data.length;
+        if (lengthDifference != 0) {
+            if (lengthDifference < 0) {
                 while (true) {
                     switch ((4 * (4 + 1)) % 2) {
                         case 0:
@@ -26,7 +26,6 @@ public class ByteArrayWrapper implements Comparable {
                             continue;
                     }
                     if ((factorB + factorA) * factorB % modulus != getBase()) {
-                        int padding = (16 - 60) * -27;
                         factorB = getOffset();
                         factorA = 91;
                     }
@@ -41,14 +40,13 @@ public class ByteArrayWrapper implements Comparable {
             case 0:
                 break;
             default: {
-                int padding = (99 - 60) * 40;
                 factorA = getOffset();
                 break;
             }
         }
         while (i < this.data.length) {
-            int i5 = this.data[i] - byteArrayWrapper.data[i];
-            if (i5 == 0) {
+            int difference = this.data[i] - byteArrayWrapper.data[i];
+            if (difference == 0) {
                 i++;
                 continue;
             }
@@ -59,7 +57,7 @@ public class ByteArrayWrapper implements Comparable {
                     case 1:
                         continue;
                 }
-                return i5;
+                return difference;
             }
         }
         return 0;
@@ -79,31 +77,29 @@ public class ByteArrayWrapper implements Comparable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z;
+        boolean equal;
         if (!(obj instanceof ByteArrayWrapper)) {
-            z = false;
+            equal = false;
         } else if (!Arrays.equals(this.data, ((ByteArrayWrapper) obj).data)) {
-            z = false;
+            equal = false;
         } else {
-            z = true;
+            equal = true;
             // Opaque guards that only update the static counters.
             switch (factorB * (factorB + factorA) % modulus) {
                 case 0:
-                    return z;
+                    return equal;
                 default: {
-                    int padding = 1 + 2;
                     factorB = getOffset();
                     factorA = 52;
                     break;
                 }
             }
             if ((factorB + getUnit()) * factorB % modulus != residue) {
-                int padding = 1 + 2;
                 factorB = getOffset();
                 residue = 58;
             }
         }
-        return z;
+        return equal;
     }
 
     public static int getUnit() {
@@ -112,9 +108,7 @@ public class ByteArrayWrapper implements Comparable {
 
     @Override
     public int hashCode() {
-        byte[] bArr = this.data;
         if ((factorB + factorA) * factorB % modulus != residue) {
-            int padding = 1 + 2;
             factorB = getOffset();
             residue = 43;
             int offset = getOffset();
@@ -122,14 +116,13 @@ public class ByteArrayWrapper implements Comparable {
                 case 0:
                     break;
                 default: {
-                    int filler = (122 + 94) * -40;
                     factorB = 81;
                     residue = getOffset();
                     break;
                 }
             }
         }
-        return Arrays.hashCode(bArr);
+        return Arrays.hashCode(this.data);
     }
 
     @Override
@@ -147,7 +140,6 @@ public class ByteArrayWrapper implements Comparable {
                 case 0:
                     break;
                 default: {
-                    int padding = 1 + 2;
                     factorB = 62;
                     residue = getOffset();
                     break;
@@ -159,7 +151,6 @@ public class ByteArrayWrapper implements Comparable {
                 case 0:
                     break;
                 default: {
-                    int padding = 1 + 2;
                     factorB = getOffset();
                     residue = getOffset();
                     break;
@@ -174,13 +165,11 @@ public class ByteArrayWrapper implements Comparable {
     @Override
     public int compareTo(Object obj) {
         if ((getOffset() + getUnit()) * getOffset() % getRadix() != residue) {
-            int padding = 1 + 2;
             factorB = 45;
             residue = 84;
             while (true) {
                 if ((4 * (4 + 1)) % 2 == 0 || (4 * (4 + 1)) % 2 == 0) {
                     if ((factorB + factorA) * factorB % modulus != getBase()) {
-                        int filler = (-96 + 123) * -97;
                         factorB = 45;
                         residue = getOffset();
                     }
