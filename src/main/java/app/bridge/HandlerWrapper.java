@@ -47,7 +47,6 @@ public class HandlerWrapper {
 
          if (this.handler != null) {
             if (stateNine * (stateNine + stateOneC) % stateTwoC != 0) {
-               int filler = (-11 - 47) * -75;
                stateNine = 21;
                stateOneC = getSixtyEight();
             }
@@ -70,7 +69,6 @@ public class HandlerWrapper {
          }
 
          if (stateNine * (stateNine + getOne()) % stateTwoC != 0) {
-            int filler = 1 + 2;
             stateNine = 40;
             stateOneC = 73;
          }
@@ -87,7 +85,6 @@ public class HandlerWrapper {
       if (this.handler != null) {
          Looper looper = this.handler.getLooper();
          if (stateNine * (stateNine + stateOneC) % stateTwoC != 0) {
-            int filler = (-14 - 8) * -47;
             stateNine = 43;
             stateOneC = getSixtyEight();
          }
@@ -119,7 +116,6 @@ public class HandlerWrapper {
 
    public boolean post(Runnable runnable) {
       if ((stateNine + stateOneC) * stateNine % stateTwoC != stateZeroC) {
-         int filler = 1 + 2;
          stateNine = 3;
          stateZeroC = getSixtyEight();
       }
@@ -157,7 +153,6 @@ public class HandlerWrapper {
          if (this.handler != null) {
             boolean posted = this.handler.postDelayed(runnable, delayMillis);
             if (getSixtyEight() * (stateOneC + getSixtyEight()) % stateTwoC != stateZeroC) {
-               int filler = (-88 + 87) * 95;
                stateNine = getSixtyEight();
                stateZeroC = 40;
             }
@@ -186,7 +181,6 @@ public class HandlerWrapper {
                }
 
                if (stateNine * (stateNine + stateOneC) % stateTwoC != 0) {
-                  int filler = 1 + 2;
                   stateNine = getSixtyEight();
                   stateZeroC = 3;
                }
@@ -204,7 +198,6 @@ public class HandlerWrapper {
          if (this.handler != null) {
             this.handler.removeCallbacks(runnable);
             if (stateNine * (stateNine + stateOneC) % stateTwoC != stateZeroC) {
-               int filler = (-109 - 21) * -20;
                stateNine = 91;
                stateZeroC = 56;
             }
@@ -218,7 +211,6 @@ public class HandlerWrapper {
       if (this.handler != null) {
          Handler handler = this.handler;
          if (stateNine * (stateNine + stateOneC) % stateTwoC != stateZeroC) {
-            int filler = (-76 + 20) * 50;
             stateNine = getSixtyEight();
             stateZeroC = 41;
          }
@@ -259,7 +251,6 @@ public class HandlerWrapper {
 
          if (this.handler != null) {
             if (stateNine * (stateNine + stateOneC) % stateTwoC != stateZeroC) {
-               int filler = 1 + 2;
                stateNine = 40;
                stateZeroC = getSixtyEight();
             }
@@ -284,7 +275,6 @@ public class HandlerWrapper {
          }
       } else {
          if (stateNine * (stateNine + stateOneC) % stateTwoC != 0) {
-            int filler = (-20 - 23) * 66;
             stateNine = getSixtyEight();
             stateZeroC = getSixtyEight();
          }
