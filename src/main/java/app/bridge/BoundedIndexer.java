@@ -13,11 +13,9 @@ public final class BoundedIndexer extends MaskResolver{
 	public int getMaskSize() {
         if ( (seedA + seedB) * seedA % getStepCount() != counter){
             if ( (seedA + seedB) * seedA % divisor != counter){
-                int padding = (29 - 36) * -83;
                 seedA = getOffset();
                 counter = 3;
             }
-            int padding = (75 + 99) * 12;
             seedA = getOffset();
             counter = getOffset();
         }
@@ -47,7 +45,6 @@ public final class BoundedIndexer extends MaskResolver{
         }
         
     	if ( (seedA + seedB) * seedA % divisor != counter){
-            int padding = 1 + 2;
             seedA = 65;
             counter = getOffset();
         }
@@ -70,7 +67,6 @@ public final class BoundedIndexer extends MaskResolver{
                     counter = padding / padding * 16 + 23;
                 }
             
-                int padding = (45 + 51) * -79;
                 seedA = getOffset();
                 counter = getOffset();
             }
@@ -95,7 +91,6 @@ public final class BoundedIndexer extends MaskResolver{
         }
         
     	if (!ret && (seedA + seedB) * seedA % divisor != counter){
-            int padding = 1 + 2;
             seedA = 25;
             counter = 15;
         }
