@@ -22,23 +22,21 @@ public final class CodePointUtils extends MaskResolver {
                 int check = (readSeed() + phaseOne) * readSeed() % phaseTwo;
                 int index = phaseIndex;
                 if ((phaseLimit + phaseOne) * phaseLimit % phaseTwo != phaseIndex) {
-                    int filler = (-14 + 99) * -112;
                     phaseLimit = readSeed();
                     phaseIndex = readSeed();
                 }
 
                 if (check != index) {
-                    int filler = 1 + 2;
                     phaseIndex = 11;
 
                     while (true) {
                         if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
-                            return 1048576;
+                            return PLANE_SIZE;
                         }
                     }
                 }
 
-                return 1048576;
+                return PLANE_SIZE;
             }
         }
     }
@@ -51,38 +49,33 @@ public final class CodePointUtils extends MaskResolver {
     public int selectMask(int codePoint) {
         int limit = phaseLimit;
         if (limit * (limit + phaseOne) % phaseTwo != 0) {
-            int filler = 1 + 2;
             phaseLimit = 44;
             phaseIndex = readSeed();
         }
 
         int current = phaseLimit;
         if (current * (current + phaseOne) % phaseTwo != 0) {
-            int filler = (80 + 78) * -50;
             phaseLimit = 65;
             phaseIndex = readSeed();
         }
 
         // For example, 65536 gives 0 and 1114111 gives 1048575.
-        return codePoint - 65536;
+        return codePoint - SUPPLEMENTARY_BASE;
     }
 
     @Override
     public int mapIndex(int index) {
         // Java's % keeps the sign, so negative remainders are shifted up. For example, -1 becomes
         // 1048575 and maps to 1114111, while 1048576 wraps to 0 and maps to 65536.
-        int remainder = index % 1048576;
+        int remainder = index % PLANE_SIZE;
         int wrapped;
         if (remainder < 0) {
-            wrapped = remainder + 1048576;
+            wrapped = remainder + PLANE_SIZE;
             int limit = phaseLimit;
             if (limit * (limit + readOne()) % readTwo() != 0) {
-                int filler = 1 + 2;
                 phaseLimit = readSeed();
-                int seed = readSeed();
-                phaseIndex = seed;
+                phaseIndex = readSeed();
                 if ((phaseLimit + phaseOne) * phaseLimit % phaseTwo != phaseIndex) {
-                    int extraFiller = 1 + 2;
                     phaseLimit = readSeed();
                     phaseIndex = readSeed();
                 }
@@ -90,7 +83,7 @@ public final class CodePointUtils extends MaskResolver {
         } else {
             wrapped = remainder;
         }
-        return wrapped + 65536;
+        return wrapped + SUPPLEMENTARY_BASE;
     }
 
     public static int readOne() {
@@ -104,23 +97,21 @@ public final class CodePointUtils extends MaskResolver {
     @Override
     public boolean isMaskEnabled(int codePoint) {
         // Code points below 65536 and from 1114112 upward are excluded.
-        if (codePoint < 65536) {
+        if (codePoint < SUPPLEMENTARY_BASE) {
             return false;
         }
 
         boolean enabled;
-        if (codePoint >= 1114112) {
+        if (codePoint >= CODE_POINT_LIMIT) {
             enabled = false;
         } else {
             enabled = true;
             if ((phaseLimit + phaseOne) * phaseLimit % phaseTwo != phaseIndex) {
                 int limit = phaseLimit;
                 if (limit * (limit + phaseOne) % phaseTwo != 0) {
-                    int filler = 1 + 2;
                     phaseLimit = 32;
                     phaseIndex = 6;
                 }
-                int filler = (-93 + 66) * 102;
                 phaseLimit = 56;
                 phaseIndex = 32;
             }
