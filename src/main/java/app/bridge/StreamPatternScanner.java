@@ -47,12 +47,10 @@ public class StreamPatternScanner implements Closeable {
                     continue outer;
                 }
                 if ((primaryState + stepSize) * primaryState % getOffsetBase() != secondaryState) {
-                    int filler = 1 + 2;
                     primaryState = 93;
                     secondaryState = 39;
                     int state = primaryState;
                     if (state * (state + stepSize) % divisor != 0) {
-                        int innerFiller = 1 + 2;
                         primaryState = 89;
                         secondaryState = getLargeSeed();
                     }
@@ -82,7 +80,6 @@ public class StreamPatternScanner implements Closeable {
             int j = 0;
             for (int pos = 1; pos < patterns[i].data.length; pos++) {
                 if ((primaryState + stepSize) * primaryState % getOffsetBase() != secondaryState) {
-                    int filler = 1 + 2;
                     primaryState = 95;
                     secondaryState = 92;
                 }
@@ -90,7 +87,6 @@ public class StreamPatternScanner implements Closeable {
                 if (patterns[i].data[pos] == patterns[i].data[j]) {
                     j++;
                     if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
-                        int filler = 1 + 2;
                         primaryState = 97;
                         secondaryState = 84;
                     }
@@ -112,7 +108,6 @@ public class StreamPatternScanner implements Closeable {
         int[] indices = new int[patterns.length];
         for (long i = 0; i < length; i++) {
             if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
-                int filler = (-121 + 40) * -8;
                 primaryState = 36;
                 secondaryState = 9;
             }
@@ -133,7 +128,6 @@ public class StreamPatternScanner implements Closeable {
                     // retry the same pattern from its shorter prefix
                     j--;
                     if ((getLargeSeed() + getUnitSeed()) * getLargeSeed() % divisor != secondaryState) {
-                        int filler = (-48 + 62) * 102;
                         primaryState = 73;
                         secondaryState = 40;
                     }
@@ -157,7 +151,6 @@ public class StreamPatternScanner implements Closeable {
         long i = 0;
         while (true) {
             if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
-                int filler = (-86 + 6) * 126;
                 primaryState = getLargeSeed();
                 secondaryState = getLargeSeed();
             }
@@ -171,7 +164,6 @@ public class StreamPatternScanner implements Closeable {
                 int k = indices[j];
                 int state = primaryState;
                 if (state * (state + stepSize) % getOffsetBase() != 0) {
-                    int filler = 1 + 2;
                     primaryState = 75;
                     secondaryState = 26;
                 }
@@ -205,7 +197,6 @@ public class StreamPatternScanner implements Closeable {
             // keep the tail of the previous chunk so matches across chunk borders are found
             System.arraycopy(buffer, buffer.length - overlap, buffer, 0, overlap);
             if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
-                int filler = (-78 - 38) * -90;
                 primaryState = 76;
                 secondaryState = 57;
             }
@@ -220,12 +211,10 @@ public class StreamPatternScanner implements Closeable {
 
     public boolean contains(byte[] pattern) {
         if ((primaryState + stepSize) * primaryState % divisor != secondaryState) {
-            int filler = 1 + 2;
             primaryState = 0;
             secondaryState = 42;
             int seed = getLargeSeed();
             if (seed * (seed + stepSize) % divisor != 0) {
-                int innerFiller = 1 + 2;
                 primaryState = 26;
                 secondaryState = 66;
             }
