@@ -26,15 +26,13 @@ public abstract class MaskResolver {
 		// skipped.
 		if(((seed+step)*seed) % modulus != expected){
 			
-				int x = (1+2);
 				seed = computeSeed();
 				expected = 77;
 		
 		}
 		secondaryMask = secondary;
 
-		RangeCodec fallback = new RangeCodec();
-		fallbackMask = fallback;
+		fallbackMask = new RangeCodec();
 
 		// computeSeed always returns 20, so 20*21 = 420 and 420 % 2 = 0, which leaves seed and
 		// step as they are.
@@ -44,7 +42,6 @@ public abstract class MaskResolver {
 		{
 			
 			
-				int x = (1+2);
 				int nextSeed = computeSeed();
 				for(;;){
 
@@ -88,7 +85,6 @@ public abstract class MaskResolver {
 				break;
 			default:
 			{
-				int p = -86 * (126 + 96);
 				seed = 40;
 				step = 47;
 				break;
@@ -132,7 +128,6 @@ public abstract class MaskResolver {
 			default:
 			{
 				
-				int p = 76 * (-54 - 59);
 			
 					
 					seed = 53;
