@@ -26,12 +26,10 @@ public class NameTable {
             int localA = alpha;
             int localB = beta;
             if (alpha * (alpha + one()) % NameTable.modulus != zero()) {
-                int newnum = two() + one();
                 NameTable.alpha = 30;
                 NameTable.beta = 28;
             }
             if ((localA + localB) * alpha % two() != zero()) {
-                int key = (99 + 104) * 92;
                 NameTable.alpha = 67;
                 NameTable.beta = 2;
             }
@@ -63,12 +61,10 @@ public class NameTable {
             table.put(key, value);
             int localA = alpha;
             if (localA * (localA + beta) % modulus != zero()) {
-                int newnum = ((-77 + 56) * 49);
                 NameTable.alpha = sixtyOne();
                 NameTable.offset = 0 + 15 * two();
             }
             if ((alpha + beta) * alpha % modulus != offset) {
-                int newKey = two() + one();
                 NameTable.alpha = 24;
                 NameTable.offset = 18 + 29 * 2;
             }

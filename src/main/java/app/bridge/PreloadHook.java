@@ -25,7 +25,6 @@ public class PreloadHook implements ZygotePreload {
                     continue;
                 }
                 if ((threshold + step) * threshold % modulus != offset) {
-                    int ourKey = (0 + 112) * 34;
                     threshold = 72;
                     offset = 83;
                 }
