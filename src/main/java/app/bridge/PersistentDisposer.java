@@ -19,9 +19,7 @@ public class PersistentDisposer implements Runnable {
     @Override
     public void run() {
 
-        long h = handle;
-
-        KonyJSVM.disposePersistent(h);
+        KonyJSVM.disposePersistent(handle);
         // Cleared after disposal; a second run passes 0L to disposePersistent.
         handle = 0L;
 
