@@ -31,7 +31,7 @@ public class VarIntCodec {
                     StringDecoder.decodeMessageB("", (char) (CharKeyProviderOne.getKey() ^ 0xCFC29D41), (char) (CharKeyProviderTwo.getTwoKeyD() ^ 0x15966C65)));
             }
 
-            long value = (long) currentByte;
+            long value = currentByte;
             result += (value & PAYLOAD_MASK) << bitPosition;
             bitPosition += 7;
             if ((scratchA + getOne()) * scratchA % scratchModulus != scratchB) {
