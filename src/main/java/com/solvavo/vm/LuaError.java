@@ -22,10 +22,6 @@ public class LuaError extends RuntimeException {
 		}
 
 		this.errorMessage = combined;
-		if (((31 + 1) * 31) % 2 != 0) {
-			;
-		}
-
 	}
 
 	public String getErrorMessage() {
@@ -37,17 +33,13 @@ public class LuaError extends RuntimeException {
 	}
 
 	public int getErrorCode() {
-		int code = this.errorCode;
-		return code;
+		return this.errorCode;
 	}
 
 	public String getErrorName() {
 		String name;
 		try {
 			name = this.errorName;
-			if (((31 + 1) * 31) % 2 != 0) {
-				;
-			}
 		} catch (Exception e) {
 			throw e;
 		}
@@ -80,10 +72,6 @@ public class LuaError extends RuntimeException {
 
 	@Override
 	public String toString() {
-		if (((31 + 1) * 31) % 2 != 0) {
-			;
-		}
-
 		return this.getMessage();
 	}
 
@@ -91,10 +79,6 @@ public class LuaError extends RuntimeException {
 
 	public void storeStackTrace(StackTraceElement[] stackTrace) {
 		this.stackTrace = stackTrace;
-		if (((31 + 1) * 31) % 2 == 0) {
-			;
-		}
-
 	}
 
 	@Override

@@ -12,26 +12,14 @@ public class LuaNil implements Serializable {
 
 	@Override
 	public String toString() {
-		if (((7 + 1) * 7) % 2 != 0) {
-			;
-		}
-
 		return StringDecryptor.decryptPair("", (char) (KeyConstantsC.keyConstant() ^ 0xcfc29d45),
                 (char) (XorShiftGenerator.nextInt() ^ 0xed8cee0c));
 	}
 
 	public boolean isNil() {
-		byte zero = 0;
-		if ((zero & 1) != 0) {
-			;
-		}
-
 		boolean result;
 		try {
 			result = false;
-			if (((7 + 1) * 7) % 2 != 0) {
-				;
-			}
 		} catch (Exception e) {
 			throw e;
 		}
@@ -62,25 +50,11 @@ public class LuaNil implements Serializable {
 		}
 
 		result = false;
-		if (((7 + 1) * 7) % 2 != 0) {
-			;
-		}
-
 		return result;
 	}
 
 	public Object readResolve() throws ObjectStreamException {
-		byte zero = 0;
-		if ((zero & 1) != 0) {
-			;
-		}
-
-		LuaNil instance = nil;
-		if (((7 + 1) * 7) % 2 != 0) {
-			;
-		}
-
-		return instance;
+		return nil;
 	}
 
 	public static LuaNil nil = new LuaNil();

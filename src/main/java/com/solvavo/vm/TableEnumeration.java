@@ -21,10 +21,6 @@ public class TableEnumeration implements Serializable, Enumeration {
 	@Override
 	public boolean hasMoreElements() {
 		int current = this.index;
-		if (((12 + 1) * 12) % 2 != 0) {
-			;
-		}
-
 		int total = this.table.size() + this.keys.size();
 		return current <= total;
 	}
@@ -35,11 +31,7 @@ public class TableEnumeration implements Serializable, Enumeration {
 		try {
 			// list positions come first, then the collected keys
 			if (this.index <= this.table.list.size()) {
-				number = new Double((double) (this.index++));
-				if (((12 + 1) * 12) % 2 != 0) {
-					;
-				}
-
+				number = new Double(this.index++);
 				return number;
 			}
 
@@ -48,10 +40,6 @@ public class TableEnumeration implements Serializable, Enumeration {
 			int next = this.index;
 			next += 1;
 			this.index = next;
-			if (((12 + 1) * 12) % 2 != 0) {
-				;
-			}
-
 			if (keyIndex <= this.keys.size()) {
 				return this.keys.elementAt(keyIndex - 1);
 			}
@@ -65,10 +53,6 @@ public class TableEnumeration implements Serializable, Enumeration {
 	public void reset() {
 		try {
 			this.index = 1;
-			if (((12 + 1) * 12) % 2 != 0) {
-				;
-			}
-
 		} catch (Exception e) {
 			throw e;
 		}
