@@ -54,16 +54,16 @@ public class KonyJSException extends Exception {
         javaException = e;
         if (javaException != null) {
             StackTraceElement[] javaStackTrace = javaException.getStackTrace();
-            ArrayList<StackTraceElement> aList = new ArrayList<StackTraceElement>(Arrays.asList(javaStackTrace));
+            ArrayList<StackTraceElement> elements = new ArrayList<StackTraceElement>(Arrays.asList(javaStackTrace));
             String lineFileName = null;
             if (stackTrack != null) {
                 String[] frames = stackTrack.split(StringDecryptor.decodeTwoKeys("p\u0004", (char) (RandomGenerator.nextInt() ^ 0xed8cee9d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61)));
                 if (frames.length > 1) {
                     for (String currentTrace : frames)
-                        aList.add(parseStackTraceElement(currentTrace));
+                        elements.add(parseStackTraceElement(currentTrace));
                 }
                 else
-                    aList.add(parseStackTraceElement(stackTrack));
+                    elements.add(parseStackTraceElement(stackTrack));
             }
             else if (fileName != null && sourceLine != null) {
                 String[] paths = fileName.split(StringDecryptor.decodeThreeKeys("!", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a5a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a68), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)));
@@ -86,9 +86,9 @@ public class KonyJSException extends Exception {
                     if (methodInfo.contains(StringDecryptor.decodeThreeKeys("m", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a99), (char) (XorShiftGenerator.nextInt() ^ 0x15966c85), (char) (KeyConstantsC.getKey() ^ 0xcfc29de6))))
                         methodInfo = methodInfo.split(StringDecryptor.decodeThreeKeys("\u000bU", (char) (XorShift1024Generator.nextInt() ^ 0x3d043afc), (char) (XorShiftGenerator.nextInt() ^ 0x15966c51), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adc)))[0];
                 }
-                aList.add(new StackTraceElement(classInfo, methodInfo, lineFileName, lineNumber));
+                elements.add(new StackTraceElement(classInfo, methodInfo, lineFileName, lineNumber));
             }
-            this.stackTraceElements = aList.toArray(new StackTraceElement[aList.size()]);
+            this.stackTraceElements = elements.toArray(new StackTraceElement[elements.size()]);
         }
     }
 
@@ -164,28 +164,27 @@ public class KonyJSException extends Exception {
     }
     @Override
     public String toString() {
-        String fforg = "";
+        String text = "";
         if (fileName != null) {
-            fforg = new StringBuilder().append(fforg).append(fileName).append(StringDecryptor.decodeThreeKeys("i\u0003g", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a82), (char) (XorShiftGenerator.nextInt() ^ 0x15966cc7), (char) (KeyConstantsC.getKey() ^ 0xcfc29de4))).toString();
+            text = new StringBuilder().append(text).append(fileName).append(StringDecryptor.decodeThreeKeys("i\u0003g", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a82), (char) (XorShiftGenerator.nextInt() ^ 0x15966cc7), (char) (KeyConstantsC.getKey() ^ 0xcfc29de4))).toString();
         }
         if (lineNumber != -1) {
-            fforg += lineNumber + StringDecryptor.decodeThreeKeys("8", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb9), (char) (KeyConstantsC.getKey() ^ 0xcfc29deb), (char) (XorShiftGenerator.nextInt() ^ 0x15966c66));
+            text += lineNumber + StringDecryptor.decodeThreeKeys("8", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb9), (char) (KeyConstantsC.getKey() ^ 0xcfc29deb), (char) (XorShiftGenerator.nextInt() ^ 0x15966c66));
         }
         if (sourceLine != null) {
-            fforg += sourceLine + StringDecryptor.decodeThreeKeys("J", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a83), (char) (XorShiftGenerator.nextInt() ^ 0x15966c85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b));
+            text += sourceLine + StringDecryptor.decodeThreeKeys("J", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a83), (char) (XorShiftGenerator.nextInt() ^ 0x15966c85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b));
         }
         if (message != null) {
-            return new StringBuilder().append(fforg).append(message).toString();
+            return new StringBuilder().append(text).append(message).toString();
         }
-        return fforg;
+        return text;
     }
     // Hands the native JS object to the owning thread for disposal.
     @Override
     public void finalize() throws Throwable {
          super.finalize();
          if(jsObject != 0 && threadHandler != null && threadHandler.hasHandler()){
-            PersistentDisposer postable = new PersistentDisposer(jsObject);
-            threadHandler.post(postable);
+            threadHandler.post(new PersistentDisposer(jsObject));
          }
     }
 }
