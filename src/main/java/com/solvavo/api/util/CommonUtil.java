@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.content.Context;
+
 import com.solvavo.android.KonyMain;
 import com.solvavo.libintf.JSLibrary;
 import com.solvavo.vm.LuaNil;
@@ -72,7 +74,7 @@ public class CommonUtil {
 
 	// A string that the app stored under the key in its preferences, or null.
 	public static String getPreferenceString(String key) {
-		return KonyMain.getAppContext().getSharedPreferences(KonyMain.getAppContext().getPackageName(), 0)
+		return KonyMain.getAppContext().getSharedPreferences(KonyMain.getAppContext().getPackageName(), Context.MODE_PRIVATE)
 				.getString(key, null);
 	}
 
