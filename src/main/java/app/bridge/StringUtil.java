@@ -150,16 +150,16 @@ public class StringUtil {
             valueB = 59;
         }
         int i = 0;
-        String[] result2 = new String[objects.length];
-        for (Object toString : objects) {
-            result2[i] = toString.toString();
+        String[] strings = new String[objects.length];
+        for (Object object : objects) {
+            strings[i] = object.toString();
             i++;
             if (valueA * (valueA + valueC) % valueD != 0) {
                 valueA = getEleven();
                 valueB = 36;
             }
         }
-        return result2;
+        return strings;
     }
 
     /**
