@@ -35,8 +35,7 @@ public class Function implements Serializable {
 		int secondSeed = RandomGenerator.nextInt();
 		char secondKey = (char) (secondSeed ^ 0xed8cee9c);
 		int thirdSeed = KeyConstantsC.nextInt();
-		String tag = StringDecryptor.decryptWithThreeKeys("", firstKey, secondKey, (char) (thirdSeed ^ 0xcfc29de5));
-		TAG = tag;
+		TAG = StringDecryptor.decryptWithThreeKeys("", firstKey, secondKey, (char) (thirdSeed ^ 0xcfc29de5));
 	}
 
 	public Function() {
@@ -93,7 +92,6 @@ public class Function implements Serializable {
 			handler = KonyMain.getVMThreadHandler();
 		}
 
-		HandlerWrapper targetHandler = handler;
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
@@ -104,7 +102,7 @@ public class Function implements Serializable {
 				}
 			}
 		};
-		targetHandler.post(task);
+		handler.post(task);
 	}
 
 	public synchronized Object[] executeWithJSObject(Object[] args, KonyJSObject object) throws Exception {
@@ -156,8 +154,7 @@ public class Function implements Serializable {
 	}
 
 	public synchronized Object[] executeCallback(Object[] args, long jsObject) throws Exception {
-		long callback = this.jscallback;
-		return this.executeAndRefresh(callback, args, jsObject);
+		return this.executeAndRefresh(this.jscallback, args, jsObject);
 	}
 
 	public synchronized Object[] executeAndRefresh(long callback, Object[] args, long jsObject) throws Exception {
