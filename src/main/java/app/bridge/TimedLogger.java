@@ -82,19 +82,19 @@ public class TimedLogger {
         return Integer.toHexString((int) crc32.getValue());
     }
 
-    public void warnPrefixed(final String details) {
+    public void infoPrefixed(final String details) {
         Log.i(StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29d67), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0d)), new StringBuilder().append(this.prefix).append(StringDecoder.decodePair("", (char) (CharKeyProviderThree.key() ^ 0xcfc29d35), (char) (CharKeyProviderThree.key() ^ 0xcfc29de2))).append(details).toString());
     }
 
-    public void errorPrefixed(final String details) {
+    public void debugPrefixed(final String details) {
         Log.d(StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966c9d), (char) (CharKeyProviderFour.key() ^ 0x15966c63)), new StringBuilder().append(this.prefix).append(StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8cee93), (char) (CharKeyProviderTwo.key() ^ 0xed8cee07))).append(details).toString());
     }
 
-    public void warnPrefixedOther(final String details) {
+    public void warnPrefixed(final String details) {
         Log.w(StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966c65), (char) (CharKeyProviderThree.key() ^ 0xcfc29de5)), new StringBuilder().append(this.prefix).append(StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.key() ^ 0x3d043a68), (char) (CharKeyProviderTwo.key() ^ 0xed8ceee2), (char) (CharKeyProviderOne.key() ^ 0x3d043ada))).append(details).toString());
     }
 
-    public void errorPrefixedOther(final String details) {
+    public void errorPrefixed(final String details) {
         Log.e(StringDecoder.decodePair("", (char) (CharKeyProviderTwo.key() ^ 0xed8ceef8), (char) (CharKeyProviderFour.key() ^ 0x15966c61)), new StringBuilder().append(this.prefix).append(StringDecoder.decodePair("", (char) (CharKeyProviderOne.key() ^ 0x3d043a7e), (char) (CharKeyProviderThree.key() ^ 0xcfc29de2))).append(details).toString());
     }
 }
