@@ -15,8 +15,7 @@ public class LuaError extends RuntimeException {
 	public void appendMessage(String additional) {
 		String combined;
 		try {
-			String current = this.errorMessage;
-			combined = current + additional;
+			combined = this.errorMessage + additional;
 		} catch (Exception e) {
 			throw e;
 		}
