@@ -17,7 +17,7 @@ public class ArgumentHelper {
 	private static final Map<String, Object[]> timers = new HashMap<String, Object[]>();
 
 	// 0, or -50 if a timer of that name runs.
-	public static synchronized int handleTimerArgs(String tag, String name, int level) {
+	public static synchronized int startTimer(String tag, String name, int level) {
 		if (timers.containsKey(name)) {
 			return -50;
 		}
@@ -26,13 +26,13 @@ public class ArgumentHelper {
 	}
 
 	// The time in ms that the named timer has run, as a Double, or -50.
-	public static synchronized Object handleKey(String name) {
+	public static synchronized Object readTimer(String name) {
 		Object[] timer = timers.get(name);
 		return timer == null ? (Object) (-50) : (double) (SystemClock.elapsedRealtime() - (Long) timer[2]);
 	}
 
 	// Stops the named timer and logs its time under its tag at its level; the time in ms, or -50.
-	public static synchronized int handleName(String name) {
+	public static synchronized int stopTimer(String name) {
 		Object[] timer = timers.remove(name);
 		if (timer == null) {
 			return -50;

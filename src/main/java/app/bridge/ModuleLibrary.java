@@ -71,7 +71,7 @@ public class ModuleLibrary extends JSLibrary {
                     StringDecryptor.decodeTwoKeys("",
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966cd8),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c67))) {
-                retVal = new Object[]{readTimerArgs(params[0])};
+                retVal = new Object[]{startTimer(params[0])};
                 KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderThree.getKey() ^ 0xcfc29dd2),
@@ -87,7 +87,7 @@ public class ModuleLibrary extends JSLibrary {
                             (char) (CharKeyProviderThree.getKey() ^ 0xcfc29daa),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966cf5),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c61))) {
-                retVal = new Object[]{readKeyArg(params[0])};
+                retVal = new Object[]{readTimer(params[0])};
                 KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee2a),
@@ -101,7 +101,7 @@ public class ModuleLibrary extends JSLibrary {
                     StringDecryptor.decodeTwoKeys("",
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c67),
                             (char) (CharKeyProviderFour.getKey() ^ 0x15966c65))) {
-                retVal = new Object[]{readNameArg(params[0])};
+                retVal = new Object[]{stopTimer(params[0])};
                 KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecryptor.decodeThreeKeys("",
                                 (char) (CharKeyProviderFour.getKey() ^ 0x15966c7e),
@@ -122,13 +122,12 @@ public class ModuleLibrary extends JSLibrary {
                 (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb));
     }
 
-    private int readTimerArgs(Object arg) {
+    private int startTimer(Object arg) {
             if (!(arg instanceof LuaTable))
                 return -50;
 
             LuaTable options = (LuaTable) arg;
-            Object obj = null;
-            obj = options.getTable(StringDecryptor.decodeThreeKeys("",
+            Object obj = options.getTable(StringDecryptor.decodeThreeKeys("",
                     (char) (CharKeyProviderOne.getKey() ^ 0x3d043a26),
                     (char) (CharKeyProviderFour.getKey() ^ 0x15966cc3),
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0c)));
@@ -145,37 +144,33 @@ public class ModuleLibrary extends JSLibrary {
                     (char) (CharKeyProviderOne.getKey() ^ 0x3d043ace),
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0e)));
             int level = ((Double) (CommonUtil.ЧЧ0427Ч0427ЧЧ0427(obj, 1, 1))).intValue();
-            return ArgumentHelper.handleTimerArgs(tag, name, level);
+            return ArgumentHelper.startTimer(tag, name, level);
     }
     
-    private Object readKeyArg(Object arg) {
+    private Object readTimer(Object arg) {
             if (!(arg instanceof LuaTable))
                 return -50;
 
             LuaTable options = (LuaTable) arg;
-            Object obj = null;
-            obj = options.getTable(StringDecryptor.decodeTwoKeys("",
+            Object obj = options.getTable(StringDecryptor.decodeTwoKeys("",
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0d),
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0f)));
             if (!(obj instanceof String))
                     return -50;
-            String name = (String) obj;
-            return ArgumentHelper.handleKey(name);
+            return ArgumentHelper.readTimer((String) obj);
     }
 
-    private int readNameArg(Object arg) {
+    private int stopTimer(Object arg) {
             if (!(arg instanceof LuaTable))
                     return -50;
             
             LuaTable options = (LuaTable) arg;
-            Object obj = null;
-            obj = options.getTable(StringDecryptor.decodeThreeKeys("",
+            Object obj = options.getTable(StringDecryptor.decodeThreeKeys("",
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee5b),
                     (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d30),
                     (char) (CharKeyProviderOne.getKey() ^ 0x3d043ade)));
             if (!(obj instanceof String))
                     return -50;
-            String name = (String) obj;
-            return ArgumentHelper.handleName(name);
+            return ArgumentHelper.stopTimer((String) obj);
     }
 }
