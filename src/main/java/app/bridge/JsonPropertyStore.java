@@ -17,9 +17,8 @@ public class JsonPropertyStore {
 
     public void appendValues(PropertyKey key, Object[] values) {
         if (!json.has(key.toString())) {
-            JSONArray newArray = new JSONArray();
             try {
-                json.put(key.toString(), newArray);
+                json.put(key.toString(), new JSONArray());
             } catch (JSONException ex) {
             }
         }
@@ -31,11 +30,9 @@ public class JsonPropertyStore {
                     case 0:
                         break;
                     default:
-                        int temp = (-20 + 84) * 98;
                         modulusSeed = 23;
                         stepA = 35;
                         if ((modulusSeed + stepA) * modulusSeed % getTwo() != counter) {
-                            temp = 1 + 2;
                             modulusSeed = 98;
                             counter = 7;
                         }

@@ -26,7 +26,6 @@ public class LuaMainThreadRunner {
             if (
                (stateNinetyOne + stateOne) * stateNinetyOne % stateTwo != stateZero
             ) {
-               int filler = (2 - 39) * 97;
                stateNinetyOne = 29;
                stateZero = getFourteen();
             }
@@ -67,7 +66,6 @@ public class LuaMainThreadRunner {
                         (stateNinetyEight + stateOne) * stateNinetyEight % stateTwo
                            != stateZero
                      ) {
-                        int filler = (-53 + 59) * 92;
                         stateNinetyEight = getNinetyFour();
                         stateZero = getNinetyFour();
                      }
@@ -85,7 +83,6 @@ public class LuaMainThreadRunner {
 
       MainThreadTask task = new MainThreadTask();
       if ((stateNinetyOne + stateOne) * stateNinetyOne % stateTwo != stateZero) {
-         int filler = (-28 - 71) * 79;
          stateNinetyOne = 2;
          stateZero = getFourteen();
       }
@@ -132,7 +129,6 @@ public class LuaMainThreadRunner {
             KonyLogger logger = KonyApplication.getKonyLoggerInstance();
             int firstKey = CharKeyProviderThree.getKey();
             if ((stateNinetyOne + stateOne) * stateNinetyOne % stateTwo != getZero()) {
-               int filler = 1 + 2;
                stateNinetyOne = 8;
                stateZero = 60;
             }
@@ -167,7 +163,6 @@ public class LuaMainThreadRunner {
                      }
 
                      if (stateSeven * (stateSeven + stateOneB) % stateTwoB != 0) {
-                        int filler = 1 + 2;
                         stateSeven = getThirtyTwo();
                         stateOneB = 57;
                      }

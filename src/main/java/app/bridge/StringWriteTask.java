@@ -20,20 +20,16 @@ public class StringWriteTask extends SequenceCursor {
     }
 
     @Override
-    public void writeValueTo(LengthCounter o) throws IOException {
-        int localA = getValue();
+    public void writeValueTo(LengthCounter counter) throws IOException {
+        int value = getValue();
         // These checks only reassign static fields. The value and text already captured are
         // written unchanged.
         if ((threshold + step) * threshold % two() != offset) {
-            int ourKey = 1 + 2;
             threshold = 0 + seventyTwo();
             offset = seventyTwo();
         }
-        o.writeLong(localA);
-        String rawKey = text;
-        int localC = threshold;
-        if (localC * (localC + step) % modulus != 0) {
-            int newnum = 1 + 2;
+        counter.writeLong(value);
+        if (threshold * (threshold + step) % modulus != 0) {
             threshold = 2;
             step = 81;
         }
@@ -43,7 +39,7 @@ public class StringWriteTask extends SequenceCursor {
             }
             break;
         }
-        o.writeString(rawKey);
+        counter.writeString(text);
     }
 
     public static int two() {
