@@ -45,30 +45,26 @@ public class CellLibrary extends JSLibrary {
     }
 
     @java.lang.Override
-    public Object[] execute(String s, Object[] objects) {
-        if (s.intern() == StringDecoder.decodeTwoChars("",
+    public Object[] execute(String name, Object[] args) {
+        if (name.intern() == StringDecoder.decodeTwoChars("",
                 (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d))) {
-            if (objects[0] == null || objects[0] == LuaNil.nil) {
+            if (args[0] == null || args[0] == LuaNil.nil) {
                 return null;
             }
 
             // Missing or nil arguments are passed on as null
-            String serviceName = null;
-            serviceName = (objects.length < 2 || objects[1] == null || objects[1] == LuaNil.nil) ? null : (String) objects[1];
+            String xmlText = (args.length < 2 || args[1] == null || args[1] == LuaNil.nil) ? null : (String) args[1];
 
-            String operationName = null;
-            operationName = (objects.length < 3 || objects[2] == null || objects[2] == LuaNil.nil) ? null : (String) objects[2];
+            String fileUri = (args.length < 3 || args[2] == null || args[2] == LuaNil.nil) ? null : (String) args[2];
 
-            XmlNodeWrapper parsedRootNode = ((XmlParser) objects[0]).parse2(serviceName, operationName);
-            return new Object[] {parsedRootNode};
+            return new Object[] {((XmlParser) args[0]).parse(xmlText, fileUri)};
         }
         return null;
     }
 
     @java.lang.Override
-    public Object createInstance(Object[] objects, long l) {
-        XmlParser copy = new XmlParser(l);
-        return copy;
+    public Object createInstance(Object[] args, long handle) {
+        return new XmlParser(handle);
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.solvavo.android.KonyApplication;
 import com.solvavo.libintf.JSLibrary;
-import com.solvavo.vm.LuaTable;
 
 public class GeoLibrary extends JSLibrary {
     private static final String nameSpace = StringDecoder.decodeThreeChars("",
@@ -48,15 +47,15 @@ public class GeoLibrary extends JSLibrary {
     }
 
     @Override
-    public Object[] execute(String methodName, Object[] objectArr) {
-        XmlNodeWrapper xmlNode = (XmlNodeWrapper) objectArr[0];
+    public Object[] execute(String methodName, Object[] args) {
+        XmlNodeWrapper xmlNode = (XmlNodeWrapper) args[0];
         if (methodName.intern() != StringDecoder.decodeThreeChars("",
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceece),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee86),
                 (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09))) {
             return null;
         }
-        String nodeName = (String) objectArr[1];
+        String nodeName = (String) args[1];
         if (TextUtils.isEmpty(nodeName)) {
             KonyApplication.getKonyLoggerInstance().log(0,
                     StringDecoder.decodeThreeChars("",
@@ -69,13 +68,11 @@ public class GeoLibrary extends JSLibrary {
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a)));
             return null;
         }
-        LuaTable table = xmlNode.getElementsByTagName2(nodeName);
-        return new Object[]{table};
+        return new Object[]{xmlNode.getElementsByTagName(nodeName)};
     }
 
     @Override
-    public Object createInstance(Object[] objectArr, long nativeHandle) {
-        XmlNodeWrapper copy = new XmlNodeWrapper(objectArr[0], nativeHandle);
-        return copy;
+    public Object createInstance(Object[] args, long nativeHandle) {
+        return new XmlNodeWrapper(args[0], nativeHandle);
     }
 }

@@ -85,8 +85,7 @@ public class XmlNodeWrapper extends KonyJSObject {
 	}
 
 	private XmlNodeWrapper getParent() {
-		Node parent = this.node.getParentNode();
-		return wrapNode(parent);
+		return wrapNode(this.node.getParentNode());
 	}
 
 	private LuaTable getChildNodes() {
@@ -101,37 +100,36 @@ public class XmlNodeWrapper extends KonyJSObject {
 		return childNodeList;
 	}
 
-	public LuaTable getElementsByTagName2(String tagName) {
-		NodeList iterator = null;
+	public LuaTable getElementsByTagName(String tagName) {
+		NodeList elements = null;
 		if (this.node instanceof Document) {
-			iterator = ((Document) this.node).getElementsByTagName(tagName);
+			elements = ((Document) this.node).getElementsByTagName(tagName);
 		} else if (this.node instanceof Element) {
-			iterator = ((Element) this.node).getElementsByTagName(tagName);
+			elements = ((Element) this.node).getElementsByTagName(tagName);
 		}
 		LuaTable nodeList = new LuaTable();
-		if (iterator != null) {
-			int nodeCount = iterator.getLength();
+		if (elements != null) {
+			int nodeCount = elements.getLength();
 			for (int i = 0; i < nodeCount; i++) {
-				Node node = iterator.item(i);
-				nodeList.add(wrapNode(node));
+				nodeList.add(wrapNode(elements.item(i)));
 			}
 		}
 		return nodeList;
 	}
 
-	private LuaTable getAttributes2() {
+	private LuaTable getAttributes() {
 		LuaTable attributeNodeList = new LuaTable();
-		NamedNodeMap iterator = null;
+		NamedNodeMap attributes = null;
 		if (this.node instanceof Document) {
-			iterator = ((Document) this.node).getDocumentElement().getAttributes();
+			attributes = ((Document) this.node).getDocumentElement().getAttributes();
 		} else if (this.node instanceof Element) {
-			iterator = this.node.getAttributes();
+			attributes = this.node.getAttributes();
 		}
 
-		if (iterator != null) {
-			int nodeCount = iterator.getLength();
+		if (attributes != null) {
+			int nodeCount = attributes.getLength();
 			for (int i = 0; i < nodeCount; i++) {
-				Attr attr = (Attr) iterator.item(i);
+				Attr attr = (Attr) attributes.item(i);
 				attributeNodeList.setTable(attr.getName(), attr.getValue());
 			}
 		}
@@ -159,7 +157,7 @@ public class XmlNodeWrapper extends KonyJSObject {
 		} else if (key == StringDecryptor.decryptTwo("", (char) (0x3d043a0a ^ CharKeyProviderOne.nextInt()), (char) (0xed8cee0f ^ CharKeyProviderTwo.nextInt()))) {
 			result = getChildNodes();
 		} else if (key == StringDecryptor.decryptTwo("", (char) (0xed8ceec2 ^ CharKeyProviderTwo.nextInt()), (char) (0xcfc29de1 ^ CharKeyProviderThree.keyConstantA()))) {
-			result = getAttributes2();
+			result = getAttributes();
 		}
 		return result;
 	}

@@ -27,7 +27,7 @@ public class XmlParser extends KonyJSObject{
 		this.ИИ0418ИИИ0418И = handle;
 	}
 	
-	public XmlNodeWrapper parse2(String xmlStr,String fileUri){
+	public XmlNodeWrapper parse(String xmlStr,String fileUri){
 		if (TextUtils.isEmpty(xmlStr)){
 			return null;
 		}
@@ -84,8 +84,7 @@ public class XmlParser extends KonyJSObject{
 	    	InputStream in = new ByteArrayInputStream(xmlStr.getBytes());
 	        Document doc = builder.parse(in);
 	        doc.getDocumentElement().normalize();
-	 		XmlNodeWrapper wrappedDoc = XmlNodeWrapper.wrapNode(doc);
-			return wrappedDoc;
+			return XmlNodeWrapper.wrapNode(doc);
 		} catch (ParserConfigurationException e) {
 			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
 			throw new LuaError(100,StringDecoder.decodePair("",
