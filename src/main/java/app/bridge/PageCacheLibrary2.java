@@ -39,33 +39,33 @@ public class PageCacheLibrary2 extends JSLibrary {
             // Method names are compared by reference against interned strings
             String name = methodName.intern();
             if (name == StringDecryptor.decodePair("", (char) (0x3d043af9 ^ XorShift1024Generator.nextInt()), (char) (0xcfc29dea ^ KeyConstantsC.getKeyValue()))) {
-                loadPages(args);
+                load(args);
                 return result;
             }
             if (name == StringDecryptor.decode("", (char) (0xcfc29d87 ^ KeyConstantsC.getKeyValue()), (char) (0x15966c94 ^ XorShiftGenerator.nextInt()), (char) (0xed8cee0d ^ RandomGenerator.nextInt()))) {
-                putPage(args);
+                addLine(args);
                 return result;
             }
             if (name == StringDecryptor.decodePair("", (char) (0x3d043a45 ^ XorShift1024Generator.nextInt()), (char) (0x15966c66 ^ XorShiftGenerator.nextInt()))) {
-                setPage(args);
+                setValue(args);
                 return result;
             }
             if (name == StringDecryptor.decodePair("", (char) (0xed8cee7e ^ RandomGenerator.nextInt()), (char) (0xcfc29de7 ^ KeyConstantsC.getKeyValue()))) {
-                clearPages(args);
+                clear(args);
                 return result;
             }
             if (name == StringDecryptor.decodePair("", (char) (0xed8cee2d ^ RandomGenerator.nextInt()), (char) (0x15966c62 ^ XorShiftGenerator.nextInt()))) {
-                return new Object[]{getPage(args)};
+                return new Object[]{getHeader(args)};
             }
             if (name == StringDecryptor.decode("", (char) (0xed8cee65 ^ RandomGenerator.nextInt()), (char) (0xcfc29d6a ^ KeyConstantsC.getKeyValue()), (char) (0x15966c64 ^ XorShiftGenerator.nextInt()))) {
-                return new Object[]{getPages(args)};
+                return new Object[]{getEntries(args)};
             }
             if (name == StringDecryptor.decode("", (char) (0x3d043a76 ^ XorShift1024Generator.nextInt()), (char) (0x3d043ad4 ^ XorShift1024Generator.nextInt()), (char) (0xcfc29de0 ^ KeyConstantsC.getKeyValue()))) {
-                setEntry(args);
+                putEntry(args);
                 return result;
             }
             if (name == StringDecryptor.decodePair("", (char) (0x15966c76 ^ XorShiftGenerator.nextInt()), (char) (0x15966c63 ^ XorShiftGenerator.nextInt()))) {
-                putHeader(args);
+                addHeader(args);
                 return result;
             }
             throw new LuaError(StringDecryptor.decode("", (char) (0xed8ceeb6 ^ RandomGenerator.nextInt()), (char) (0xed8ceef7 ^ RandomGenerator.nextInt()), (char) (0x15966c60 ^ XorShiftGenerator.nextInt())), 108);
@@ -81,24 +81,24 @@ public class PageCacheLibrary2 extends JSLibrary {
         return new PageCache(args, handle);
     }
 
-    private LuaTable getPages(Object[] args) {
+    private LuaTable getEntries(Object[] args) {
         return (args[0] == null || args[0] == LuaNil.nil) ? null : ((PageCache) args[0]).toLuaTable();
     }
 
-    private String getPage(Object[] args) {
+    private String getHeader(Object[] args) {
         if ((args[0] == null || args[0] == LuaNil.nil || args[1] == null || args[1] == LuaNil.nil) ? false : true) {
             return ((PageCache) args[0]).get((String) args[1]);
         }
         return null;
     }
 
-    private void clearPages(Object[] args) {
+    private void clear(Object[] args) {
         if (args[0] != null && args[0] != LuaNil.nil) {
             ((PageCache) args[0]).clear();
         }
     }
 
-    private void setPage(Object[] args) {
+    private void setValue(Object[] args) {
         if (args[0] != null && args[0] != LuaNil.nil) {
             if (args.length <= 1) {
                 ((PageCache) args[0]).setValue(null);
@@ -110,7 +110,7 @@ public class PageCacheLibrary2 extends JSLibrary {
         }
     }
 
-    private void putPage(Object[] args) {
+    private void addLine(Object[] args) {
         if (args[0] != null && args[0] != LuaNil.nil) {
             if ((args[1] == null || args[1] == LuaNil.nil || args[2] == null || args[2] == LuaNil.nil) ? false : true) {
                 ((PageCache) args[0]).addLine((String) args[1], (String) args[2]);
@@ -118,14 +118,14 @@ public class PageCacheLibrary2 extends JSLibrary {
         }
     }
 
-    private void setEntry(Object[] args) {
+    private void putEntry(Object[] args) {
         if (args[0] == null || args[0] == LuaNil.nil || args[1] == null || args[1] == LuaNil.nil || args[2] == null || args[2] == LuaNil.nil) {
             return;
         }
         ((PageCache) args[0]).put((String) args[1], args[2]);
     }
 
-    private void putHeader(Object[] args) {
+    private void addHeader(Object[] args) {
         if (args[0] == null || args[0] == LuaNil.nil || args[1] == null || args[1] == LuaNil.nil) {
             return;
         }
@@ -135,31 +135,31 @@ public class PageCacheLibrary2 extends JSLibrary {
         ((PageCache) args[0]).addHeader((String) args[1], (String) args[2]);
     }
 
-    private void loadPages(Object[] args) {
+    private void load(Object[] args) {
         if (args[0] == null || args[0] == LuaNil.nil) {
             return;
         }
-        String firstValue = StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cba), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63));
+        String name = StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cba), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63));
         if (args[1] != null && args[1] != LuaNil.nil) {
-            firstValue = (String) args[1];
+            name = (String) args[1];
         }
-        String secondValue = null;
+        String source = null;
         if (args[2] != null && args[2] != LuaNil.nil) {
-            secondValue = (String) args[2];
+            source = (String) args[2];
         }
-        Boolean flag = true;
+        Boolean async = true;
         if (args.length > 3 && args[3] != null && args[3] != LuaNil.nil) {
-            flag = (Boolean) args[3];
+            async = (Boolean) args[3];
         }
-        String fourthValue = null;
+        String user = null;
         if (args.length > 4 && args[4] != null && args[4] != LuaNil.nil) {
-            fourthValue = (String) args[4];
+            user = (String) args[4];
         }
-        String fifthValue = null;
+        String password = null;
         if (args.length > 5 && args[5] != null && args[5] != LuaNil.nil) {
-            fifthValue = (String) args[5];
+            password = (String) args[5];
         }
-        ((PageCache) args[0]).load(firstValue, secondValue, flag, fourthValue, fifthValue);
+        ((PageCache) args[0]).load(name, source, async, user, password);
     }
 
     // Rethrows a checked throwable without declaring it
@@ -178,16 +178,16 @@ public class PageCacheLibrary2 extends JSLibrary {
         lookupKey7 = StringDecryptor.decodePair("", (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29d76), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29de2));
         lookupKey8 = StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c0c), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb));
         lookupKey9 = StringDecryptor.decodePair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a81), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64));
-        String[] strArr = new String[8];
-        strArr[0] = StringDecryptor.decodePair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a45), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61));
-        strArr[1] = StringDecryptor.decode("", (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29de1), (char) (RandomGenerator.nextInt() ^ 0xed8ceefb), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f));
-        strArr[2] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a14), (char) (RandomGenerator.nextInt() ^ 0xed8cee85), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adf));
-        strArr[3] = StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c4f), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29dea));
-        strArr[4] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a3a), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29d0c), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29de5));
-        strArr[5] = StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb3), (char) (XorShiftGenerator.nextInt() ^ 0x15966c80), (char) (RandomGenerator.nextInt() ^ 0xed8cee08));
-        strArr[6] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aca), (char) (RandomGenerator.nextInt() ^ 0xed8ceeba), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f));
-        strArr[7] = StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c2d), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29d4e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67));
-        methodNames = strArr;
+        String[] names = new String[8];
+        names[0] = StringDecryptor.decodePair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a45), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61));
+        names[1] = StringDecryptor.decode("", (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29de1), (char) (RandomGenerator.nextInt() ^ 0xed8ceefb), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f));
+        names[2] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a14), (char) (RandomGenerator.nextInt() ^ 0xed8cee85), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adf));
+        names[3] = StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c4f), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29dea));
+        names[4] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a3a), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29d0c), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29de5));
+        names[5] = StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb3), (char) (XorShiftGenerator.nextInt() ^ 0x15966c80), (char) (RandomGenerator.nextInt() ^ 0xed8cee08));
+        names[6] = StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aca), (char) (RandomGenerator.nextInt() ^ 0xed8ceeba), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f));
+        names[7] = StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c2d), (char) (KeyConstantsC.getKeyValue() ^ 0xcfc29d4e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67));
+        methodNames = names;
     }
 
     public static int getZero() {
