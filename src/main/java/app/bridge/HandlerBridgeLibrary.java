@@ -19,7 +19,7 @@ public class HandlerBridgeLibrary extends JSLibrary {
   public Object[] execute(String action, Object[] args) {
     String inputAction = action.intern();
     Object[] ret = null;
-    int issue = 0;
+    int status = BridgeHandlers.STATUS_OK;
     KonyApplication.getKonyLoggerInstance().log(
         1, StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d7a), (char) (GammaKey.get() ^ 0x3d043ad8)), StringDecryptor.decryptWithThreeKeys("", (char) (GammaKey.get() ^ 0x3d043a49), (char) (DeltaKey.get() ^ 0x15966cd3), (char) (AlphaKey.get() ^ 0xed8cee0b)) + inputAction);
     if (inputAction == StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d2b), (char) (BetaKey.get() ^ 0xcfc29dea))) {
@@ -27,7 +27,7 @@ public class HandlerBridgeLibrary extends JSLibrary {
     } else if (inputAction == StringDecryptor.decryptWithTwoKeys("", (char) (DeltaKey.get() ^ 0x15966c00), (char) (BetaKey.get() ^ 0xcfc29de1))) {
       BridgeHandlers.invokeAlternate(args);
     } else if (inputAction == StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29d0a), (char) (DeltaKey.get() ^ 0x15966cf2), (char) (AlphaKey.get() ^ 0xed8cee09))) {
-      issue = BridgeHandlers.invokeForStatus(args);
+      status = BridgeHandlers.invokeForStatus(args);
       KonyApplication.getKonyLoggerInstance().log(
           1, StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29db5), (char) (GammaKey.get() ^ 0x3d043a4b), (char) (GammaKey.get() ^ 0x3d043add)), StringDecryptor.decryptWithTwoKeys("", (char) (GammaKey.get() ^ 0x3d043a4f), (char) (GammaKey.get() ^ 0x3d043adf)));
     } else if (inputAction == StringDecryptor.decryptWithThreeKeys("", (char) (AlphaKey.get() ^ 0xed8cee25), (char) (AlphaKey.get() ^ 0xed8cee89), (char) (AlphaKey.get() ^ 0xed8cee0e))) {
@@ -36,11 +36,11 @@ public class HandlerBridgeLibrary extends JSLibrary {
           1, StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29da8), (char) (GammaKey.get() ^ 0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char) (DeltaKey.get() ^ 0x15966c25), (char) (AlphaKey.get() ^ 0xed8cee0f)));
     }
     // status codes returned by the handler map to Lua error codes
-    if (issue == 1400) {
+    if (status == BridgeHandlers.STATUS_NO_HANDLER) {
       throw new LuaError(StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d0f), (char) (BetaKey.get() ^ 0xcfc29de0)),
           101);
     }
-    if (issue == 1401) {
+    if (status == BridgeHandlers.STATUS_FAILED) {
       throw new LuaError(StringDecryptor.decryptWithTwoKeys("", (char) (GammaKey.get() ^ 0x3d043aa6), (char) (BetaKey.get() ^ 0xcfc29de3)), 102);
     }
     return ret;
