@@ -146,13 +146,13 @@ public class NativeBridgeLibrary2 extends JSLibrary {
                 }
             }
             return result;
-        } catch (Throwable v1) {
-            throw NativeBridgeLibrary2.rethrow(v1);
+        } catch (Throwable thrown) {
+            throw NativeBridgeLibrary2.rethrow(thrown);
         }
     }
 
     // Rethrows any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

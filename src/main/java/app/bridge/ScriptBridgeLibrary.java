@@ -19,60 +19,60 @@ public class ScriptBridgeLibrary extends JSLibrary {
     
     // Dispatches a script call by comparing the interned method name against the decoded names.
     @Override
-    public Object[] execute(final String s, final Object[] array) {
-        Object[] array2 = null;
+    public Object[] execute(final String methodName, final Object[] args) {
+        Object[] result = null;
         final PageCacheHandler pageCacheHandler = new PageCacheHandler();
-        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29d4d ^ CharKeyProviderThree.nextInt()), (char)(0xed8ceec4 ^ CharKeyProviderTwo.nextInt()), (char)(0xed8cee09 ^ CharKeyProviderTwo.nextInt())), StringDecoder.decode("", (char)(0x15966c9b ^ CharKeyProviderFour.nextInt()), (char)(0xed8cee0b ^ CharKeyProviderTwo.nextInt())) + s);
-        final String intern = s.intern();
-        if (intern == StringDecoder.decode("", (char)(0x15966c90 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d04 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee08 ^ CharKeyProviderTwo.nextInt()))) {
-            array2 = new Object[] {
-                pageCacheHandler.getPageData(array)
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29d4d ^ CharKeyProviderThree.nextInt()), (char)(0xed8ceec4 ^ CharKeyProviderTwo.nextInt()), (char)(0xed8cee09 ^ CharKeyProviderTwo.nextInt())), StringDecoder.decode("", (char)(0x15966c9b ^ CharKeyProviderFour.nextInt()), (char)(0xed8cee0b ^ CharKeyProviderTwo.nextInt())) + methodName);
+        final String name = methodName.intern();
+        if (name == StringDecoder.decode("", (char)(0x15966c90 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d04 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee08 ^ CharKeyProviderTwo.nextInt()))) {
+            result = new Object[] {
+                pageCacheHandler.getPageData(args)
             };
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x15966c49 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29de3 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0x15966cd8 ^ CharKeyProviderFour.nextInt()), (char)(0x3d043adf ^ CharKeyProviderOne.nextInt())) + s);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x15966c49 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29de3 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0x15966cd8 ^ CharKeyProviderFour.nextInt()), (char)(0x3d043adf ^ CharKeyProviderOne.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0xcfc29d86 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee07 ^ CharKeyProviderTwo.nextInt()))) {
+        else if (name == StringDecoder.decode("", (char)(0xcfc29d86 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee07 ^ CharKeyProviderTwo.nextInt()))) {
             final ArrayList pageList = pageCacheHandler.getPageList();
             if (pageList != null) {
-                array2 = new Object[] {
+                result = new Object[] {
                     pageList
                 };
             }
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29d0a ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee9b ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de5 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0xed8cee6f ^ CharKeyProviderTwo.nextInt()), (char)(0x3d043a96 ^ CharKeyProviderOne.nextInt()), (char)(0x15966c66 ^ CharKeyProviderFour.nextInt())) + s);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29d0a ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee9b ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de5 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0xed8cee6f ^ CharKeyProviderTwo.nextInt()), (char)(0x3d043a96 ^ CharKeyProviderOne.nextInt()), (char)(0x15966c66 ^ CharKeyProviderFour.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0x3d043aa6 ^ CharKeyProviderOne.nextInt()), (char)(0x3d043ad9 ^ CharKeyProviderOne.nextInt()))) {
-            pageCacheHandler.removePage(array);
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xed8cee7c ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c69 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0x15966ce2 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d16 ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29de3 ^ CharKeyProviderThree.nextInt())) + s);
+        else if (name == StringDecoder.decode("", (char)(0x3d043aa6 ^ CharKeyProviderOne.nextInt()), (char)(0x3d043ad9 ^ CharKeyProviderOne.nextInt()))) {
+            pageCacheHandler.removePage(args);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xed8cee7c ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c69 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0x15966ce2 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d16 ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29de3 ^ CharKeyProviderThree.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0x3d043a9b ^ CharKeyProviderOne.nextInt()), (char)(0x15966ca9 ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt()))) {
+        else if (name == StringDecoder.decode("", (char)(0x3d043a9b ^ CharKeyProviderOne.nextInt()), (char)(0x15966ca9 ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt()))) {
             final ArrayList pageNames = pageCacheHandler.getPageNames();
             if (pageNames != null) {
-                array2 = new Object[] {
+                result = new Object[] {
                     pageNames
                 };
             }
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x15966c8d ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0xed8cee33 ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c29 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29de6 ^ CharKeyProviderThree.nextInt())) + s);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x15966c8d ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0xed8cee33 ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c29 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29de6 ^ CharKeyProviderThree.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0x15966c97 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d23 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee08 ^ CharKeyProviderTwo.nextInt()))) {
+        else if (name == StringDecoder.decode("", (char)(0x15966c97 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29d23 ^ CharKeyProviderThree.nextInt()), (char)(0xed8cee08 ^ CharKeyProviderTwo.nextInt()))) {
             final ArrayList pageTitles = pageCacheHandler.getPageTitles();
             if (pageTitles != null) {
-                array2 = new Object[] {
+                result = new Object[] {
                     pageTitles
                 };
             }
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x3d043aaa ^ CharKeyProviderOne.nextInt()), (char)(0x3d043ad5 ^ CharKeyProviderOne.nextInt())), StringDecoder.decode("", (char)(0xed8cee1a ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de6 ^ CharKeyProviderThree.nextInt())) + s);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x3d043aaa ^ CharKeyProviderOne.nextInt()), (char)(0x3d043ad5 ^ CharKeyProviderOne.nextInt())), StringDecoder.decode("", (char)(0xed8cee1a ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de6 ^ CharKeyProviderThree.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0xcfc29d59 ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29df6 ^ CharKeyProviderThree.nextInt()), (char)(0x15966c61 ^ CharKeyProviderFour.nextInt()))) {
-            pageCacheHandler.savePage(array);
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x3d043a3c ^ CharKeyProviderOne.nextInt()), (char)(0xed8cee8f ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c63 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0x15966cb9 ^ CharKeyProviderFour.nextInt()), (char)(0x3d043ab9 ^ CharKeyProviderOne.nextInt()), (char)(0x3d043adf ^ CharKeyProviderOne.nextInt())) + s);
+        else if (name == StringDecoder.decode("", (char)(0xcfc29d59 ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29df6 ^ CharKeyProviderThree.nextInt()), (char)(0x15966c61 ^ CharKeyProviderFour.nextInt()))) {
+            pageCacheHandler.savePage(args);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x3d043a3c ^ CharKeyProviderOne.nextInt()), (char)(0xed8cee8f ^ CharKeyProviderTwo.nextInt()), (char)(0x15966c63 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0x15966cb9 ^ CharKeyProviderFour.nextInt()), (char)(0x3d043ab9 ^ CharKeyProviderOne.nextInt()), (char)(0x3d043adf ^ CharKeyProviderOne.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0xcfc29d16 ^ CharKeyProviderThree.nextInt()), (char)(0xed8ceea8 ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de5 ^ CharKeyProviderThree.nextInt()))) {
-            pageCacheHandler.updatePage(array);
-            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29dcb ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29de1 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0xcfc29da5 ^ CharKeyProviderThree.nextInt()), (char)(0x15966c45 ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt())) + s);
+        else if (name == StringDecoder.decode("", (char)(0xcfc29d16 ^ CharKeyProviderThree.nextInt()), (char)(0xed8ceea8 ^ CharKeyProviderTwo.nextInt()), (char)(0xcfc29de5 ^ CharKeyProviderThree.nextInt()))) {
+            pageCacheHandler.updatePage(args);
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0xcfc29dcb ^ CharKeyProviderThree.nextInt()), (char)(0xcfc29de1 ^ CharKeyProviderThree.nextInt())), StringDecoder.decode("", (char)(0xcfc29da5 ^ CharKeyProviderThree.nextInt()), (char)(0x15966c45 ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt())) + methodName);
         }
-        else if (intern == StringDecoder.decode("", (char)(0x3d043a58 ^ CharKeyProviderOne.nextInt()), (char)(0xed8cee0c ^ CharKeyProviderTwo.nextInt()))) {
+        else if (name == StringDecoder.decode("", (char)(0x3d043a58 ^ CharKeyProviderOne.nextInt()), (char)(0xed8cee0c ^ CharKeyProviderTwo.nextInt()))) {
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decode("", (char)(0x15966ce4 ^ CharKeyProviderFour.nextInt()), (char)(0x15966c64 ^ CharKeyProviderFour.nextInt())), StringDecoder.decode("", (char)(0xcfc29d4b ^ CharKeyProviderThree.nextInt()), (char)(0x15966c88 ^ CharKeyProviderFour.nextInt()), (char)(0xcfc29de2 ^ CharKeyProviderThree.nextInt())));
         }
-        return array2;
+        return result;
     }
     
     @Override
