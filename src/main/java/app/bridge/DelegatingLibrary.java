@@ -20,8 +20,6 @@ public class DelegatingLibrary extends JSLibrary {
 
    @Override
    public final Object[] execute(String methodName, Object[] args) {
-      String name = methodName.intern();
-      Object result = null;
-      return delegate.execute(name, args);
+      return delegate.execute(methodName.intern(), args);
    }
 }

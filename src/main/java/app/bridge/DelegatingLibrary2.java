@@ -24,7 +24,6 @@ public class DelegatingLibrary2 extends JSLibrary {
 
     @Override
     public final Object[] execute(String name, Object[] args) {
-        String internedName = name.intern();
-        return delegate.execute(internedName, args);
+        return delegate.execute(name.intern(), args);
     }
 }

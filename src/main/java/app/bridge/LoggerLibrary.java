@@ -22,27 +22,26 @@ public class LoggerLibrary extends JSLibrary {
 
     @Override
     public final Object[] execute(String methodName, Object[] args) {
-        Object[] res = null;
-        String str = methodName.intern();
+        String name = methodName.intern();
 
-        if (str == StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb1), (char) (XorShift1024Generator.nextInt() ^ 0x3d043af1), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b))) {
+        if (name == StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cb1), (char) (XorShift1024Generator.nextInt() ^ 0x3d043af1), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a08), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966caa), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)));
             handleFunctionPair(args);
-        } else if (str == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c26), (char) (KeyConstantsC.value() ^ 0xcfc29de4))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c26), (char) (KeyConstantsC.value() ^ 0xcfc29de4))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee7), (char) (KeyConstantsC.value() ^ 0xcfc29d44), (char) (KeyConstantsC.value() ^ 0xcfc29de6)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c92), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)));
             handleFunctionPairWithTable(args);
-        } else if (str == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee15), (char) (XorShiftGenerator.nextInt() ^ 0x15966c69))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee15), (char) (XorShiftGenerator.nextInt() ^ 0x15966c69))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d5e), (char) (KeyConstantsC.value() ^ 0xcfc29dee), (char) (KeyConstantsC.value() ^ 0xcfc29de0)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cf2), (char) (KeyConstantsC.value() ^ 0xcfc29dcd), (char) (KeyConstantsC.value() ^ 0xcfc29de5)));
             LuaBridgeHelper.getInstance().start();
-        } else if (str == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aa8), (char) (RandomGenerator.nextInt() ^ 0xed8ceec0), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64))) {
+        } else if (name == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043aa8), (char) (RandomGenerator.nextInt() ^ 0xed8ceec0), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee01), (char) (RandomGenerator.nextInt() ^ 0xed8cee07)), StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d57), (char) (RandomGenerator.nextInt() ^ 0xed8cee7c), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)));
             handleTable(args);
-        } else if (str == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac8), (char) (XorShiftGenerator.nextInt() ^ 0x15966c04), (char) (KeyConstantsC.value() ^ 0xcfc29de0))) {
+        } else if (name == StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac8), (char) (XorShiftGenerator.nextInt() ^ 0x15966c04), (char) (KeyConstantsC.value() ^ 0xcfc29de0))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d93), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb0), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ae4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)));
             handleTableSize(args);
         }
 
-        return res;
+        return null;
     }
 
     public void handleFunctionPair(Object[] args) {

@@ -84,8 +84,7 @@ public class LuaBridgeLibrary extends JSLibrary
 
     private Object[] checkKeyExists(Object[] parameters)
     {
-        int sizeOfParameters = parameters.length;
-        if (sizeOfParameters < 1)
+        if (parameters.length < 1)
         {
             KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecryptor.decryptWith("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c4e), (char) (RandomGenerator.nextInt() ^ 0xed8cee0d)), StringDecryptor.decryptWith("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c1c), (char) (KeyConstantsC.keyValue() ^ 0xcfc29de2)));
@@ -109,8 +108,7 @@ public class LuaBridgeLibrary extends JSLibrary
 
     private Object[] fetchValue(Object[] parameters)
     {
-        int sizeOfParameters = parameters.length;
-        if (sizeOfParameters < 1)
+        if (parameters.length < 1)
         {
             KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecryptor.decryptWith("", (char) (RandomGenerator.nextInt() ^ 0xed8ceebc), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c06), (char) (KeyConstantsC.keyValue() ^ 0xcfc29db1), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)));
@@ -139,8 +137,7 @@ public class LuaBridgeLibrary extends JSLibrary
     {
         KonyApplication.getKonyLoggerInstance().log(0, StringDecryptor.decryptWith("", (char) (RandomGenerator.nextInt() ^ 0xed8cee9e), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decryptWith("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c50), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)));
         boolean returnValue = true;
-        int sizeOfParameters = parameters.length;
-        if (sizeOfParameters < 2)
+        if (parameters.length < 2)
         {
             KonyApplication.getKonyLoggerInstance().log(1,
                StringDecryptor.decrypt("", (char) (KeyConstantsC.keyValue() ^ 0xcfc29de3), (char) (XorShiftGenerator.nextInt() ^ 0x15966c7c), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)), StringDecryptor.decryptWith("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c74), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)));

@@ -53,7 +53,6 @@ public class ScriptBridge extends JSLibrary {
 
     @Override
     public Object[] execute(String methodName, Object[] args) {
-        Object[] returnValue = null;
         KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (SecondRandomGenerator.nextInt() ^ 0x3d043a65),
@@ -64,9 +63,9 @@ public class ScriptBridge extends JSLibrary {
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee08)) + methodName);
 
         CanvasLib result = null;
-        BridgeInstance inputTask = (args != null && args.length != 0) ? (BridgeInstance) args[0] : null;
+        BridgeInstance instance = (args != null && args.length != 0) ? (BridgeInstance) args[0] : null;
 
-        if (inputTask == null) {
+        if (instance == null) {
             KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c4b),
@@ -89,7 +88,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (FourthRandomGenerator.nextInt() ^ 0x15966c65),
                 (char) (SecondRandomGenerator.nextInt() ^ 0x3d043ad4))) {
             LuaTable configTable = (LuaTable) args[1];
-            inputTask.setTable(configTable.map);
+            instance.setTable(configTable.map);
             KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecryptor.decodeChars("",
                             (char) (RandomGenerator.nextInt() ^ 0xed8cee49),
@@ -101,7 +100,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (ThirdRandomGenerator.nextInt() ^ 0xcfc29d98),
                 (char) (RandomGenerator.nextInt() ^ 0xed8cee70),
                 (char) (SecondRandomGenerator.nextInt() ^ 0x3d043adc))) {
-            result = inputTask.getResult();
+            result = instance.getResult();
             KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (RandomGenerator.nextInt() ^ 0xed8ceec4),
@@ -114,7 +113,7 @@ public class ScriptBridge extends JSLibrary {
                 (char) (ThirdRandomGenerator.nextInt() ^ 0xcfc29d1b),
                 (char) (FourthRandomGenerator.nextInt() ^ 0x15966c58),
                 (char) (ThirdRandomGenerator.nextInt() ^ 0xcfc29de2))) {
-            inputTask.reportError();
+            instance.reportError();
             KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecryptor.decodeChars("",
                         (char) (FourthRandomGenerator.nextInt() ^ 0x15966c37),
@@ -125,8 +124,7 @@ public class ScriptBridge extends JSLibrary {
                         (char) (ThirdRandomGenerator.nextInt() ^ 0xcfc29de1)) + methodName);
         }
 
-        returnValue = result != null ? new Object[]{result} : null;
-        return returnValue;
+        return result != null ? new Object[]{result} : null;
     }
 
     @Override
