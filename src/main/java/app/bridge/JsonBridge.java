@@ -39,28 +39,28 @@ public class JsonBridge {
     /**
      * Resolves the JSON content for the given name and parses it into a {@link JSONObject}.
      *
-     * @param jsonString
+     * @param basePath
      *            The base name used to resolve the JSON content.
      * @return The parsed {@link JSONObject}, or {@code null} if input is {@code null}, nothing was resolved or parsing fails.
      */
-    public static JSONObject parseJson(String jsonString) {
+    public static JSONObject parseJson(String basePath) {
         KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecryptor.decodeA("", (char) ((RandomGenerator.nextInt()) ^ 0xed8cee3e), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043ad5)),
                 StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c68), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29d29), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de1)));
 
-        if (jsonString == null) {
+        if (basePath == null) {
             KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecryptor.decodeA("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c2b), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de0)),
                     StringDecryptor.decodeB("", (char) ((RandomGenerator.nextInt()) ^ 0xed8ceea4), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceef5), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043ade)));
             return null;
         }
 
-        JSONObject cacheArray = null;
-        String processedJson = jsonString + ArrayPathHelper.pathSeparator() + StringDecryptor.decodeA("", (char) (KeyConstantsC.keyConstant() ^ 0xcfc29d35), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c));
+        JSONObject json = null;
+        String jsonPath = basePath + ArrayPathHelper.pathSeparator() + StringDecryptor.decodeA("", (char) (KeyConstantsC.keyConstant() ^ 0xcfc29d35), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c));
         try {
-            String jsonValue = ArrayPathHelper.resolvePath(processedJson);
+            String jsonValue = ArrayPathHelper.resolvePath(jsonPath);
             if (jsonValue != null) {
-                cacheArray = new JSONObject(jsonValue);
+                json = new JSONObject(jsonValue);
             }
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,
@@ -79,7 +79,7 @@ public class JsonBridge {
         KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecryptor.decodeA("", (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043a64), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043adb)),
                 StringDecryptor.decodeA("", (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29dfb), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043ad5)));
-        return cacheArray;
+        return json;
     }
 
     /**
@@ -91,7 +91,7 @@ public class JsonBridge {
         KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecryptor.decodeB("", (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29d65), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29d0a), (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c61)),
                 StringDecryptor.decodeB("", (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043a9e), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29d47), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043adb)));
-        JSONObject cacheArray = null;
+        JSONObject json = null;
         // Opaque state update; does not affect the result.
         if (phaseA * (phaseA + stepSize) % modulus != 0) {
             phaseA = constantFortyEight();
@@ -102,7 +102,7 @@ public class JsonBridge {
                     ArrayPathHelper.normalizePath(NativeBridge.text + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
 
             if (cacheString != null) {
-                cacheArray = new JSONObject(cacheString);
+                json = new JSONObject(cacheString);
             }
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,
@@ -116,7 +116,7 @@ public class JsonBridge {
         KonyApplication.getKonyLoggerInstance().log(0,
                 StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966cc4), (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043a4f), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)),
                 StringDecryptor.decodeA("", (char) ((XorShift1024Generator.nextInt()) ^ 0x3d043a7c), (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c60)));
-        return cacheArray;
+        return json;
     }
 
     public static int constantFortyEight() {

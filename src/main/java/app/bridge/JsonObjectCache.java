@@ -37,19 +37,19 @@ public class JsonObjectCache {
                 break;
             }
         }
-        JSONObject sub_store = null;
+        JSONObject subStore = null;
         try {
             // An existing non-object value makes this cast throw ClassCastException, which the
-            // catch does not handle. A JSONException leaves sub_store null, and the result wraps
+            // catch does not handle. A JSONException leaves subStore null, and the result wraps
             // null.
-            sub_store = (JSONObject) store.get(key.toString());
+            subStore = (JSONObject) store.get(key.toString());
             if (TWELVE_VALUE * (TWELVE_VALUE + ONE_VALUE_C) % getModulusTwo() != ZERO_VALUE_C) {
                 TWELVE_VALUE = 37 + 29;
                 ZERO_VALUE_C = getBaseSixty();
             }
         } catch (JSONException ignore) {
         }
-        return new JsonPropertyStore(sub_store);
+        return new JsonPropertyStore(subStore);
     }
 
     public static int getModulusTwo() {

@@ -35,12 +35,12 @@ public class PreferenceStore {
 
     public boolean checkVersionChanged() {
         try {
-            boolean state_changed = getBoolean(StringDecryptor.decryptWithThreeKeys("",
+            boolean stateChanged = getBoolean(StringDecryptor.decryptWithThreeKeys("",
                     (char) (XorShift1024Generator.nextKey() ^ 0x3d043a86),
                     (char) (CharKeyProviderTwo.nextKey() ^ 0xed8cee4a),
                     (char) (XorShiftGenerator.nextKey() ^ 0x15966c64)
             ), true);
-            PackageInfo pInfo = null;
+            PackageInfo packageInfo = null;
             try {
                 Context context = this.context;
                 Class<?> clazz = Class.forName(StringDecryptor.decryptWithTwoKeys("",
@@ -60,9 +60,9 @@ public class PreferenceStore {
                     // unwrap the wrapped exception and throw it
                     throw ite.getCause();
                 }
-                PackageManager pm = (PackageManager) obj;
+                PackageManager packageManager = (PackageManager) obj;
 
-                pInfo = pm.getPackageInfo(context.getPackageName(), 0);
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException ex) {
                 KonyApplication.getKonyLoggerInstance().log(
                         2,
@@ -72,16 +72,16 @@ public class PreferenceStore {
                                 (char) (XorShift1024Generator.nextKey() ^ 0x3d043ade)
                         ), "" + ex);
             }
-            if (pInfo != null) {
+            if (packageInfo != null) {
                 long currVersionCode;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    currVersionCode = pInfo.getLongVersionCode();
+                    currVersionCode = packageInfo.getLongVersionCode();
                 } else {
-                    currVersionCode = (long) pInfo.versionCode;
+                    currVersionCode = packageInfo.versionCode;
                 }
 
-                if (state_changed) {
+                if (stateChanged) {
                     // store the current version code
                     this.putLong(
                             StringDecryptor.decryptWithThreeKeys("",
@@ -108,11 +108,11 @@ public class PreferenceStore {
                                 (char) (CharKeyProviderTwo.nextKey() ^ 0xed8ceef4),
                                 (char) (XorShiftGenerator.nextKey() ^ 0x15966c63)
                         ), currVersionCode);
-                        state_changed = true;
+                        stateChanged = true;
                     }
                 }
             }
-            return state_changed;
+            return stateChanged;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
