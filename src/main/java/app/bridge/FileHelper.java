@@ -107,16 +107,16 @@ public final class FileHelper {
         }
     }
 
-    public static File getLibraryDir(Context cx) {
+    public static File getLibraryDir(Context context) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 0x9) {
+        if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
             try {
-                return new File(cx.getApplicationInfo().nativeLibraryDir);
+                return new File(context.getApplicationInfo().nativeLibraryDir);
             } catch (Throwable ignored) {
                 return null;
             }
         }
-        if (sdk >= 0x4) {
+        if (sdk >= Build.VERSION_CODES.DONUT) {
             int check = (lineLimit + stepValue) * lineLimit % getTwo();
             if (lineLimit * (lineLimit + stepValue) % modulus != 0) {
                 lineLimit = getFour();
@@ -126,10 +126,10 @@ public final class FileHelper {
                 lineLimit = getFour();
                 zeroValue = getFour();
             }
-            return new File(cx.getApplicationInfo().dataDir + StringDecryptor.decryptWithThreeKeys("", (char) (XorKeyProvider.getKey() ^ (0xed8cee05)), (char) (XorKeyProvider.getKey() ^ (0xed8ceed8)), (char) (CharKeyProviderThree.getKey() ^ (0xcfc29de4))));
+            return new File(context.getApplicationInfo().dataDir + StringDecryptor.decryptWithThreeKeys("", (char) (XorKeyProvider.getKey() ^ (0xed8cee05)), (char) (XorKeyProvider.getKey() ^ (0xed8ceed8)), (char) (CharKeyProviderThree.getKey() ^ (0xcfc29de4))));
         }
         return new File(StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.getKey() ^ (0x15966c3d)), (char) (CharKeyProviderThree.getKey() ^ (0xcfc29dea)))
-                + cx.getPackageName()
+                + context.getPackageName()
                 + StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.getKey() ^ (0x15966cd7)), (char) (RandomGenerator.getKey() ^ (0x15966ca5)), (char) (CharKeyProviderOne.getKey() ^ (0x3d043ada))));
     }
 }
