@@ -184,8 +184,8 @@ public class BridgeLibrary extends JSLibrary {
         factoryLibraryThree = LibraryFactory.createThird();
     }
 
-    // The merged pieces hold no dispatch: a call goes to the first delegate the constructor makes,
-    // under its own name, and its answer comes back.
+    // A call goes to the first delegate the constructor makes, under its own name, and its answer
+    // comes back.
     @Override
     public Object[] execute(String name, Object[] args) {
         return contextLibrary.execute(name.intern(), args);
