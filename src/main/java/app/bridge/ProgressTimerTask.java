@@ -58,8 +58,8 @@ public class ProgressTimerTask implements Runnable {
 		}
 		
 		@Override
-		public synchronized Object[] execute(Object p[]) throws Exception {
-			delegate.execute(p);
+		public synchronized Object[] execute(Object[] args) throws Exception {
+			delegate.execute(args);
 			// reschedule while repeating and not stopped, otherwise drop the timer's registration
 			if (!repeating || ProgressTimerTask.isCancelled(ProgressTimerTask.this))
 				TimerRegistry.timers.remove(timerKey);

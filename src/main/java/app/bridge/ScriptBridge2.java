@@ -32,7 +32,7 @@ public class ScriptBridge2 extends JSLibrary {
                       (char) (KeyConstantsC.nextInt() ^ 0xcfc29da1),
                       (char) (XorShift1024Generator.nextInt() ^ 0x3d043ada)));
       if (args.length == 1 && args[0] != null) {
-         Object[] r = new Object[]{TableConverter.convert((LuaTable)args[0])};
+         Object[] result = new Object[]{TableConverter.convert((LuaTable)args[0])};
          KonyApplication.getKonyLoggerInstance().log(1,
                  StringDecryptor.decryptB("",
                          (char) (RandomGenerator.nextInt() ^ 0xed8cee01),
@@ -40,7 +40,7 @@ public class ScriptBridge2 extends JSLibrary {
                  StringDecryptor.decryptB("",
                          (char) (RandomGenerator.nextInt() ^ 0xed8cee84),
                          (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)));
-         return r;
+         return result;
       } else {
          throw new LuaError(StringDecryptor.decryptA("",
                  (char) (RandomGenerator.nextInt() ^ 0xed8ceeac),

@@ -7,9 +7,9 @@ class StorageTask implements Runnable {
 
 	public final StorageWorker owner;
 
-	public StorageTask(final StorageWorker caller, final String name,
+	public StorageTask(final StorageWorker owner, final String name,
 			final Object[] args) {
-	    this.owner = caller;
+	    this.owner = owner;
 		this.name = name;
 		this.args = args;
 	}

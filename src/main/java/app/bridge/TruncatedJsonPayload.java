@@ -25,11 +25,11 @@ public class TruncatedJsonPayload extends FileEntry
 		while (LengthCounter.encodedLength(objString) > MAX_LENGTH) {
 			// Find the entry with the longest value
 			int longestIndex = 0;
-			int fullLength = 0;
+			int longestLength = 0;
 			for (int i = 0; i < obj.names().length(); i++) {
-				String k = obj.get(obj.names().get(i).toString()).toString();
-				if (k.length() > fullLength) {
-					fullLength = k.length();
+				String entryValue = obj.get(obj.names().get(i).toString()).toString();
+				if (entryValue.length() > longestLength) {
+					longestLength = entryValue.length();
 					longestIndex = i;
 				}
 			}
