@@ -83,7 +83,7 @@ public class JsonBridge {
     }
 
     /**
-     * Loads and parses the JSON content located from {@link NativeBridge#text}.
+     * Loads and parses the JSON content located from {@link NativeBridge#dataDirectory}.
      *
      * @return The parsed {@link JSONObject}, or {@code null} if nothing was found or parsing fails.
      */
@@ -99,7 +99,7 @@ public class JsonBridge {
         }
         try {
             String cacheString =
-                    ArrayPathHelper.normalizePath(NativeBridge.text + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
+                    ArrayPathHelper.normalizePath(NativeBridge.dataDirectory + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
 
             if (cacheString != null) {
                 json = new JSONObject(cacheString);

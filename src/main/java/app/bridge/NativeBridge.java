@@ -8,7 +8,7 @@ import com.solvavo.vm.LuaTable;
 public class NativeBridge {
 
 	// The app's data directory with a trailing separator; KonyMain sets it at the start.
-	public static String text;
+	public static String dataDirectory;
 
 	// The app's folder on shared storage, or null where there is none.
 	public static String getStoragePath(Object[] args) {

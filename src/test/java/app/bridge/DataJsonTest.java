@@ -98,7 +98,7 @@ public class DataJsonTest {
 		missing.setTable(outer, "other");
 		query.add(missing);
 
-		File document = new File(NativeBridge.text + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
+		File document = new File(NativeBridge.dataDirectory + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
 		document.delete();
 		Robolectric.buildActivity(KonyMain.class).setup();
 		try {

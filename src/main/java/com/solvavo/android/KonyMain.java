@@ -292,7 +292,7 @@ public class KonyMain extends Activity {
 
 	// Loads the JSON document that LuaLibrary reads (JsonBridge.cache) from the app's data directory.
 	private void loadJsonDocument() {
-		app.bridge.NativeBridge.text = getFilesDir().getPath() + java.io.File.separator;
+		app.bridge.NativeBridge.dataDirectory = getFilesDir().getPath() + java.io.File.separator;
 		app.bridge.JsonBridge.cache = app.bridge.JsonBridge.readCachedJson();
 	}
 
