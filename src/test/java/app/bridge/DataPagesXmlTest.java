@@ -38,35 +38,35 @@ public class DataPagesXmlTest {
 		JSLibrary library = (JSLibrary) KonyMain.getVM().getLibrary(PageCache.class.getName());
 		DataStoreTest.assertGated(library);
 		PageCache page = (PageCache) KonyJSVM.createJSObject(PageCache.class.getName(), new Object[0]);
-		DataStoreTest.call(library, "loadPages", page, LuaNil.nil, "url");
+		DataStoreTest.call(library, "load", page, LuaNil.nil, "url");
 		assertEquals(StringDecryptor.decodePair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cba), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)), page.name);
 		assertEquals("url", page.source);
 		assertTrue(page.async);
-		DataStoreTest.call(library, "loadPages", page, "GET", "u", false, "me", "pw");
+		DataStoreTest.call(library, "load", page, "GET", "u", false, "me", "pw");
 		assertEquals(Arrays.asList("GET", "u", false, "me", "pw"), Arrays.asList(page.name, page.source, page.async, page.user, page.password));
 
-		DataStoreTest.call(library, "putHeader", page, "h", "v");
-		assertEquals("v", DataStoreTest.call(library, "getPage", page, "h"));
-		assertNull(DataStoreTest.call(library, "getPage", page, "x"));
-		DataStoreTest.call(library, "setEntry", page, "k", 1.0);
-		DataStoreTest.call(library, "putPage", page, "t", "a");
-		DataStoreTest.call(library, "putPage", page, "t", "b");
-		LuaTable entries = (LuaTable) DataStoreTest.call(library, "getPages", page);
+		DataStoreTest.call(library, "addHeader", page, "h", "v");
+		assertEquals("v", DataStoreTest.call(library, "getHeader", page, "h"));
+		assertNull(DataStoreTest.call(library, "getHeader", page, "x"));
+		DataStoreTest.call(library, "putEntry", page, "k", 1.0);
+		DataStoreTest.call(library, "addLine", page, "t", "a");
+		DataStoreTest.call(library, "addLine", page, "t", "b");
+		LuaTable entries = (LuaTable) DataStoreTest.call(library, "getEntries", page);
 		assertEquals(1.0, entries.getTable("k"));
 		assertEquals("a\nb", entries.getTable("t"));
-		DataStoreTest.call(library, "setPage", page, "body");
+		DataStoreTest.call(library, "setValue", page, "body");
 		assertEquals("body", page.value);
-		DataStoreTest.call(library, "setPage", page);
+		DataStoreTest.call(library, "setValue", page);
 		assertNull(page.value);
 
-		DataStoreTest.call(library, "setPage", page, "body");
-		DataStoreTest.call(library, "clearPages", page);
-		assertEquals(0, ((LuaTable) DataStoreTest.call(library, "getPages", page)).hashSize());
-		assertNull(DataStoreTest.call(library, "getPage", page, "h"));
+		DataStoreTest.call(library, "setValue", page, "body");
+		DataStoreTest.call(library, "clear", page);
+		assertEquals(0, ((LuaTable) DataStoreTest.call(library, "getEntries", page)).hashSize());
+		assertNull(DataStoreTest.call(library, "getHeader", page, "h"));
 		assertNull(page.value);
-		assertNull(DataStoreTest.call(library, "getPages", LuaNil.nil));
-		DataStoreTest.call(library, "putHeader", page, "h", LuaNil.nil);
-		assertNull(DataStoreTest.call(library, "getPage", page, "h"));
+		assertNull(DataStoreTest.call(library, "getEntries", LuaNil.nil));
+		DataStoreTest.call(library, "addHeader", page, "h", LuaNil.nil);
+		assertNull(DataStoreTest.call(library, "getHeader", page, "h"));
 	}
 
 	@Test
