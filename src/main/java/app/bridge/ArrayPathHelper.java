@@ -12,12 +12,8 @@ public class ArrayPathHelper {
 	}
 
 	// The text of the file at the path (FileHelper.joinLines), or null if it can't be read.
-	public static String resolvePath(String path) {
+	public static String readText(String path) {
 		return FileHelper.joinLines(path);
-	}
-
-	public static String normalizePath(String path) {
-		return resolvePath(path);
 	}
 
 	// A segment's data is a list of rows, or of sections {header, {rows}}.

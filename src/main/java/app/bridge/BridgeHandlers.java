@@ -22,7 +22,7 @@ public class BridgeHandlers {
 	}
 
 	// The same run, on the script thread.
-	public static void invokeAlternate(final Object[] args) {
+	public static void invokeOnScriptThread(final Object[] args) {
 		KonyMain.getVMThreadHandler().post(new Runnable() {
 			@Override
 			public void run() {

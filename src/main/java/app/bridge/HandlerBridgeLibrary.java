@@ -25,7 +25,7 @@ public class HandlerBridgeLibrary extends JSLibrary {
     if (inputAction == StringDecryptor.decryptWithTwoKeys("", (char) (BetaKey.get() ^ 0xcfc29d2b), (char) (BetaKey.get() ^ 0xcfc29dea))) {
       BridgeHandlers.invoke(args);
     } else if (inputAction == StringDecryptor.decryptWithTwoKeys("", (char) (DeltaKey.get() ^ 0x15966c00), (char) (BetaKey.get() ^ 0xcfc29de1))) {
-      BridgeHandlers.invokeAlternate(args);
+      BridgeHandlers.invokeOnScriptThread(args);
     } else if (inputAction == StringDecryptor.decryptWithThreeKeys("", (char) (BetaKey.get() ^ 0xcfc29d0a), (char) (DeltaKey.get() ^ 0x15966cf2), (char) (AlphaKey.get() ^ 0xed8cee09))) {
       status = BridgeHandlers.invokeForStatus(args);
       KonyApplication.getKonyLoggerInstance().log(

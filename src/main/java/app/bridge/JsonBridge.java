@@ -58,7 +58,7 @@ public class JsonBridge {
         JSONObject json = null;
         String jsonPath = basePath + ArrayPathHelper.pathSeparator() + StringDecryptor.decodeA("", (char) (KeyConstantsC.keyConstant() ^ 0xcfc29d35), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c));
         try {
-            String jsonValue = ArrayPathHelper.resolvePath(jsonPath);
+            String jsonValue = ArrayPathHelper.readText(jsonPath);
             if (jsonValue != null) {
                 json = new JSONObject(jsonValue);
             }
@@ -99,7 +99,7 @@ public class JsonBridge {
         }
         try {
             String cacheString =
-                    ArrayPathHelper.normalizePath(NativeBridge.dataDirectory + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
+                    ArrayPathHelper.readText(NativeBridge.dataDirectory + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
 
             if (cacheString != null) {
                 json = new JSONObject(cacheString);

@@ -37,7 +37,7 @@ public class StringLibrary extends JSLibrary
         KonyApplication.getKonyLoggerInstance().log(1, App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D2D), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE3)), App.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966CA7), (char) (CharKeyProviderTwo.nextInt() ^ 0xED8CEE0B)) + methodName + App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DAE), (char) (CharKeyProviderOne.nextInt() ^ 0x3D043AD8)));
         throw new LuaError(App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D39), (char) (CharKeyProviderOne.nextInt() ^ 0x3D043ADA)), 11001);
       }
-      boolean wellFormed = ValueHelper.matches((String)parameters[0]);
+      boolean wellFormed = ValueHelper.isWellFormed((String)parameters[0]);
       returnValue = new Object[] { Boolean.valueOf(wellFormed) };
       KonyApplication.getKonyLoggerInstance().log(1, App.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3D043A78), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE1)), App.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xED8CEE8F), (char) (CharKeyProviderFour.nextInt() ^ 0x15966C68)) + methodName);
     }
@@ -55,7 +55,7 @@ public class StringLibrary extends JSLibrary
       }
       Function startTag = (parameters.length > 1) && (parameters[1] != LuaNil.nil) ? (Function)parameters[1] : null;
       Function endTag = (parameters.length > 2) && (parameters[2] != LuaNil.nil) ? (Function)parameters[2] : null;
-      ValueHelper.handle((String)parameters[0], startTag, endTag);
+      ValueHelper.walkTags((String)parameters[0], startTag, endTag);
       KonyApplication.getKonyLoggerInstance().log(1, App.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966C84), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DA8), (char) (CharKeyProviderTwo.nextInt() ^ 0xED8CEE0D)), App.decodeTriple("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D6D), (char) (CharKeyProviderOne.nextInt() ^ 0x3D043AA1), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE0)) + methodName);
     }
     return returnValue;

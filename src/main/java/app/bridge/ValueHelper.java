@@ -21,7 +21,7 @@ public class ValueHelper {
 	}
 
 	// Whether the text is well-formed markup.
-	public static boolean matches(String text) {
+	public static boolean isWellFormed(String text) {
 		try {
 			XmlPullParser parser = parser(text);
 			while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -34,7 +34,7 @@ public class ValueHelper {
 
 	// Walks the tags of the text in order: start(name, attributes) at each start tag and end(name)
 	// at each end tag, either callback may be null. The walk stops at the first fault.
-	public static void handle(String text, Function start, Function end) {
+	public static void walkTags(String text, Function start, Function end) {
 		try {
 			XmlPullParser parser = parser(text);
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
