@@ -12,7 +12,7 @@ public class DigestHelper {
 		if (previous != null) {
 			digest.update(previous.getBytes(StandardCharsets.UTF_8));
 		}
-		ByteBuffer bytes = ByteBuffer.allocate(4 * values.length);
+		ByteBuffer bytes = ByteBuffer.allocate(Integer.BYTES * values.length);
 		for (int value : values) {
 			bytes.putInt(value);
 		}

@@ -74,7 +74,6 @@ public class FileCopyLibrary extends JSLibrary {
                                (char) (XorShiftGenerator.nextInt() ^ 0x15966c88),
                                (char) (KeyConstantsC.nextInt() ^ 0xcfc29de1)));
             } else {
-               File destinationFile = new File(destinationPath);
                if (!sourceFile.exists()) {
                   throw new LuaError(100, StringDecryptor.decryptB("",
                           (char) (RandomGenerator.nextInt() ^ 0xed8cee62),

@@ -44,11 +44,11 @@ public class WorkerLibrary extends JSLibrary {
     }
 
     @Override
-    public Object createInstance(Object[] params, long langThread) {
+    public Object createInstance(Object[] params, long handle) {
         if (params.length == 0) {
             throw new LuaError(3001, StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cd4), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a9f), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ada)), StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee27), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adb)));
         } else if (params[0] instanceof String) {
-            return new WorkerInstance(params, langThread);
+            return new WorkerInstance(params, handle);
         } else {
             throw new LuaError(3002, StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a8b), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d1b), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c60)), StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee65), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a83), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0c)));
         }
