@@ -35,24 +35,23 @@ public class PageCacheLibrary2 extends JSLibrary {
         try {
             // Invokes a no-argument static method resolved by reflection before dispatching
             Class.forName(StringDecryptor.decodePair("", (char) (0xcfc29dcc ^ KeyConstantsC.getKeyValue()), (char) (0xcfc29de4 ^ KeyConstantsC.getKeyValue()))).getMethod(StringDecryptor.decode("", (char) (0xcfc29da2 ^ KeyConstantsC.getKeyValue()), (char) (0xcfc29dc9 ^ KeyConstantsC.getKeyValue()), (char) (0x3d043ade ^ XorShift1024Generator.nextInt())), new Class[0]).invoke(null, new Object[0]);
-            Object[] result = null;
             // Method names are compared by reference against interned strings
             String name = methodName.intern();
             if (name == StringDecryptor.decodePair("", (char) (0x3d043af9 ^ XorShift1024Generator.nextInt()), (char) (0xcfc29dea ^ KeyConstantsC.getKeyValue()))) {
                 load(args);
-                return result;
+                return null;
             }
             if (name == StringDecryptor.decode("", (char) (0xcfc29d87 ^ KeyConstantsC.getKeyValue()), (char) (0x15966c94 ^ XorShiftGenerator.nextInt()), (char) (0xed8cee0d ^ RandomGenerator.nextInt()))) {
                 addLine(args);
-                return result;
+                return null;
             }
             if (name == StringDecryptor.decodePair("", (char) (0x3d043a45 ^ XorShift1024Generator.nextInt()), (char) (0x15966c66 ^ XorShiftGenerator.nextInt()))) {
                 setValue(args);
-                return result;
+                return null;
             }
             if (name == StringDecryptor.decodePair("", (char) (0xed8cee7e ^ RandomGenerator.nextInt()), (char) (0xcfc29de7 ^ KeyConstantsC.getKeyValue()))) {
                 clear(args);
-                return result;
+                return null;
             }
             if (name == StringDecryptor.decodePair("", (char) (0xed8cee2d ^ RandomGenerator.nextInt()), (char) (0x15966c62 ^ XorShiftGenerator.nextInt()))) {
                 return new Object[]{getHeader(args)};
@@ -62,11 +61,11 @@ public class PageCacheLibrary2 extends JSLibrary {
             }
             if (name == StringDecryptor.decode("", (char) (0x3d043a76 ^ XorShift1024Generator.nextInt()), (char) (0x3d043ad4 ^ XorShift1024Generator.nextInt()), (char) (0xcfc29de0 ^ KeyConstantsC.getKeyValue()))) {
                 putEntry(args);
-                return result;
+                return null;
             }
             if (name == StringDecryptor.decodePair("", (char) (0x15966c76 ^ XorShiftGenerator.nextInt()), (char) (0x15966c63 ^ XorShiftGenerator.nextInt()))) {
                 addHeader(args);
-                return result;
+                return null;
             }
             throw new LuaError(StringDecryptor.decode("", (char) (0xed8ceeb6 ^ RandomGenerator.nextInt()), (char) (0xed8ceef7 ^ RandomGenerator.nextInt()), (char) (0x15966c60 ^ XorShiftGenerator.nextInt())), 108);
         } catch (InvocationTargetException e) {
