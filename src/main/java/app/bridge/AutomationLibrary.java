@@ -32,26 +32,26 @@ public class AutomationLibrary extends JSLibrary {
 		if (funcName == StringDecoder.decodeWithThreeKeys("",
                                                         ( char ) ( CharKeyProviderTwo.getKey() ^ 0xed8ceecd ), ( char ) ( CharKeyProviderTwo.getKey() ^ 0xed8ceef9 ), ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c61 ) )) {
 			if ( KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null)
-				KonyApplication.getKonyAutomationVM().ц0446ц04460446цц0446((String) args[0], (LuaTable) args[1]);
+				KonyApplication.getKonyAutomationVM().callWithTable((String) args[0], (LuaTable) args[1]);
 		} else if (funcName == StringDecoder.decodeWithTwoKeys("",
                                                            ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c4e ), ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c62 ) )) {
             if (args.length >= 3 && args[0] != LuaNil.nil && args[0] instanceof String && args[1] != LuaNil.nil && args[1] instanceof Double) {
                 if ( KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null) {
-                    KonyApplication.getKonyAutomationVM().ццц04460446цц0446((String) args[0], ((Double) args[1]).intValue(), (LuaTable) args[2]);
+                    KonyApplication.getKonyAutomationVM().callWithIndex((String) args[0], ((Double) args[1]).intValue(), (LuaTable) args[2]);
                 }
             }
 
         } else if (funcName == StringDecoder.decodeWithThreeKeys("",
                                                                 ( char ) ( CharKeyProviderThree.getKey() ^ 0xcfc29d9b ), ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c1c ), ( char ) ( CharKeyProviderThree.getKey() ^ 0xcfc29de6 ) )) {
 			if (args.length == 1 && args[0] instanceof String)
-				KonyApplication.getKonyAutomationVM().ф0444ффф0444ф0444 = (String) args[0];
+				KonyApplication.getKonyAutomationVM().name = (String) args[0];
 		} else if (funcName == StringDecoder.decodeWithThreeKeys("",
                                                                ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c52 ), ( char ) ( CharKeyProviderTwo.getKey() ^ 0xed8cee21 ), ( char ) ( CharKeyProviderOne.getKey() ^ 0x3d043add ) )) {
-			res = new Object[] { KonyApplication.getKonyAutomationVM().ф0444ффф0444ф0444 };
+			res = new Object[] { KonyApplication.getKonyAutomationVM().name };
 		} else if (funcName == StringDecoder.decodeWithThreeKeys("",
                                                                ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c9a ), ( char ) ( CharKeyProviderOne.getKey() ^ 0x3d043afb ), ( char ) ( CharKeyProviderFour.getKey() ^ 0x15966c62 ) )) {
 			if (args.length == 1 && args[0] instanceof Boolean)
-				KonyApplication.getKonyAutomationVM().цц0446ц0446цц0446((Boolean) args[0]);
+				KonyApplication.getKonyAutomationVM().setEnabled((Boolean) args[0]);
 		}
 		return res;
 	}

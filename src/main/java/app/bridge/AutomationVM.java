@@ -13,20 +13,20 @@ import com.solvavo.vm.LuaTable;
  */
 public class AutomationVM {
 
-	public String ф0444ффф0444ф0444;
+	public String name;
 	public boolean enabled;
 
 	// Calls the named script function with the table.
-	public void ц0446ц04460446цц0446(String name, LuaTable args) {
+	public void callWithTable(String name, LuaTable args) {
 		call(name, new Object[] { args });
 	}
 
 	// Calls the named script function with the number and the table.
-	public void ццц04460446цц0446(String name, int index, LuaTable args) {
+	public void callWithIndex(String name, int index, LuaTable args) {
 		call(name, new Object[] { (double) index, args });
 	}
 
-	public void цц0446ц0446цц0446(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
