@@ -24,11 +24,6 @@ public class ArgConverterHelper {
 		return delay;
 	}
 
-	// The shared UI lock.
-	public static Object getLock() {
-		return WidgetLoader.getLock();
-	}
-
 	// A path from the script (a table's list part) or from Java, as strings.
 	public static String[] toStringArray(Object path) {
 		List<?> items = path instanceof LuaTable ? ((LuaTable) path).list
@@ -90,10 +85,10 @@ public class ArgConverterHelper {
 	// function (FunctionCallTask) answers for the form id, called on the VM thread.
 	public static Object resolveViewId(String formId) {
 		Object[] result = new Object[1];
-		synchronized (getLock()) {
+		synchronized (WidgetLoader.getLock()) {
 			KonyMain.getVMThreadHandler().нн043Dн043Dн043Dн(new FunctionCallTask(formId, result));
 			try {
-				getLock().wait();
+				WidgetLoader.getLock().wait();
 			} catch (InterruptedException e) {
 				return null;
 			}

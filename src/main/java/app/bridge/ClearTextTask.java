@@ -12,7 +12,7 @@ public final class ClearTextTask implements Runnable {
     }
 
     public void run() {
-        synchronized (ConfigLoader.getLock()) {
+        synchronized (WidgetLoader.getLock()) {
             if (this.widget != null) {
                 String intern = this.widget.getType().intern();
                 // Either of two widget types is accepted.
@@ -45,12 +45,12 @@ public final class ClearTextTask implements Runnable {
                         throw new IllegalMonitorStateException();
                     }
                     if (intern != altType) {
-                        ConfigLoader.getLock().notify();
+                        WidgetLoader.getLock().notify();
                         throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d1d), (char) (RandomGenerator.getKey() ^ 0xed8cee0b)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee40), (char) (CharKeyProviderFour.getKey() ^ 0x15966c62)));
                     }
                 }
                 ((KonyTextView2) this.widget.ѿѿѿѿ047Fѿ047F047F()).getEditTextView().setText("");
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
             }
         }
     }

@@ -28,14 +28,10 @@ public class ConfigLoader {
 	public static final String SELECTED_ROW = "selectedRowIndex";
 	public static final String ON_ROW_CLICK = "onRowClick";
 
-	public static Object getLock() {
-		return WidgetLoader.getLock();
-	}
-
 	// Runs the task on the UI thread and waits on the shared lock until the task notifies it (a
 	// task may do so later, from a listener); what the task throws is thrown here.
 	public static void runOnUiThread(final Runnable task) {
-		final Object lock = getLock();
+		final Object lock = WidgetLoader.getLock();
 		final RuntimeException[] error = new RuntimeException[1];
 		synchronized (lock) {
 			KonyMain.runOnMainThread(new Runnable() {
@@ -81,7 +77,7 @@ public class ConfigLoader {
 			@Override
 			public void run() {
 				action.run(widget, widget.getWidget());
-				getLock().notify();
+				WidgetLoader.getLock().notify();
 			}
 		});
 	}

@@ -17,7 +17,7 @@ public final class FunctionCallTask implements Runnable {
 
    @Override
    public void run() {
-      Object lock = ArgConverterHelper.getLock();
+      Object lock = WidgetLoader.getLock();
       // Calls the JS function and wakes the thread waiting on the lock
       synchronized(lock) {
          Function f = KonyMain.getVM().н043Dн043Dннн043D(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d03), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d33), (char)(XorShiftGenerator.keyValue() ^ 0x15966c63)));
@@ -29,11 +29,11 @@ public final class FunctionCallTask implements Runnable {
                }
             } catch (Exception e) {
                KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d1a), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1)), Log.getStackTraceString(e));
-               ArgConverterHelper.getLock().notify();
+               WidgetLoader.getLock().notify();
             }
          }
 
-         ArgConverterHelper.getLock().notify();
+         WidgetLoader.getLock().notify();
       }
 
    }

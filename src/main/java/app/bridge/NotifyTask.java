@@ -7,7 +7,7 @@ public final class NotifyTask implements Runnable {
 
 	public void run(){
 
-        ConfigLoader.getLock().notify();
+        WidgetLoader.getLock().notify();
         // Opaque predicate; the product is even for these values.
         if ((kithVar + oneVar) * kithVar % divisor() != expectedRemainder()) {
             kithVar = 40;

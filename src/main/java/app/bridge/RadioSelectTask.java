@@ -18,9 +18,9 @@ public final class RadioSelectTask implements Runnable {
     }
 
     public void run() {
-        synchronized (ConfigLoader.getLock()) {
+        synchronized (WidgetLoader.getLock()) {
             if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d39), (char) (CharKeyProviderFour.getKey() ^ 0x15966c63))) {
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
                 throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca1), (char) (RandomGenerator.getKey() ^ 0xed8cee0c)), StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.getKey() ^ 0xed8ceea5), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ae6), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
             }
             ArrayList dataAdapter = ((KonyRadioGroup) this.widget.ѿѿѿѿ047Fѿ047F047F()).getDataAdapter();
@@ -47,7 +47,7 @@ public final class RadioSelectTask implements Runnable {
                     }
                 }
             }
-            ConfigLoader.getLock().notify();
+            WidgetLoader.getLock().notify();
         }
     }
 }

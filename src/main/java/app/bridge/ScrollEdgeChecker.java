@@ -21,7 +21,7 @@ public final class ScrollEdgeChecker implements Runnable {
 
     @Override
     public void run() {
-        synchronized (ScrollSupport.getMonitor()) {
+        synchronized (WidgetLoader.getLock()) {
             View view = widget.getWidget();
             int childContentHeight = 0;
             int scrollY = 0;
@@ -68,7 +68,7 @@ public final class ScrollEdgeChecker implements Runnable {
                 }
             }
 
-            ScrollSupport.getMonitor().notify();
+            WidgetLoader.getLock().notify();
         }
     }
 }

@@ -17,10 +17,6 @@ public class ScrollSupport {
 	public static final String DATA = "data";
 	public static final String BOUNDS = "bounds";
 
-	public static Object getMonitor() {
-		return WidgetLoader.getLock();
-	}
-
 	static LuaTable items(LuaWidget widget) {
 		Object items = widget.getTable(ITEMS);
 		if (items == LuaNil.nil) {

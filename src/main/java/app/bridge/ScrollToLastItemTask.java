@@ -15,10 +15,10 @@ public final class ScrollToLastItemTask implements Runnable {
     }
 
     public void run() {
-        synchronized (ConfigLoader.getLock()) {
+        synchronized (WidgetLoader.getLock()) {
             if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043a17), (char) (CharKeyProviderFour.getKey() ^ 0x15966c67))
                     || !(this.widget instanceof RecyclerSegmentWidget)) {
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
                 throw new LuaError(208, StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8ceeee), (char) (CharKeyProviderFour.getKey() ^ 0x15966c61)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee2a), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
             }
             KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
@@ -60,12 +60,12 @@ public final class ScrollToLastItemTask implements Runnable {
                 if (findLastVisibleItemPosition == i2) {
                     konyRecyclerView.smoothScrollToPosition(i);
                     segment.getScrollState().clearScrollPending();
-                    ConfigLoader.getLock().notify();
+                    WidgetLoader.getLock().notify();
                 } else {
                     // Releases the waiting caller once scrolling has come to rest.
                     class ScrollIdleListener extends RecyclerView.OnScrollListener {
                         public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                            synchronized (ConfigLoader.getLock()) {
+                            synchronized (WidgetLoader.getLock()) {
                                 if (i == 0) {
                                     segment.getScrollState().clearScrollPending();
                                     recyclerView.removeOnScrollListener(this);
@@ -95,7 +95,7 @@ public final class ScrollToLastItemTask implements Runnable {
                                     } catch (Throwable th) {
                                         throw new IllegalMonitorStateException();
                                     }
-                                    ConfigLoader.getLock().notify();
+                                    WidgetLoader.getLock().notify();
                                 }
                             }
                         }
@@ -104,7 +104,7 @@ public final class ScrollToLastItemTask implements Runnable {
                     konyRecyclerView.smoothScrollToPosition(i);
                 }
             } else {
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
             }
         }
     }

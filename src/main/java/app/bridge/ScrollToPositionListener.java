@@ -14,9 +14,9 @@ public class ScrollToPositionListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(RecyclerView recyclerView, int state) {
 		if (state == RecyclerView.SCROLL_STATE_IDLE) {
-			synchronized (ConfigLoader.getLock()) {
+			synchronized (WidgetLoader.getLock()) {
 				recyclerView.removeOnScrollListener(this);
-				ConfigLoader.getLock().notify();
+				WidgetLoader.getLock().notify();
 			}
 		}
 	}

@@ -20,7 +20,7 @@ public final class ScrollToRowTask implements Runnable {
 		}
 
 		public void run() {
-			synchronized (ConfigLoader.getLock()) {
+			synchronized (WidgetLoader.getLock()) {
 				int i = 0;
 				Vector vector = this.table.list;
 				int intValue;
@@ -41,7 +41,7 @@ public final class ScrollToRowTask implements Runnable {
 					intValue = ((Double) vector.get(1)).intValue();
 				}
 				if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966c6b), (char) (CharKeyProviderThree.getKey() ^ 0xcfc29de5))) {
-					ConfigLoader.getLock().notify();
+					WidgetLoader.getLock().notify();
 					return;
 				}
 				if (this.widget instanceof RecyclerSegmentWidget) {
@@ -54,7 +54,7 @@ public final class ScrollToRowTask implements Runnable {
 						throw new LuaError(204, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d72), (char) (RandomGenerator.getKey() ^ 0xed8cee08)), StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca4), (char) (CharKeyProviderFour.getKey() ^ 0x15966c63)));
 					}
 					if (position >= findFirstVisibleItemPosition && position <= findLastVisibleItemPosition) {
-						ConfigLoader.getLock().notify();
+						WidgetLoader.getLock().notify();
 					} else {
 						konyRecyclerView.addOnScrollListener(new ScrollToPositionListener(this));
 						konyRecyclerView.smoothScrollToPosition(position);
@@ -65,9 +65,9 @@ public final class ScrollToRowTask implements Runnable {
 					if (!(pagePosition == -1 || konySegUIPageView.seguiViewPager.getCurrentItem() == pagePosition)) {
 						konySegUIPageView.scrollToPosition(pagePosition);
 					}
-					ConfigLoader.getLock().notify();
+					WidgetLoader.getLock().notify();
 				} else {
-					ConfigLoader.getLock().notify();
+					WidgetLoader.getLock().notify();
 					throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043a28), (char) (RandomGenerator.getKey() ^ 0xed8cee0d)), StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043aba), (char) (CharKeyProviderFour.getKey() ^ 0x15966c60)));
 				}
 			}

@@ -24,7 +24,7 @@ public final class WidgetUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (WidgetRenderer.getSyncLock()) {
+        synchronized (WidgetLoader.getLock()) {
             if (widget instanceof WidgetDataHost) {
                 SparseArray group = (SparseArray) ((WidgetDataHost) widget).getWidgetMap().get(widgetId);
                 if (group == null) {
@@ -82,7 +82,7 @@ public final class WidgetUpdateTask implements Runnable {
                 }
             }
             // wake the thread waiting on the shared lock
-            WidgetRenderer.getSyncLock().notify();
+            WidgetLoader.getLock().notify();
         }
     }
 }
