@@ -23,9 +23,8 @@ public final class ScrollToLastItemTask implements Runnable {
             }
             KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
             RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
-            int findLastVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            int itemCount = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).getItemCount() - 1;
-            int i = itemCount;
+            int lastVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int lastIndex = konyRecyclerView.getLayoutManager().getItemCount() - 1;
             if (segment.getScrollState().isScrollPending()) {
                 // Opaque control flow; always leaves on the first pass.
                 try {
@@ -53,20 +52,19 @@ public final class ScrollToLastItemTask implements Runnable {
                 } catch (Throwable th) {
                     throw new IllegalMonitorStateException();
                 }
-                int i2 = itemCount - 1;
-                if (findLastVisibleItemPosition == i) {
-                    findLastVisibleItemPosition--;
+                if (lastVisiblePosition == lastIndex) {
+                    lastVisiblePosition--;
                 }
-                if (findLastVisibleItemPosition == i2) {
-                    konyRecyclerView.smoothScrollToPosition(i);
+                if (lastVisiblePosition == lastIndex - 1) {
+                    konyRecyclerView.smoothScrollToPosition(lastIndex);
                     segment.getScrollState().clearScrollPending();
                     WidgetLoader.getLock().notify();
                 } else {
                     // Releases the waiting caller once scrolling has come to rest.
                     class ScrollIdleListener extends RecyclerView.OnScrollListener {
-                        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             synchronized (WidgetLoader.getLock()) {
-                                if (i == 0) {
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     segment.getScrollState().clearScrollPending();
                                     recyclerView.removeOnScrollListener(this);
                                     // Opaque control flow; always leaves on the first pass.
@@ -101,7 +99,7 @@ public final class ScrollToLastItemTask implements Runnable {
                         }
                     }
                     konyRecyclerView.addOnScrollListener(new ScrollIdleListener());
-                    konyRecyclerView.smoothScrollToPosition(i);
+                    konyRecyclerView.smoothScrollToPosition(lastIndex);
                 }
             } else {
                 WidgetLoader.getLock().notify();
