@@ -21,10 +21,10 @@ public final class ScrollToRowTask implements Runnable {
 
 		public void run() {
 			synchronized (WidgetLoader.getLock()) {
-				int i = 0;
-				Vector vector = this.table.list;
-				int intValue;
-				if (vector.size() == 1) {
+				int section = 0;
+				Vector indices = this.table.list;
+				int row;
+				if (indices.size() == 1) {
 					// Opaque predicate; exits on the first pass.
 					try {
 						while (true) {
@@ -35,10 +35,10 @@ public final class ScrollToRowTask implements Runnable {
 					} catch (Throwable th) {
 						throw new IllegalMonitorStateException();
 					}
-					intValue = ((Double) vector.get(0)).intValue();
+					row = ((Double) indices.get(0)).intValue();
 				} else {
-					i = ((Double) vector.get(0)).intValue();
-					intValue = ((Double) vector.get(1)).intValue();
+					section = ((Double) indices.get(0)).intValue();
+					row = ((Double) indices.get(1)).intValue();
 				}
 				if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966c6b), (char) (CharKeyProviderThree.getKey() ^ 0xcfc29de5))) {
 					WidgetLoader.getLock().notify();
@@ -46,14 +46,14 @@ public final class ScrollToRowTask implements Runnable {
 				}
 				if (this.widget instanceof RecyclerSegmentWidget) {
 					KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
-					int findFirstVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-					int findLastVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+					int firstVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+					int lastVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
 					RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
-					int position = segment.getRowIndexer().indexOf(i, intValue);
+					int position = segment.getRowIndexer().indexOf(section, row);
 					if (position == -1) {
 						throw new LuaError(204, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d72), (char) (RandomGenerator.getKey() ^ 0xed8cee08)), StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca4), (char) (CharKeyProviderFour.getKey() ^ 0x15966c63)));
 					}
-					if (position >= findFirstVisibleItemPosition && position <= findLastVisibleItemPosition) {
+					if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
 						WidgetLoader.getLock().notify();
 					} else {
 						konyRecyclerView.addOnScrollListener(new ScrollToPositionListener(this));
@@ -61,7 +61,7 @@ public final class ScrollToRowTask implements Runnable {
 					}
 				} else if (this.widget instanceof PagerSegmentWidget) {
 					KonySegUIPageView konySegUIPageView = (KonySegUIPageView) this.widget.ѿѿѿѿ047Fѿ047F047F();
-					int pagePosition = ArrayPathHelper.findIndex(((PagerSegmentWidget) this.widget).getSegmentData(), i, intValue);
+					int pagePosition = ArrayPathHelper.findIndex(((PagerSegmentWidget) this.widget).getSegmentData(), section, row);
 					if (!(pagePosition == -1 || konySegUIPageView.seguiViewPager.getCurrentItem() == pagePosition)) {
 						konySegUIPageView.scrollToPosition(pagePosition);
 					}
