@@ -14,9 +14,9 @@ public final class ClearTextTask implements Runnable {
     public void run() {
         synchronized (WidgetLoader.getLock()) {
             if (this.widget != null) {
-                String intern = this.widget.getType().intern();
+                String type = this.widget.getType().intern();
                 // Either of two widget types is accepted.
-                if (intern != StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee85), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ade))) {
+                if (type != StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee85), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ade))) {
                     String altType = StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966c46), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ade));
                     // Opaque control flow; always leaves on the first pass.
                     try {
@@ -44,7 +44,7 @@ public final class ClearTextTask implements Runnable {
                     } catch (Throwable th) {
                         throw new IllegalMonitorStateException();
                     }
-                    if (intern != altType) {
+                    if (type != altType) {
                         WidgetLoader.getLock().notify();
                         throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d1d), (char) (RandomGenerator.getKey() ^ 0xed8cee0b)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee40), (char) (CharKeyProviderFour.getKey() ^ 0x15966c62)));
                     }

@@ -25,14 +25,14 @@ public final class RadioSelectTask implements Runnable {
             }
             ArrayList dataAdapter = ((KonyRadioGroup) this.widget.ѿѿѿѿ047Fѿ047F047F()).getDataAdapter();
             if (this.value instanceof Double) {
-                int intValue = ((Double) this.value).intValue();
-                if (intValue >= 0 && dataAdapter.size() > intValue) {
-                    ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(intValue)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
+                int index = ((Double) this.value).intValue();
+                if (index >= 0 && dataAdapter.size() > index) {
+                    ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(index)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
                 }
             } else if (this.value instanceof String) {
-                String str = (String) this.value;
+                String key = (String) this.value;
                 for (int i = 0; i < dataAdapter.size(); i++) {
-                    if (((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).Ѱ0470047004700470ѰѰ.equals(str)) {
+                    if (((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).Ѱ0470047004700470ѰѰ.equals(key)) {
                         ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
                     }
                     // Opaque predicate; exits on the first pass.
