@@ -20,12 +20,12 @@ public final class FunctionCallTask implements Runnable {
       Object lock = WidgetLoader.getLock();
       // Calls the JS function and wakes the thread waiting on the lock
       synchronized(lock) {
-         Function f = KonyMain.getVM().н043Dн043Dннн043D(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d03), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d33), (char)(XorShiftGenerator.keyValue() ^ 0x15966c63)));
-         if(f != null) {
+         Function function = KonyMain.getVM().н043Dн043Dннн043D(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d03), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d33), (char)(XorShiftGenerator.keyValue() ^ 0x15966c63)));
+         if(function != null) {
             try {
-               Object[] vm = f.нн043Dннн043Dн(f.getJSCallback(), new Object[]{this.key}, 0L);
-               if(vm != null && vm.length > 0) {
-                  this.result[0] = vm[0];
+               Object[] results = function.нн043Dннн043Dн(function.getJSCallback(), new Object[]{this.key}, 0L);
+               if(results != null && results.length > 0) {
+                  this.result[0] = results[0];
                }
             } catch (Exception e) {
                KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d1a), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1)), Log.getStackTraceString(e));
