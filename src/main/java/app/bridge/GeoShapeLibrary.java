@@ -44,25 +44,25 @@ public class GeoShapeLibrary extends JSLibrary {
 	}
 
 	@Override
-	public Object[] execute(final String methodName, final Object[] varr) {
-		Object[] varReturn = null;
+	public Object[] execute(final String methodName, final Object[] args) {
+		Object[] result = null;
 		float[] location;
 		float[] bounds ;
-		Vector geoJSON;
-		Vector expectedGeoLocation = null;
-		Vector geoJSONarray = null; 
-		String[] namespace = varr.length == 0 ? null : ArgConverterHelper.toStringArray(varr[0]);
+		Vector coordinates;
+		Vector boundsCoordinates = null;
+		Vector data = null; 
+		String[] path = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
 		float[] geoLocation = null; 
 		float[] geoBounds = null;
-		String stringIntern = methodName.intern();
+		String name = methodName.intern();
 		// when it stays true, the last interaction time is updated at the end
-		boolean parallel = true;
-		if (stringIntern == StringDecryptor.decodePair(""
+		boolean updateInteraction = true;
+		if (name == StringDecryptor.decodePair(""
 		,(char)(XorShiftGenerator.seed() ^ 0x15966cd1)
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29de5))) {	
-			parallel = false;
-			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof String) {
-				varReturn = WidgetBridge.getWidgetProperty(ArgConverterHelper.toStringArray(varr[0]), (String) varr[1]);
+			updateInteraction = false;
+			if (args.length == 2 && args[0] != LuaNil.nil && args[0] instanceof LuaTable && args[1] != LuaNil.nil && args[1] instanceof String) {
+				result = WidgetBridge.getWidgetProperty(ArgConverterHelper.toStringArray(args[0]), (String) args[1]);
 			} else {
 				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(XorShiftGenerator.seed() ^ 0x15966cb5)
@@ -77,13 +77,13 @@ public class GeoShapeLibrary extends JSLibrary {
 				,(char)(RandomGenerator.seed() ^ 0xed8cee37)
 				,(char)(XorShiftGenerator.seed() ^ 0x15966c62)));
 			}
-		} else if (stringIntern == StringDecryptor.decodeTriple(""
+		} else if (name == StringDecryptor.decodeTriple(""
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29dff)
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043a6d)
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043ada))) {
-			parallel = false;
-			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof String) {
-				varReturn = WidgetBridge.invokeLuaFunction(ArgConverterHelper.toStringArray(varr[0]), (String) varr[1]);
+			updateInteraction = false;
+			if (args.length == 2 && args[0] != LuaNil.nil && args[0] instanceof LuaTable && args[1] != LuaNil.nil && args[1] instanceof String) {
+				result = WidgetBridge.invokeLuaFunction(ArgConverterHelper.toStringArray(args[0]), (String) args[1]);
 			} else {
 				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(RandomGenerator.seed() ^ 0xed8cee87)
@@ -98,11 +98,11 @@ public class GeoShapeLibrary extends JSLibrary {
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043a84)
 				,(char)(RandomGenerator.seed() ^ 0xed8cee0f)));
 			}
-		} else if (stringIntern == StringDecryptor.decodeTriple(""
+		} else if (name == StringDecryptor.decodeTriple(""
 		,(char)(XorShiftGenerator.seed() ^ 0x15966ca6)
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29d1d)
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043ad8))) {
-			if (varr.length != 4 || varr[0] == LuaNil.nil || !(varr[0] instanceof LuaTable)) {
+			if (args.length != 4 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
 				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodePair(""
 				,(char)(XorShiftGenerator.seed() ^ 0x15966c3d)
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043ad5)), StringDecryptor.decodePair(""
@@ -116,44 +116,44 @@ public class GeoShapeLibrary extends JSLibrary {
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043a3d)
 				,(char)(RandomGenerator.seed() ^ 0xed8cee0c)));
 			} else {
-				if (varr[1] != null && varr[1] instanceof LuaTable) {
-					 geoJSON = ((LuaTable) varr[1]).list;
+				if (args[1] != null && args[1] instanceof LuaTable) {
+					 coordinates = ((LuaTable) args[1]).list;
 					geoLocation = new float[2];
 					for (int i = 0; i < geoLocation.length; i++) {
-						geoLocation[i] = ((Double) geoJSON.get(i)).floatValue();
+						geoLocation[i] = ((Double) coordinates.get(i)).floatValue();
 					}
 				}
-				if (varr[2] != null && varr[2] instanceof LuaTable) {
-					geoJSONarray = ((LuaTable) varr[2]).list;
+				if (args[2] != null && args[2] instanceof LuaTable) {
+					data = ((LuaTable) args[2]).list;
 				}
-				if (varr[3] != null && varr[3] instanceof LuaTable) {
-					geoJSON = ((LuaTable) varr[3]).list;
+				if (args[3] != null && args[3] instanceof LuaTable) {
+					coordinates = ((LuaTable) args[3]).list;
 					 geoBounds = new float[2];
 					for (int i = 0; i < geoBounds.length; i++) {
-						geoBounds[i] = ((Double) geoJSON.get(i)).floatValue();
+						geoBounds[i] = ((Double) coordinates.get(i)).floatValue();
 					}
 				}
-				WidgetLayerSupport.updateItem(namespace, geoLocation, geoJSONarray, geoBounds);	
+				WidgetLayerSupport.updateItem(path, geoLocation, data, geoBounds);	
 			}
 		
-		} else if (stringIntern == StringDecryptor.decodeTriple(""
+		} else if (name == StringDecryptor.decodeTriple(""
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29d4b)
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043afe)
 		,(char)(XorShiftGenerator.seed() ^ 0x15966c67))) {
 			// four table arguments create an item, otherwise a numeric index removes one
-			if (varr.length == 4 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof LuaTable && varr[2] != LuaNil.nil && varr[2] instanceof LuaTable && varr[3] != LuaNil.nil && varr[3] instanceof LuaTable) {
-				geoJSON = ((LuaTable) varr[1]).list;
-				geoJSONarray = ((LuaTable) varr[2]).list;
-				 expectedGeoLocation = ((LuaTable) varr[3]).list;
+			if (args.length == 4 && args[0] != LuaNil.nil && args[0] instanceof LuaTable && args[1] != LuaNil.nil && args[1] instanceof LuaTable && args[2] != LuaNil.nil && args[2] instanceof LuaTable && args[3] != LuaNil.nil && args[3] instanceof LuaTable) {
+				coordinates = ((LuaTable) args[1]).list;
+				data = ((LuaTable) args[2]).list;
+				 boundsCoordinates = ((LuaTable) args[3]).list;
 				location= new float[2];
 				bounds = new float[2];
 				for (int i = 0; i < location.length; i++) {
-					location[i] = ((Double) geoJSON.get(i)).floatValue();
-					bounds[i] = ((Double) expectedGeoLocation.get(i)).floatValue();
+					location[i] = ((Double) coordinates.get(i)).floatValue();
+					bounds[i] = ((Double) boundsCoordinates.get(i)).floatValue();
 				}
-				ScrollSupport.createItem(namespace, location, geoJSONarray, bounds);
-			} else if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof Double) {
-				ScrollSupport.removeItem(namespace, ((Double) varr[1]).intValue());
+				ScrollSupport.createItem(path, location, data, bounds);
+			} else if (args.length == 2 && args[0] != LuaNil.nil && args[0] instanceof LuaTable && args[1] != LuaNil.nil && args[1] instanceof Double) {
+				ScrollSupport.removeItem(path, ((Double) args[1]).intValue());
 			} else {
 				throw new LuaError(202, StringDecryptor.decodePair(""
 				,(char)(XorShift1024Generator.seed() ^ 0x3d043a09)
@@ -162,12 +162,12 @@ public class GeoShapeLibrary extends JSLibrary {
 				,(char)(RandomGenerator.seed() ^ 0xed8cee08)));
 			}
 		
-		} else if (stringIntern == StringDecryptor.decodePair(""
+		} else if (name == StringDecryptor.decodePair(""
 		,(char)(XorShift1024Generator.seed() ^ 0x3d043a89)
 		,(char)(KeyConstantsC.seed() ^ 0xcfc29de3))) {
-			parallel = false;
-			if (varr.length == 2 && varr[0] != LuaNil.nil && varr[0] instanceof LuaTable && varr[1] != LuaNil.nil && varr[1] instanceof Double) {
-				varReturn = ScrollSupport.getItem(namespace, ((Double) varr[1]).intValue());
+			updateInteraction = false;
+			if (args.length == 2 && args[0] != LuaNil.nil && args[0] instanceof LuaTable && args[1] != LuaNil.nil && args[1] instanceof Double) {
+				result = ScrollSupport.getItem(path, ((Double) args[1]).intValue());
 			} else {
 				KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodeTriple(""
 				,(char)(KeyConstantsC.seed() ^ 0xcfc29db0)
@@ -184,9 +184,9 @@ public class GeoShapeLibrary extends JSLibrary {
 			}
 		} 
 		WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-		if(parallel){
+		if(updateInteraction){
 			KonyMain.updateLastInteractionTime();
 		}
-		return varReturn;
+		return result;
 	}
 }
