@@ -92,11 +92,11 @@ public class MainThreadBridge {
         try {
             synchronized (monitorLock) {
 
-                final LuaWidget LuaWidgetForSnapshot = parameters == null
+                final LuaWidget snapshotWidget = parameters == null
                         ? ActiveFormHolder.getActiveForm()
                         : ArgConverterHelper.lookupWidget(parameters);
 
-                if (LuaWidgetForSnapshot == null) {
+                if (snapshotWidget == null) {
                     throw new Exception(StringDecryptor.decryptWithTwoKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AF9), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD5)));
                 }
 
@@ -119,19 +119,19 @@ public class MainThreadBridge {
                                     snapshotFilepath = (String) systemEnv.list.get(0);
                                 }
 
-                                String saveDirPathp = snapshotFilepath + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A23), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966CB2), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)) + appIdentifier + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A58), (char) (RandomGenerator.nextInt() ^ 0xed8cee60), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C67));
-                                String remoteSnapshotFilepath = saveDirPathp + snapshotTimestamp + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AFC), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA4), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9));
+                                String saveDirPath = snapshotFilepath + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A23), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966CB2), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)) + appIdentifier + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A58), (char) (RandomGenerator.nextInt() ^ 0xed8cee60), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C67));
+                                String remoteSnapshotFilepath = saveDirPath + snapshotTimestamp + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AFC), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA4), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9));
 
-                                File snapshotDirectory = new File(saveDirPathp);
+                                File snapshotDirectory = new File(saveDirPath);
                                 if (!snapshotDirectory.exists()) {
                                     snapshotDirectory.mkdirs();
                                 }
 
-                                RawBytes ss = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithTwoKeys("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DC8), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)), new Object[]{LuaWidgetForSnapshot})).getRawBytes(1);
+                                RawBytes snapshot = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithTwoKeys("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DC8), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)), new Object[]{snapshotWidget})).getRawBytes(1);
 
-                                FileCacheEntry destionationFile = NativeBridge.openFile(remoteSnapshotFilepath);
-                                if (destionationFile.isAvailable()) {
-                                    isSnapshotSaved[0] = destionationFile.write(ss, true);
+                                FileCacheEntry destinationFile = NativeBridge.openFile(remoteSnapshotFilepath);
+                                if (destinationFile.isAvailable()) {
+                                    isSnapshotSaved[0] = destinationFile.write(snapshot, true);
                                 }
                             } catch (Throwable thrown) {
                                 KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithTwoKeys("", (char) (RandomGenerator.nextInt() ^ 0xed8cee79), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
@@ -158,8 +158,8 @@ public class MainThreadBridge {
     public static Object captureWidget() {
 
         final Object[] capturedResult = new Object[]{null};
-        final LuaWidget LuaWidgetForSnapshot = ActiveFormHolder.getActiveForm();
-        if (LuaWidgetForSnapshot == null) {
+        final LuaWidget snapshotWidget = ActiveFormHolder.getActiveForm();
+        if (snapshotWidget == null) {
             return null;
         }
 
@@ -170,8 +170,8 @@ public class MainThreadBridge {
                     public void run() {
                         synchronized (getLock()) {
                             try {
-                                RawBytes ss = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AAB), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADC)), new Object[]{LuaWidgetForSnapshot})).getRawBytes(1);
-                                capturedResult[0] = LibraryFactory2.convert(new Object[]{ss});
+                                RawBytes snapshot = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AAB), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADC)), new Object[]{snapshotWidget})).getRawBytes(1);
+                                capturedResult[0] = LibraryFactory2.convert(new Object[]{snapshot});
                             } catch (Throwable thrown) {
                                 KonyApplication.getKonyLoggerInstance().log(2, StringDecryptor.decryptWithThreeKeys("", (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C30), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C16), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6)), Log.getStackTraceString(thrown));
                             }
@@ -190,13 +190,11 @@ public class MainThreadBridge {
     }
 
     public static Object getLock() {
-        Object returnObject = monitorLock;
         if (((stateA + stateC) * stateA % stateD) != stateB) {
-            int dummy = (-0x1F - 100) * -72;
             stateA = getInitialState();
             stateB = getInitialState();
         }
-        return returnObject;
+        return monitorLock;
     }
 
     public static int getInitialState() {
