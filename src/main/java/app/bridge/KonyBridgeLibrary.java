@@ -24,10 +24,10 @@ public class KonyBridgeLibrary extends JSLibrary {
     }
 
     @Override
-    public Object[] execute(String namespace, Object[] params) {
+    public Object[] execute(String methodName, Object[] params) {
         Object[] result = null;
-        final String[] keys = params.length == 0 ? null : ArgConverterHelper.toStringArray(params[0]);
-        final String cmd = namespace.intern();
+        final String[] path = params.length == 0 ? null : ArgConverterHelper.toStringArray(params[0]);
+        final String cmd = methodName.intern();
         boolean userInteraction = true;
         if (cmd == StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ab6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c62))) {
             userInteraction = false;
@@ -35,12 +35,12 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee59), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee39), (char) (RandomGenerator.randomKey() ^ 0xed8cee13), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aec), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966c7a), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dea)));
             } else {
-                int keyIdx = ArgConverterHelper.indexOfService(keys);
-                if (keyIdx == keys.length - 1) {
-                    Object[] params2 = ArgConverterHelper.splitArgs(keys, keyIdx);
-                    final String[] keys2 = ArgConverterHelper.toStringArray(params2[0]);
-                    if (params2[1] instanceof LuaTable) {
-                        result = ConfigLoader.getValues(keys2, (LuaTable) params2[1]);
+                int rowPosition = ArgConverterHelper.indexOfService(path);
+                if (rowPosition == path.length - 1) {
+                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
+                    if (pathAndRow[1] instanceof LuaTable) {
+                        result = ConfigLoader.getValues(widgetPath, (LuaTable) pathAndRow[1]);
                     }
                 }
             }
@@ -49,12 +49,12 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966cfa), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ced), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c63)), StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d49), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c67)));
                 throw new LuaError(202, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966ccd), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c77), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8ceef6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ca1), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)));
             } else {
-                int keyIdx2 = ArgConverterHelper.indexOfService(keys);
-                if (keyIdx2 == keys.length - 1) {
-                    Object[] params3 = ArgConverterHelper.splitArgs(keys, keyIdx2);
-                    final String[] keys3 = ArgConverterHelper.toStringArray(params3[0]);
-                    if (params3[1] instanceof LuaTable) {
-                        ConfigLoader.putValues(keys3, (LuaTable) params3[1]);
+                int rowPosition = ArgConverterHelper.indexOfService(path);
+                if (rowPosition == path.length - 1) {
+                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
+                    if (pathAndRow[1] instanceof LuaTable) {
+                        ConfigLoader.putValues(widgetPath, (LuaTable) pathAndRow[1]);
                     }
                 }
             }
@@ -63,12 +63,12 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a81), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c3a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d63), (char) (RandomGenerator.randomKey() ^ 0xed8cee8b), (char) (RandomGenerator.randomKey() ^ 0xed8cee08)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee31), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)), StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee6a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)));
             } else {
-                int keyIdx3 = ArgConverterHelper.indexOfService(keys);
-                if (keyIdx3 == keys.length - 1) {
-                    Object[] params4 = ArgConverterHelper.splitArgs(keys, keyIdx3);
-                    final String[] keys4 = ArgConverterHelper.toStringArray(params4[0]);
-                    if (params4[1] instanceof LuaTable) {
-                        ConfigLoader.updateValues(keys4, (LuaTable) params4[1]);
+                int rowPosition = ArgConverterHelper.indexOfService(path);
+                if (rowPosition == path.length - 1) {
+                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
+                    if (pathAndRow[1] instanceof LuaTable) {
+                        ConfigLoader.updateValues(widgetPath, (LuaTable) pathAndRow[1]);
                     }
                 }
             }
@@ -77,28 +77,28 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee8a), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aa5), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043add)), StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ade), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a0b), (char) (RandomGenerator.randomKey() ^ 0xed8cee08)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966cd2), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dc0), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de5)));
             } else {
-                ConfigLoader.clearKeys(keys);
+                ConfigLoader.clearKeys(path);
             }
         } else if (cmd == StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee9a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c1b), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de3))) {
             if (params.length != 1 || params[0] == LuaNil.nil || !(params[0] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d21), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ab7), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de4)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d2b), (char) (RandomGenerator.randomKey() ^ 0xed8cee29), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de6)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d6a), (char) (RandomGenerator.randomKey() ^ 0xed8cee0c)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29da5), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c4f), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de3)));
             } else {
-                ConfigLoader.removeKeys(keys);
+                ConfigLoader.removeKeys(path);
             }
         } else if (cmd == StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee35), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ade))) {
             if (params.length != 1 || params[0] == LuaNil.nil || !(params[0] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d9f), (char) (RandomGenerator.randomKey() ^ 0xed8cee06)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a47), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dcb), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043adb)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8ceec1), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c63)), StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d3a), (char) (RandomGenerator.randomKey() ^ 0xed8cee06)));
             } else {
-                ConfigLoader.resetKeys(keys);
+                ConfigLoader.resetKeys(path);
             }
         } else if (cmd == StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a74), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de2))) {
             if (params.length != 1 || params[0] == LuaNil.nil || !(params[0] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d0a), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)), StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d3e), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ade)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29df1), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c64)), StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee75), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29de7)));
             } else {
-                ConfigLoader.reloadKeys(keys);
+                ConfigLoader.reloadKeys(path);
             }
         }
         WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
