@@ -24,7 +24,7 @@ public class StorageLibrary extends JSLibrary {
 	{
 
 	    Object[] retVal = null;
-	    String LookupString[] = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
+	    String path[] = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
 	    String internStr = method.intern();
 	    boolean needsLastIntTime = true;
 	    if(internStr == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))
@@ -36,7 +36,7 @@ public class StorageLibrary extends JSLibrary {
 	            throw new LuaError(202, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29dd0), (char)(DeltaMask.value() ^ 0x15966cfd), (char)(BetaMask.value() ^ 0xcfc29de4)), StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29dec), (char)(BetaMask.value() ^ 0xcfc29dea)));
 	        } else
 	        {
-	            ConfigLoader.setValue(LookupString, (String)args[1]);
+	            ConfigLoader.setValue(path, (String)args[1]);
 	            KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29da1), (char)(BetaMask.value() ^ 0xcfc29d65), (char)(DeltaMask.value() ^ 0x15966c60)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043af9), (char)(BetaMask.value() ^ 0xcfc29dd1), (char)(GammaMask.value() ^ 0x3d043ad9)));
 	        }
 	    } else
@@ -46,7 +46,7 @@ public class StorageLibrary extends JSLibrary {
 	            throw new LuaError(202, StringCipher.decodePair("", (char)(GammaMask.value() ^ 0x3d043aed), (char)(GammaMask.value() ^ 0x3d043adb)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043a1f), (char)(BetaMask.value() ^ 0xcfc29dcc), (char)(DeltaMask.value() ^ 0x15966c61)));
 	        } else
 	        {
-	            ConfigLoader.removeValue(LookupString);
+	            ConfigLoader.removeValue(path);
 	        }
 	    WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
 	    if(needsLastIntTime)

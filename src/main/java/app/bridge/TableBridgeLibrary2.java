@@ -22,7 +22,7 @@ public class TableBridgeLibrary2 extends JSLibrary {
     public Object[] execute(String name, Object[] args) {
         Object[] result = null;
         String internedName = name.intern();
-        boolean logout = true;
+        boolean updateInteraction = true;
         // Names are interned, so the dispatch compares references
         if (internedName == StringDecoder.decodeTwoKeys("", (char) (XorShift1024Generator.nextValue() ^ 0x3d043a5e), (char) (KeyConstantsC.nextValue() ^ 0xcfc29de5))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (XorShift1024Generator.nextValue() ^ 0x3d043a19), (char) (XorShiftGenerator.nextValue() ^ 0x15966c9b), (char) (KeyConstantsC.nextValue() ^ 0xcfc29de6)), StringDecoder.decodeThreeKeys("", (char) (RandomGenerator.nextValue() ^ 0xed8cee33), (char) (RandomGenerator.nextValue() ^ 0xed8cee2d), (char) (KeyConstantsC.nextValue() ^ 0xcfc29de4)));
@@ -35,7 +35,7 @@ public class TableBridgeLibrary2 extends JSLibrary {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (KeyConstantsC.nextValue() ^ 0xcfc29d3d), (char) (XorShiftGenerator.nextValue() ^ 0x15966c3b), (char) (XorShiftGenerator.nextValue() ^ 0x15966c63)), StringDecoder.decodeThreeKeys("", (char) (KeyConstantsC.nextValue() ^ 0xcfc29d88), (char) (XorShift1024Generator.nextValue() ^ 0x3d043a25), (char) (XorShiftGenerator.nextValue() ^ 0x15966c65)));
         }
         WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-        if (logout) {
+        if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }
         return result;
