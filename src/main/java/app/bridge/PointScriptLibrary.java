@@ -33,7 +33,6 @@ public class PointScriptLibrary extends JSLibrary {
         String functionNameInternCheck = functionName.intern();
         float x = 0;
         float y = 0;
-        Object value = null;
 
         if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CDEL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AC8L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE4L))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEA5L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE28L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
@@ -56,8 +55,7 @@ public class PointScriptLibrary extends JSLibrary {
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D8BL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADAL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEE4L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
             }
 
-            int scale = ((Double) args[1]).intValue();
-            ConfigLoader.setIntValue(hierarchy, scale);
+            ConfigLoader.setIntValue(hierarchy, ((Double) args[1]).intValue());
 
         } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE01L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A12L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
