@@ -31,8 +31,7 @@ public class SwitchLibrary extends JSLibrary
                     StringDecoder.decodeB(
                         "", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043af4), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c61)));
                 if( (args.length == 1) && (args[0] != LuaNil.nil) && (args[0] instanceof Double)) {
-                    int duration = ((Double)args[0]).intValue();
-                    TableStoreOperations.setDelay(duration);
+                    TableStoreOperations.setDelay(((Double)args[0]).intValue());
                     KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeA(
                             "", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1d), (char) (CharKeyProviderThree.value() ^ 0xcfc29dc3), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0b)),

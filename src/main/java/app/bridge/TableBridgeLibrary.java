@@ -40,8 +40,7 @@ public class TableBridgeLibrary extends JSLibrary {
                 throw new LuaError(203, StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c79), (char) (XorShift1024Generator.nextInt() ^ 0x3d043adb)), StringDecryptor.decryptTriple("", (char) (KeySource.keyConstant() ^ 0xcfc29dcf), (char) (RandomGenerator.nextInt() ^ 0xed8ceec0), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)));
             }
 
-            LuaTable luaTable = (LuaTable) arguments[0];
-            TableOperations.applyTable(luaTable);
+            TableOperations.applyTable((LuaTable) arguments[0]);
 
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeySource.keyConstant() ^ 0xcfc29d45), (char) (KeySource.keyConstant() ^ 0xcfc29de0)), StringDecryptor.decryptTriple("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ab1), (char) (XorShiftGenerator.nextInt() ^ 0x15966c3a), (char) (RandomGenerator.nextInt() ^ 0xed8cee0d)) + normalizedMethodName);
 
@@ -57,8 +56,7 @@ public class TableBridgeLibrary extends JSLibrary {
                 throw new LuaError(203, StringDecryptor.decryptTriple("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c8b), (char) (XorShiftGenerator.nextInt() ^ 0x15966c26), (char) (KeySource.keyConstant() ^ 0xcfc29de5)), StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cd6), (char) (KeySource.keyConstant() ^ 0xcfc29de4)));
             }
 
-            LuaTable luaTable = (LuaTable) arguments[0];
-            returnValues = TableOperations.buildTable(luaTable);
+            returnValues = TableOperations.buildTable((LuaTable) arguments[0]);
 
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a1d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c62)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.nextInt() ^ 0xed8ceeb6), (char) (RandomGenerator.nextInt() ^ 0xed8ceeab), (char) (XorShiftGenerator.nextInt() ^ 0x15966c60)) + normalizedMethodName);
 
