@@ -101,21 +101,21 @@ public class WidgetLoader {
      * Resolves the widget path in the arguments and waits until each widget
      * of the path is shown, attached and, for a map, loaded.
      */
-    public static LuaWidget findWidget(Object[] aCopy) {
-        int pos = ArgConverterHelper.indexOfService((String[]) aCopy);
+    public static LuaWidget findWidget(Object[] path) {
+        int pos = ArgConverterHelper.indexOfService((String[]) path);
         if (pos != -1) {
-            Object[] args = ArgConverterHelper.splitArgs((String[]) aCopy, pos);
-            aCopy = ArgConverterHelper.toStringArray(args[0]);
+            Object[] args = ArgConverterHelper.splitArgs((String[]) path, pos);
+            path = ArgConverterHelper.toStringArray(args[0]);
         }
         ArrayList<Object> argList = new ArrayList<Object>();
         LuaWidget resultWidget = null;
-        if (aCopy != null) {
+        if (path != null) {
             try {
-                argList.add(aCopy[0]);
-                isCurrentFormWidget((String) aCopy[0], null);
+                argList.add(path[0]);
+                isCurrentFormWidget((String) path[0], null);
                 /* start with index 1, the first entry is the service */
-                for (int k = 1; k < aCopy.length; k++) {
-                    argList.add(aCopy[k]);
+                for (int k = 1; k < path.length; k++) {
+                    argList.add(path[k]);
                     resultWidget = null;
                     /* poll until the widget for the collected path resolves */
                     while (resultWidget == null) {
@@ -170,20 +170,18 @@ public class WidgetLoader {
     }
 
     /**
-     * @param aCopy
+     * @param path
      * @param timeout
      * @return true if a widget was found before the timeout
      */
-    public static boolean waitForWidgetResult(Object[] aCopy, long timeout) {
+    public static boolean waitForWidgetResult(Object[] path, long timeout) {
         final Object[] result = new Object[1];
         try {
             synchronized (lock) {
                 final class ResultThread extends java.lang.Thread {
                     @Override
                     public void run() {
-                        final Object[] out = result;
-                        LuaWidget wid = findWidget(aCopy);
-                        out[0] = wid;
+                        result[0] = findWidget(path);
                         synchronized (getLock()) {
                             getLock().notify();
                         }
@@ -250,10 +248,10 @@ public class WidgetLoader {
     /**
      * Waits until the widget resolved from the arguments is loaded.
      *
-     * @param aCopy
+     * @param path
      */
-    public static void waitForWidgetLoaded(Object[] aCopy) {
-        LuaWidget widget = ArgConverterHelper.lookupWidget(aCopy);
+    public static void waitForWidgetLoaded(Object[] path) {
+        LuaWidget widget = ArgConverterHelper.lookupWidget(path);
         if ((seed + getSeedOne()) * seed % seedModulus != getSeedZero()) {
             seed = getSeedThirtyOne();
             seedTarget = 30;
@@ -277,25 +275,25 @@ public class WidgetLoader {
     }
 
     /**
-     * @param aCopy
+     * @param path
      * @param timeout
      * @return true if the form and all widgets of the path became ready in time
      */
-    public static boolean loadWidgetWithTimeout(Object[] aCopy,
+    public static boolean loadWidgetWithTimeout(Object[] path,
             long timeout) {
-        int position = ArgConverterHelper.indexOfService((String[]) aCopy);
+        int position = ArgConverterHelper.indexOfService((String[]) path);
         if (position != -1) {
-            aCopy = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) aCopy,
+            path = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) path,
                     position)[0]);
         }
-        final Boolean ch[] = new Boolean[1];
-        ch[0] = false;
-        if (aCopy != null) {
-            final String service = (String) aCopy[0];
-            final String viewID = (String) ArgConverterHelper.resolveViewId((String) aCopy[0]);
-            ArrayList<Object> dArgs = new ArrayList<Object>();
+        final Boolean found[] = new Boolean[1];
+        found[0] = false;
+        if (path != null) {
+            final String service = (String) path[0];
+            final String viewID = (String) ArgConverterHelper.resolveViewId((String) path[0]);
+            ArrayList<Object> partialPath = new ArrayList<Object>();
             try {
-                final Object[] b = aCopy;
+                final Object[] searchPath = path;
                 final class SearchThread extends Thread {
                     public static int seed = 82;
                     public static int seedStep = 1;
@@ -303,28 +301,28 @@ public class WidgetLoader {
                     @Override
                     public void run() {
                         try {
-                            for (int i = 0; i < b.length; i++) {
-                                ch[0] = false;
-                                dArgs.add(b[i]);
+                            for (int i = 0; i < searchPath.length; i++) {
+                                found[0] = false;
+                                partialPath.add(searchPath[i]);
                                 LuaWidget widget = null;
-                                String argStr = "";
+                                String screenId = "";
                                 while (!isInterrupted()) {
                                     if (i == 0) {
-                                        argStr = ArgConverterHelper.resolveScreenId(service);
-                                        if (checkWidget(widget, viewID, argStr)) {
-                                            ch[0] = b.length == 1;
+                                        screenId = ArgConverterHelper.resolveScreenId(service);
+                                        if (checkWidget(widget, viewID, screenId)) {
+                                            found[0] = searchPath.length == 1;
                                             break;
                                         }
                                         Thread.sleep(500L);
                                     } else {
                                         try {
-                                            widget = (LuaWidget) ArgConverterHelper.resolveWidget(dArgs);
+                                            widget = (LuaWidget) ArgConverterHelper.resolveWidget(partialPath);
                                         } catch (Exception e) {
                                             widget = null;
                                         }
-                                        if (checkWidget(widget, null, argStr)) {
-                                            if (i == b.length - 1) {
-                                                ch[0] = true;
+                                        if (checkWidget(widget, null, screenId)) {
+                                            if (i == searchPath.length - 1) {
+                                                found[0] = true;
                                             }
                                             break;
                                         }
@@ -358,11 +356,11 @@ public class WidgetLoader {
                         return 55;
                     }
                 }
-                Thread wait = new SearchThread();
-                wait.start();
-                wait.join(timeout);
-                if (wait.isAlive() && !wait.isInterrupted()) {
-                    wait.interrupt();
+                Thread search = new SearchThread();
+                search.start();
+                search.join(timeout);
+                if (search.isAlive() && !search.isInterrupted()) {
+                    search.interrupt();
                 }
             }
             catch (Exception e) {
@@ -372,14 +370,14 @@ public class WidgetLoader {
                         (char) (KeySeedQuaternary.value() ^ 0xed8ceea2),
                         (char) (KeySeedTertiary.value() ^ 0xcfc29de7)),
                         Log.getStackTraceString(e));
-                return ch[0].booleanValue();
+                return found[0].booleanValue();
             }
             if ((seed + seedStep) * seed % seedModulus != getSeedZero()) {
                 seed = 18;
                 seedTarget = getSeedThirtyOne();
             }
         }
-        return ch[0].booleanValue();
+        return found[0].booleanValue();
     }
 
     /**
@@ -429,8 +427,8 @@ public class WidgetLoader {
      * @return true once isReady() turned false before the timeout
      */
     public static boolean waitUntilReady(long timeout) {
-        final Boolean[] postCond = new Boolean[1];
-        postCond[0] = false;
+        final Boolean[] noLongerReady = new Boolean[1];
+        noLongerReady[0] = false;
         try {
             final class ResultThread extends Thread {
                 public static int seed = 29;
@@ -440,10 +438,10 @@ public class WidgetLoader {
                 @Override
                 public void run() {
                     try {
-                        postCond[0] = false;
+                        noLongerReady[0] = false;
                         while (!isInterrupted()) {
                             if (!isReady()) {
-                                postCond[0] = true;
+                                noLongerReady[0] = true;
                                 break;
                             }
                             Thread.sleep(500L);
@@ -471,16 +469,16 @@ public class WidgetLoader {
             }
         }
         catch (Exception e) {
-            KonyLogger vLogger = KonyApplication.getKonyLoggerInstance();
-            String vTag = StringDecryptor.decrypt("", (char) (KeySeedTertiary.value() ^ 0xcfc29d78),
-                    (char) (KeySeedPrimary.value() ^ 0x15966c69)), vMsg = Log.getStackTraceString(e);
+            KonyLogger logger = KonyApplication.getKonyLoggerInstance();
+            String tag = StringDecryptor.decrypt("", (char) (KeySeedTertiary.value() ^ 0xcfc29d78),
+                    (char) (KeySeedPrimary.value() ^ 0x15966c69)), message = Log.getStackTraceString(e);
             if ((seed + seedStep) * seed % seedModulus != seedTarget) {
                 seed = 83;
                 seedTarget = getSeedThirtyOne();
             }
-            vLogger.log(2, vTag, vMsg);
+            logger.log(2, tag, message);
         }
-        return postCond[0];
+        return noLongerReady[0];
     }
 
     /**
@@ -499,15 +497,15 @@ public class WidgetLoader {
      * 
      * @param widget
      * @param viewId
-     * @param regex
+     * @param formId
      * @return
      */
     public static boolean checkWidget(final LuaWidget widget,
-            final String viewId, final String regex) {
+            final String viewId, final String formId) {
         if (seed * (seed + seedStep) % seedModulus != 0) {
             seed = 15;
             seedTarget = 79;
         }
-        return checkWidgetMatch(widget, viewId, regex);
+        return checkWidgetMatch(widget, viewId, formId);
     }
 }
