@@ -34,47 +34,47 @@ public class WidgetBridge {
 				public void run() {
 					synchronized(getLock()) {
 						try {
-						View w = widget.ѿѿѿѿ047Fѿ047F047F();
+						View view = widget.ѿѿѿѿ047Fѿ047F047F();
 						if (property.equals(StringDecryptor.decryptThreeKey( "", (char)(Key1596.seed() ^ 0x15966c5a),
 								(char)(Key3d04.seed() ^ 0x3d043a59),(char)(Key3d04.seed() ^ 0x3d043adf)))) {
-							result[0] = w.isShown();
+							result[0] = view.isShown();
 						}else if (property.equals(StringDecryptor.decryptTwoKey( "", (char)(KeyEd8c.seed() ^ 0xed8ceec0),
 								(char)(Key1596.seed() ^ 0x15966c64)))) {
-							result[0] = w.isEnabled();
+							result[0] = view.isEnabled();
 						}else if (property.equals(StringDecryptor.decryptTwoKey( "", (char)(KeyEd8c.seed() ^ 0xed8cee66),
 								(char)(Key3d04.seed() ^ 0x3d043ada)))) {
 							int[] location = new int[2];
-							w.getLocationOnScreen(location);
+							view.getLocationOnScreen(location);
 							int x = location[0];
 							int y = location[1];
-							int r = x + w.getMeasuredWidth();
-							int b = y + w.getMeasuredHeight();
+							int right = x + view.getMeasuredWidth();
+							int bottom = y + view.getMeasuredHeight();
 							// true when the view lies completely outside the screen bounds
-							if(r < 0 || b < 0 ||
+							if(right < 0 || bottom < 0 ||
 									x > WidgetUtil.screenWidth || y > WidgetUtil.screenHeight)
 								result[0] = true;
 							else
 								result[0] = false;
 						}else if (property.equals(StringDecryptor.decryptThreeKey( "", (char)(KeyCfc2.seed() ^ 0xcfc29dfc),
 								(char)(Key3d04.seed() ^ 0x3d043a70),(char)(Key3d04.seed() ^ 0x3d043add)))) {
-							result[0] = w.getMeasuredHeight();
+							result[0] = view.getMeasuredHeight();
 						}else if (property.equals(StringDecryptor.decryptThreeKey( "", (char)(KeyCfc2.seed() ^ 0xcfc29dd2),
 								(char)(KeyCfc2.seed() ^ 0xcfc29d80),(char)(Key1596.seed() ^ 0x15966c66)))) {
-							result[0] = w.getMeasuredWidth();
+							result[0] = view.getMeasuredWidth();
 						}else if (property.equals(StringDecryptor.decryptTwoKey( "", (char)(Key1596.seed() ^ 0x15966cc0),
 								(char)(KeyEd8c.seed() ^ 0xed8cee0b)))) {
 							LuaTable padding = new LuaTable();
-							padding.add(w.getPaddingLeft());
-							padding.add(w.getPaddingTop());
-							padding.add(w.getPaddingRight());
-							padding.add(w.getPaddingBottom());
+							padding.add(view.getPaddingLeft());
+							padding.add(view.getPaddingTop());
+							padding.add(view.getPaddingRight());
+							padding.add(view.getPaddingBottom());
 							result[0] = padding;
 						}else if (property.equals(StringDecryptor.decryptTwoKey( "", (char)(Key3d04.seed() ^ 0x3d043a09),
 								(char)(Key3d04.seed() ^ 0x3d043ad5)))) {
-							result[0] = w.getId();
+							result[0] = view.getId();
 						}else if (property.equals(StringDecryptor.decryptTwoKey( "", (char)(KeyCfc2.seed() ^ 0xcfc29d11),
 								(char)(KeyCfc2.seed() ^ 0xcfc29de2)))) {
-							result[0] = w.getAlpha();
+							result[0] = view.getAlpha();
 						}
 						} catch (RuntimeException e) {
 							// a path that names no widget, or a widget without a view
@@ -274,15 +274,15 @@ public class WidgetBridge {
 									(char)(Key1596.seed() ^ 0x15966c69)), table.getTable(StringDecryptor.decryptTwoKey( "", (char)(KeyCfc2.seed() ^ 0xcfc29df1),
 											(char)(Key3d04.seed() ^ 0x3d043ad4))).toString());
 		}
-		java.util.Vector<?> fixtures = result[0] instanceof LuaTable ? ((com.solvavo.vm.LuaTable)result[0]).list : new java.util.Vector<Object>();
-        com.solvavo.vm.LuaTable pairs = new com.solvavo.vm.LuaTable(fixtures.size(), 0);
-        for ( int index = 0; index < fixtures.size(); ++index) {
-        	if (fixtures.get(index) instanceof LuaWidget) {
-        		LuaWidget luaWidget = (LuaWidget) fixtures.get(index);
-        		pairs.add(WidgetUtil.toScriptObject(luaWidget));
+		java.util.Vector<?> items = result[0] instanceof LuaTable ? ((LuaTable)result[0]).list : new java.util.Vector<Object>();
+        LuaTable widgets = new LuaTable(items.size(), 0);
+        for ( int index = 0; index < items.size(); ++index) {
+        	if (items.get(index) instanceof LuaWidget) {
+        		LuaWidget luaWidget = (LuaWidget) items.get(index);
+        		widgets.add(WidgetUtil.toScriptObject(luaWidget));
         	}
         }
-        result[0] = pairs;
+        result[0] = widgets;
 		return result;
 	}
 }
