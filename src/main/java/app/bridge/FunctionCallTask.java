@@ -17,9 +17,8 @@ public final class FunctionCallTask implements Runnable {
 
    @Override
    public void run() {
-      Object lock = WidgetLoader.getLock();
       // Calls the JS function and wakes the thread waiting on the lock
-      synchronized(lock) {
+      synchronized(WidgetLoader.getLock()) {
          Function function = KonyMain.getVM().н043Dн043Dннн043D(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29d03), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d33), (char)(XorShiftGenerator.keyValue() ^ 0x15966c63)));
          if(function != null) {
             try {
