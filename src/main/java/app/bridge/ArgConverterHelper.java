@@ -48,7 +48,7 @@ public class ArgConverterHelper {
 	}
 
 	// The index of the first row element of the path, or -1.
-	public static int indexOfService(String[] path) {
+	public static int indexOfRow(String[] path) {
 		for (int i = 0; i < path.length; i++) {
 			if (path[i].startsWith("[") && path[i].endsWith("]")) {
 				return i;

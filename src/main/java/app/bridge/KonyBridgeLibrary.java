@@ -35,7 +35,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee59), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee39), (char) (RandomGenerator.randomKey() ^ 0xed8cee13), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aec), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966c7a), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dea)));
             } else {
-                int rowPosition = ArgConverterHelper.indexOfService(path);
+                int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
                     Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
@@ -49,7 +49,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966cfa), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ced), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c63)), StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d49), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c67)));
                 throw new LuaError(202, StringDecryptor.decryptTriple("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966ccd), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c77), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8ceef6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966ca1), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)));
             } else {
-                int rowPosition = ArgConverterHelper.indexOfService(path);
+                int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
                     Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
@@ -63,7 +63,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptTriple("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043a81), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c3a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptTriple("", (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29d63), (char) (RandomGenerator.randomKey() ^ 0xed8cee8b), (char) (RandomGenerator.randomKey() ^ 0xed8cee08)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee31), (char) (RandomGenerator.randomKey() ^ 0xed8cee0e)), StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee6a), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)));
             } else {
-                int rowPosition = ArgConverterHelper.indexOfService(path);
+                int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
                     Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);

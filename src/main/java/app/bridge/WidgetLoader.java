@@ -102,7 +102,7 @@ public class WidgetLoader {
      * of the path is shown, attached and, for a map, loaded.
      */
     public static LuaWidget findWidget(Object[] path) {
-        int pos = ArgConverterHelper.indexOfService((String[]) path);
+        int pos = ArgConverterHelper.indexOfRow((String[]) path);
         if (pos != -1) {
             Object[] args = ArgConverterHelper.splitArgs((String[]) path, pos);
             path = ArgConverterHelper.toStringArray(args[0]);
@@ -281,7 +281,7 @@ public class WidgetLoader {
      */
     public static boolean loadWidgetWithTimeout(Object[] path,
             long timeout) {
-        int position = ArgConverterHelper.indexOfService((String[]) path);
+        int position = ArgConverterHelper.indexOfRow((String[]) path);
         if (position != -1) {
             path = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) path,
                     position)[0]);
