@@ -15,17 +15,16 @@ public final class ScrollToLastItemTask implements Runnable {
     }
 
     public void run() {
-        synchronized (ConfigLoader.getLock()) {
+        synchronized (WidgetLoader.getLock()) {
             if (this.widget == null || this.widget.getType().intern() != StringDecryptor.decrypt("", (char) (CharKeyProviderOne.getKey() ^ 0x3d043a17), (char) (CharKeyProviderFour.getKey() ^ 0x15966c67))
                     || !(this.widget instanceof RecyclerSegmentWidget)) {
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
                 throw new LuaError(208, StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8ceeee), (char) (CharKeyProviderFour.getKey() ^ 0x15966c61)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee2a), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
             }
             KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
             RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
-            int findLastVisibleItemPosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            int itemCount = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).getItemCount() - 1;
-            int i = itemCount;
+            int lastVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int lastIndex = konyRecyclerView.getLayoutManager().getItemCount() - 1;
             if (segment.getScrollState().isScrollPending()) {
                 // Opaque control flow; always leaves on the first pass.
                 try {
@@ -53,20 +52,19 @@ public final class ScrollToLastItemTask implements Runnable {
                 } catch (Throwable th) {
                     throw new IllegalMonitorStateException();
                 }
-                int i2 = itemCount - 1;
-                if (findLastVisibleItemPosition == i) {
-                    findLastVisibleItemPosition--;
+                if (lastVisiblePosition == lastIndex) {
+                    lastVisiblePosition--;
                 }
-                if (findLastVisibleItemPosition == i2) {
-                    konyRecyclerView.smoothScrollToPosition(i);
+                if (lastVisiblePosition == lastIndex - 1) {
+                    konyRecyclerView.smoothScrollToPosition(lastIndex);
                     segment.getScrollState().clearScrollPending();
-                    ConfigLoader.getLock().notify();
+                    WidgetLoader.getLock().notify();
                 } else {
                     // Releases the waiting caller once scrolling has come to rest.
                     class ScrollIdleListener extends RecyclerView.OnScrollListener {
-                        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                            synchronized (ConfigLoader.getLock()) {
-                                if (i == 0) {
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            synchronized (WidgetLoader.getLock()) {
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     segment.getScrollState().clearScrollPending();
                                     recyclerView.removeOnScrollListener(this);
                                     // Opaque control flow; always leaves on the first pass.
@@ -95,16 +93,16 @@ public final class ScrollToLastItemTask implements Runnable {
                                     } catch (Throwable th) {
                                         throw new IllegalMonitorStateException();
                                     }
-                                    ConfigLoader.getLock().notify();
+                                    WidgetLoader.getLock().notify();
                                 }
                             }
                         }
                     }
                     konyRecyclerView.addOnScrollListener(new ScrollIdleListener());
-                    konyRecyclerView.smoothScrollToPosition(i);
+                    konyRecyclerView.smoothScrollToPosition(lastIndex);
                 }
             } else {
-                ConfigLoader.getLock().notify();
+                WidgetLoader.getLock().notify();
             }
         }
     }
