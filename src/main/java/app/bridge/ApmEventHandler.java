@@ -65,7 +65,7 @@ public class ApmEventHandler extends AppEventListener {
 
     @Override
     public void onWidgetEvent(String formName, String eventName, String widgetName, JSONObject eventDetails) {
-        if (!KonyAPM.њњњњ045Aњњњ()) {
+        if (!KonyAPM.isEnabled()) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class ApmEventHandler extends AppEventListener {
 
     @Override
     public void onTableEvent(String rowtemplete, Hashtable table, String formName) {
-        if (!KonyAPM.њњњњ045Aњњњ()) {
+        if (!KonyAPM.isEnabled()) {
             return;
         }
 
@@ -176,7 +176,7 @@ public class ApmEventHandler extends AppEventListener {
 
     @Override
     public void onJsonEvent(String eventName, String formName, JSONObject eventDetails) {
-        if (!KonyAPM.њњњњ045Aњњњ()) {
+        if (!KonyAPM.isEnabled()) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class ApmEventHandler extends AppEventListener {
 
     @Override
     public void onError(Throwable error) {
-        if (!KonyAPM.њњњњ045Aњњњ()) {
+        if (!KonyAPM.isEnabled()) {
             return;
         }
 

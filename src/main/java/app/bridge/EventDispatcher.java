@@ -43,12 +43,12 @@ public class EventDispatcher extends Thread
 	public static final int MSG_CONFIGURE_BATCH = 16;
 	
 	/**
-	 * Does nothing unless KonyAPM.њњњњ045Aњњњ() returns true; otherwise the event is handled by
+	 * Does nothing unless KonyAPM.isEnabled() returns true; otherwise the event is handled by
 	 * its target's reportEvent on the dispatcher thread.
 	 */
 	public static void postEvent(KonyAPMEvent event)
 	{
-		if (!KonyAPM.њњњњ045Aњњњ())
+		if (!KonyAPM.isEnabled())
 		{
 			return;
 		}
@@ -266,7 +266,7 @@ public class EventDispatcher extends Thread
 	public static Object dispatchRequest(int what, Object[] args)
 	{
 		
-		if (!KonyAPM.њњњњ045Aњњњ()) 
+		if (!KonyAPM.isEnabled()) 
 		{
 			return null;
 		}

@@ -659,8 +659,8 @@ public class MetricsBridge extends KonyJSObject
         }
 
         // set the user id on every registered APM provider
-        if(KonyAPM.њ045A045A045Aњњњњ() > 0) {
-            for (IKonyAPMProvider provider : KonyAPM.јј0458јј0458ј0458) {
+        if(KonyAPM.getProviderCount() > 0) {
+            for (IKonyAPMProvider provider : KonyAPM.providers) {
                 provider.setUserId(userId != null ? (String) userId : null);
             }
         }
@@ -780,12 +780,12 @@ public class MetricsBridge extends KonyJSObject
         }
 
         // Forward the event to every registered APM provider.
-        if (KonyAPM.њ045A045A045Aњњњњ() > 0) {
+        if (KonyAPM.getProviderCount() > 0) {
             KonyAPMEvent event = KonyAPMEvent.obtain(widgetId, eventType, eventSubType);
             event.formId = formId;
             event.flowTag = flowTag;
             event.metaData = metaData;
-            Iterator iterator = KonyAPM.јј0458јј0458ј0458.iterator();
+            Iterator iterator = KonyAPM.providers.iterator();
             while (iterator.hasNext()) {
                 IKonyAPMProvider provider = (IKonyAPMProvider) iterator.next();
                 provider.sendEvent(event);
@@ -1246,9 +1246,9 @@ public class MetricsBridge extends KonyJSObject
         {
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeThree("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)), Log.getStackTraceString(e));
         }
-        if(KonyAPM.њ045A045A045Aњњњњ() > 0)
+        if(KonyAPM.getProviderCount() > 0)
         {
-            for(Object provider : KonyAPM.јј0458јј0458ј0458)
+            for(Object provider : KonyAPM.providers)
             {
                 ((IKonyAPMProvider) provider).sendEvent(event);
             }

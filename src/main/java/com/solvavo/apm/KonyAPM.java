@@ -14,7 +14,7 @@ import app.bridge.StringDecoder;
 public final class KonyAPM {
 	private static boolean enabled=false;
 	
-	public static ArrayList<IKonyAPMProvider> јј0458јј0458ј0458=null;
+	public static ArrayList<IKonyAPMProvider> providers=null;
 	
 	/**
 	 * Returns the enabled status of APM
@@ -72,12 +72,10 @@ public final class KonyAPM {
 
 	public static int predicateIncrement=1,predicateModulus=2,predicateBase=9,predicateResult=0;
     public static int getBaseValue(){
-    	int j=34;
-    	return j;
+    	return 34;
     }
     public static int getModulusValue(){
-    	int j=2;
-    	return j;
+    	return 2;
     }
     
     
@@ -108,17 +106,16 @@ public final class KonyAPM {
 		if(provider == null){
 			return ;
 		}
-		if(јј0458јј0458ј0458 == null){
-			ArrayList<IKonyAPMProvider> tempProviders = new ArrayList<IKonyAPMProvider>();
-			јј0458јј0458ј0458 = tempProviders;
+		if(providers == null){
+			providers = new ArrayList<IKonyAPMProvider>();
 		}
-		јј0458јј0458ј0458.add(provider);
+		providers.add(provider);
     }
     
     public static void unregisterListener(IKonyAPMProvider provider){   
     	if(provider != null){
-    		if(јј0458јј0458ј0458 != null){
-    			јј0458јј0458ј0458.remove(provider);
+    		if(providers != null){
+    			providers.remove(provider);
     			return;
 	    	}
     		if((getBaseValue()+predicateIncrement)*getBaseValue()%predicateModulus!=predicateResult){predicateBase=71;predicateResult=20;}
@@ -130,18 +127,13 @@ public final class KonyAPM {
      */
     public static int getProviderCount(){
     	int len = 0;
-    	if(јј0458јј0458ј0458 != null){
-    		ArrayList<IKonyAPMProvider> currentProviders = јј0458јј0458ј0458;
+    	if(providers != null){
     		if((getBaseValue()+predicateIncrement)*getBaseValue()%getModulusValue()!=predicateResult){predicateBase=getBaseValue();predicateResult=getBaseValue();}
-    		len = currentProviders.size();
+    		len = providers.size();
     	}
     	
     	return len;
     
 
     }
-    
-	// The names the callers use for isEnabled() and getProviderCount().
-	public static boolean њњњњ045Aњњњ() { return isEnabled(); }
-	public static int њ045A045A045Aњњњњ() { return getProviderCount(); }
 }
