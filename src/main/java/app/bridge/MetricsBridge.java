@@ -39,7 +39,7 @@ public class MetricsBridge extends KonyJSObject
 			(char) (BetaKey.value() ^ 0xed8cee0a));
 	private MetricsService metricsService = null; //il servizio delegato alla gestione delle metriche
 	private static Hashtable<String, MetricsService.EventType> eventTypes = null; //i tipi di evento nativamente supportati dal servizio delle metriche
-	public long lastTimestamp = 0L;
+	public long persistentHandle = 0L;
 	private int state = 0;
 	public KonyCMSClient cmsClient = null; //da questo si ottiene il MetricsService
 	public Object sessionHandle = null;
@@ -63,11 +63,10 @@ public class MetricsBridge extends KonyJSObject
 				(char) (BetaKey.value() ^ 0xed8cee74),
 				(char) (BetaKey.value() ^ 0xed8cee0e)),
 				MetricsService.EventType.EVENT_TYPE_GESTURE);
-		Hashtable table = eventTypes;
 		while (true) {
 			//condizione sempre vera
 			if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
-				table.put(StringDecryptor.decode("",
+				eventTypes.put(StringDecryptor.decode("",
 						(char) (BetaKey.value() ^ 0xed8ceefe),
 						(char) (DeltaKey.value() ^ 0x15966c66)),
 						MetricsService.EventType.EVENT_TYPE_CRASH);
@@ -166,7 +165,7 @@ public class MetricsBridge extends KonyJSObject
 							expected = getTwentyTwo();
 						}
 						arParams[0] = MetricsBridge.this;
-						EventDispatcher.dispatchRequest(14, arParams);
+						EventDispatcher.dispatchRequest(EventDispatcher.MSG_DISPATCH_PENDING, arParams);
 					} catch (Throwable thrown) {
 						throw sneakyThrow(thrown);
 					}
@@ -183,8 +182,7 @@ public class MetricsBridge extends KonyJSObject
 				}
 			}
 			EventDispatcher.ensureStarted();
-			Handler mHandler = new Handler(Looper.myLooper());
-			mHandler.post(new DeferredInit());
+			new Handler(Looper.myLooper()).post(new DeferredInit());
 		} catch(Exception ee){ //registra e rilancia l'eccezione
 			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecryptor.decode("",
@@ -514,7 +512,7 @@ public class MetricsBridge extends KonyJSObject
         super.setJSObject(param);
 
         if (param != 0L) {
-            lastTimestamp = KonyJSVM.createPersistent(param);
+            persistentHandle = KonyJSVM.createPersistent(param);
             if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
                 int ignored = 1 + 2;
             }
@@ -525,10 +523,10 @@ public class MetricsBridge extends KonyJSObject
     }
 
     public void releasePersistent() {
-        if (lastTimestamp != 0L) {
-            KonyJSVM.disposePersistent(lastTimestamp);
+        if (persistentHandle != 0L) {
+            KonyJSVM.disposePersistent(persistentHandle);
         }
-        lastTimestamp = 0L;
+        persistentHandle = 0L;
         if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
             int ignored = 1 + 2;
         }
@@ -544,17 +542,17 @@ public class MetricsBridge extends KonyJSObject
         CrashReporter.CrashReport crash = CrashReporter.loadReport();
         if (crash != null) {
             args = getCrashInfo(crash);
-            EventDispatcher.dispatchRequest(3, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS_EVENT, args);
         }
 
         CrashReporter.CrashReport pendingCrash = CrashReporter.createReport();
         if (pendingCrash != null) {
             args = getCrashInfo(pendingCrash);
-            EventDispatcher.dispatchRequest(3, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS_EVENT, args);
         }
 
         if (pendingCrash != null || crash != null) {
-            EventDispatcher.dispatchRequest(15, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_RESET_REPORTS, args);
         }
     }
 
@@ -703,7 +701,7 @@ public class MetricsBridge extends KonyJSObject
         if (params.length > 6)
             metaData = (String) CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[6], 2);
 
-        MetricsService.EventType eventTypeword = eventTypes.get(eventType);
+        MetricsService.EventType serviceEventType = eventTypes.get(eventType);
 
         StringBuffer sb = new StringBuffer();
         sb.append(StringDecoder.decodeWithThreeKeys("",
@@ -765,18 +763,17 @@ public class MetricsBridge extends KonyJSObject
         }
         logger.log(0, StringDecoder.decodeWithThreeKeys("", tagFirst, tagSecond,
                 (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de5)), sb.toString());
-        MetricsService service = this.metricsService;
         int base = opaqueBase();
         if (base * (base + opaqueStep()) % opaqueModulus() != 0) {
             int unused = (11 - 103) * -127;
         }
         try {
-            service.sendEvent(eventTypeword, eventSubType, formId, widgetId, flowTag, metaData);
-        } catch (Exception e1) {
+            metricsService.sendEvent(serviceEventType, eventSubType, formId, widgetId, flowTag, metaData);
+        } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeWithThreeKeys("",
                     (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee47),
                     (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee81),
-                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)), Log.getStackTraceString(e1));
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)), Log.getStackTraceString(e));
         }
 
         // Forward the event to every registered APM provider.
@@ -785,9 +782,9 @@ public class MetricsBridge extends KonyJSObject
             event.formId = formId;
             event.flowTag = flowTag;
             event.metaData = metaData;
-            Iterator iterator = KonyAPM.providers.iterator();
+            Iterator<IKonyAPMProvider> iterator = KonyAPM.providers.iterator();
             while (iterator.hasNext()) {
-                IKonyAPMProvider provider = (IKonyAPMProvider) iterator.next();
+                IKonyAPMProvider provider = iterator.next();
                 provider.sendEvent(event);
             }
             event.recycle();
@@ -815,7 +812,7 @@ public class MetricsBridge extends KonyJSObject
         }
 
         if (params[2] != LuaNil.nil && params[2] != null) {
-            data = (Object) params[2];
+            data = params[2];
         }
 
         KonyApplication.getKonyLoggerInstance().log(0,
@@ -827,9 +824,9 @@ public class MetricsBridge extends KonyJSObject
                     BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a3b), (char) (SecondaryXorKey.value() ^ 0x3d043ad5)),
                     BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a6b), (char) (PrimaryXorKey.value() ^ 0xcfc29de6)) + key);
             // computed check without effect on the result
-            int step0 = getXorKeyBase();
-            if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
-                step0 = 1 + 2;
+            int seed = getXorKeyBase();
+            if (seed * (seed + getStepOne()) % getStepTwo() != 0) {
+                seed = 1 + 2;
             }
         } else {
             KonyApplication.getKonyLoggerInstance().log(0,
@@ -881,9 +878,9 @@ public class MetricsBridge extends KonyJSObject
             return;
         }
         // computed check without effect on the result
-        int step0 = getXorKeyBase();
-        if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
-            step0 = (79 - 40) * -72;
+        int seed = getXorKeyBase();
+        if (seed * (seed + getStepOne()) % getStepTwo() != 0) {
+            seed = (79 - 40) * -72;
         }
 
         metricsService.flushEvents();
@@ -1248,9 +1245,9 @@ public class MetricsBridge extends KonyJSObject
         }
         if(KonyAPM.getProviderCount() > 0)
         {
-            for(Object provider : KonyAPM.providers)
+            for(IKonyAPMProvider provider : KonyAPM.providers)
             {
-                ((IKonyAPMProvider) provider).sendEvent(event);
+                provider.sendEvent(event);
             }
         }
         if(event != null)
