@@ -121,7 +121,7 @@ public class KonyLibraryBridge extends JSLibrary {
         method = method.intern();
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee5e),
                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0e))) {
-            EventDispatcher.dispatchRequest(0, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_APPLY_SESSION_ID, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee08),
@@ -138,7 +138,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0f)),
                         StringDecoder.decode("", (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d39),
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0a)));
-            EventDispatcher.dispatchRequest(1, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_APPLY_USER_ID, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043a5c),
@@ -177,7 +177,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ad4)),
                         StringDecoder.decode("", (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d75),
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043a1c), (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ada)));
-            EventDispatcher.dispatchRequest(2, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_APPLY_EVENT_CONFIG, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8ceead),
@@ -195,7 +195,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ae9), (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0d)),
                         StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8ceeb2),
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dea)));
-            EventDispatcher.dispatchRequest(3, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS_EVENT, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043aa3),
@@ -212,19 +212,19 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0d)),
                         StringDecoder.decode("", (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29dae),
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0d)));
-            EventDispatcher.dispatchRequest(4, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_APPLY_FLOW_TAG, params);
             stringMatchFound = true;
         }
 
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ad6),
                 (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c65))) {
-            EventDispatcher.dispatchRequest(6, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_CLEAR_FLOW_TAG, params);
             stringMatchFound = true;
         }
 
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c14),
                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d74), (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de1))) {
-            dispatchedValue = new Object[] { EventDispatcher.dispatchRequest(5, params) };
+            dispatchedValue = new Object[] { EventDispatcher.dispatchRequest(EventDispatcher.MSG_GET_USER_HANDLE, params) };
             stringMatchFound = true;
         }
 
@@ -238,7 +238,7 @@ public class KonyLibraryBridge extends JSLibrary {
                         StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043a52),
                                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d47),
                                 (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c60)));
-            EventDispatcher.dispatchRequest(7, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_ERROR, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee9c),
@@ -250,7 +250,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee0f)),
                         StringDecoder.decode("", (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c24),
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee08)));
-            EventDispatcher.dispatchRequest(8, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_HANDLED_EXCEPTION, params);
             stringMatchFound = true;
         }
 
@@ -269,19 +269,19 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043adc)),
                         StringDecoder.decode("", (char) (CharKeyProviderFour.nextKey() ^ 0xed8ceed9),
                                 (char) (CharKeyProviderOne.nextKey() ^ 0x3d043ada)));
-            EventDispatcher.dispatchRequest(9, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_REGISTER_OBJECT, params);
             stringMatchFound = true;
         }
 
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c6d),
                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee23), (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de6))) {
-            dispatchedValue = new Object[] { EventDispatcher.dispatchRequest(10, params) };
+            dispatchedValue = new Object[] { EventDispatcher.dispatchRequest(EventDispatcher.MSG_GET_SESSION_HANDLE, params) };
             stringMatchFound = true;
         }
 
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c98),
                 (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de5))) {
-            EventDispatcher.dispatchRequest(11, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_FLUSH_EVENTS, params);
             stringMatchFound = true;
         }
 
@@ -300,7 +300,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee33), (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29de7)),
                         StringDecoder.decode("", (char) (CharKeyProviderOne.nextKey() ^ 0x3d043a96),
                                 (char) (CharKeyProviderFour.nextKey() ^ 0xed8cee07)));
-            EventDispatcher.dispatchRequest(12, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS, params);
             stringMatchFound = true;
         }
         if (!stringMatchFound && method == StringDecoder.decode("", (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c71),
@@ -317,7 +317,7 @@ public class KonyLibraryBridge extends JSLibrary {
                                 (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c62)),
                         StringDecoder.decode("", (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d60),
                                 (char) (CharKeyProviderTwo.nextKey() ^ 0x15966c65)));
-            EventDispatcher.dispatchRequest(16, params);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_CONFIGURE_BATCH, params);
             stringMatchFound = true;
         }
 
