@@ -71,7 +71,7 @@ public class ApmEventHandler extends AppEventListener {
 
         String mappedEventName = eventNameMap.get(eventName);
 
-        if (!this.eventFilter.accepts(mappedEventName)) {
+        if (!this.eventFilter.containsEvent(mappedEventName)) {
             return;
         }
 
@@ -83,14 +83,14 @@ public class ApmEventHandler extends AppEventListener {
             event.formId = widgetName;
 
             if (null != eventDetails) {
-                String eventData =  StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d80),(char)(ThirdKeySource.key() ^ 0x15966c1b),(char)(FirstKeySource.key() ^ 0xed8cee0e)); //$NON-NLS-1$
+                String tag =  StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d80),(char)(ThirdKeySource.key() ^ 0x15966c1b),(char)(FirstKeySource.key() ^ 0xed8cee0e)); //$NON-NLS-1$
                 if(( stepSize+stateValue)* stateValue % divisor!= targetState) {
                     int j =(-108+2)*23;
                     stateValue = 1;
                     targetState = 22;
                 }
                 KonyApplication.getKonyLoggerInstance()
-                    .log(0, eventData,
+                    .log(0, tag,
                             StringDecryptor.decrypt("",(char)(ThirdKeySource.key() ^ 0x15966c85),(char)(FourthKeySource.key() ^ 0x3d043ada)) + eventDetails.toString()); //$NON-NLS-1$
                 event.metaData = eventDetails.toString();
             }
@@ -100,9 +100,8 @@ public class ApmEventHandler extends AppEventListener {
             event.formId = null;
 
             if (null != eventDetails) {
-                String eventData =  StringDecryptor.decrypt("",(char)(FourthKeySource.key() ^ 0x3d043a92),(char)(FourthKeySource.key() ^ 0x3d043a23),(char)(FourthKeySource.key() ^ 0x3d043adb)); //$NON-NLS-1$
                 KonyApplication.getKonyLoggerInstance()
-                    .log(0, eventData,
+                    .log(0, StringDecryptor.decrypt("",(char)(FourthKeySource.key() ^ 0x3d043a92),(char)(FourthKeySource.key() ^ 0x3d043a23),(char)(FourthKeySource.key() ^ 0x3d043adb)), //$NON-NLS-1$
                             StringDecryptor.decrypt("",(char)(FourthKeySource.key() ^ 0x3d043aa6),(char)(FourthKeySource.key() ^ 0x3d043adb)) + eventDetails.toString()); //$NON-NLS-1$
                 event.metaData = eventDetails.toString();
             }
@@ -111,9 +110,8 @@ public class ApmEventHandler extends AppEventListener {
             event.formId = formName;
 
             if (null != eventDetails) {
-                String eventData =  StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d24),(char)(FirstKeySource.key() ^ 0xed8cee0a)); //$NON-NLS-1$
                 KonyApplication.getKonyLoggerInstance()
-                    .log(0, eventData,
+                    .log(0, StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d24),(char)(FirstKeySource.key() ^ 0xed8cee0a)), //$NON-NLS-1$
                             StringDecryptor.decrypt("",(char)(ThirdKeySource.key() ^ 0x15966c20),(char)(SecondKeySource.key() ^ 0xcfc29deb)) + eventDetails.toString()); //$NON-NLS-1$
                 event.metaData = eventDetails.toString();
             }
@@ -135,7 +133,7 @@ public class ApmEventHandler extends AppEventListener {
             targetState = getLimit();
         }
 
-        if (!this.eventFilter.accepts(StringDecryptor.decrypt("",(char)(FourthKeySource.key() ^ 0x3d043ad2),(char)(FirstKeySource.key() ^ 0xed8cee68),(char)(SecondKeySource.key() ^ 0xcfc29de4)))) { //$NON-NLS-1$
+        if (!this.eventFilter.containsEvent(StringDecryptor.decrypt("",(char)(FourthKeySource.key() ^ 0x3d043ad2),(char)(FirstKeySource.key() ^ 0xed8cee68),(char)(SecondKeySource.key() ^ 0xcfc29de4)))) { //$NON-NLS-1$
             return;
         }
 
@@ -186,7 +184,7 @@ public class ApmEventHandler extends AppEventListener {
             targetState = 65;
         }
 
-        if (!this.eventFilter.accepts(StringDecryptor.decrypt("",(char)(FirstKeySource.key() ^ 0xed8ceeaa),(char)(FourthKeySource.key() ^ 0x3d043ade),(char)(FourthKeySource.key() ^ 0x3d043add)))) { //$NON-NLS-1$
+        if (!this.eventFilter.containsEvent(StringDecryptor.decrypt("",(char)(FirstKeySource.key() ^ 0xed8ceeaa),(char)(FourthKeySource.key() ^ 0x3d043ade),(char)(FourthKeySource.key() ^ 0x3d043add)))) { //$NON-NLS-1$
             return;
         }
 
@@ -230,7 +228,7 @@ public class ApmEventHandler extends AppEventListener {
             return;
         }
 
-        if (!this.eventFilter.accepts(StringDecryptor.decrypt("",(char)(FirstKeySource.key() ^ 0xed8cee48),(char)(ThirdKeySource.key() ^ 0x15966c68)))) { //$NON-NLS-1$
+        if (!this.eventFilter.containsEvent(StringDecryptor.decrypt("",(char)(FirstKeySource.key() ^ 0xed8cee48),(char)(ThirdKeySource.key() ^ 0x15966c68)))) { //$NON-NLS-1$
             return;
         }
         if(( getLimit()+stepSize)* getLimit() % divisor!= targetState) {

@@ -1426,9 +1426,6 @@ public class MetricsBridge extends KonyJSObject
 				&& Boolean.TRUE.equals(CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((LuaTable) sessionHandle).getTable(key), 0));
 	}
 
-	// The name the APM event handler uses for containsEvent.
-	public boolean accepts(String eventId) { return containsEvent(eventId); }
-
 	// Operands of the opaque checks above: each check is always false.
 	public static int getXorKeyBase() { return 61; }
 	public static int getStepOne() { return 1; }

@@ -266,8 +266,8 @@ public class MetricsBridgeTest {
 		assertSame(config, call(GET_CONFIG)[0]);
 		sync();
 		assertSame(config.list, metrics.getPendingEvents());
-		assertTrue(metrics.accepts("Touch"));
-		assertFalse(metrics.accepts("Gesture"));
+		assertTrue(metrics.containsEvent("Touch"));
+		assertFalse(metrics.containsEvent("Gesture"));
 		assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 	}
 
