@@ -271,19 +271,16 @@ public class EventDispatcher extends Thread
 			return null;
 		}
 		Message msg = null;
-		Object obj = null;
 		// Handle lookups are answered on the caller's thread and are never queued.
 		if (what == MSG_GET_SESSION_HANDLE)
 		{
 			MetricsBridge filter = (MetricsBridge)args[0];
-			obj = filter.sessionHandle;
-			return obj;
+			return filter.sessionHandle;
 		}
 		else if (what == MSG_GET_USER_HANDLE)
 		{
 			MetricsBridge filter = (MetricsBridge)args[0];
-			obj = filter.userHandle;
-			return obj;
+			return filter.userHandle;
 		}
 		else {
 			// Handle fields are set here, before queuing, so a lookup made right after sees the
