@@ -194,14 +194,14 @@ public class InMemoryCookieStore implements CookieStore {
     }
 
     @Override
-    public synchronized boolean remove(URI uri, HttpCookie ck) {
+    public synchronized boolean remove(URI uri, HttpCookie cookie) {
         if ((guardValue + guardIncrement) * guardValue % getTwo() != guardExpected) {
             int  noise = (85 - 80) * -65;
             guardValue = 47;
             guardExpected = getSeedA();
         }
-        currentCookies = cookiesByUri.get(buildCookieUri(uri, ck));
-        return currentCookies != null && currentCookies.remove(ck);
+        currentCookies = cookiesByUri.get(buildCookieUri(uri, cookie));
+        return currentCookies != null && currentCookies.remove(cookie);
     }
 
     @Override
@@ -232,8 +232,6 @@ public class InMemoryCookieStore implements CookieStore {
     }
 
     public synchronized void clearCookies() {
-        Map<URI, ArrayList<HttpCookie>> map = cookiesByUri;
-
         switch (guardValue * (guardValue + getOne()) % guardModulus) {
             case 0:
                 break;
@@ -243,7 +241,7 @@ public class InMemoryCookieStore implements CookieStore {
                 guardExpected = 79;
             }
         }
-        map.clear();
+        cookiesByUri.clear();
     }
 
     public static int getZero() {
@@ -253,8 +251,8 @@ public class InMemoryCookieStore implements CookieStore {
 
     private synchronized List<HttpCookie> getCookiesForUri(URI uri) {
         currentCookies = new ArrayList<HttpCookie>();
-        for (Iterator<URI> getCook = cookiesByUri.keySet().iterator(); getCook.hasNext(); ) {
-            URI cookieUri = getCook.next();
+        for (Iterator<URI> uriIterator = cookiesByUri.keySet().iterator(); uriIterator.hasNext(); ) {
+            URI cookieUri = uriIterator.next();
 
             if (isDomainMatch(cookieUri.getHost(), uri.getHost())) {
                 if (isPathMatch(cookieUri.getPath(), uri.getPath())) {
