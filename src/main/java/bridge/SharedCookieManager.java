@@ -39,7 +39,7 @@ public class SharedCookieManager extends CookieManager {
     private static final int STATE_DONE = 2;
     private static int initState;
 
-    private static InMemoryCookieStore cookieManager;
+    private static InMemoryCookieStore cookieStore;
     private static int		cookieVersion;
     private static android.webkit.CookieManager webViewCookieManager;
     private static final Set<String> blockedNames;
@@ -59,15 +59,14 @@ public class SharedCookieManager extends CookieManager {
 
         initState = STATE_IDLE;
         cookieVersion = -1;
-        cookieManager = new InMemoryCookieStore();
+        cookieStore = new InMemoryCookieStore();
         if(!KonyApplication.isWearDevice)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 android.webkit.CookieManager.getInstance().removeSessionCookies(null);
             }
         }
-        int sdkVersion = KonyMain.mSDKVersion;
-        cookieVersion = sdkVersion;
+        cookieVersion = KonyMain.mSDKVersion;
 
         blockedNames = new HashSet<>();
         blockedNames.add(StringDecoder.three("", (char) (KeySource1596.key() ^ 0x15966cb9),
@@ -107,38 +106,38 @@ public class SharedCookieManager extends CookieManager {
         this(null, null);
     }
 
-    public SharedCookieManager(CookieStore paramCookieStore, CookiePolicy paramCookiePolicy) {
-        super(paramCookieStore, paramCookiePolicy);
+    public SharedCookieManager(CookieStore store, CookiePolicy policy) {
+        super(store, policy);
     	if(!KonyApplication.isWearDevice)
     		webViewCookieManager = android.webkit.CookieManager.getInstance();
     }
 
     public static CookieStore getCookieStore(String domain) {
         if(KonyApplication.isWearDevice)
-            return cookieManager;
+            return cookieStore;
     	if (initState != STATE_IDLE) 
         	storeCookiesForUrl(domain);
         
         initState = STATE_IDLE;
-        return cookieManager;
+        return cookieStore;
     }
     
     public static void removeMismatchedCookies(URI url) {
         if(url == null) return;
         String host = url.getHost();
-        List<HttpCookie> lgHeaders = cookieManager.getCookies();
-        ArrayList<HttpCookie> removedHeaders = new ArrayList<>();
-        ArrayList<HttpCookie> keptHeaders = new ArrayList<>();
-        if (lgHeaders.isEmpty())
+        List<HttpCookie> storedCookies = cookieStore.getCookies();
+        ArrayList<HttpCookie> removedCookies = new ArrayList<>();
+        ArrayList<HttpCookie> keptCookies = new ArrayList<>();
+        if (storedCookies.isEmpty())
             KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.three("",
                     (char) (KeySourceCfc2.key() ^ 0xcfc29d39), (char) (KeySourceCfc2.key() ^ 0xcfc29d4e),
                     (char) (KeySource1596.key() ^ 0x15966c64)));
         else {
-        	int cookieCount = lgHeaders.size();
+        	int cookieCount = storedCookies.size();
         	KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.two("",
                     (char) (KeySource1596.key() ^ 0x15966c40), (char) (KeySourceEd8c.key() ^ 0xed8cee07)) + host);
         	for (int i = 0; i < cookieCount; i++) {
-        		HttpCookie cookie = (HttpCookie)lgHeaders.get(i);
+        		HttpCookie cookie = storedCookies.get(i);
         		String domain = cookie.getDomain();
         		KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.three("",
                         (char) (KeySource3d04.key() ^ 0x3d043a77), (char) (KeySource3d04.key() ^ 0x3d043a5c),
@@ -146,9 +145,9 @@ public class SharedCookieManager extends CookieManager {
         		if(!host.endsWith(domain)) {
         			KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.two("",
                             (char) (KeySource1596.key() ^ 0x15966cfc), (char) (KeySourceEd8c.key() ^ 0xed8cee06)));
-                    removedHeaders.add(cookie);
+                    removedCookies.add(cookie);
             	} else {
-                    keptHeaders.add(cookie);
+                    keptCookies.add(cookie);
             	}
         	}
         }
@@ -158,12 +157,12 @@ public class SharedCookieManager extends CookieManager {
         }
         KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.two("",
                 (char) (KeySourceCfc2.key() ^ 0xcfc29d71), (char) (KeySource3d04.key() ^ 0x3d043adb))
-                + removedHeaders.size());
-        if (removedHeaders.size() >= 1) {
-            HttpCookie[] cookies = new HttpCookie[keptHeaders.size()];
-            keptHeaders.toArray(cookies);
-            cookieManager.clearCookies();
-            cookieManager.addCookies(url, cookies);
+                + removedCookies.size());
+        if (removedCookies.size() >= 1) {
+            HttpCookie[] cookies = new HttpCookie[keptCookies.size()];
+            keptCookies.toArray(cookies);
+            cookieStore.clearCookies();
+            cookieStore.addCookies(url, cookies);
         }
     }
 
@@ -197,7 +196,7 @@ public class SharedCookieManager extends CookieManager {
                 String thisUrl = uri.getScheme() + StringDecoder.three("",
                         (char) (KeySourceEd8c.key() ^ 0xed8ceec4), (char) (KeySourceCfc2.key() ^ 0xcfc29dce),
                         (char) (KeySourceCfc2.key() ^ 0xcfc29de0)) + domain + path;
-                String cooks = android.webkit.CookieManager.getInstance().getCookie(thisUrl);
+                String webViewCookies = android.webkit.CookieManager.getInstance().getCookie(thisUrl);
                 scheme = StringDecoder.three("", (char) (KeySourceEd8c.key() ^ 0xed8ceef9),
                         (char) (KeySource1596.key() ^ 0x15966c0e), (char) (KeySourceCfc2.key() ^ 0xcfc29de4));
                 if (scheme.equalsIgnoreCase(uri.getScheme())) {
@@ -216,8 +215,8 @@ public class SharedCookieManager extends CookieManager {
                         }
                     }
                 }
-                if(cooks != null && !cooks.equals("")) {
-                    String parts[] = cooks.split(StringDecoder.three("",
+                if(webViewCookies != null && !webViewCookies.equals("")) {
+                    String parts[] = webViewCookies.split(StringDecoder.three("",
                             (char) (KeySource1596.key() ^ 0x15966cb1), (char) (KeySource3d04.key() ^ 0x3d043a65),
                             (char) (KeySource3d04.key() ^ 0x3d043ada)));
                     HttpCookie cookie;
@@ -251,7 +250,7 @@ public class SharedCookieManager extends CookieManager {
 			                    if(!secureCookies.contains(parts[k]))
 			                        cookie.setSecure(true);
   	                        }
-                            cookieManager.add(uri, cookie);
+                            cookieStore.add(uri, cookie);
 	                    }
 	                }
 	            }
@@ -260,9 +259,9 @@ public class SharedCookieManager extends CookieManager {
     }
 
     private static List<String> domainSuffixes(String domain) {
-    	List<String> as = new ArrayList<>();
+    	List<String> suffixes = new ArrayList<>();
         if(domain != null) {
-            as.add(domain);
+            suffixes.add(domain);
             for (int begin = domain.indexOf(domainDot), end = domain.lastIndexOf(domainDot); begin < end;) {
                 if(begin + 1 >= 0) {
                     if ((multiplier + addend) * multiplier % modulus != remainder) {
@@ -270,45 +269,45 @@ public class SharedCookieManager extends CookieManager {
                         remainder = 3;
                     }
                     if(begin + 1 <= domain.length())
-                	    as.add(domain.substring(begin + 1));
+                	    suffixes.add(domain.substring(begin + 1));
                 }
                 begin = domain.indexOf(domainDot, begin + 1);
             }
         }
-        Collections.reverse(as);
-        return as;
+        Collections.reverse(suffixes);
+        return suffixes;
     }
 
     private static List<String> pathPrefixes(String path) {
-    	List<String> as = new ArrayList<>();
+    	List<String> prefixes = new ArrayList<>();
         if(path != null) {
-            int i = path.length();
+            int pathLength = path.length();
             int begin = path.lastIndexOf(pathSlash);
             int beginIndex = path.indexOf(pathSlash);
-            if(beginIndex >= 0 && beginIndex <= path.length() && i <= path.length())
-            	as.add(path.substring(beginIndex, i));
+            if(beginIndex >= 0 && beginIndex <= path.length() && pathLength <= path.length())
+            	prefixes.add(path.substring(beginIndex, pathLength));
             for (; begin > beginIndex; begin = path.lastIndexOf(pathSlash, begin - 1)) {
                 if (beginIndex >= 0 && beginIndex <= path.length() && begin <= path.length())
-                    as.add(path.substring(beginIndex, begin));
+                    prefixes.add(path.substring(beginIndex, begin));
             }
         }
-        as.add(pathSlash);
-        return as;
+        prefixes.add(pathSlash);
+        return prefixes;
     }
 
-    public static void syncCookiesToWebView(String s) {
+    public static void syncCookiesToWebView(String url) {
         if(initState != STATE_DONE) {
         	webViewCookieManager = android.webkit.CookieManager.getInstance();
-            List<HttpCookie> cl = cookieManager.getCookies();
-	        if(!cl.isEmpty()) {
-		        Iterator localIterator = cl.iterator();
-		        while (localIterator.hasNext()) {
-		            HttpCookie localHttpCookie = (HttpCookie) localIterator.next();
+            List<HttpCookie> cookies = cookieStore.getCookies();
+	        if(!cookies.isEmpty()) {
+		        Iterator<HttpCookie> iterator = cookies.iterator();
+		        while (iterator.hasNext()) {
+		            HttpCookie cookie = iterator.next();
 		            // From target SDK 30 on, the given URL is used as is
-		            if (KonyMain.targetSDKVersion < 30)
-						s = normalizeDomain(localHttpCookie.getDomain());
+		            if (KonyMain.targetSDKVersion < Build.VERSION_CODES.R)
+						url = normalizeDomain(cookie.getDomain());
 
-					webViewCookieManager.setCookie(s, toHeaderString(localHttpCookie));
+					webViewCookieManager.setCookie(url, toHeaderString(cookie));
 		            if ((multiplier + addend) * multiplier % modulus != remainder) {
 		                multiplier = 47;
 		                remainder = getTwo();
@@ -320,14 +319,13 @@ public class SharedCookieManager extends CookieManager {
     }
 
     private static String normalizeDomain(String domain) {
-        String s1 = domain;
-        if(s1 != null) {
-            int start = s1.indexOf(domainDot);
-            int end = s1.lastIndexOf(domainDot);
+        if(domain != null) {
+            int start = domain.indexOf(domainDot);
+            int end = domain.lastIndexOf(domainDot);
             if(start != -1 && start == end)
-                s1 = domainDot + s1;
+                domain = domainDot + domain;
         }
-        return s1;
+        return domain;
     }
 
     private static String toHeaderString(HttpCookie cookie) {
@@ -338,7 +336,7 @@ public class SharedCookieManager extends CookieManager {
     	return serializeCookie(cookie, false);
     }
 
-    private static String serializeCookie(HttpCookie cookie, boolean flag) {
+    private static String serializeCookie(HttpCookie cookie, boolean withDomain) {
         StringBuilder builder = new StringBuilder();
         builder.append(cookie.getName());
         String separator = StringDecoder.three("", (char) (KeySource1596.key() ^ 0x15966cd5),
@@ -350,7 +348,7 @@ public class SharedCookieManager extends CookieManager {
         }
         builder.append(separator);
         builder.append(cookie.getValue());
-        if(flag && cookie.getDomain() != null) {
+        if(withDomain && cookie.getDomain() != null) {
             builder.append(StringDecoder.two("", (char) (KeySourceEd8c.key() ^ 0xed8cee24),
                     (char) (KeySource3d04.key() ^ 0x3d043ad8)));
             builder.append(cookie.getDomain());
@@ -374,13 +372,12 @@ public class SharedCookieManager extends CookieManager {
     }
 
     public static void clearAllCookies() {
-        cookieManager.clearCookies();
+        cookieStore.clearCookies();
         if(!KonyApplication.isWearDevice)
         {
 		if(KonyMain.mSDKVersion < Build.VERSION_CODES.LOLLIPOP)
 		{
-	            android.webkit.CookieManager cMgr = android.webkit.CookieManager.getInstance();
-	            cMgr.removeAllCookie(); 
+	            android.webkit.CookieManager.getInstance().removeAllCookie(); 
 		}
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager.getInstance().removeAllCookies(null);
@@ -406,7 +403,7 @@ public class SharedCookieManager extends CookieManager {
     
 
     public static Object getCookiesForUrl(String url) {
-    	List<HttpCookie> cookies = cookieManager.getCookies();
+    	List<HttpCookie> cookies = cookieStore.getCookies();
         Vector<String> vector = new Vector<>();
         URI uri = null;
         try {
@@ -415,7 +412,7 @@ public class SharedCookieManager extends CookieManager {
             KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
         }
         if(uri == null) return null;
-        String setCook = null;
+        String webViewCookies = null;
         if(!cookies.isEmpty()) {
             int count = cookies.size();
             String host = uri.getHost();
@@ -434,20 +431,20 @@ public class SharedCookieManager extends CookieManager {
                 	vector.add(serializeCookie(cookie, true));
             }
         }
-        setCook = android.webkit.CookieManager.getInstance().getCookie(url);
-        if(setCook != null && !setCook.equals("")) {
-            String as[] = setCook.split(StringDecoder.three("", (char) (KeySourceEd8c.key() ^ 0xed8ceed7),
+        webViewCookies = android.webkit.CookieManager.getInstance().getCookie(url);
+        if(webViewCookies != null && !webViewCookies.equals("")) {
+            String cookieStrings[] = webViewCookies.split(StringDecoder.three("", (char) (KeySourceEd8c.key() ^ 0xed8ceed7),
                     (char) (KeySourceCfc2.key() ^ 0xcfc29df4), (char) (KeySourceCfc2.key() ^ 0xcfc29de6)));
-            if(as != null)
-                vector.addAll(Arrays.asList(as));
+            if(cookieStrings != null)
+                vector.addAll(Arrays.asList(cookieStrings));
         }
         if(vector.isEmpty()) return null;
         return vector;
     }
     
     private static void removeMatchingCookies(String url, Vector<String> cookiesToRemove) {
-    	List<HttpCookie> lgHeaders = cookieManager.getCookies();
-        ArrayList<HttpCookie> removedHeaders = new ArrayList<>();
+    	List<HttpCookie> storedCookies = cookieStore.getCookies();
+        ArrayList<HttpCookie> keptCookies = new ArrayList<>();
         URI uri = null;
         try {
             uri = new URI(url.toString());
@@ -455,8 +452,8 @@ public class SharedCookieManager extends CookieManager {
             KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
         }
         if(uri == null) return;
-        if(lgHeaders.isEmpty()) return;
-        int count = lgHeaders.size();
+        if(storedCookies.isEmpty()) return;
+        int count = storedCookies.size();
         String host = uri.getHost();
         String path = uri.getPath();
         if ((multiplier + addend) * multiplier % modulus != remainder) {
@@ -466,14 +463,14 @@ public class SharedCookieManager extends CookieManager {
         if(path.equals(""))
         	path =  StringDecoder.three("", (char) (KeySourceEd8c.key() ^ 0xed8cee40),
                     (char) (KeySource3d04.key() ^ 0x3d043aa4), (char) (KeySource3d04.key() ^ 0x3d043adc));
-        String setCook = "";
+        String cookieHeader = "";
         for(int i = 0; i < count; i++) {
-            HttpCookie cookie = lgHeaders.get(i);
+            HttpCookie cookie = storedCookies.get(i);
             if(!host.equals(cookie.getDomain()) || !path.startsWith(cookie.getPath()) || 
             		( cookiesToRemove != null && !cookiesToRemove.contains(cookie.getName()) ) ) 
-                removedHeaders.add(cookie);
+                keptCookies.add(cookie);
             else {
-		        setCook = cookie.getName() + StringDecoder.two("", (char) (KeySourceCfc2.key() ^ 0xcfc29d11),
+		        cookieHeader = cookie.getName() + StringDecoder.two("", (char) (KeySourceCfc2.key() ^ 0xcfc29d11),
 		                                   (char) (KeySource1596.key() ^ 0x15966c60))
 		        						   + cookie.getPath() + 
 		        						   StringDecoder.three("", (char) (KeySourceEd8c.key() ^ 0xed8ceecd),
@@ -481,15 +478,15 @@ public class SharedCookieManager extends CookieManager {
 		        						   + ( cookie.getSecure() ? StringDecoder.three("",
 		        						   (char) (KeySourceCfc2.key() ^ 0xcfc29d2b), (char) (KeySource1596.key() ^ 0x15966c25),
 		        						   (char) (KeySource3d04.key() ^ 0x3d043ada)) : "");
-		        android.webkit.CookieManager.getInstance().setCookie(url, setCook); 
+		        android.webkit.CookieManager.getInstance().setCookie(url, cookieHeader); 
             }
         }
 
-        cookieManager.clearCookies(); // the store is refilled with the cookies that were kept
-        if (removedHeaders.size() >= 1) {
-            HttpCookie[] cookies = new HttpCookie[removedHeaders.size()];
-            removedHeaders.toArray(cookies);
-            cookieManager.addCookies(uri, cookies);
+        cookieStore.clearCookies(); // the store is refilled with the cookies that were kept
+        if (keptCookies.size() >= 1) {
+            HttpCookie[] cookies = new HttpCookie[keptCookies.size()];
+            keptCookies.toArray(cookies);
+            cookieStore.addCookies(uri, cookies);
         }
     }
     
@@ -506,7 +503,7 @@ public class SharedCookieManager extends CookieManager {
 			
 		}
 		if(url == null) {
-			cookieManager.clearCookies();
+			cookieStore.clearCookies();
 			if(KonyMain.mSDKVersion < Build.VERSION_CODES.LOLLIPOP)
 	            android.webkit.CookieManager.getInstance().removeAllCookie();
 			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
