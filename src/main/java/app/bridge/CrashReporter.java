@@ -135,8 +135,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
             if (t == entry.getKey()) {
                 continue;
             }
-            final String threadTraceString2 = buildThreadTrace((Thread)entry.getKey(), (StackTraceElement[])entry.getValue());
-            log.append(threadTraceString2);
+            final String otherThreadTrace = buildThreadTrace(entry.getKey(), entry.getValue());
+            log.append(otherThreadTrace);
             log.append(StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043ad6),
                     (char) (KeyMask.keyMask() ^ 0xed8ceee9),
@@ -258,7 +258,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     private static double getCpuUsage()
     {
         double cpuUsage = -1.0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return cpuUsage;
         }
         final int myPid = android.os.Process.myPid();
@@ -293,16 +293,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         }
     }
 
-    private static double getProcessCpuUsage(final int i)
+    private static double getProcessCpuUsage(final int pid)
     {
         double cpuUsage = -1.0;
-        RandomAccessFile f_stat = null;
-        long n;
-        String s, line;
+        RandomAccessFile statFile = null;
+        long totalTime;
+        String processStatPath, line;
         String[] split;
 
         try {
-            f_stat = new RandomAccessFile(StringDecoder.decodeTriple("",
+            statFile = new RandomAccessFile(StringDecoder.decodeTriple("",
                     (char) (TextMask.textMask() ^ 0xcfc29d80),
                     (char) (KeyMask.keyMask() ^ 0xed8ceebe),
                     (char) (KeyMask.keyMask() ^ 0xed8cee0f)),
@@ -310,18 +310,18 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CharMask.charMask() ^ 0x15966ca4),
                     (char) (CharMask.charMask() ^ 0x15966c2c),
                     (char) (CharMask.charMask() ^ 0x15966c67)));
-            line = f_stat.readLine();
-            f_stat.close();
+            line = statFile.readLine();
+            statFile.close();
             split = line.split(StringDecoder.decodePair("",
                     (char) (TextMask.textMask() ^ 0xcfc29d7d),
                     (char) (KeyMask.keyMask() ^ 0xed8cee0b)));
-            n = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]) + Long.parseLong(split[4]) + Long.parseLong(split[5]) + Long.parseLong(split[6]) + Long.parseLong(split[7]);
-            s = StringDecoder.decodePair("",
+            totalTime = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]) + Long.parseLong(split[4]) + Long.parseLong(split[5]) + Long.parseLong(split[6]) + Long.parseLong(split[7]);
+            processStatPath = StringDecoder.decodePair("",
                     (char) (CodeMask.codeMask() ^ 0x3d043a10),
                     (char) (KeyMask.keyMask() ^ 0xed8cee09));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.Ч04270427042704270427Ч0427(statFile);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -334,16 +334,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
             expected = 46;
         }
         try {
-            s += new StringBuilder().append(i).append(StringDecoder.decodeTriple("",
+            processStatPath += new StringBuilder().append(pid).append(StringDecoder.decodeTriple("",
                     (char) (KeyMask.keyMask() ^ 0xed8ceebc),
                     (char) (KeyMask.keyMask() ^ 0xed8cee25),
                     (char) (CharMask.charMask() ^ 0x15966c61))).toString();
-            f_stat = new RandomAccessFile(s, StringDecoder.decodePair("",
+            statFile = new RandomAccessFile(processStatPath, StringDecoder.decodePair("",
                     (char) (TextMask.textMask() ^ 0xcfc29da1),
                     (char) (TextMask.textMask() ^ 0xcfc29de5)));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.Ч04270427042704270427Ч0427(statFile);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -358,24 +358,24 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
           expected = 73;
         }
 
-        RandomAccessFile f_stat2;
-        long long1;
-        long n2;
+        RandomAccessFile secondStatFile;
+        long userTime;
+        long systemTime;
         try {
-            line = f_stat.readLine();
-            f_stat.close();
+            line = statFile.readLine();
+            statFile.close();
             split = line.split(StringDecoder.decodePair("",
                     (char) (TextMask.textMask() ^ 0xcfc29dee),
                     (char) (CharMask.charMask() ^ 0x15966c62)));
-            long1 = Long.parseLong(split[13]);
-            n2 = Long.parseLong(split[14]);
+            userTime = Long.parseLong(split[13]);
+            systemTime = Long.parseLong(split[14]);
 
             try {
                 Thread.sleep(200L);
             }
-            catch (Exception ex2) {
+            catch (Exception ignored) {
             }
-            f_stat2 = new RandomAccessFile(StringDecoder.decodeTriple("",
+            secondStatFile = new RandomAccessFile(StringDecoder.decodeTriple("",
                     (char) (TextMask.textMask() ^ 0xcfc29dba),
                     (char) (CodeMask.codeMask() ^ 0x3d043a0e),
                     (char) (TextMask.textMask() ^ 0xcfc29de2)),
@@ -384,7 +384,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CodeMask.codeMask() ^ 0x3d043adc)));
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.Ч04270427042704270427Ч0427(statFile);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -393,28 +393,28 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         }
 
         try {
-            f_stat = f_stat2;
-            line = f_stat.readLine();
-            f_stat.close();
+            statFile = secondStatFile;
+            line = statFile.readLine();
+            statFile.close();
             split = line.split(StringDecoder.decodeTriple("",
                     (char) (TextMask.textMask() ^ 0xcfc29d45),
                     (char) (TextMask.textMask() ^ 0xcfc29d19),
                     (char) (TextMask.textMask() ^ 0xcfc29de7)));
-            final long n3 = Long.parseLong(split[1]) + Long.parseLong(split[3]) + Long.parseLong(split[5]) + Long.parseLong(split[4]) + Long.parseLong(split[6]) + Long.parseLong(split[7]) + Long.parseLong(split[2]);
-            f_stat = new RandomAccessFile(s, StringDecoder.decodePair("",
+            final long totalTimeAfter = Long.parseLong(split[1]) + Long.parseLong(split[3]) + Long.parseLong(split[5]) + Long.parseLong(split[4]) + Long.parseLong(split[6]) + Long.parseLong(split[7]) + Long.parseLong(split[2]);
+            statFile = new RandomAccessFile(processStatPath, StringDecoder.decodePair("",
                     (char) (CharMask.charMask() ^ 0x15966c8a),
                     (char) (TextMask.textMask() ^ 0xcfc29de1)));
-            line = f_stat.readLine();
-            f_stat.close();
+            line = statFile.readLine();
+            statFile.close();
             split = line.split(StringDecoder.decodeTriple("",
                     (char) (KeyMask.keyMask() ^ 0xed8cee23),
                     (char) (TextMask.textMask() ^ 0xcfc29d68),
                     (char) (CodeMask.codeMask() ^ 0x3d043ada)));
-            final long n4 = Long.parseLong(split[13]);
-            return (double) ((Long.parseLong(split[14]) - n2 + n4 - long1) * 100L) / (n3 - n);
+            final long userTimeAfter = Long.parseLong(split[13]);
+            return (double) ((Long.parseLong(split[14]) - systemTime + userTimeAfter - userTime) * 100L) / (totalTimeAfter - totalTime);
         }
         catch (Exception ex) {
-            CommonUtil.Ч04270427042704270427Ч0427(f_stat);
+            CommonUtil.Ч04270427042704270427Ч0427(statFile);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (CodeMask.codeMask() ^ 0x3d043aed),
                     (char) (TextMask.textMask() ^ 0xcfc29d3b),
@@ -427,7 +427,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
       return 2;
     }
 
-    private static String runShellLine(final int i) throws Exception
+    private static String runShellLine(final int pid) throws Exception
     {
         String line = null;
         String[] command;
@@ -453,7 +453,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         command[2] = new StringBuilder().append(StringDecoder.decodePair("",
                 (char) (KeyMask.keyMask() ^ 0xed8ceeab),
                 (char) (KeyMask.keyMask() ^ 0xed8cee0e)))
-                .append(i)
+                .append(pid)
                 .append(StringDecoder.decodeTriple("",
                 (char) (TextMask.textMask() ^ 0xcfc29dbd),
                 (char) (TextMask.textMask() ^ 0xcfc29d45),
@@ -506,8 +506,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 
     private static double getUsedMemoryMb()
     {
-        final Long n = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-        final double used = n.doubleValue();
+        final Long usedBytes = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+        final double used = usedBytes.doubleValue();
 
         switch (seed * (seed + step) % modulus) {
         case 0:
@@ -522,47 +522,47 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     private static double getBatteryLevel()
     {
 
-        Intent intentExtra;
-        double extra = -1.0;
+        Intent batteryIntent;
+        double level = -1.0;
         final Context appContext = KonyMain.getAppContext();
 
         if (appContext != null) {
 
-            intentExtra = appContext.registerReceiver(null, new IntentFilter(StringDecoder.decodeTriple("",
+            batteryIntent = appContext.registerReceiver(null, new IntentFilter(StringDecoder.decodeTriple("",
                     (char) (KeyMask.keyMask() ^ 0xed8ceebe),
                     (char) (TextMask.textMask() ^ 0xcfc29d95),
                     (char) (CodeMask.codeMask() ^ 0x3d043adb))));
-            extra = intentExtra.getIntExtra(StringDecoder.decodeTriple("",
+            level = batteryIntent.getIntExtra(StringDecoder.decodeTriple("",
                     (char) (TextMask.textMask() ^ 0xcfc29d4b),
                     (char) (KeyMask.keyMask() ^ 0xed8cee64),
                     (char) (TextMask.textMask() ^ 0xcfc29de3)), 0) * 100.0;
-            extra /= intentExtra.getIntExtra(StringDecoder.decodeTriple("",
+            level /= batteryIntent.getIntExtra(StringDecoder.decodeTriple("",
                     (char) (KeyMask.keyMask() ^ 0xed8ceeeb),
                     (char) (KeyMask.keyMask() ^ 0xed8ceea6),
                     (char) (TextMask.textMask() ^ 0xcfc29de4)), 100);
         }
-        return extra;
+        return level;
     }
 
     private static double getTotalStorageMb(final File file)
     {
-        Long sb;
+        Long totalBlocks;
         final StatFs statFs = new StatFs(file.getAbsolutePath());
-        if (Build.VERSION.SDK_INT >= 18) {
-            sb = statFs.getBlockCountLong();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            totalBlocks = statFs.getBlockCountLong();
         }
         else {
 
             long blockCount = statFs.getBlockCount();
-            sb = blockCount;
+            totalBlocks = blockCount;
         }
-        Long n2;
-        if (Build.VERSION.SDK_INT >= 18) {
-            n2 = statFs.getBlockSizeLong();
+        Long blockBytes;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            blockBytes = statFs.getBlockSizeLong();
         }
         else {
             final int blockSize = statFs.getBlockSize();
-            n2 = (long)blockSize;
+            blockBytes = (long)blockSize;
         }
         switch (seed * (seed + step) % modulus) {
         case 0:
@@ -571,7 +571,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
           seed = 52;
           expected = 26;
         }
-        return sb / 1024.0 * (n2 / 1024.0);
+        return totalBlocks / 1024.0 * (blockBytes / 1024.0);
     }
 
     private static double getAvailableStorageMb(final File file)
@@ -581,24 +581,23 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
             seed = getBaseValue();
             expected = 68;
         }
-        Long n;
-        if (Build.VERSION.SDK_INT >= 18) {
-            n = statFs.getAvailableBlocksLong();
+        Long availableBlocks;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            availableBlocks = statFs.getAvailableBlocksLong();
         }
         else {
-            final long blockSize = statFs.getAvailableBlocks();
-            n = (long)blockSize;
+            final long blockCount = statFs.getAvailableBlocks();
+            availableBlocks = blockCount;
         }
-        final Long n2 = n;
-        Long n3;
-        if (Build.VERSION.SDK_INT >= 18) {
-            n3 = statFs.getBlockSizeLong();
+        Long blockBytes;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            blockBytes = statFs.getBlockSizeLong();
         }
         else {
-            final int blockSize2 = statFs.getBlockSize();
-            n3 = (long)blockSize2;
+            final int blockSize = statFs.getBlockSize();
+            blockBytes = (long)blockSize;
         }
-        return n2 / 1024.0 * (n3 / 1024.0);
+        return availableBlocks / 1024.0 * (blockBytes / 1024.0);
     }
 
     public static String buildThreadTrace(final Thread thread, StackTraceElement[] stackTrace)
@@ -637,16 +636,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     private static void saveReport(final CrashReport crashReport)
     {
         fillReport(crashReport);
-        FileOutputStream openFileOutput = null;
+        FileOutputStream fileOutput = null;
         try {
-            openFileOutput = KonyMain.getAppContext().openFileOutput(StringDecoder.decodePair("",
+            fileOutput = KonyMain.getAppContext().openFileOutput(StringDecoder.decodePair("",
                     (char) (CodeMask.codeMask() ^ 0x3d043ac4),
-                    (char) (CodeMask.codeMask() ^ 0x3d043ad8)), 0);
-            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
+                    (char) (CodeMask.codeMask() ^ 0x3d043ad8)), Context.MODE_PRIVATE);
+            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutput);
             objectOutputStream.writeObject(crashReport);
             objectOutputStream.flush();
             objectOutputStream.close();
-            openFileOutput.close();
+            fileOutput.close();
             if ((seed + step) * seed % getTwoValue() != expected) {
                 seed = 82;
                 expected = 71;
@@ -659,20 +658,20 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CharMask.charMask() ^ 0x15966c62)), Log.getStackTraceString(ex));
         }
         finally {
-            CommonUtil.Ч04270427042704270427Ч0427(openFileOutput);
+            CommonUtil.Ч04270427042704270427Ч0427(fileOutput);
         }
 
     }
 
     public static CrashReport loadReport()
     {
-        FileInputStream openFileInput = null;
+        FileInputStream fileInput = null;
 
         try {
-            openFileInput = KonyMain.getAppContext().openFileInput(StringDecoder.decodePair("",
+            fileInput = KonyMain.getAppContext().openFileInput(StringDecoder.decodePair("",
                     (char) (CodeMask.codeMask() ^ 0x3d043a86),
                     (char) (CharMask.charMask() ^ 0x15966c67)));
-            final ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput);
+            final ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
             final int base = getBaseValue();
             switch (base * (base + step) % modulus) {
             case 0:
@@ -694,17 +693,17 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (TextMask.textMask() ^ 0xcfc29de0)));
             return null;
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
 
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                     (char) (TextMask.textMask() ^ 0xcfc29d32),
                     (char) (KeyMask.keyMask() ^ 0xed8cee57),
-                    (char) (CodeMask.codeMask() ^ 0x3d043add)), ex2.toString());
+                    (char) (CodeMask.codeMask() ^ 0x3d043add)), ex.toString());
 
           return null;
         }
         finally {
-            CommonUtil.Ч04270427042704270427Ч0427(openFileInput);
+            CommonUtil.Ч04270427042704270427Ч0427(fileInput);
         }
     }
 
@@ -792,21 +791,20 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (TextMask.textMask() ^ 0xcfc29d39),
                     (char) (TextMask.textMask() ^ 0xcfc29de6)));
         }
-        final StringBuffer sb2 = new StringBuffer();
-        sb2.append(StringDecoder.decodePair("",
+        final StringBuffer message = new StringBuffer();
+        message.append(StringDecoder.decodePair("",
                 (char) (CharMask.charMask() ^ 0x15966cfa),
                 (char) (TextMask.textMask() ^ 0xcfc29de0)));
-        final StringBuilder sb3 = new StringBuilder().append(sb.toString());
-        sb2.append(sb3.append(StringDecoder.decodeTriple("",
+        message.append(new StringBuilder().append(sb.toString()).append(StringDecoder.decodeTriple("",
                 (char) (KeyMask.keyMask() ^ 0xed8ceed8),
                 (char) (CodeMask.codeMask() ^ 0x3d043a9d),
                 (char) (CodeMask.codeMask() ^ 0x3d043ad9))).toString());
-        sb2.append(StringDecoder.decodePair("",
+        message.append(StringDecoder.decodePair("",
                 (char) (TextMask.textMask() ^ 0xcfc29da5),
                 (char) (TextMask.textMask() ^ 0xcfc29de6)));
         KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodePair("",
                 (char) (CodeMask.codeMask() ^ 0x3d043abf),
-                (char) (KeyMask.keyMask() ^ 0xed8cee0b)), sb2.toString());
+                (char) (KeyMask.keyMask() ^ 0xed8cee0b)), message.toString());
         if ((getBaseValue() + step) * getBaseValue() % modulus != expected) {
             seed = 67;
             expected = getBaseValue();
