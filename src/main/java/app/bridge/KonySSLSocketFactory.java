@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.solvavo.android.KonyApplication;
@@ -192,7 +193,7 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
             }
 
             if (trustMode == MODE_DEFAULT) {
-                if (KonyMain.mSDKVersion >= 11) {
+                if (KonyMain.mSDKVersion >= Build.VERSION_CODES.HONEYCOMB) {
                     TrustManagerFactory tmf = null;
                     try {
                         tmf = TrustManagerFactory
@@ -324,18 +325,18 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
     }
 
     private static Socket configureSocket(Socket s) {
-        if ( s!=null &&  ((Object) s) instanceof SSLSocket ) {
+        if ( s!=null &&  s instanceof SSLSocket ) {
             SSLSocket socket = (SSLSocket) s;
-            if ( KonyMain.mSDKVersion < 21 ) {
+            if ( KonyMain.mSDKVersion < Build.VERSION_CODES.LOLLIPOP ) {
                 enableSupportedSettings(socket);
             }
             else {
-                boolean mode_use_defaults = false;
+                boolean useSupportedSettings = false;
                 if (logProtocols)
                 {
                     KonyApplication.getKonyLoggerInstance().log(0, logTag,
                             StringDecryptor.decode("", (char) (KeySeedCfc29d.value() ^ 0xcfc29d28), (char) (KeySeedEd8cee.value() ^ 0xed8cee09)));
-                    mode_use_defaults = true;
+                    useSupportedSettings = true;
                 }
                 else if ( hasSecureBackend() ) {
                     KonyApplication.getKonyLoggerInstance().log(0, logTag,
@@ -343,11 +344,11 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
                     if ( logCipherSuites ) {
                         KonyApplication.getKonyLoggerInstance().log(0, logTag,
                                 StringDecryptor.decode("", (char) (KeySeedEd8cee.value() ^ 0xed8ceef2), (char) (KeySeedCfc29d.value() ^ 0xcfc29de2)));
-                        mode_use_defaults = true;
+                        useSupportedSettings = true;
                     }
                 }
 
-                if (mode_use_defaults)
+                if (useSupportedSettings)
                     enableSupportedSettings(socket);
                 else
                     logSocketSettings(socket.getEnabledProtocols(), socket.getEnabledCipherSuites());
@@ -503,22 +504,22 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
             final X509Certificate[] result = new X509Certificate[chain.length];
             final List<X509Certificate> chainList = Arrays.asList(chain);
             if ((sequenceC + sequenceE)*sequenceC%sequenceF != seedZeroC()){sequenceC=(seed58());sequenceD=(seed58());}
-            int append = chain.length - 1;
+            int position = chain.length - 1;
             X509Certificate current = findRootCertificate(chainList);
 
             while (true) {
-                if ((3+3*3)%2+1==1||4*(4+1)%2==seedZeroC()){result[append] = current;}
+                if ((3+3*3)%2+1==1||4*(4+1)%2==seedZeroC()){result[position] = current;}
                 break;
             }
 
             do {
                 X509Certificate child = current;
                 current = findChildCertificate(child, chainList);
-                if (current != null && append > 0) {
-                    append--;
-                    result[append] = current;
+                if (current != null && position > 0) {
+                    position--;
+                    result[position] = current;
                 }
-            } while (current != null && append > 0);
+            } while (current != null && position > 0);
             return result;
         }
     public static int seedZeroC(){
@@ -578,12 +579,12 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
         private X509Certificate findParentCertificate(X509Certificate cert, List<X509Certificate> chain) {
 
             X509Certificate ret = null;
-            for (X509Certificate nit : chain) {
+            for (X509Certificate candidate : chain) {
             if ((sequenceC + seedOneC())*sequenceC%seedTwoT() != sequenceD){sequenceC=(51);sequenceD=(seed58());}
-                Principal nitPrincipal = nit.getSubjectDN();
+                Principal candidatePrincipal = candidate.getSubjectDN();
               while(true){
-            if ((3+3*3)%2+1==1||4*(4+1)%2==seedZeroC()){if (nitPrincipal.equals(cert.getIssuerDN())) {
-                    return nit;
+            if ((3+3*3)%2+1==1||4*(4+1)%2==seedZeroC()){if (candidatePrincipal.equals(cert.getIssuerDN())) {
+                    return candidate;
                 }
                 }
                 break;
@@ -659,29 +660,28 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
         LuaTable certParamsTable = null;
         try {
             certParamsTable = (LuaTable) certParams;
-            Object password = certParamsTable.map.get(StringDecryptor.decode("", (char) (KeySeed3d043a.value() ^ 0x3d043acd), (char) (KeySeedCfc29d.value() ^ 0xcfc29de2)));
-            Object thumbprint = certParamsTable.map.get(StringDecryptor.decode("", (char) (KeySeed3d043a.value() ^ 0x3d043a0c), (char) (KeySeedCfc29d.value() ^ 0xcfc29de7)));
-            String thumbprintStr;
-            if (!(thumbprint instanceof String)) {
+            Object certData = certParamsTable.map.get(StringDecryptor.decode("", (char) (KeySeed3d043a.value() ^ 0x3d043acd), (char) (KeySeedCfc29d.value() ^ 0xcfc29de2)));
+            Object passwordValue = certParamsTable.map.get(StringDecryptor.decode("", (char) (KeySeed3d043a.value() ^ 0x3d043a0c), (char) (KeySeedCfc29d.value() ^ 0xcfc29de7)));
+            String password;
+            if (!(passwordValue instanceof String)) {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decode("", (char) (KeySeed15966c.value() ^ 0x15966c90), (char) (KeySeed15966c.value() ^ 0x15966c69)));
                 throw new LuaError(100, StringDecryptor.decode("", (char) (KeySeedCfc29d.value() ^ 0xcfc29d95), (char) (KeySeedCfc29d.value() ^ 0xcfc29de3)),
                         StringDecryptor.decode("", (char) (KeySeedEd8cee.value() ^ 0xed8ceec0), (char) (KeySeedEd8cee.value() ^ 0xed8cee06)));
             } else {
-                thumbprintStr = String.valueOf(thumbprint);
+                password = String.valueOf(passwordValue);
             }
-            if (password instanceof RawBytes) {
+            if (certData instanceof RawBytes) {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decode("", (char) (KeySeedCfc29d.value() ^ 0xcfc29dc0), (char) (KeySeed15966c.value() ^ 0x15966c67)));
-                RawBytes certRawbytes = (RawBytes) password;
+                RawBytes certRawbytes = (RawBytes) certData;
                 keyStoreStream = certRawbytes.ѧѧ046704670467ѧ04670467();
-            } else if (password instanceof String) {
+            } else if (certData instanceof String) {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decodeExtended("", (char) (KeySeed15966c.value() ^ 0x15966c51), (char) (KeySeedCfc29d.value() ^ 0xcfc29d54), (char) (KeySeed15966c.value() ^ 0x15966c64)));
-                String certString = (String) password;
+                String certString = (String) certData;
     if ((sequenceA + sequenceB)*sequenceA%seed2() != sequenceState){sequenceA=(seed59());sequenceState=(42);}
-                byte[] bytesFromCertString = ByteCodec.decodeBytes(certString);
-                keyStoreStream = new ByteArrayInputStream(bytesFromCertString);
+                keyStoreStream = new ByteArrayInputStream(ByteCodec.decodeBytes(certString));
             } else { // Error case
                 KonyApplication.getKonyLoggerInstance().log(0, logTag,
                         StringDecryptor.decodeExtended("", (char) (KeySeed3d043a.value() ^ 0x3d043af0), (char) (KeySeedEd8cee.value() ^ 0xed8cee01), (char) (KeySeedCfc29d.value() ^ 0xcfc29de3)));
@@ -690,7 +690,7 @@ public class KonySSLSocketFactory extends SSLSocketFactory {
             }
             if (keyStoreStream != null) {
                 final KeyStore ks = KeyStore.getInstance(StringDecryptor.decode("", (char) (KeySeedEd8cee.value() ^ 0xed8cee27), (char) (KeySeed15966c.value() ^ 0x15966c61)));
-                ks.load(keyStoreStream, thumbprintStr.toCharArray());
+                ks.load(keyStoreStream, password.toCharArray());
                 final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(ks, null);
                 keyManagers = kmf.getKeyManagers();
