@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.solvavo.android.KonyApplication;
@@ -74,14 +75,14 @@ public class AuthConfig {
 	//array of supported algorithms
 	private static String[] supportedAlgorithms()
 	{
-		String[] d = new String[6];
-		d[0] = StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceedf), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c92), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de5));
-		d[1] = StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a66), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c4f), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de6));
-		d[2] = StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29dd9), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adf));
-		d[3] = StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee23), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0e));
-		d[4] = StringDecoder.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a38), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09));
-		d[5] = StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c66), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29df0), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c62));
-		return d;
+		String[] algorithms = new String[6];
+		algorithms[0] = StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceedf), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c92), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de5));
+		algorithms[1] = StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a66), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c4f), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de6));
+		algorithms[2] = StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29dd9), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adf));
+		algorithms[3] = StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee23), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0e));
+		algorithms[4] = StringDecoder.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a38), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee09));
+		algorithms[5] = StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c66), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29df0), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c62));
+		return algorithms;
 	}
 
 	public static AuthConfig getInstance()
@@ -156,14 +157,14 @@ public class AuthConfig {
 			{
 				String text = algorithm.toString().trim();
 				
-				if (text.equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec6), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1d), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee08))) && KonyMain.mSDKVersion < 21) {
+				if (text.equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec6), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1d), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee08))) && KonyMain.mSDKVersion < Build.VERSION_CODES.LOLLIPOP) {
 					throw new LuaError(100, StringDecoder.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c06), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adb)),
 							StringDecoder.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a32), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de2)));
 				}
 
-				String[] arr = AuthConfig.supportedAlgorithms();
+				String[] algorithms = AuthConfig.supportedAlgorithms();
 
-				for (String item : arr) {
+				for (String item : algorithms) {
 					if (text.equalsIgnoreCase(item)) {
 						parameters.algorithm = item;
 						break;
@@ -190,9 +191,8 @@ public class AuthConfig {
 			//algorithm not a string
 			else
 			{
-				LuaError e = new LuaError(100, StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c75), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de8), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d)),
+				throw new LuaError(100, StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c75), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de8), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d)),
 						StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee70), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d)));
-				throw e;
 			}
 			
 			//prefix
@@ -288,9 +288,8 @@ public class AuthConfig {
 		}
 		
 		//throw error
-		LuaError e = new LuaError(101, StringDecoder.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ca5), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63)),
+		throw new LuaError(101, StringDecoder.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966ca5), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63)),
 				StringDecoder.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a82), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c68)));
-		throw e;
 	}
 
 	public static int getCodeZero() {
@@ -309,12 +308,12 @@ public class AuthConfig {
 	//check that the string splits into at least two parts that all match the part pattern
 	private static boolean hasValidParts(String value)
 	{
-		String[] arr = value.split(StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a34), (char) (CharKeyProviderFour.nextInt() ^ 0x15966cf4), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee08)));
+		String[] parts = value.split(StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a34), (char) (CharKeyProviderFour.nextInt() ^ 0x15966cf4), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee08)));
 
 		//must have at least two parts
-		if (arr.length <= 1) return false;
+		if (parts.length <= 1) return false;
 
-		for (String item : arr) {
+		for (String item : parts) {
 			if (!partPattern.matcher(item).matches()) return false;
 		}
 
@@ -357,9 +356,9 @@ public class AuthConfig {
 			digester.update(data);
 			return AuthConfig.toHex(digester.digest());
 		}
-		catch (NoSuchAlgorithmException ignore)
+		catch (NoSuchAlgorithmException e)
 		{
-			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(ignore));
+			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
 		}
 		return null;
 	}
@@ -370,9 +369,9 @@ public class AuthConfig {
 		{
 			return digest(in.getBytes(StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee9d), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c63))));
 		}
-		catch (UnsupportedEncodingException ignore)
+		catch (UnsupportedEncodingException e)
 		{
-			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(ignore));
+			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
 		}
 		return null;
 	}
@@ -446,9 +445,9 @@ public class AuthConfig {
 		{
 			data = AuthConfig.readStream(in);
 		}
-		catch (IOException ignore)
+		catch (IOException e)
 		{
-			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(ignore));
+			KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
 		}
 
 		return data;
@@ -491,15 +490,15 @@ public class AuthConfig {
 		return combineAndHash(token, this.token);
 	}
 	
-	public String getIdFor(String st)
+	public String getIdFor(String value)
 	{
 		//generate id
 		this.token = generateId();
-		return combineAndHash(token, st);
+		return combineAndHash(token, value);
 	}
 	
 	
-	private String combineAndHash(String idPart, String st)
+	private String combineAndHash(String idPart, String value)
 	{
 		StringBuilder builder = new StringBuilder();
 
@@ -508,7 +507,7 @@ public class AuthConfig {
 				.append(StringDecoder.decodePair(" ", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cab), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad9)))
 				.append(idPart)
 				.append(StringDecoder.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee63), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043adf)))
-				.append(st)
+				.append(value)
 				.toString();
 
 		return hashString(buffer);
