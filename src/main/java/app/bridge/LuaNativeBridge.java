@@ -168,8 +168,7 @@ public class LuaNativeBridge {
 			// Convert LuaTable arg to Hashtable for options
 			Hashtable options = null;
 			if (args.length > 1) {
-				LuaTable optTable = (LuaTable) args[1];
-				options = optTable.map;
+				options = ((LuaTable) args[1]).map;
 			}
 
 			state = PermissionHelper.getStatusByCode(applyPermissionFlags(code, options));
@@ -217,8 +216,6 @@ public class LuaNativeBridge {
 					(char) (CharKeyProviderOne.key() ^ 0x3d043ad9))
 			);
 		}
-
-		int argCount = args.length;
 
 		if (!(args[1] instanceof Function)) {
 			throw new LuaError(
@@ -277,7 +274,7 @@ public class LuaNativeBridge {
 		cb.setRetryEnabled(true);
 		cb.setCacheEnabled(true);
 		
-		PermissionHelper.requestPermissions((String[]) list.toArray(new String[0]), cb);
+		PermissionHelper.requestPermissions(list.toArray(new String[0]), cb);
 		
 		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithThreeKeys("",
@@ -346,8 +343,7 @@ public class LuaNativeBridge {
 		// Convert LuaTable arg to Hashtable for options
 		Hashtable options = null;
 		if (argCount > 2) {
-			LuaTable optTable = (LuaTable) args[2];
-			options = optTable.map;
+			options = ((LuaTable) args[2]).map;
 		}
 		// Check for retry option
 		boolean retry = false;
@@ -430,9 +426,9 @@ public class LuaNativeBridge {
 	private static void postResultMap(Function callback, int[] codes, String[] keys) {
 		if (callback == null) return;
 
-		int index = codes.length;
+		int count = codes.length;
 		LuaTable result = new LuaTable();
-		for (int i = 0; i < index; i++) {
+		for (int i = 0; i < count; i++) {
 			result.setTable(keys[i], new Double(codes[i]));
 		}
 
@@ -459,18 +455,18 @@ public class LuaNativeBridge {
 	 * Lua-callable app settings launcher.
 	 */
 	public static void openAppSettings(Object[] args) {
-		Intent pInst = new Intent(StringDecoder.decodeWithTwoKeys("",
+		Intent intent = new Intent(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043ab1),
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee0e)),
 			Uri.parse(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderFour.key() ^ 0x15966cca),
 				(char) (CharKeyProviderThree.key() ^ 0xcfc29dea))
 				+ KonyMain.getAppContext().getPackageName()));
-		pInst.addCategory(StringDecoder.decodeWithTwoKeys("",
+		intent.addCategory(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043ad7),
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee09)));
-		pInst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		KonyMain.getAppContext().startActivity(pInst);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		KonyMain.getAppContext().startActivity(intent);
 		
 		KonyApplication.getKonyLoggerInstance().log(1,
 				StringDecoder.decodeWithTwoKeys("",
@@ -488,8 +484,7 @@ public class LuaNativeBridge {
 	 * @return Object array containing the boolean result
 	 */
 	public static Object[] isBackgroundPermissionEnabled(Object[] args) {
-		boolean result = PermissionHelper.isBackgroundPermissionGranted();
-		return new Object[]{result};
+		return new Object[]{PermissionHelper.isBackgroundPermissionGranted()};
 	}
 
 	/**
@@ -497,14 +492,14 @@ public class LuaNativeBridge {
 	 */
 	public static void openAppDetails() {
 		if (KonyMain.getActivityContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			Intent pInst = new Intent(StringDecoder.decodeWithTwoKeys("",
+			Intent intent = new Intent(StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderOne.key() ^ 0x3d043a1e),
 					(char) (CharKeyProviderTwo.key() ^ 0xed8cee09)),
 				Uri.parse(StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderOne.key() ^ 0x3d043a19),
 					(char) (CharKeyProviderThree.key() ^ 0xcfc29de4))
 					+ KonyMain.getAppContext().getPackageName()));
-			KonyMain.getActivityContext().startActivity(pInst);
+			KonyMain.getActivityContext().startActivity(intent);
 		}
 	}
 
@@ -514,14 +509,14 @@ public class LuaNativeBridge {
 		}
 		permissionCode = 4;
 		
-		Object Retry = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
+		Object checkValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee65),
 				(char) (CharKeyProviderThree.key() ^ 0xcfc29dea))), 0);
-		boolean checkVAP = Retry != null ? (Boolean) Retry : false;
-		Object cacheVAP = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
+		boolean checkVAP = checkValue != null ? (Boolean) checkValue : false;
+		Object cacheValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043a12),
 				(char) (CharKeyProviderThree.key() ^ 0xcfc29de1))), 0);
-		boolean cacheVapResult = cacheVAP != null ? (Boolean) cacheVAP : false;
+		boolean cacheVapResult = cacheValue != null ? (Boolean) cacheValue : false;
 
 		if (checkVAP)
 			permissionCode |= 0x00000100;

@@ -39,7 +39,7 @@ public class PermissionHelper {
 		case 1002: return new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS };
 		case 4:
 		case 1003:
-			if (background && Build.VERSION.SDK_INT >= 29) {
+			if (background && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION };
 			}
 			return new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
@@ -80,7 +80,7 @@ public class PermissionHelper {
 	}
 
 	public static boolean isBackgroundPermissionGranted() {
-		return granted(Build.VERSION.SDK_INT >= 29 ? Manifest.permission.ACCESS_BACKGROUND_LOCATION : Manifest.permission.ACCESS_FINE_LOCATION);
+		return granted(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Manifest.permission.ACCESS_BACKGROUND_LOCATION : Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	public static void requestPermissions(String[] names, ResultListener listener) {
@@ -101,7 +101,7 @@ public class PermissionHelper {
 	}
 
 	public static void requestNotificationPermission() {
-		if (Build.VERSION.SDK_INT >= 33 && !granted(Manifest.permission.POST_NOTIFICATIONS)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !granted(Manifest.permission.POST_NOTIFICATIONS)) {
 			request(new String[] { Manifest.permission.POST_NOTIFICATIONS }, null, false);
 		}
 	}
@@ -112,7 +112,7 @@ public class PermissionHelper {
 		boolean retry = !(listener instanceof LuaNativeBridge.CallbackRelay) || ((LuaNativeBridge.CallbackRelay) listener).retryEnabled;
 		ArrayList<String> ask = new ArrayList<String>();
 		for (String name : names) {
-			if (!granted(name) && Build.VERSION.SDK_INT >= 23 && activity != null
+			if (!granted(name) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null
 					&& (retry || !activity.shouldShowRequestPermissionRationale(name))) {
 				ask.add(name);
 			}
