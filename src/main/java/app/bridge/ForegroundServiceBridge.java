@@ -3,6 +3,7 @@ package app.bridge;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -68,14 +69,14 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void startForegroundService(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
-      if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
+      Object serviceType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.startForegroundService()");
       }
 
       if (args[1] instanceof LuaTable) {
         // Requesting Notification Permissions for Android 13 and above.
-        if(KonyMain.targetSDKVersion >= 33 && KonyMain.mSDKVersion >= 33){
+        if(KonyMain.targetSDKVersion >= Build.VERSION_CODES.TIRAMISU && KonyMain.mSDKVersion >= Build.VERSION_CODES.TIRAMISU){
           PermissionHelper.requestNotificationPermission();
         } 
 
@@ -97,8 +98,8 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void stopForegroundService(Object[] args) {
 
     if (args != null && args.length >= 1) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
-      if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
+      Object serviceType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.stopForegroundService()");
       }
 
@@ -113,8 +114,8 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void updateForegroundNotification(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object oAttribute = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
-      if (oAttribute == null || ((Double) oAttribute).intValue() != FOREGROUND_SERVICE_TYPE) {
+      Object serviceType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[0], 1);
+      if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.updateForegroundNotification()");
       }
 
@@ -135,21 +136,21 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   }
 
   private void controlService(boolean start, Integer serviceActionType) {
-    Intent kforegoundService = new Intent(KonyMain.getAppContext(),
+    Intent serviceIntent = new Intent(KonyMain.getAppContext(),
                                           KonyForegroundService.class);
     if (serviceActionType != null) {
-      kforegoundService.putExtra("ForegroundServiceActionType",
+      serviceIntent.putExtra("ForegroundServiceActionType",
                                  serviceActionType.intValue());
       if (serviceActionType.intValue() == 1 || serviceActionType.intValue() == 3) {
-        kforegoundService.putExtra("fgNotificationObject", this.notificationConfig);
-        kforegoundService.putExtra("isActivityInForeground",
+        serviceIntent.putExtra("fgNotificationObject", this.notificationConfig);
+        serviceIntent.putExtra("isActivityInForeground",
                                    KonyMain.isActivityInForeground);
       }
     }
     if (start) {
-      KonyMain.getAppContext().startService(kforegoundService);
+      KonyMain.getAppContext().startService(serviceIntent);
     } else {
-      KonyMain.getAppContext().stopService(kforegoundService);
+      KonyMain.getAppContext().stopService(serviceIntent);
     }
   }
 
@@ -258,21 +259,21 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
           if (actions != null) {
             // Only the array part is walked, so keyed entries are ignored. Each element must be a
             // LuaTable or the cast fails.
-            Vector actionList = (Vector) actions.list;
+            Vector actionList = actions.list;
             Object key;
 
-            LuaTable ltKeys = new LuaTable();
-            this.notificationConfig.setTable(KEY_ACTIONS, ltKeys);
+            LuaTable actionKeys = new LuaTable();
+            this.notificationConfig.setTable(KEY_ACTIONS, actionKeys);
 
-            Iterator i = actionList.iterator();
-            LuaTable lTable;
+            Iterator iterator = actionList.iterator();
+            LuaTable action;
 
-            while (i.hasNext()) {
+            while (iterator.hasNext()) {
               // The type is reset for every action. Any type other than 11001 uses the action text
               // as its key.
               actionType = 11002;
-              lTable = (LuaTable) i.next();
-              title = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(lTable.getTable(KEY_ACTION_TEXT), 2);
+              action = (LuaTable) iterator.next();
+              title = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(action.getTable(KEY_ACTION_TEXT), 2);
               // Actions without text are logged and skipped, not fatal.
               if (title == null) {
                 KonyApplication.getKonyLoggerInstance().log(1, LOG_TAG, "Mandatory property notification action text is missing or Invalid for to start Foreground Service");
@@ -286,21 +287,21 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
                 title = (String) title;
               }
 
-              Object oActionType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(lTable.getTable(KEY_ACTION_TYPE), 1);
+              Object oActionType = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(action.getTable(KEY_ACTION_TYPE), 1);
               if (oActionType != null) {
                 actionType = ((Double) oActionType).intValue();
               }
 
-              Object callback = lTable.getTable(KEY_ACTION_CALLBACK);
+              Object callback = action.getTable(KEY_ACTION_CALLBACK);
 
-              // All 11001 actions share one key. Two such actions add the key twice to ltKeys, but
+              // All 11001 actions share one key. Two such actions add the key twice to actionKeys, but
               // the map keeps only the later callback.
               if (actionType == 11001) {
                 key = KonyForegroundService.KEY_FOREGROND_NOTIFICATION_LAUNCH_ACTIVITY;
               } else {
                 key = title;
               }
-              ltKeys.add(key);
+              actionKeys.add(key);
               this.actionCallbacks.put((String) key, callback);
 
             }

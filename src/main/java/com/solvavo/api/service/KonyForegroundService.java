@@ -58,7 +58,7 @@ public class KonyForegroundService extends Service {
 
 	private Notification buildNotification() {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = getSystemService(NotificationManager.class);
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
