@@ -4,5 +4,5 @@ public interface StateChangeRegistrar {
     /**
      * Registers the listener that is to be told of state changes.
      */
-    void setStateChangeListener(StateListener showQRHanlder);
+    void setStateChangeListener(StateListener listener);
 }

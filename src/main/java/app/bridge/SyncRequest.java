@@ -21,11 +21,11 @@ public class SyncRequest extends SyncSession {
 	public static Object[] execute(SyncRequest request) throws SyncException {
 		Object[] result;
 		try {
-			ClassicRequestBuilder builder = request.stringEntries.isEmpty() ? ClassicRequestBuilder.get(request.url) : ClassicRequestBuilder.post(request.url);
-			for (Map.Entry<Object, Object> header : request.entries.entrySet()) {
+			ClassicRequestBuilder builder = request.parameters.isEmpty() ? ClassicRequestBuilder.get(request.url) : ClassicRequestBuilder.post(request.url);
+			for (Map.Entry<Object, Object> header : request.headers.entrySet()) {
 				builder.addHeader(header.getKey().toString(), header.getValue().toString());
 			}
-			for (Map.Entry<String, String> param : request.stringEntries.entrySet()) {
+			for (Map.Entry<String, String> param : request.parameters.entrySet()) {
 				builder.addParameter(param.getKey(), param.getValue());
 			}
 			result = request.client.execute(builder.build(), response -> new Object[] {

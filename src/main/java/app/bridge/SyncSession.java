@@ -11,24 +11,24 @@ import com.solvavo.api.util.CommonUtil;
 /** A sync request's session: its headers, its upload parameters and the HTTP client it runs on. */
 public class SyncSession {
 
-	// Request headers: the table it is given and the entries put on it.
-	protected Hashtable<Object, Object> entries = new Hashtable<Object, Object>();
+	// Request headers: the table it is given and the headers put on it.
+	protected Hashtable<Object, Object> headers = new Hashtable<Object, Object>();
 	// Upload parameters, in the order they are put.
-	protected final LinkedHashMap<String, String> stringEntries = new LinkedHashMap<String, String>();
+	protected final LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
 	protected CloseableHttpClient client;
 
 	public void setHashtable(Hashtable<Object, Object> table) {
 		if (table != null) {
-			entries = new Hashtable<Object, Object>(table);
+			headers = new Hashtable<Object, Object>(table);
 		}
 	}
 
 	public void putEntry(Object key, Object value) {
-		entries.put(key, value);
+		headers.put(key, value);
 	}
 
 	public void putStringEntry(String key, String value) {
-		stringEntries.put(key, value);
+		parameters.put(key, value);
 	}
 
 	// Opens the client the request runs on.
