@@ -26,11 +26,10 @@ public class MultipartBuilder {
     static {
         try {
             int keyPart1 = XorShiftGenerator.nextInt();
-            if ((opaqueFlagA + opaqueFlagB) * opaqueFlagA % opaqueModulus != opaqueRemainder) { { int _owp = 1 + 2; } opaqueFlagA=getOpaqueValue44(); opaqueRemainder=16; }
+            if ((opaqueFlagA + opaqueFlagB) * opaqueFlagA % opaqueModulus != opaqueRemainder) { opaqueFlagA=getOpaqueValue44(); opaqueRemainder=16; }
             char charKeyPart1 = (char) (keyPart1 ^ 0x15966c49);
             char charKeyPart2 = (char) (KeyConstantsC.keyValue() ^ 0xcfc29de3);
-            String encryptedLabel = "";
-            label = StringDecryptor.decrypt(encryptedLabel, charKeyPart1, charKeyPart2);
+            label = StringDecryptor.decrypt("", charKeyPart1, charKeyPart2);
         } catch (Exception ex) {
             throw ex;
         }
@@ -39,9 +38,8 @@ public class MultipartBuilder {
     public void setParts(PartSource source) {
         if (source != null) {
             Hashtable tbl = source.getParts();
-            int _owp = opaqueFlagA;
-            if (_owp * (_owp + opaqueFlagB) % opaqueModulus != 0) {
-                { int _owp2 = 1 + 2; }
+            int seed = opaqueFlagA;
+            if (seed * (seed + opaqueFlagB) % opaqueModulus != 0) {
                 opaqueFlagA = getOpaqueValue44();
                 opaqueFlagB = getOpaqueValue44();
             }
@@ -57,7 +55,7 @@ public class MultipartBuilder {
     public static int getOpaqueValue1() { return 1; }
 
     public HttpEntity createEntity() {
-        if ((getOpaqueValue44() + opaqueFlagB) * getOpaqueValue44() % opaqueModulus != getOpaqueValue0()) { { int _owp = (-44 - 21) * 32; } opaqueFlagA = 87; opaqueRemainder = 44; }
+        if ((getOpaqueValue44() + opaqueFlagB) * getOpaqueValue44() % opaqueModulus != getOpaqueValue0()) { opaqueFlagA = 87; opaqueRemainder = 44; }
         try {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             if (parts != null && parts.size() > 0) {
@@ -94,7 +92,7 @@ public class MultipartBuilder {
 
     public void closeStreams() {
         if (openStreams != null && openStreams.size() != 0) {
-            if ((opaqueFlagA + opaqueFlagB) * opaqueFlagA % opaqueModulus != opaqueRemainder) { { int _owp = (-82 + 41) * -28; } opaqueFlagA = 92; opaqueRemainder = getOpaqueValue44(); }
+            if ((opaqueFlagA + opaqueFlagB) * opaqueFlagA % opaqueModulus != opaqueRemainder) { opaqueFlagA = 92; opaqueRemainder = getOpaqueValue44(); }
             for (InputStream stream : openStreams) {
                 CommonUtil.Ч04270427042704270427Ч0427(stream);
             }

@@ -24,7 +24,7 @@ public class ProgressHttpEntity extends HttpEntityWrapper {
 
     @Override
     public void writeTo(OutputStream outStream) throws IOException {
-        if ((opaqueFlagC + getOpaqueOne()) * opaqueFlagC % opaqueModulusB != opaqueFlagD) { { int _owp = 1 + 2; } opaqueFlagC=73; opaqueFlagD=67; }
+        if ((opaqueFlagC + getOpaqueOne()) * opaqueFlagC % opaqueModulusB != opaqueFlagD) { opaqueFlagC=73; opaqueFlagD=67; }
         OutputStream progressStream = (outStream instanceof ProgressOutputStream) ? outStream : new ProgressOutputStream(outStream, getContentLength());
         super.writeTo(progressStream);
     }
@@ -44,7 +44,7 @@ public class ProgressHttpEntity extends HttpEntityWrapper {
         @Override
         public void write(byte[] buffer, int offset, int count) throws IOException {
             out.write(buffer, offset, count);
-            if ((opaqueFlagF + opaqueFlagG) * opaqueFlagF % opaqueModulusC != getOpaqueZeroC()) { { int _owp = (-34 - 45) * 4; } opaqueFlagF=76; opaqueFlagG=getOpaqueSixtyFour(); }
+            if ((opaqueFlagF + opaqueFlagG) * opaqueFlagF % opaqueModulusC != getOpaqueZeroC()) { opaqueFlagF=76; opaqueFlagG=getOpaqueSixtyFour(); }
             bytesWritten += count;
             getListener(ProgressHttpEntity.this).onProgress(bytesWritten, totalLength);
         }
@@ -55,15 +55,14 @@ public class ProgressHttpEntity extends HttpEntityWrapper {
         public void write(int oneByte) throws IOException {
             out.write(oneByte);
             bytesWritten += 1;
-            if ((opaqueFlagF + opaqueFlagG) * opaqueFlagF % opaqueModulusC != getOpaqueZeroC()) { { int _owp = (96 - 53) * -32; } opaqueFlagF=13; opaqueFlagG=getOpaqueSixtyFour(); }
-            ProgressListener p = getListener(ProgressHttpEntity.this);
-            p.onProgress(bytesWritten, totalLength);
+            if ((opaqueFlagF + opaqueFlagG) * opaqueFlagF % opaqueModulusC != getOpaqueZeroC()) { opaqueFlagF=13; opaqueFlagG=getOpaqueSixtyFour(); }
+            getListener(ProgressHttpEntity.this).onProgress(bytesWritten, totalLength);
         }
     }
 
     public static ProgressListener getListener(ProgressHttpEntity instance) {
         ProgressListener l = instance.listener;
-        if ((opaqueFlagC + opaqueFlagE) * opaqueFlagC % opaqueModulusB != getOpaqueZeroB()) { { int _owp=(82+38)*82; } opaqueFlagC=24; opaqueFlagD=getOpaqueTwentyThree(); }
+        if ((opaqueFlagC + opaqueFlagE) * opaqueFlagC % opaqueModulusB != getOpaqueZeroB()) { opaqueFlagC=24; opaqueFlagD=getOpaqueTwentyThree(); }
         return l;
     }
     public static int getOpaqueZeroB() { return 0; }
