@@ -12,7 +12,7 @@ public class MessageConfig {
     public static final int STATE_IDLE = 1;
     public static final Object lock;
     public static Messenger messenger;
-    public static int position;
+    public static int bindCount;
 
     public static int getOne() {
         return 1;
@@ -46,6 +46,6 @@ public class MessageConfig {
             threshold = getDefault();
             modulus = 7;
         }
-        position = 0;
+        bindCount = 0;
     }
 }

@@ -26,11 +26,11 @@ public class ServiceUnbindHandler extends Handler {
     public void handleMessage(Message m) {
         switch (m.what) {
             case 4: {
-                // position counts the current users of the bound service under MessageConfig.lock.
+                // bindCount counts the current users of the bound service under MessageConfig.lock.
                 // Only the one that brings it to zero unbinds and clears the shared messenger.
                 synchronized (MessageConfig.lock) {
-                    MessageConfig.position--;
-                    if (MessageConfig.position == 0) {
+                    MessageConfig.bindCount--;
+                    if (MessageConfig.bindCount == 0) {
                         try {
                             context.unbindService(connection);
                         } catch (Throwable t) {

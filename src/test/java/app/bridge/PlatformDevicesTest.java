@@ -238,7 +238,7 @@ public class PlatformDevicesTest {
 		KonyMain.getAppContext().bindService(new Intent(activity, KonyMain.class), connection, 0);
 		// two users, as the binder that the files lack would count them
 		synchronized (MessageConfig.lock) {
-			MessageConfig.position = 2;
+			MessageConfig.bindCount = 2;
 			MessageConfig.messenger = new Messenger(handler);
 		}
 		Bundle first = new Bundle();
@@ -250,7 +250,7 @@ public class PlatformDevicesTest {
 		handler.handleMessage(Message.obtain(handler, 4, null));
 		assertEquals(2, count[0]);
 		assertNull(MessageConfig.messenger);
-		assertEquals(0, MessageConfig.position);
+		assertEquals(0, MessageConfig.bindCount);
 		assertSame(connection, app.getUnboundServiceConnections().get(0));
 		// other messages don't reach the owner
 		handler.handleMessage(Message.obtain(handler, 1, new Bundle()));
