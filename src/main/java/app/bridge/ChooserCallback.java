@@ -54,21 +54,21 @@ public class ChooserCallback implements ChooserListener {
     }
 
     @Override
-    public void onFilesChosen(boolean status, List<Uri> files, ArrayList<String> varuris, int code) {
+    public void onFilesChosen(boolean status, List<Uri> files, ArrayList<String> uris, int code) {
         if (this.callback != null) {
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = this.callback;
             Bundle msgBundle = new Bundle(3);
             // Same three keys as onFileChosen, but key0 wraps the whole list in one object and
-            // key2 carries varuris.
+            // key2 carries uris.
             if (status && files != null) {//success, user didn't cancel
                 msgBundle.putSerializable("key0", KonyJSVM.createJSObject(RAW_BYTES_CLASS, new Object[]{files}));
             } else {//user didn't pick any file or something failed
                 msgBundle.putSerializable("key0", LuaNil.nil);
             }
             msgBundle.putSerializable("key1", code);
-            msgBundle.putSerializable("key2", varuris);
+            msgBundle.putSerializable("key2", uris);
             msg.setData(msgBundle);
             KonyMain.getLuaHandler().sendMessage(msg);
         }

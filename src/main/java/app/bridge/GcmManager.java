@@ -16,46 +16,46 @@ public class GcmManager extends PushNotificationBase {
 
    @Override
    public void registerForRemoteNotifications(String appSenderId) {
-      KonyApplication.getKonyLoggerInstance().log(0, "KonyGCMManager", "KonyGCMManager.registerForRemoteNotifications() called");
-      Context ctxt = KonyMain.getActContext();
-      if(ctxt != null) {
-         registrationState = 1;
-         Intent i = new Intent("com.google.android.c2dm.intent.REGISTER");
-         int iFlags = 0;
-         if(Build.VERSION.SDK_INT >= 31) {
-            iFlags |= 67108864;
+      KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "KonyGCMManager.registerForRemoteNotifications() called");
+      Context context = KonyMain.getActContext();
+      if(context != null) {
+         registrationState = STATE_REGISTERING;
+         Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+         int flags = 0;
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
          }
 
-         PendingIntent pIntent = PendingIntent.getBroadcast(ctxt, 0, new Intent(), iFlags);
-         i.putExtra("app", pIntent);
-         i.putExtra("sender", appSenderId);
-         if(KonyMain.targetSDKVersion >= 21 && KonyMain.mSDKVersion >= 21) {
-            i.setPackage("com.google.android.gms");
+         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), flags);
+         intent.putExtra("app", pendingIntent);
+         intent.putExtra("sender", appSenderId);
+         if(KonyMain.targetSDKVersion >= Build.VERSION_CODES.LOLLIPOP && KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            intent.setPackage("com.google.android.gms");
          }
 
-         ctxt.startService(i);
+         context.startService(intent);
       }
    }
 
    @Override
    public void deregisterRemoteNotifications() {
-      KonyApplication.getKonyLoggerInstance().log(0, "KonyGCMManager", "KonyGCMManager.deregisterRemoteNotifications() called");
-      Context ctxt = KonyMain.getActContext();
-      if(ctxt != null) {
-         registrationState = 2;
-         Intent i = new Intent("com.google.android.c2dm.intent.UNREGISTER");
-         int iFlags = 0;
-         if(Build.VERSION.SDK_INT >= 31) {
-            iFlags |= 67108864;
+      KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "KonyGCMManager.deregisterRemoteNotifications() called");
+      Context context = KonyMain.getActContext();
+      if(context != null) {
+         registrationState = STATE_UNREGISTERING;
+         Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+         int flags = 0;
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
          }
 
-         PendingIntent pIntent = PendingIntent.getBroadcast(ctxt, 0, new Intent(), iFlags);
-         i.putExtra("app", pIntent);
-         if(KonyMain.targetSDKVersion >= 21 && KonyMain.mSDKVersion >= 21) {
-            i.setPackage("com.google.android.gms");
+         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), flags);
+         intent.putExtra("app", pendingIntent);
+         if(KonyMain.targetSDKVersion >= Build.VERSION_CODES.LOLLIPOP && KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            intent.setPackage("com.google.android.gms");
          }
 
-         ctxt.startService(i);
+         context.startService(intent);
       }
    }
 }

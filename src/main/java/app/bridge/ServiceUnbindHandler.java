@@ -14,12 +14,12 @@ public class ServiceUnbindHandler extends Handler {
     public Context context;
 
     public ServiceUnbindHandler(
-            ServiceConnection connection, BundleCallback owner, Context c) {
+            ServiceConnection connection, BundleCallback owner, Context context) {
         // Bound to the main looper, so onBundleReceived always runs on the main thread.
         super(Looper.getMainLooper());
         this.connection = connection;
         this.owner = owner;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
@@ -53,8 +53,7 @@ public class ServiceUnbindHandler extends Handler {
                 }
                 // m.obj must be a Bundle or null, or the cast throws. The callback runs outside
                 // the lock whether or not an unbind happened.
-                Bundle bundle = (Bundle)(m.obj);
-                owner.onBundleReceived(bundle);
+                owner.onBundleReceived((Bundle) m.obj);
                 break;
             }
             // Any other what value gets the default Handler handling and never reaches owner.
