@@ -68,11 +68,11 @@ public class AugmentedImageNode extends AnchorNode {
         setAnchor(image.createAnchor(image.getCenterPose()));
 
         // Child node that carries the image view renderable.
-        Node tlNode = new Node();
+        Node imageNode = new Node();
 
-        Pose tlCorner = Pose.makeTranslation(0.0f, 0.0f, 0.0f);
+        Pose originPose = Pose.makeTranslation(0.0f, 0.0f, 0.0f);
 
-        tlNode.setParent(this);
+        imageNode.setParent(this);
         float scaleFactor = (float) scale;
         Quaternion rotationQuaternion =
                 Quaternion.axisAngle(new Vector3(1.0f, 0.0f, 0.0f), 270.0f);
@@ -80,18 +80,18 @@ public class AugmentedImageNode extends AnchorNode {
         float density = context.getResources().getDisplayMetrics().density;
         // Height comes from the Z extent and width from the X extent. Example: 0.2 m extent, scale
         // 1, density 2 gives 0.2*250*1*2 + 0.5 = 100.5, which rounds up to 101 px.
-        int density5 = (int) Math.ceil(image.getExtentZ() * 250.0f * scaleFactor * density + 0.5f);
-        int density4 = (int) Math.ceil(image.getExtentX() * 250.0f * scaleFactor * density + 0.5f);
+        int heightPx = (int) Math.ceil(image.getExtentZ() * 250.0f * scaleFactor * density + 0.5f);
+        int widthPx = (int) Math.ceil(image.getExtentX() * 250.0f * scaleFactor * density + 0.5f);
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.height = density5;
-        layoutParams.width = density4;
+        layoutParams.height = heightPx;
+        layoutParams.width = widthPx;
 
         // Place the node at the anchor's origin, rotated to lie flat on the image.
-        tlNode.setLocalPosition(new Vector3(tlCorner.tx(), tlCorner.ty(), tlCorner.tz()));
-        tlNode.setLocalRotation(rotationQuaternion);
+        imageNode.setLocalPosition(new Vector3(originPose.tx(), originPose.ty(), originPose.tz()));
+        imageNode.setLocalRotation(rotationQuaternion);
 
         imageView.setLayoutParams(layoutParams);
-        tlNode.setRenderable(renderable);
+        imageNode.setRenderable(renderable);
     }
 }
