@@ -80,17 +80,14 @@ public class JSObjectLibrary extends JSLibrary {
             (char) (SecondaryKeySource.getKey() ^ 0x15966cc3),
             (char) (SecondaryKeySource.getKey() ^ 0x15966c68))) {
          if (inputArgs.length > 0) {
-            BridgeContext context = (BridgeContext)inputArgs[0];
-            KonyJSObject obj = context.createObject(inputArgs);
-            returnValue = new Object[]{obj};
+            returnValue = new Object[]{((BridgeContext)inputArgs[0]).createObject(inputArgs)};
          }
       } else if (method == StringDecoder.decodeWithThreeKeys("",
             (char) (PrimaryKeySource.getKey() ^ 0xcfc29d02),
             (char) (QuaternaryKeySource.getKey() ^ 0x3d043a07),
             (char) (TertiaryKeySource.getKey() ^ 0xed8cee0b)) && inputArgs.length > 1
             && inputArgs[1] instanceof LuaTable) {
-         BridgeContext context = (BridgeContext)inputArgs[0];
-         context.setMembers(((LuaTable)inputArgs[1]).map);
+         ((BridgeContext)inputArgs[0]).setMembers(((LuaTable)inputArgs[1]).map);
       }
 
       return returnValue;

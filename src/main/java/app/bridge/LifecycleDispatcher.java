@@ -25,11 +25,11 @@ public class LifecycleDispatcher {
         }
     }
 
-    public static void dispatchOnCreate(Bundle param) {
+    public static void dispatchOnCreate(Bundle savedInstanceState) {
         if (listeners != null) {
             if (listeners.size() == 0) return;
             for (KonyActivityLifeCycleListener listener : listeners) {
-                listener.onCreate(param);
+                listener.onCreate(savedInstanceState);
             }
         }
     }
@@ -88,11 +88,11 @@ public class LifecycleDispatcher {
         }
     }
 
-    public static void dispatchOnNewIntent(Intent param) {
+    public static void dispatchOnNewIntent(Intent intent) {
         if (listeners != null) {
             if (listeners.size() == 0) return;
             for (KonyActivityLifeCycleListener listener : listeners) {
-                listener.onNewIntent(param);
+                listener.onNewIntent(intent);
             }
         }
     }
