@@ -24,21 +24,21 @@ public class SyncManager {
 		return instance;
 	}
 	public Object[] runSync(String url, Iterator<Map.Entry<Object, Object>> headers, Iterator<Map.Entry<Object, Object>> uploadParams, Hashtable<Object, Object> settings) throws SyncException {
-		final SyncSession request = new SyncRequest(url);
+		final SyncRequest request = new SyncRequest(url);
 		request.setHashtable(settings);
 		Object[] resultData = null;
 		try {
 			// Copy every header except two reserved keys
 			while (headers.hasNext()) {
-				Map.Entry<Object, Object> param = headers.next();
-                if (!param.getKey().equals(StringDecoder.decodeKey("",
+				Map.Entry<Object, Object> header = headers.next();
+                if (!header.getKey().equals(StringDecoder.decodeKey("",
                         (char) (CharKeyProviderOne.nextInt() ^ 0x15966c78),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee4b),
                         (char) (CharKeyProviderOne.nextInt() ^ 0x15966c62)))
-                        && !param.getKey().equals(StringDecoder.decodeSuffix("",
+                        && !header.getKey().equals(StringDecoder.decodeSuffix("",
                         (char) (CharKeyProviderFour.nextInt() ^ 0x3d043a1e),
                         (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)))) {
-                    request.putEntry(param.getKey(), param.getValue());
+                    request.putEntry(header.getKey(), header.getValue());
                 }
             }
             if (uploadParams != null) {
@@ -51,7 +51,7 @@ public class SyncManager {
 				running = true;
 			}
 			request.prepare();
-			resultData = SyncRequest.execute((SyncRequest) request);
+			resultData = SyncRequest.execute(request);
 		} finally {
 			request.release();
 			synchronized (runningLock) {
@@ -69,20 +69,20 @@ public class SyncManager {
 	public SyncTaskHandle startSync(String url, Iterator<Map.Entry<Object, Object>> headers, Iterator<Map.Entry<Object, Object>> uploadParams,
 									Hashtable<Object, Object> settings, HandlerWrapper handlerWrapper, SyncCallback syncCallback) {
 
-			SyncSession request = new SyncRequest(url);
+			SyncRequest request = new SyncRequest(url);
 			request.setHashtable(settings);
 
 			// Copy every header except two reserved keys
 			while (headers.hasNext()) {
-				Map.Entry<Object, Object> param = headers.next();
-				if (!param.getKey().equals(StringDecoder.decodeKey("",
+				Map.Entry<Object, Object> header = headers.next();
+				if (!header.getKey().equals(StringDecoder.decodeKey("",
 						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee16),
 						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee6a),
 						(char) (CharKeyProviderFour.nextInt() ^ 0x3d043add)))
-						&& !param.getKey().equals(StringDecoder.decodeSuffix("",
+						&& !header.getKey().equals(StringDecoder.decodeSuffix("",
 						(char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceeb5),
 						(char) (CharKeyProviderFour.nextInt() ^ 0x3d043ad8)))) {
-					request.putEntry(param.getKey(), param.getValue());
+					request.putEntry(header.getKey(), header.getValue());
 				}
 			}
 			if (uploadParams != null) {
@@ -93,15 +93,14 @@ public class SyncManager {
 			}
 
 
-			SyncTaskHandle syncTaskHandle = new SyncTaskImpl((SyncRequest) request, handlerWrapper, syncCallback);
+			SyncTaskImpl syncTaskHandle = new SyncTaskImpl(request, handlerWrapper, syncCallback);
 		if (((modA + modC) * modA % modD) != modB) {
 			modA = 78;
-			int i = (-120 - 81) * 20;
 			modB = 35;
 		}
 			syncTaskHandle.attach(this);
 
-			((SyncTaskImpl) syncTaskHandle).start();
+			syncTaskHandle.start();
 
 			return syncTaskHandle;
 	}
@@ -119,12 +118,10 @@ public class SyncManager {
 
 	static {
 		if (((modA + modC) * modA % modD) != modB) {
-			int i = (16 - 5) * 123;
 			modA = seedValue();
 			modB = 91;
 		}
-		String a = "";
-		tokenKey = StringDecoder.decodeKey(a, (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d92),
+		tokenKey = StringDecoder.decodeKey("", (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d92),
 				(char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d5b),
 				(char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0e));
 	}
