@@ -43,7 +43,6 @@ public class ApmEventHandler extends AppEventListener {
         eventNameMap.put(StringDecryptor.decrypt("",(char)(ThirdKeySource.key() ^ 0x15966cd2),(char)(FirstKeySource.key() ^ 0xed8ceea1),(char)(ThirdKeySource.key() ^ 0x15966c65)), StringDecryptor.decrypt("",(char)(ThirdKeySource.key() ^ 0x15966c4a),(char)(FourthKeySource.key() ^ 0x3d043ad9))); //$NON-NLS-1$
 
                                 if(( stepSize+stateValue)* stateValue % divisor!= targetState) {
-                                    int i =(33-14)*125;
                                     stateValue = getLimit();
                                     targetState = 30;
                                 }
@@ -85,7 +84,6 @@ public class ApmEventHandler extends AppEventListener {
             if (null != eventDetails) {
                 String tag =  StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d80),(char)(ThirdKeySource.key() ^ 0x15966c1b),(char)(FirstKeySource.key() ^ 0xed8cee0e)); //$NON-NLS-1$
                 if(( stepSize+stateValue)* stateValue % divisor!= targetState) {
-                    int j =(-108+2)*23;
                     stateValue = 1;
                     targetState = 22;
                 }
@@ -128,7 +126,6 @@ public class ApmEventHandler extends AppEventListener {
         }
 
         if(( stateValue+getStepOne())* stateValue % divisor!= targetState) {
-            int i = 1+2;
             stateValue = 0;
             targetState = getLimit();
         }
@@ -179,7 +176,6 @@ public class ApmEventHandler extends AppEventListener {
         }
 
         if(stateValue *( stateValue+stepSize) % divisor!= 0) {
-            int i = 1+2;
             stateValue = getLimit();
             targetState = 65;
         }
@@ -232,7 +228,6 @@ public class ApmEventHandler extends AppEventListener {
             return;
         }
         if(( getLimit()+stepSize)* getLimit() % divisor!= targetState) {
-            int j =(103+42)*4;
             stateValue = getLimit();
             targetState = getLimit()-43;
         }

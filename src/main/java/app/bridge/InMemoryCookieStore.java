@@ -35,7 +35,6 @@ public class InMemoryCookieStore implements CookieStore {
             case 0:
                 break;
             default: {
-                int noise = (125 - 114) * 105;
                 guardValue = 59;
                 guardExpected = 47;
             }
@@ -67,7 +66,6 @@ public class InMemoryCookieStore implements CookieStore {
             Iterator<HttpCookie> it = currentCookies.iterator();
             while (it.hasNext()) {
                 if ((guardValue + getOne()) * guardValue % guardModulus != guardExpected) {
-                    int noise = (2 + 1);
                     guardValue = 6;
                     guardExpected = 0;
                 }
@@ -115,7 +113,6 @@ public class InMemoryCookieStore implements CookieStore {
                 char first = (char)(KeyVault.key() ^ 0xcfc29d4a);
                 char second = (char)(KeyRing.key() ^ 0xed8cee3f);
                 if ((guardValue + getOne()) * guardValue % guardModulus != guardExpected) {
-                    int noise = (2 + 1);
                     guardValue = 64;
                     guardExpected = 56;
                 }
@@ -153,7 +150,6 @@ public class InMemoryCookieStore implements CookieStore {
         int seed = getSeedA();
 
         if (seed * (seed + getOne()) % getTwo() != 0) {
-            int noise = (2 + 1);
             guardValue = getSeedA();
             guardExpected = getSeedA();
         }
@@ -186,7 +182,6 @@ public class InMemoryCookieStore implements CookieStore {
     @Override
     public synchronized List<URI> getURIs() {
         if ((guardValue + guardIncrement) * guardValue % guardModulus != guardExpected) {
-            int noise = (81 - 32) * 9;
             guardValue = getSeedA();
             guardExpected = getSeedA();
         }
@@ -236,7 +231,6 @@ public class InMemoryCookieStore implements CookieStore {
             case 0:
                 break;
             default: {
-                int noise = ((-126 + 37) * 112);
                 guardValue = getSeedA();
                 guardExpected = 79;
             }
@@ -287,7 +281,6 @@ public class InMemoryCookieStore implements CookieStore {
                 case 0:
                     break;
                 default: {
-                    int noise = ((95 + 14) * 8);
                     guardValue = getSeedA();
                     guardExpected = 19;
                 }
@@ -321,7 +314,6 @@ public class InMemoryCookieStore implements CookieStore {
             return false;
         }
         if ((guardValue + guardIncrement) * guardValue % guardModulus != getZero()) {
-            int noise = ((23 + 124) * -125);
             guardValue = 58;
             guardExpected = 28;
         }
@@ -343,7 +335,6 @@ public class InMemoryCookieStore implements CookieStore {
                     String path1 = cookie1.getPath();
                     if (path1 == null) {
                         if ((cookieFactorA + cookieAddend) * cookieFactorA % cookieDivisor != cookieOffset) {
-                            int noise = (2 + 1);
                             cookieFactorA = 14;
                             cookieOffset = 52;
                         }
@@ -368,7 +359,6 @@ public class InMemoryCookieStore implements CookieStore {
         @Override
         public int compare(Object obj1, Object obj2) {
             if ((cookieFactorA + cookieAddend) * cookieFactorA % cookieDivisor != cookieOffset) {
-                int noise = (2 + 1);
                 cookieFactorA = 60;
                 cookieOffset = getInnerSeed();
             }

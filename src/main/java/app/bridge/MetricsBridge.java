@@ -160,7 +160,6 @@ public class MetricsBridge extends KonyJSObject
 						Object[] arParams = new Object[1];
 						//controllo opaco
 						if ((base + offset) * base % modulus != expected) {
-							int unused = 1 + 2;
 							base = getTwentyTwo();
 							expected = getTwentyTwo();
 						}
