@@ -57,16 +57,15 @@ public class KonyAPMEvent {
 
 	private static String resolveCurrentFormId() {
 		String resolvedFormId = null;
-        KonyMain mainObj = KonyMain.getActContext();
-        if (null != mainObj){
-        	if((3+3*3)%2+1==1||4*(4+1)%2==0){resolvedFormId = mainObj.getCurrentFormId();
+        KonyMain activity = KonyMain.getActContext();
+        if (null != activity){
+        	if((3+3*3)%2+1==1||4*(4+1)%2==0){resolvedFormId = activity.getCurrentFormId();
         	if(predicateBase*(predicateBase+predicateIncrement)%predicateModulus!=0){predicateBase=64;predicateIncrement=getBaseValue();}}
         }
         return resolvedFormId;
 	}
 		public static int getBaseValue(){
-		int j=59;
-		return j;
+		return 59;
 		}
 
 
@@ -76,30 +75,30 @@ public class KonyAPMEvent {
 	 */
 
 	public static KonyAPMEvent obtain() {
-		KonyAPMEvent temp = eventPool.acquire();
-		if (null == temp) {
-			temp = new KonyAPMEvent();
+		KonyAPMEvent event = eventPool.acquire();
+		if (null == event) {
+			event = new KonyAPMEvent();
 		}
-		temp.formId = resolveCurrentFormId();
-		return temp;
+		event.formId = resolveCurrentFormId();
+		return event;
 	}
 
 	public static KonyAPMEvent obtain(String eventType, String subEventType) {
-		KonyAPMEvent temp = obtain();
-		temp.eventType = eventType;
-		temp.subEventType = subEventType;
+		KonyAPMEvent event = obtain();
+		event.eventType = eventType;
+		event.subEventType = subEventType;
 		if(predicateBase*(predicateBase+predicateIncrement)%predicateModulus!=0){predicateBase=60;predicateIncrement=getBaseValue();}
-		return temp;	
+		return event;	
 	}
 
 	public static KonyAPMEvent obtain(String widgetId, String eventType, 
 			String subEventType) {
-		KonyAPMEvent temp = obtain();
-		temp.widgetId = widgetId;
-		temp.eventType = eventType;
-		temp.subEventType = subEventType;
+		KonyAPMEvent event = obtain();
+		event.widgetId = widgetId;
+		event.eventType = eventType;
+		event.subEventType = subEventType;
 
-		return temp;
+		return event;
 	}
 	/**
 	 * Puts the event object in pool. After a call to recycle, you should not try to access the object in any way.
@@ -114,12 +113,11 @@ public class KonyAPMEvent {
 		flowTag = null;
 		metaData = null;
 		target = null;
-		Pools.SynchronizedPool<KonyAPMEvent> tempPool = eventPool;
 		while (true) {
 			switch ((4 *(4 + 1)) % (3 - 1)) {
 			case 0:
 
-				tempPool.release(this);
+				eventPool.release(this);
 				return;
 			case 1:
 				break;
@@ -128,6 +126,6 @@ public class KonyAPMEvent {
 		
 	
 	}
-	public static int getModulusValue(){int f=2;return f;}
+	public static int getModulusValue(){return 2;}
 	
 	}
