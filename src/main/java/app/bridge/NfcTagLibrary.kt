@@ -43,8 +43,8 @@ class NfcTagLibrary : JSLibrary() {
     override fun getMethods(): Array<String> = arrayOf(registerCallback, registerWithOptions, addNamedCallback)
 
     override fun execute(api: String?, params: Array<Any?>?): Array<Any> {
-        val arg = if (params != null && params.isNotEmpty()) params[0] as TagSession? else null
-        if (arg == null) return arrayOf<Any>()
+        val session = if (params != null && params.isNotEmpty()) params[0] as TagSession? else null
+        if (session == null) return arrayOf<Any>()
 
         when (api) {
 
@@ -61,7 +61,7 @@ class NfcTagLibrary : JSLibrary() {
                 }
                 val cb = params[1] as Function
                 val cbSettings = params[2] as Function
-                arg.registerCallback(cb, cbSettings)
+                session.registerCallback(cb, cbSettings)
                 KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (Key3d04.value() xor 0x3d043aa5).toChar(),
@@ -83,7 +83,7 @@ class NfcTagLibrary : JSLibrary() {
                 val autoDetectOnTapOff = params[2] as Boolean
                 val callback = params[3] as Function
                 val callbackSettings = params[4] as Function
-                arg.registerWithOptions(inputParams, autoDetectOnTapOff, callback, callbackSettings)
+                session.registerWithOptions(inputParams, autoDetectOnTapOff, callback, callbackSettings)
                 KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decryptPair("",
                                 (Key1596.value() xor 0x15966c90).toChar(),
@@ -105,7 +105,7 @@ class NfcTagLibrary : JSLibrary() {
                 val name = params[1] as String
                 val cb = params[2] as Function
                 val cbSettings = params[3] as Function
-                arg.addNamedCallback(name, cb, cbSettings)
+                session.addNamedCallback(name, cb, cbSettings)
                 KonyApplication.getKonyLoggerInstance().log(1, loggerTag,
                         StringConcealer.decrypt("",
                                 (Key3d04.value() xor 0x3d043a36).toChar(),
