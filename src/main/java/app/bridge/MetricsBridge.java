@@ -44,7 +44,7 @@ public class MetricsBridge extends KonyJSObject
 	public KonyCMSClient cmsClient = null; //da questo si ottiene il MetricsService
 	public Object sessionHandle = null;
 	public Object userHandle = null;
-	private Vector pendingEvents = null;
+	private Vector eventList = null;
 	private Hashtable<Long, Boolean> activeHandles = new Hashtable<Long, Boolean>(2);
 
 	static {
@@ -970,16 +970,16 @@ public class MetricsBridge extends KonyJSObject
 	}
 	
 /* METHOD: registerObject
- * DESCRIPTION: register this object's pending events and enabled flag.
+ * DESCRIPTION: register this object's event list and enabled flag.
  */
 	public void registerObject(Object[] args) {
 		
-		/* args[1] holds the pending events.  */
+		/* args[1] holds the event list.  */
 		if(args[1] == LuaNil.nil || args[1] == null) {
-			this.pendingEvents = null;
+			this.eventList = null;
 		}
 		else if(args[1] instanceof LuaTable) {
-			this.pendingEvents = ((LuaTable)args[1]).list;
+			this.eventList = ((LuaTable)args[1]).list;
 		}
 		
 		/* Check if config set to true or false.  */
@@ -993,14 +993,14 @@ public class MetricsBridge extends KonyJSObject
 		}
 		
 		/* True if any registered object is enabled.  */
-		boolean globalGovernance = false;
+		boolean anyEnabled = false;
 		
 		for(Long handle: this.activeHandles.keySet()) {
-			globalGovernance |= this.activeHandles.get(handle);
+			anyEnabled |= this.activeHandles.get(handle);
 		}
 		
 		/* If enabled, *install* crash reporter.  */
-		if(globalGovernance == true) {
+		if(anyEnabled == true) {
 			CrashReporter.install();
 		}
 		else {
@@ -1032,7 +1032,7 @@ public class MetricsBridge extends KonyJSObject
 				(char) (TertiaryKeySource.key() ^ 0xcfc29de5)));
 		buffer.append(StringDecoder.decodeWithTwoKeys("",
 				(char) (QuaternaryKeySource.key() ^ 0xed8cee2b),
-				(char) (TertiaryKeySource.key() ^ 0xcfc29deb)) + this.pendingEvents +
+				(char) (TertiaryKeySource.key() ^ 0xcfc29deb)) + this.eventList +
 				StringDecoder.decodeWithThreeKeys("",
 						(char) (PrimaryKeySource.key() ^ 0x3d043a69),
 						(char) (QuaternaryKeySource.key() ^ 0xed8cee01),
@@ -1047,10 +1047,10 @@ public class MetricsBridge extends KonyJSObject
 				buffer.toString());
 	}
 	
-/* METHOD: getPendingEvents
- * DESCRIPTION: get metrics pending events list.
+/* METHOD: getEventList
+ * DESCRIPTION: get metrics event list.
  */
-	public Vector getPendingEvents() {
+	public Vector getEventList() {
 		while(true) {
 			switch((3 + 3 * 3) % 2 + 1) {
 				case 1:
@@ -1067,8 +1067,8 @@ public class MetricsBridge extends KonyJSObject
 			int ignored = (-123 - 51) * -17;
 		}
 		
-		/* Returns pending events.  */
-		return this.pendingEvents;
+		/* Returns the event list.  */
+		return this.eventList;
 	}
 	
 /* METHOD: applySessionId
@@ -1184,13 +1184,13 @@ public class MetricsBridge extends KonyJSObject
 	 * Returns true if the given event id is in the event list.
 	 */
 	public boolean containsEvent(String eventId) {
-		if (pendingEvents == null || eventId == null) {
+		if (eventList == null || eventId == null) {
 			return false;
 		}
 
 		eventId = eventId.intern();
 
-		Iterator<String> iterator = pendingEvents.iterator();
+		Iterator<String> iterator = eventList.iterator();
 		while (iterator.hasNext()) {
 			// opaque check, its result is not used
 			if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {

@@ -265,7 +265,7 @@ public class MetricsBridgeTest {
 		call(REGISTER, config);
 		assertSame(config, call(GET_CONFIG)[0]);
 		sync();
-		assertSame(config.list, metrics.getPendingEvents());
+		assertSame(config.list, metrics.getEventList());
 		assertTrue(metrics.containsEvent("Touch"));
 		assertFalse(metrics.containsEvent("Gesture"));
 		assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
