@@ -43,12 +43,12 @@ public class EventDispatcher extends Thread
 	public static final int MSG_CONFIGURE_BATCH = 16;
 	
 	/**
-	 * Does nothing unless KonyAPM.њњњњ045Aњњњ() returns true; otherwise the event is handled by
+	 * Does nothing unless KonyAPM.isEnabled() returns true; otherwise the event is handled by
 	 * its target's reportEvent on the dispatcher thread.
 	 */
 	public static void postEvent(KonyAPMEvent event)
 	{
-		if (!KonyAPM.њњњњ045Aњњњ())
+		if (!KonyAPM.isEnabled())
 		{
 			return;
 		}
@@ -266,24 +266,21 @@ public class EventDispatcher extends Thread
 	public static Object dispatchRequest(int what, Object[] args)
 	{
 		
-		if (!KonyAPM.њњњњ045Aњњњ()) 
+		if (!KonyAPM.isEnabled()) 
 		{
 			return null;
 		}
 		Message msg = null;
-		Object obj = null;
 		// Handle lookups are answered on the caller's thread and are never queued.
 		if (what == MSG_GET_SESSION_HANDLE)
 		{
 			MetricsBridge filter = (MetricsBridge)args[0];
-			obj = filter.sessionHandle;
-			return obj;
+			return filter.sessionHandle;
 		}
 		else if (what == MSG_GET_USER_HANDLE)
 		{
 			MetricsBridge filter = (MetricsBridge)args[0];
-			obj = filter.userHandle;
-			return obj;
+			return filter.userHandle;
 		}
 		else {
 			// Handle fields are set here, before queuing, so a lookup made right after sees the

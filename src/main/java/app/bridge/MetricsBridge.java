@@ -39,12 +39,12 @@ public class MetricsBridge extends KonyJSObject
 			(char) (BetaKey.value() ^ 0xed8cee0a));
 	private MetricsService metricsService = null; //il servizio delegato alla gestione delle metriche
 	private static Hashtable<String, MetricsService.EventType> eventTypes = null; //i tipi di evento nativamente supportati dal servizio delle metriche
-	public long lastTimestamp = 0L;
+	public long persistentHandle = 0L;
 	private int state = 0;
 	public KonyCMSClient cmsClient = null; //da questo si ottiene il MetricsService
 	public Object sessionHandle = null;
 	public Object userHandle = null;
-	private Vector pendingEvents = null;
+	private Vector eventList = null;
 	private Hashtable<Long, Boolean> activeHandles = new Hashtable<Long, Boolean>(2);
 
 	static {
@@ -63,11 +63,10 @@ public class MetricsBridge extends KonyJSObject
 				(char) (BetaKey.value() ^ 0xed8cee74),
 				(char) (BetaKey.value() ^ 0xed8cee0e)),
 				MetricsService.EventType.EVENT_TYPE_GESTURE);
-		Hashtable table = eventTypes;
 		while (true) {
 			//condizione sempre vera
 			if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
-				table.put(StringDecryptor.decode("",
+				eventTypes.put(StringDecryptor.decode("",
 						(char) (BetaKey.value() ^ 0xed8ceefe),
 						(char) (DeltaKey.value() ^ 0x15966c66)),
 						MetricsService.EventType.EVENT_TYPE_CRASH);
@@ -161,12 +160,11 @@ public class MetricsBridge extends KonyJSObject
 						Object[] arParams = new Object[1];
 						//controllo opaco
 						if ((base + offset) * base % modulus != expected) {
-							int unused = 1 + 2;
 							base = getTwentyTwo();
 							expected = getTwentyTwo();
 						}
 						arParams[0] = MetricsBridge.this;
-						EventDispatcher.dispatchRequest(14, arParams);
+						EventDispatcher.dispatchRequest(EventDispatcher.MSG_DISPATCH_PENDING, arParams);
 					} catch (Throwable thrown) {
 						throw sneakyThrow(thrown);
 					}
@@ -183,8 +181,7 @@ public class MetricsBridge extends KonyJSObject
 				}
 			}
 			EventDispatcher.ensureStarted();
-			Handler mHandler = new Handler(Looper.myLooper());
-			mHandler.post(new DeferredInit());
+			new Handler(Looper.myLooper()).post(new DeferredInit());
 		} catch(Exception ee){ //registra e rilancia l'eccezione
 			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecryptor.decode("",
@@ -514,7 +511,7 @@ public class MetricsBridge extends KonyJSObject
         super.setJSObject(param);
 
         if (param != 0L) {
-            lastTimestamp = KonyJSVM.createPersistent(param);
+            persistentHandle = KonyJSVM.createPersistent(param);
             if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
                 int ignored = 1 + 2;
             }
@@ -525,10 +522,10 @@ public class MetricsBridge extends KonyJSObject
     }
 
     public void releasePersistent() {
-        if (lastTimestamp != 0L) {
-            KonyJSVM.disposePersistent(lastTimestamp);
+        if (persistentHandle != 0L) {
+            KonyJSVM.disposePersistent(persistentHandle);
         }
-        lastTimestamp = 0L;
+        persistentHandle = 0L;
         if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
             int ignored = 1 + 2;
         }
@@ -544,17 +541,17 @@ public class MetricsBridge extends KonyJSObject
         CrashReporter.CrashReport crash = CrashReporter.loadReport();
         if (crash != null) {
             args = getCrashInfo(crash);
-            EventDispatcher.dispatchRequest(3, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS_EVENT, args);
         }
 
         CrashReporter.CrashReport pendingCrash = CrashReporter.createReport();
         if (pendingCrash != null) {
             args = getCrashInfo(pendingCrash);
-            EventDispatcher.dispatchRequest(3, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_SEND_METRICS_EVENT, args);
         }
 
         if (pendingCrash != null || crash != null) {
-            EventDispatcher.dispatchRequest(15, args);
+            EventDispatcher.dispatchRequest(EventDispatcher.MSG_RESET_REPORTS, args);
         }
     }
 
@@ -659,8 +656,8 @@ public class MetricsBridge extends KonyJSObject
         }
 
         // set the user id on every registered APM provider
-        if(KonyAPM.њ045A045A045Aњњњњ() > 0) {
-            for (IKonyAPMProvider provider : KonyAPM.јј0458јј0458ј0458) {
+        if(KonyAPM.getProviderCount() > 0) {
+            for (IKonyAPMProvider provider : KonyAPM.providers) {
                 provider.setUserId(userId != null ? (String) userId : null);
             }
         }
@@ -703,7 +700,7 @@ public class MetricsBridge extends KonyJSObject
         if (params.length > 6)
             metaData = (String) CommonUtil.coerce(params[6], 2);
 
-        MetricsService.EventType eventTypeword = eventTypes.get(eventType);
+        MetricsService.EventType serviceEventType = eventTypes.get(eventType);
 
         StringBuffer sb = new StringBuffer();
         sb.append(StringDecoder.decodeWithThreeKeys("",
@@ -765,29 +762,28 @@ public class MetricsBridge extends KonyJSObject
         }
         logger.log(0, StringDecoder.decodeWithThreeKeys("", tagFirst, tagSecond,
                 (char) (KeySeedBeta.betaSeed() ^ 0xcfc29de5)), sb.toString());
-        MetricsService service = this.metricsService;
         int base = opaqueBase();
         if (base * (base + opaqueStep()) % opaqueModulus() != 0) {
             int unused = (11 - 103) * -127;
         }
         try {
-            service.sendEvent(eventTypeword, eventSubType, formId, widgetId, flowTag, metaData);
-        } catch (Exception e1) {
+            metricsService.sendEvent(serviceEventType, eventSubType, formId, widgetId, flowTag, metaData);
+        } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeWithThreeKeys("",
                     (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee47),
                     (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee81),
-                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)), Log.getStackTraceString(e1));
+                    (char) (KeySeedAlpha.alphaSeed() ^ 0xed8cee0a)), Log.getStackTraceString(e));
         }
 
         // Forward the event to every registered APM provider.
-        if (KonyAPM.њ045A045A045Aњњњњ() > 0) {
+        if (KonyAPM.getProviderCount() > 0) {
             KonyAPMEvent event = KonyAPMEvent.obtain(widgetId, eventType, eventSubType);
             event.formId = formId;
             event.flowTag = flowTag;
             event.metaData = metaData;
-            Iterator iterator = KonyAPM.јј0458јј0458ј0458.iterator();
+            Iterator<IKonyAPMProvider> iterator = KonyAPM.providers.iterator();
             while (iterator.hasNext()) {
-                IKonyAPMProvider provider = (IKonyAPMProvider) iterator.next();
+                IKonyAPMProvider provider = iterator.next();
                 provider.sendEvent(event);
             }
             event.recycle();
@@ -815,7 +811,7 @@ public class MetricsBridge extends KonyJSObject
         }
 
         if (params[2] != LuaNil.nil && params[2] != null) {
-            data = (Object) params[2];
+            data = params[2];
         }
 
         KonyApplication.getKonyLoggerInstance().log(0,
@@ -827,9 +823,9 @@ public class MetricsBridge extends KonyJSObject
                     BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a3b), (char) (SecondaryXorKey.value() ^ 0x3d043ad5)),
                     BasicDecrypt.decryptPair("", (char) (SecondaryXorKey.value() ^ 0x3d043a6b), (char) (PrimaryXorKey.value() ^ 0xcfc29de6)) + key);
             // computed check without effect on the result
-            int step0 = getXorKeyBase();
-            if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
-                step0 = 1 + 2;
+            int seed = getXorKeyBase();
+            if (seed * (seed + getStepOne()) % getStepTwo() != 0) {
+                seed = 1 + 2;
             }
         } else {
             KonyApplication.getKonyLoggerInstance().log(0,
@@ -881,9 +877,9 @@ public class MetricsBridge extends KonyJSObject
             return;
         }
         // computed check without effect on the result
-        int step0 = getXorKeyBase();
-        if (step0 * (step0 + getStepOne()) % getStepTwo() != 0) {
-            step0 = (79 - 40) * -72;
+        int seed = getXorKeyBase();
+        if (seed * (seed + getStepOne()) % getStepTwo() != 0) {
+            seed = (79 - 40) * -72;
         }
 
         metricsService.flushEvents();
@@ -974,16 +970,16 @@ public class MetricsBridge extends KonyJSObject
 	}
 	
 /* METHOD: registerObject
- * DESCRIPTION: register this object's pending events and enabled flag.
+ * DESCRIPTION: register this object's event list and enabled flag.
  */
 	public void registerObject(Object[] args) {
 		
-		/* args[1] holds the pending events.  */
+		/* args[1] holds the event list.  */
 		if(args[1] == LuaNil.nil || args[1] == null) {
-			this.pendingEvents = null;
+			this.eventList = null;
 		}
 		else if(args[1] instanceof LuaTable) {
-			this.pendingEvents = ((LuaTable)args[1]).list;
+			this.eventList = ((LuaTable)args[1]).list;
 		}
 		
 		/* Check if config set to true or false.  */
@@ -997,14 +993,14 @@ public class MetricsBridge extends KonyJSObject
 		}
 		
 		/* True if any registered object is enabled.  */
-		boolean globalGovernance = false;
+		boolean anyEnabled = false;
 		
 		for(Long handle: this.activeHandles.keySet()) {
-			globalGovernance |= this.activeHandles.get(handle);
+			anyEnabled |= this.activeHandles.get(handle);
 		}
 		
 		/* If enabled, *install* crash reporter.  */
-		if(globalGovernance == true) {
+		if(anyEnabled == true) {
 			CrashReporter.install();
 		}
 		else {
@@ -1036,7 +1032,7 @@ public class MetricsBridge extends KonyJSObject
 				(char) (TertiaryKeySource.key() ^ 0xcfc29de5)));
 		buffer.append(StringDecoder.decodeWithTwoKeys("",
 				(char) (QuaternaryKeySource.key() ^ 0xed8cee2b),
-				(char) (TertiaryKeySource.key() ^ 0xcfc29deb)) + this.pendingEvents +
+				(char) (TertiaryKeySource.key() ^ 0xcfc29deb)) + this.eventList +
 				StringDecoder.decodeWithThreeKeys("",
 						(char) (PrimaryKeySource.key() ^ 0x3d043a69),
 						(char) (QuaternaryKeySource.key() ^ 0xed8cee01),
@@ -1051,10 +1047,10 @@ public class MetricsBridge extends KonyJSObject
 				buffer.toString());
 	}
 	
-/* METHOD: getPendingEvents
- * DESCRIPTION: get metrics pending events list.
+/* METHOD: getEventList
+ * DESCRIPTION: get metrics event list.
  */
-	public Vector getPendingEvents() {
+	public Vector getEventList() {
 		while(true) {
 			switch((3 + 3 * 3) % 2 + 1) {
 				case 1:
@@ -1071,8 +1067,8 @@ public class MetricsBridge extends KonyJSObject
 			int ignored = (-123 - 51) * -17;
 		}
 		
-		/* Returns pending events.  */
-		return this.pendingEvents;
+		/* Returns the event list.  */
+		return this.eventList;
 	}
 	
 /* METHOD: applySessionId
@@ -1188,13 +1184,13 @@ public class MetricsBridge extends KonyJSObject
 	 * Returns true if the given event id is in the event list.
 	 */
 	public boolean containsEvent(String eventId) {
-		if (pendingEvents == null || eventId == null) {
+		if (eventList == null || eventId == null) {
 			return false;
 		}
 
 		eventId = eventId.intern();
 
-		Iterator<String> iterator = pendingEvents.iterator();
+		Iterator<String> iterator = eventList.iterator();
 		while (iterator.hasNext()) {
 			// opaque check, its result is not used
 			if ((guardBase() + guardOffset()) * guardBase() % guardModulus() != guardExpected()) {
@@ -1246,11 +1242,11 @@ public class MetricsBridge extends KonyJSObject
         {
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeThree("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a86), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceec9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de7)), Log.getStackTraceString(e));
         }
-        if(KonyAPM.њ045A045A045Aњњњњ() > 0)
+        if(KonyAPM.getProviderCount() > 0)
         {
-            for(Object provider : KonyAPM.јј0458јј0458ј0458)
+            for(IKonyAPMProvider provider : KonyAPM.providers)
             {
-                ((IKonyAPMProvider) provider).sendEvent(event);
+                provider.sendEvent(event);
             }
         }
         if(event != null)
@@ -1428,9 +1424,6 @@ public class MetricsBridge extends KonyJSObject
 		return sessionHandle instanceof LuaTable
 				&& Boolean.TRUE.equals(CommonUtil.coerce(((LuaTable) sessionHandle).getTable(key), 0));
 	}
-
-	// The name the APM event handler uses for containsEvent.
-	public boolean accepts(String eventId) { return containsEvent(eventId); }
 
 	// Operands of the opaque checks above: each check is always false.
 	public static int getXorKeyBase() { return 61; }

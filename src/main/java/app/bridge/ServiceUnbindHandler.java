@@ -14,23 +14,23 @@ public class ServiceUnbindHandler extends Handler {
     public Context context;
 
     public ServiceUnbindHandler(
-            ServiceConnection connection, BundleCallback owner, Context c) {
+            ServiceConnection connection, BundleCallback owner, Context context) {
         // Bound to the main looper, so onBundleReceived always runs on the main thread.
         super(Looper.getMainLooper());
         this.connection = connection;
         this.owner = owner;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
     public void handleMessage(Message m) {
         switch (m.what) {
             case 4: {
-                // position counts the current users of the bound service under MessageConfig.lock.
+                // bindCount counts the current users of the bound service under MessageConfig.lock.
                 // Only the one that brings it to zero unbinds and clears the shared messenger.
                 synchronized (MessageConfig.lock) {
-                    MessageConfig.position--;
-                    if (MessageConfig.position == 0) {
+                    MessageConfig.bindCount--;
+                    if (MessageConfig.bindCount == 0) {
                         try {
                             context.unbindService(connection);
                         } catch (Throwable t) {
@@ -53,8 +53,7 @@ public class ServiceUnbindHandler extends Handler {
                 }
                 // m.obj must be a Bundle or null, or the cast throws. The callback runs outside
                 // the lock whether or not an unbind happened.
-                Bundle bundle = (Bundle)(m.obj);
-                owner.onBundleReceived(bundle);
+                owner.onBundleReceived((Bundle) m.obj);
                 break;
             }
             // Any other what value gets the default Handler handling and never reaches owner.
