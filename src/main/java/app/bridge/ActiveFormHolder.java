@@ -22,7 +22,7 @@ public class ActiveFormHolder extends LuaWidget {
 
 	public ActiveFormHolder(String formId) {
 		super(TYPE, formId);
-		properties.put(іііі0456іі, formId);
+		properties.put(FORM_ID, formId);
 		forms.put(formId, this);
 	}
 

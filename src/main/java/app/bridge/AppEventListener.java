@@ -51,7 +51,7 @@ public abstract class AppEventListener {
 
    public static final void fireWidgetEvent(LuaWidget widget, String widgetName, String eventType) {
       if(listeners != null && listeners.size() > 0) {
-         String formID = widget != null?(String)widget.getTable(LuaWidget.іііі0456іі):null;
+         String formID = widget != null?(String)widget.getTable(LuaWidget.FORM_ID):null;
 
          for(AppEventListener listener : listeners) {
             listener.onWidgetEvent(formID, widgetName, eventType, null);
@@ -62,7 +62,7 @@ public abstract class AppEventListener {
 
    public static final void fireWidgetEventWithData(LuaWidget widget, String widgetName, String eventType, JSONObject data) {
       if(listeners != null && listeners.size() > 0) {
-         String formID = widget != null?(String)widget.getTable(LuaWidget.іііі0456іі):null;
+         String formID = widget != null?(String)widget.getTable(LuaWidget.FORM_ID):null;
 
          for(AppEventListener listener : listeners) {
             listener.onWidgetEvent(formID, widgetName, eventType, data);

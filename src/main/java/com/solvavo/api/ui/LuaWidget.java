@@ -18,7 +18,7 @@ public class LuaWidget extends KonyJSObject {
 
 	// Property keys.
 	public static final String ID = "id";
-	public static final String іііі0456іі = "formID";
+	public static final String FORM_ID = "formID";
 	public static final String VISIBLE = "isVisible";
 	public static final String ENABLED = "enabled";
 
@@ -97,9 +97,9 @@ public class LuaWidget extends KonyJSObject {
 
 	public void setParent(LuaWidget parent) {
 		this.parent = parent;
-		Object formId = parent.properties.get(іііі0456іі);
+		Object formId = parent.properties.get(FORM_ID);
 		if (formId != null) {
-			properties.put(іііі0456іі, formId);
+			properties.put(FORM_ID, formId);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class LuaWidget extends KonyJSObject {
 
 	// The id of the form the widget is in.
 	public String рр04400440ррр0440() {
-		Object formId = properties.get(іііі0456іі);
+		Object formId = properties.get(FORM_ID);
 		return formId == null ? null : formId.toString();
 	}
 
