@@ -258,7 +258,7 @@ public class WidgetLoader {
             seed = getSeedThirtyOne();
             seedTarget = 30;
         }
-        while(!widget.рр044004400440рр) {
+        while(!widget.viewCreated) {
             try {
                 Thread.sleep(500);
             }

@@ -23,7 +23,7 @@ public class LuaWidget extends KonyJSObject {
 	public static final String ENABLED = "enabled";
 
 	// Set once the widget's view has been made.
-	public boolean рр044004400440рр;
+	public boolean viewCreated;
 
 	protected final Hashtable<Object, Object> properties = new Hashtable<Object, Object>();
 	protected View view;
@@ -71,7 +71,7 @@ public class LuaWidget extends KonyJSObject {
 	public View getWidget() {
 		if (view == null && KonyMain.getActContext() != null) {
 			view = createView();
-			рр044004400440рр = true;
+			viewCreated = true;
 			for (Object key : properties.keySet()) {
 				ђ045204520452ђ0452ђ0452(key, properties.get(key));
 			}
