@@ -25,8 +25,8 @@ public class PagerSegmentWidget extends LuaWidget {
 	}
 
 	@Override
-	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
-		super.ђ045204520452ђ0452ђ0452(key, value);
+	public void applyProperty(Object key, Object value) {
+		super.applyProperty(key, value);
 		if (ConfigLoader.DATA.equals(key) && view != null) {
 			addPages((KonySegUIPageView) view);
 		}

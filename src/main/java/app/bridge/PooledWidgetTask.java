@@ -30,7 +30,7 @@ public class PooledWidgetTask extends ObjectPool.PooledRunnable {
     // Performs the widget call, then hands this task back to the pool.
     @Override
     public void run() {
-        widget.ђ045204520452ђ0452ђ0452(payload, extra);
+        widget.applyProperty(payload, extra);
         // Released only after the widget call returns. If that call throws, the task is not
         // returned to the pool.
         pool.release(this);

@@ -68,8 +68,8 @@ public class RecyclerSegmentWidget extends LuaWidget implements WidgetDataHost {
 	}
 
 	@Override
-	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
-		super.ђ045204520452ђ0452ђ0452(key, value);
+	public void applyProperty(Object key, Object value) {
+		super.applyProperty(key, value);
 		if (ConfigLoader.DATA.equals(key) && view != null) {
 			addRows((KonyRecyclerView) view);
 		}

@@ -55,7 +55,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Applies a property to the view; runs on the main thread.
-	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+	public void applyProperty(Object key, Object value) {
 		View target = getWidget();
 		if (target == null || !(value instanceof Boolean)) {
 			return;
@@ -73,7 +73,7 @@ public class LuaWidget extends KonyJSObject {
 			view = createView();
 			viewCreated = true;
 			for (Object key : properties.keySet()) {
-				ђ045204520452ђ0452ђ0452(key, properties.get(key));
+				applyProperty(key, properties.get(key));
 			}
 		}
 		return view;
