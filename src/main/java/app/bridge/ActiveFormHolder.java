@@ -69,7 +69,7 @@ public class ActiveFormHolder extends LuaWidget {
 	// Makes this the current form and puts it on the activity's screen.
 	public void show() {
 		formHolder = this;
-		KonyMain.currentformID = рр04400440044004400440р();
+		KonyMain.currentformID = getId();
 		KonyMain.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -95,7 +95,7 @@ public class ActiveFormHolder extends LuaWidget {
 	public Object getTable(Object key) {
 		Object value = super.getTable(key);
 		for (int i = 0; value == com.solvavo.vm.LuaNil.nil && i < widgets.size(); i++) {
-			if (key != null && key.equals(widgets.get(i).рр04400440044004400440р())) {
+			if (key != null && key.equals(widgets.get(i).getId())) {
 				value = widgets.get(i);
 			}
 		}

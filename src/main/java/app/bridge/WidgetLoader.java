@@ -78,7 +78,7 @@ public class WidgetLoader {
             if (formID != null
                     && ActiveFormHolder.getCurrentForm() != null
                     && ActiveFormHolder.getCurrentForm()
-                            .рр04400440044004400440р().equals(wid)
+                            .getId().equals(wid)
                     && ActiveFormHolder.getCurrentForm()
                             .рр04400440ррр0440().equals(formID)
                     && ActiveFormHolder.getCurrentForm()

@@ -69,7 +69,7 @@ public class WidgetLibrary2Test {
 		assertEquals(9L, node.getJSObject());
 		AppWidget widget = node.getWidget();
 		assertEquals("cards/card", widget.getType());
-		assertEquals("card1", widget.рр04400440044004400440р());
+		assertEquals("card1", widget.getId());
 		assertEquals("Hi", node.getTable("title"));
 
 		ScriptSupport.ScriptFunction clone = define("_kony.mvc.getClonedController", "clone");

@@ -104,7 +104,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The widget's id.
-	public String рр04400440044004400440р() {
+	public String getId() {
 		Object id = properties.get(ID);
 		return id == null ? null : id.toString();
 	}
