@@ -80,7 +80,7 @@ public class WidgetLoader {
                     && ActiveFormHolder.getCurrentForm()
                             .getId().equals(wid)
                     && ActiveFormHolder.getCurrentForm()
-                            .рр04400440ррр0440().equals(formID)
+                            .getFormId().equals(formID)
                     && ActiveFormHolder.getCurrentForm()
                             .ѿѿѿѿ047Fѿ047F047F()
                             .isAttachedToWindow()) {

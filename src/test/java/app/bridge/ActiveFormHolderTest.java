@@ -33,7 +33,7 @@ public class ActiveFormHolderTest {
 		ActiveFormHolder home = new ActiveFormHolder("home");
 		LuaWidget label = new LuaWidget("label", "title");
 		home.addWidget(label);
-		assertEquals("home", label.рр04400440ррр0440());
+		assertEquals("home", label.getFormId());
 
 		ActiveFormHolder.showForm("home");
 		assertSame(home.getForm(), ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0));

@@ -110,7 +110,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The id of the form the widget is in.
-	public String рр04400440ррр0440() {
+	public String getFormId() {
 		Object formId = properties.get(FORM_ID);
 		return formId == null ? null : formId.toString();
 	}
