@@ -151,11 +151,11 @@ public class WidgetAutomationTest {
 		Class<?> lib = StorageLibrary.class;
 		call(lib, StringCipher.decodePair("", (char) (DeltaMask.value() ^ 0x15966c4a), (char) (GammaMask.value() ^ 0x3d043ad4)), path("name"), "hello");
 		assertEquals("hello", text().getText().toString());
-		assertEquals("hello", name.ѳѳ0473ѳ0473ѳѳ0473());
+		assertEquals("hello", name.getText());
 		String remove = StringCipher.decodePair("", (char) (AlphaMask.value() ^ 0xed8ceeb1), (char) (DeltaMask.value() ^ 0x15966c66));
 		call(lib, remove, path("name"));
 		assertEquals("", text().getText().toString());
-		assertNull(name.ѳѳ0473ѳ0473ѳѳ0473());
+		assertNull(name.getText());
 		fails(202, lib, remove, path("name"), "extra");
 	}
 
@@ -180,7 +180,7 @@ public class WidgetAutomationTest {
 		String store = StringDecoder.decodeWithThreeKeys("", (char) (PrimaryKeySource.getKey() ^ 0xcfc29d15), (char) (SecondaryKeySource.getKey() ^ 0x15966c98), (char) (QuaternaryKeySource.getKey() ^ 0x3d043add));
 		text().setText("typed by hand");
 		call(LuaTableLibrary.class, store, path("name"));
-		assertEquals("typed by hand", name.ѳѳ0473ѳ0473ѳѳ0473());
+		assertEquals("typed by hand", name.getText());
 		fails(202, LuaTableLibrary.class, store, "f");
 	}
 

@@ -138,7 +138,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The widget's value: its text.
-	public String ѳѳ0473ѳ0473ѳѳ0473() {
+	public String getText() {
 		Object text = properties.get(app.bridge.ConfigLoader.TEXT);
 		return text == null ? null : text.toString();
 	}
