@@ -474,27 +474,27 @@ public class CssAnimator extends AnimatorBase {
      */
 
     private void applyPropertyValues() {
-        luaWidget.setTable(LuaWidget.ііііі04560456, startTranslateXTable);
-        luaWidget.setTable(LuaWidget.і0456ііі04560456, endTranslateXTable);
-        luaWidget.setTable(LuaWidget.ііі0456і04560456, startTranslateYTable);
-        luaWidget.setTable(LuaWidget.і0456і0456і04560456, endTranslateYTable);
-        luaWidget.setTable(LuaWidget.іі0456іі04560456, startScaleXTable);
-        luaWidget.setTable(LuaWidget.і04560456іі04560456, endScaleXTable);
-        luaWidget.setTable(LuaWidget.і0456іі045604560456, startScaleYTable);
-        luaWidget.setTable(LuaWidget.іііі045604560456, endScaleYTable);
-        luaWidget.setTable(LuaWidget.і0456іі045604560456, startRotationTable);
-        luaWidget.setTable(LuaWidget.іііі045604560456, endRotationTable);
-        luaWidget.setTable(LuaWidget.і04560456і045604560456, startAlphaTable);
-        luaWidget.setTable(LuaWidget.ііі0456045604560456, endAlphaTable);
-        luaWidget.setTable(LuaWidget.і0456і0456045604560456, startXTable);
-        luaWidget.setTable(LuaWidget.іі0456і045604560456, endXTable);
-        luaWidget.setTable(LuaWidget.іі04560456045604560456, endYTable);
-        luaWidget.setTable(LuaWidget.гг04330433ггг, startBorderColorTable);
-        luaWidget.setTable(LuaWidget.г0433ггггг, startZIndexTable);
-        luaWidget.setTable(LuaWidget.г043304330433ггг, endZIndexTable);
-        luaWidget.setTable(LuaWidget.гггг0433гг, startBorderWidthTable);
-        luaWidget.setTable(LuaWidget.г0433гг0433гг, endBorderWidthTable);
-        luaWidget.setTable(LuaWidget.гг0433г0433гг, startCornerRadiusTable);
+        luaWidget.setTable(LuaWidget.START_TRANSLATE_X, startTranslateXTable);
+        luaWidget.setTable(LuaWidget.END_TRANSLATE_X, endTranslateXTable);
+        luaWidget.setTable(LuaWidget.START_TRANSLATE_Y, startTranslateYTable);
+        luaWidget.setTable(LuaWidget.END_TRANSLATE_Y, endTranslateYTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_X, startScaleXTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_X, endScaleXTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_Y, startScaleYTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_Y, endScaleYTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_Y, startRotationTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_Y, endRotationTable);
+        luaWidget.setTable(LuaWidget.START_ALPHA, startAlphaTable);
+        luaWidget.setTable(LuaWidget.END_ALPHA, endAlphaTable);
+        luaWidget.setTable(LuaWidget.START_X, startXTable);
+        luaWidget.setTable(LuaWidget.END_X, endXTable);
+        luaWidget.setTable(LuaWidget.END_Y, endYTable);
+        luaWidget.setTable(LuaWidget.START_BORDER_COLOR, startBorderColorTable);
+        luaWidget.setTable(LuaWidget.START_Z_INDEX, startZIndexTable);
+        luaWidget.setTable(LuaWidget.END_Z_INDEX, endZIndexTable);
+        luaWidget.setTable(LuaWidget.START_BORDER_WIDTH, startBorderWidthTable);
+        luaWidget.setTable(LuaWidget.END_BORDER_WIDTH, endBorderWidthTable);
+        luaWidget.setTable(LuaWidget.START_CORNER_RADIUS, startCornerRadiusTable);
     }
 
     /**
@@ -502,27 +502,27 @@ public class CssAnimator extends AnimatorBase {
      */
 
     private void readWidgetTables() {
-        startTranslateXTable = luaWidget.getTable(LuaWidget.ііііі04560456);
-        endTranslateXTable = luaWidget.getTable(LuaWidget.і0456ііі04560456);
-        startTranslateYTable = luaWidget.getTable(LuaWidget.ііі0456і04560456);
-        endTranslateYTable = luaWidget.getTable(LuaWidget.і0456і0456і04560456);
-        startScaleXTable = luaWidget.getTable(LuaWidget.іі0456іі04560456);
-        endScaleXTable = luaWidget.getTable(LuaWidget.і04560456іі04560456);
-        startScaleYTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
-        endScaleYTable = luaWidget.getTable(LuaWidget.іііі045604560456);
-        startRotationTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
-        endRotationTable = luaWidget.getTable(LuaWidget.іііі045604560456);
-        startAlphaTable = luaWidget.getTable(LuaWidget.і04560456і045604560456);
-        endAlphaTable = luaWidget.getTable(LuaWidget.ііі0456045604560456);
-        startXTable = luaWidget.getTable(LuaWidget.і0456і0456045604560456);
-        endXTable = luaWidget.getTable(LuaWidget.іі0456і045604560456);
-        endYTable = luaWidget.getTable(LuaWidget.іі04560456045604560456);
-        startZIndexTable = luaWidget.getTable(LuaWidget.г0433ггггг);
-        startBorderWidthTable = luaWidget.getTable(LuaWidget.гггг0433гг);
-        endZIndexTable = luaWidget.getTable(LuaWidget.г043304330433ггг);
-        endBorderWidthTable = luaWidget.getTable(LuaWidget.г0433гг0433гг);
-        startCornerRadiusTable = luaWidget.getTable(LuaWidget.гг0433г0433гг);
-        startBorderColorTable = luaWidget.getTable(LuaWidget.гг04330433ггг);
+        startTranslateXTable = luaWidget.getTable(LuaWidget.START_TRANSLATE_X);
+        endTranslateXTable = luaWidget.getTable(LuaWidget.END_TRANSLATE_X);
+        startTranslateYTable = luaWidget.getTable(LuaWidget.START_TRANSLATE_Y);
+        endTranslateYTable = luaWidget.getTable(LuaWidget.END_TRANSLATE_Y);
+        startScaleXTable = luaWidget.getTable(LuaWidget.START_SCALE_X);
+        endScaleXTable = luaWidget.getTable(LuaWidget.END_SCALE_X);
+        startScaleYTable = luaWidget.getTable(LuaWidget.START_SCALE_Y);
+        endScaleYTable = luaWidget.getTable(LuaWidget.END_SCALE_Y);
+        startRotationTable = luaWidget.getTable(LuaWidget.START_SCALE_Y);
+        endRotationTable = luaWidget.getTable(LuaWidget.END_SCALE_Y);
+        startAlphaTable = luaWidget.getTable(LuaWidget.START_ALPHA);
+        endAlphaTable = luaWidget.getTable(LuaWidget.END_ALPHA);
+        startXTable = luaWidget.getTable(LuaWidget.START_X);
+        endXTable = luaWidget.getTable(LuaWidget.END_X);
+        endYTable = luaWidget.getTable(LuaWidget.END_Y);
+        startZIndexTable = luaWidget.getTable(LuaWidget.START_Z_INDEX);
+        startBorderWidthTable = luaWidget.getTable(LuaWidget.START_BORDER_WIDTH);
+        endZIndexTable = luaWidget.getTable(LuaWidget.END_Z_INDEX);
+        endBorderWidthTable = luaWidget.getTable(LuaWidget.END_BORDER_WIDTH);
+        startCornerRadiusTable = luaWidget.getTable(LuaWidget.START_CORNER_RADIUS);
+        startBorderColorTable = luaWidget.getTable(LuaWidget.START_BORDER_COLOR);
     }
 
     /**
@@ -675,7 +675,7 @@ public class CssAnimator extends AnimatorBase {
             // option must be LuaNil.nil or a LuaTable. Any other value, including null, passes
             // this check and then fails on the cast or the getTable call.
             if (option != LuaNil.nil) {
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі0456і0456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DURATION)) != LuaNil.nil) {
                     Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
                     if (objParam != null) {
                         // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
@@ -687,7 +687,7 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456іі0456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DELAY)) != LuaNil.nil) {
                     Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
                     if (objParam != null) {
                         startDelay = (int) (((Double) objParam).floatValue() * 1000);
@@ -697,21 +697,21 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі045604560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.FILL_MODE)) != LuaNil.nil) {
                     Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
                     if (objParam != null) {
                         direction = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456і04560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.PLAY_MODE)) != LuaNil.nil) {
                     Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
                     if (objParam != null) {
                         playMode = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456045604560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.REPEAT_COUNT)) != LuaNil.nil) {
                     Object objParam = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(optionFilter, 1);
                     if (objParam != null) {
                         repeatCount = (int) ((Double) objParam).floatValue();
@@ -726,9 +726,9 @@ public class CssAnimator extends AnimatorBase {
             // Unlike option, callbacks may be null. Each entry may come back as LuaNil.nil and is
             // checked where it is used.
             if (callbacks != null && callbacks != LuaNil.nil) {
-                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.іі04560456іі0456);
-                startCallback = ((LuaTable) callbacks).getTable(LuaWidget.і0456і0456іі0456);
-                repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.і045604560456іі0456);
+                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.END);
+                startCallback = ((LuaTable) callbacks).getTable(LuaWidget.START);
+                repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.REPEAT);
             }
             int frameToAnimate;
             TreeMap<Float, SparseArray<AnimationProperty>> streamSet;

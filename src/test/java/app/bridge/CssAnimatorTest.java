@@ -90,19 +90,19 @@ public class CssAnimatorTest {
 
 	private static LuaTable options(double duration, double delay, double fill, double playMode, double repeatCount) {
 		LuaTable options = new LuaTable();
-		options.setTable(LuaWidget.іі0456і0456і0456, duration);
-		options.setTable(LuaWidget.і0456іі0456і0456, delay);
-		options.setTable(LuaWidget.іі045604560456і0456, fill);
-		options.setTable(LuaWidget.і0456і04560456і0456, playMode);
-		options.setTable(LuaWidget.і0456045604560456і0456, repeatCount);
+		options.setTable(LuaWidget.DURATION, duration);
+		options.setTable(LuaWidget.DELAY, delay);
+		options.setTable(LuaWidget.FILL_MODE, fill);
+		options.setTable(LuaWidget.PLAY_MODE, playMode);
+		options.setTable(LuaWidget.REPEAT_COUNT, repeatCount);
 		return options;
 	}
 
 	private LuaTable callbacks() {
 		LuaTable callbacks = new LuaTable();
-		callbacks.setTable(LuaWidget.і0456і0456іі0456, started);
-		callbacks.setTable(LuaWidget.іі04560456іі0456, ended);
-		callbacks.setTable(LuaWidget.і045604560456іі0456, repeated);
+		callbacks.setTable(LuaWidget.START, started);
+		callbacks.setTable(LuaWidget.END, ended);
+		callbacks.setTable(LuaWidget.REPEAT, repeated);
 		return callbacks;
 	}
 

@@ -144,34 +144,34 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Keys of the start and end values that an animation keeps on the widget.
-	public static final String ііііі04560456 = "startTranslateX";
-	public static final String і0456ііі04560456 = "endTranslateX";
-	public static final String ііі0456і04560456 = "startTranslateY";
-	public static final String і0456і0456і04560456 = "endTranslateY";
-	public static final String іі0456іі04560456 = "startScaleX";
-	public static final String і04560456іі04560456 = "endScaleX";
-	public static final String і0456іі045604560456 = "startScaleY";
-	public static final String іііі045604560456 = "endScaleY";
-	public static final String і04560456і045604560456 = "startAlpha";
-	public static final String ііі0456045604560456 = "endAlpha";
-	public static final String і0456і0456045604560456 = "startX";
-	public static final String іі0456і045604560456 = "endX";
-	public static final String іі04560456045604560456 = "endY";
-	public static final String гг04330433ггг = "startBorderColor";
-	public static final String г0433ггггг = "startZIndex";
-	public static final String г043304330433ггг = "endZIndex";
-	public static final String гггг0433гг = "startBorderWidth";
-	public static final String г0433гг0433гг = "endBorderWidth";
-	public static final String гг0433г0433гг = "startCornerRadius";
+	public static final String START_TRANSLATE_X = "startTranslateX";
+	public static final String END_TRANSLATE_X = "endTranslateX";
+	public static final String START_TRANSLATE_Y = "startTranslateY";
+	public static final String END_TRANSLATE_Y = "endTranslateY";
+	public static final String START_SCALE_X = "startScaleX";
+	public static final String END_SCALE_X = "endScaleX";
+	public static final String START_SCALE_Y = "startScaleY";
+	public static final String END_SCALE_Y = "endScaleY";
+	public static final String START_ALPHA = "startAlpha";
+	public static final String END_ALPHA = "endAlpha";
+	public static final String START_X = "startX";
+	public static final String END_X = "endX";
+	public static final String END_Y = "endY";
+	public static final String START_BORDER_COLOR = "startBorderColor";
+	public static final String START_Z_INDEX = "startZIndex";
+	public static final String END_Z_INDEX = "endZIndex";
+	public static final String START_BORDER_WIDTH = "startBorderWidth";
+	public static final String END_BORDER_WIDTH = "endBorderWidth";
+	public static final String START_CORNER_RADIUS = "startCornerRadius";
 	// Keys of an animation's options and callbacks.
-	public static final String іі0456і0456і0456 = "duration";
-	public static final String і0456іі0456і0456 = "delay";
-	public static final String іі045604560456і0456 = "fillMode";
-	public static final String і0456і04560456і0456 = "playMode";
-	public static final String і0456045604560456і0456 = "repeatCount";
-	public static final String і0456і0456іі0456 = "start";
-	public static final String іі04560456іі0456 = "end";
-	public static final String і045604560456іі0456 = "repeat";
+	public static final String DURATION = "duration";
+	public static final String DELAY = "delay";
+	public static final String FILL_MODE = "fillMode";
+	public static final String PLAY_MODE = "playMode";
+	public static final String REPEAT_COUNT = "repeatCount";
+	public static final String START = "start";
+	public static final String END = "end";
+	public static final String REPEAT = "repeat";
 	// Keys of a gradient table: its colours (a list), its type and its colour stops (a list).
 	public static final String GRADIENT_COLORS = "colors";
 	public static final String GRADIENT_TYPE = "gradientType";
