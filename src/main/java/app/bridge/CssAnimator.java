@@ -195,13 +195,13 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
                     } else if (index == 32) {
                         propName = "borderWidth";
-                        previousFrameObj = new AnimationProperty(32, luaWidget.р0440р04400440рр.ѺѺ047AѺ047A047A047A047A(), 0);
+                        previousFrameObj = new AnimationProperty(32, luaWidget.skin.ѺѺ047AѺ047A047A047A047A(), 0);
                     } else if (index == 33) {
                         propName = "borderColor";
-                        previousFrameObj = new AnimationProperty(33, luaWidget.р0440р04400440рр.Ѻ047A047AѺ047A047A047A047A(), 0, false);
+                        previousFrameObj = new AnimationProperty(33, luaWidget.skin.Ѻ047A047AѺ047A047A047A047A(), 0, false);
                     } else if (index == 34) {
                         propName = "cornerRadius";
-                        previousFrameObj = new AnimationProperty(34, luaWidget.р0440р04400440рр.ЗЗ0417ЗЗЗЗЗ(), 0);
+                        previousFrameObj = new AnimationProperty(34, luaWidget.skin.ЗЗ0417ЗЗЗЗЗ(), 0);
                     }
 
                     if (weigthProp == false) {
@@ -1376,19 +1376,19 @@ public class CssAnimator extends AnimatorBase {
                     // A missing start falls back to the widget's current gradient, and a missing
                     // end copies the start.
                     if (startColorArr == null) {
-                        startColorArr = luaWidget.р0440р04400440рр.З04170417З0417ЗЗЗ();
+                        startColorArr = luaWidget.skin.З04170417З0417ЗЗЗ();
                     }
                     if (endColorArr == null) {
                         endColorArr = startColorArr;
                     }
                     if (startParamArr == null) {
-                        startParamArr = luaWidget.р0440р04400440рр.ЗЗ0417З0417ЗЗЗ();
+                        startParamArr = luaWidget.skin.ЗЗ0417З0417ЗЗЗ();
                     }
                     if (endParamArr == null) {
                         endParamArr = startParamArr;
                     }
                     if (startGradientType == -1) {
-                        startGradientType = luaWidget.р0440р04400440рр.З0417ЗЗ0417ЗЗЗ();
+                        startGradientType = luaWidget.skin.З0417ЗЗ0417ЗЗЗ();
                     }
                     if (endGradientType == -1) {
                         endGradientType = startGradientType;

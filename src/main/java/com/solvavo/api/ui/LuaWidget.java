@@ -211,7 +211,7 @@ public class LuaWidget extends KonyJSObject {
 		}
 	}
 
-	public final Skin р0440р04400440рр = new Skin();
+	public final Skin skin = new Skin();
 	// Flex values by animation type (0-6 height..right, 21-26 min/max sizes and centre).
 	private final Object[] flex = new Object[27];
 	private float opacity = 1, zIndex = 1, weight;
@@ -453,17 +453,16 @@ public class LuaWidget extends KonyJSObject {
 
 	// The background as set (a colour string RRGGBBAA or a gradient table), or nil.
 	public Object ѳ0473ѳ0473ѳѳ0473ѳ() {
-		return р0440р04400440рр.background == null ? LuaNil.nil : р0440р04400440рр.background;
+		return skin.background == null ? LuaNil.nil : skin.background;
 	}
 
 	// The background to animate from: as set, else transparent.
 	public Object ѳѳѳ04730473ѳ0473ѳ() {
-		return р0440р04400440рр.background == null ? "00000000" : р0440р04400440рр.background;
+		return skin.background == null ? "00000000" : skin.background;
 	}
 
 	// Sets a background colour (an ARGB number or a colour string); anything else clears it.
 	public void ѹ047904790479ѹ047904790479(Object value) {
-		Skin skin = р0440р04400440рр;
 		if (value instanceof Number) {
 			int c = ((Number) value).intValue();
 			value = String.format("%06X%02X", c & 0xFFFFFF, c >>> 24);
@@ -476,7 +475,6 @@ public class LuaWidget extends KonyJSObject {
 
 	// Sets a background gradient.
 	public void ѠѠ0460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
-		Skin skin = р0440р04400440рр;
 		skin.colors = colors;
 		skin.gradientType = type;
 		skin.stops = stops;
@@ -497,7 +495,7 @@ public class LuaWidget extends KonyJSObject {
 	public void Ѡ04600460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
 		borderGradient = colors == null ? null : gradientTable(colors, type, stops);
 		if (colors != null && colors.length > 0) {
-			р0440р04400440рр.borderColor = colors[0];
+			skin.borderColor = colors[0];
 		}
 		applySkin();
 	}
@@ -555,38 +553,37 @@ public class LuaWidget extends KonyJSObject {
 
 	// Border width in pixels.
 	public Object ѳ047304730473ѳѳ0473ѳ() {
-		return р0440р04400440рр.borderWidth;
+		return skin.borderWidth;
 	}
 
 	public void ѹѹ0479ѹ0479047904790479(Object value) {
-		р0440р04400440рр.borderWidth = value instanceof Number ? value : null;
+		skin.borderWidth = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Border colour as set, or nil.
 	public Object ѳѳ04730473ѳѳ0473ѳ() {
-		return р0440р04400440рр.borderColor == null ? LuaNil.nil : р0440р04400440рр.borderColor;
+		return skin.borderColor == null ? LuaNil.nil : skin.borderColor;
 	}
 
 	public void ѹ0479ѹѹ0479047904790479(Object value) {
-		р0440р04400440рр.borderColor = value instanceof Number || value instanceof String ? value : null;
+		skin.borderColor = value instanceof Number || value instanceof String ? value : null;
 		applySkin();
 	}
 
 	// Corner radius in pixels.
 	public Object ѳ04730473ѳ0473ѳ0473ѳ() {
-		return р0440р04400440рр.cornerRadius;
+		return skin.cornerRadius;
 	}
 
 	public void ѹ0479ѹ04790479047904790479(Object value) {
-		р0440р04400440рр.cornerRadius = value instanceof Number ? value : null;
+		skin.cornerRadius = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Whether the skin sets the property of that animation type (29 background, 31 border
 	// gradient, 32 border width, 33 border colour, 34 corner radius).
 	public boolean ѳѳѳ047304730473ѳ0473(int type) {
-		Skin skin = р0440р04400440рр;
 		switch (type) {
 		case 29:
 			return skin.background != null;
@@ -609,7 +606,6 @@ public class LuaWidget extends KonyJSObject {
 		if (v == null) {
 			return;
 		}
-		Skin skin = р0440р04400440рр;
 		android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
 		if (skin.colors != null && skin.colors.length > 1) {
 			d.setGradientType(skin.gradientType);
