@@ -186,7 +186,7 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(7, new NativeSession(true), 0);
                     } else if (index == 29) {
                         propName = "backgroundColor";
-                        previousFrameObj = new AnimationProperty(29, luaWidget.ѳѳѳ04730473ѳ0473ѳ(), 0, false);
+                        previousFrameObj = new AnimationProperty(29, luaWidget.getBackgroundOrTransparent(), 0, false);
                     } else if (index == 30) {
                         propName = "anchorPoint";
                         previousFrameObj = new AnimationProperty(30, luaWidget.ѳ04730473ѳѳѳ0473ѳ(), 0, false);
@@ -195,13 +195,13 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
                     } else if (index == 32) {
                         propName = "borderWidth";
-                        previousFrameObj = new AnimationProperty(32, luaWidget.skin.ѺѺ047AѺ047A047A047A047A(), 0);
+                        previousFrameObj = new AnimationProperty(32, luaWidget.skin.getBorderWidth(), 0);
                     } else if (index == 33) {
                         propName = "borderColor";
-                        previousFrameObj = new AnimationProperty(33, luaWidget.skin.Ѻ047A047AѺ047A047A047A047A(), 0, false);
+                        previousFrameObj = new AnimationProperty(33, luaWidget.skin.getBorderColor(), 0, false);
                     } else if (index == 34) {
                         propName = "cornerRadius";
-                        previousFrameObj = new AnimationProperty(34, luaWidget.skin.ЗЗ0417ЗЗЗЗЗ(), 0);
+                        previousFrameObj = new AnimationProperty(34, luaWidget.skin.getCornerRadius(), 0);
                     }
 
                     if (weigthProp == false) {
@@ -406,24 +406,24 @@ public class CssAnimator extends AnimatorBase {
         // Restores only when the widget check for type 29 passes or a value was captured.
         // backgroundColorTable holds a LuaTable, the result of ColorParser.parseColor, or
         // LuaNil.nil.
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(29) || backgroundColorTable != LuaNil.nil) {
+        if (luaWidget.hasSkinValue(29) || backgroundColorTable != LuaNil.nil) {
             if (backgroundColorTable instanceof LuaTable) {
-                luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(backgroundColorTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(backgroundColorTable), luaWidget.ѳѳ04730473047304730473ѳ(backgroundColorTable));
+                luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(backgroundColorTable), luaWidget.gradientTypeOf(backgroundColorTable), luaWidget.gradientStopsOf(backgroundColorTable));
             } else {
-                luaWidget.ѹ047904790479ѹ047904790479(backgroundColorTable);
+                luaWidget.setBackgroundColor(backgroundColorTable);
             }
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(32) || borderWidthTable != LuaNil.nil) {
-            luaWidget.ѹѹ0479ѹ0479047904790479(borderWidthTable);
+        if (luaWidget.hasSkinValue(32) || borderWidthTable != LuaNil.nil) {
+            luaWidget.setBorderWidth(borderWidthTable);
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(31) || borderColorGradientTable != LuaNil.nil) {
-            luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(borderColorGradientTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(borderColorGradientTable), luaWidget.ѳѳ04730473047304730473ѳ(borderColorGradientTable));
+        if (luaWidget.hasSkinValue(31) || borderColorGradientTable != LuaNil.nil) {
+            luaWidget.setBorderGradient(luaWidget.gradientColorsOf(borderColorGradientTable), luaWidget.gradientTypeOf(borderColorGradientTable), luaWidget.gradientStopsOf(borderColorGradientTable));
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(33) || borderColorTable != LuaNil.nil) {
-            luaWidget.ѹ0479ѹѹ0479047904790479(borderColorTable);
+        if (luaWidget.hasSkinValue(33) || borderColorTable != LuaNil.nil) {
+            luaWidget.setBorderColor(borderColorTable);
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(34) || cornerRadiusTable != LuaNil.nil) {
-            luaWidget.ѹ0479ѹ04790479047904790479(cornerRadiusTable);
+        if (luaWidget.hasSkinValue(34) || cornerRadiusTable != LuaNil.nil) {
+            luaWidget.setCornerRadius(cornerRadiusTable);
         }
     }
 
@@ -449,23 +449,23 @@ public class CssAnimator extends AnimatorBase {
         fallbackHeight = luaWidget.ѳѳ04730473ѳѳѳ0473();
         fallbackWidth = luaWidget.ѳѳѳѳ04730473ѳ0473();
         anchorPointTable = luaWidget.ѳ04730473ѳѳѳ0473ѳ();
-        borderWidthTable = luaWidget.ѳ047304730473ѳѳ0473ѳ();
+        borderWidthTable = luaWidget.getBorderWidth();
         borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
         styleHolder = luaWidget.ѳ0473ѳѳѳ0473ѳ0473();
         // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
         // it held before, including a value from an earlier startAnimation on this instance.
-        if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() != LuaNil.nil) {
-            if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof LuaTable) {
-                backgroundColorTable = luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ();
-            } else if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof String) {
-                backgroundColorTable = ColorParser.parseColor(luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ());
+        if (luaWidget.getBackground() != LuaNil.nil) {
+            if (luaWidget.getBackground() instanceof LuaTable) {
+                backgroundColorTable = luaWidget.getBackground();
+            } else if (luaWidget.getBackground() instanceof String) {
+                backgroundColorTable = ColorParser.parseColor(luaWidget.getBackground());
             }
         }
         // borderColorTable is likewise left unchanged when the getter returns LuaNil.nil.
-        if (luaWidget.ѳѳ04730473ѳѳ0473ѳ() != LuaNil.nil) {
-            borderColorTable = ColorParser.parseColor(luaWidget.ѳѳ04730473ѳѳ0473ѳ());
+        if (luaWidget.getBorderColor() != LuaNil.nil) {
+            borderColorTable = ColorParser.parseColor(luaWidget.getBorderColor());
         }
-        cornerRadiusTable = luaWidget.ѳ04730473ѳ0473ѳ0473ѳ();
+        cornerRadiusTable = luaWidget.getCornerRadius();
 
     }
 
@@ -1085,11 +1085,11 @@ public class CssAnimator extends AnimatorBase {
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) endAlpha);
+            luaWidget.setBorderWidth((double) endAlpha);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) startAlpha);
+            luaWidget.setBorderWidth((double) startAlpha);
         } else {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setBorderWidth((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
         }
     }
 
@@ -1099,11 +1099,11 @@ public class CssAnimator extends AnimatorBase {
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) endAlpha);
+            luaWidget.setCornerRadius((double) endAlpha);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) startAlpha);
+            luaWidget.setCornerRadius((double) startAlpha);
         } else {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setCornerRadius((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
         }
     }
 
@@ -1313,25 +1313,25 @@ public class CssAnimator extends AnimatorBase {
             } else if (preValue.objectValue == null && nextValue.objectValue != null) {
                 int endH = ColorParser.parseColor(nextValue.objectValue);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(endH);
+                    luaWidget.setBackgroundColor(endH);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(endH);
+                    luaWidget.setBorderColor(endH);
                 }
             } else if (preValue.objectValue != null && nextValue.objectValue == null) {
                 int startH = ColorParser.parseColor(preValue.objectValue);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(startH);
+                    luaWidget.setBackgroundColor(startH);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(startH);
+                    luaWidget.setBorderColor(startH);
                 }
             } else {
                 int startH = ColorParser.parseColor(preValue.objectValue);
                 int endH = ColorParser.parseColor(nextValue.objectValue);
                 int newColor = blendColor(startH, endH, newFraction);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(newColor);
+                    luaWidget.setBackgroundColor(newColor);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(newColor);
+                    luaWidget.setBorderColor(newColor);
                 }
             }
             return;
@@ -1349,23 +1349,23 @@ public class CssAnimator extends AnimatorBase {
             } else {
                 if (nextTable == null) {
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                        luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(preTable), luaWidget.gradientTypeOf(preTable), luaWidget.gradientStopsOf(preTable));
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                        luaWidget.setBorderGradient(luaWidget.gradientColorsOf(preTable), luaWidget.gradientTypeOf(preTable), luaWidget.gradientStopsOf(preTable));
                     }
                 } else if (preTable == null) {
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                        luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(nextTable), luaWidget.gradientTypeOf(nextTable), luaWidget.gradientStopsOf(nextTable));
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                        luaWidget.setBorderGradient(luaWidget.gradientColorsOf(nextTable), luaWidget.gradientTypeOf(nextTable), luaWidget.gradientStopsOf(nextTable));
                     }
                 } else {
-                    int startColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(preTable);
-                    int startGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable);
-                    float startParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(preTable);
-                    int endColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(nextTable);
-                    int endGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable);
-                    float endParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(nextTable);
+                    int startColorArr[] = luaWidget.gradientColorsOf(preTable);
+                    int startGradientType = luaWidget.gradientTypeOf(preTable);
+                    float startParamArr[] = luaWidget.gradientStopsOf(preTable);
+                    int endColorArr[] = luaWidget.gradientColorsOf(nextTable);
+                    int endGradientType = luaWidget.gradientTypeOf(nextTable);
+                    float endParamArr[] = luaWidget.gradientStopsOf(nextTable);
                     // A side must supply both colors and parameters, or neither. Supplying only
                     // one throws LuaError 605, which the catch below rethrows.
                     if ((startColorArr != null && startParamArr == null) || (endColorArr != null && endParamArr == null) || (startColorArr == null && startParamArr != null)
@@ -1376,19 +1376,19 @@ public class CssAnimator extends AnimatorBase {
                     // A missing start falls back to the widget's current gradient, and a missing
                     // end copies the start.
                     if (startColorArr == null) {
-                        startColorArr = luaWidget.skin.З04170417З0417ЗЗЗ();
+                        startColorArr = luaWidget.skin.getColors();
                     }
                     if (endColorArr == null) {
                         endColorArr = startColorArr;
                     }
                     if (startParamArr == null) {
-                        startParamArr = luaWidget.skin.ЗЗ0417З0417ЗЗЗ();
+                        startParamArr = luaWidget.skin.getStops();
                     }
                     if (endParamArr == null) {
                         endParamArr = startParamArr;
                     }
                     if (startGradientType == -1) {
-                        startGradientType = luaWidget.skin.З0417ЗЗ0417ЗЗЗ();
+                        startGradientType = luaWidget.skin.getGradientType();
                     }
                     if (endGradientType == -1) {
                         endGradientType = startGradientType;
@@ -1407,9 +1407,9 @@ public class CssAnimator extends AnimatorBase {
                     int newGradientType = (int) (startGradientType + ((endGradientType - startGradientType) * newFraction));
                     // based on type of property, invoke the widget method which accepts arr in animation.
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                        luaWidget.setBackgroundGradient(newColorArr, newGradientType, newParamArr);
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                        luaWidget.setBorderGradient(newColorArr, newGradientType, newParamArr);
                     }
                 }
 

@@ -143,7 +143,7 @@ public class CssAnimatorTest {
 		int colour = background();
 		assertEquals(255 * f, (colour >> 16) & 0xFF, 3);
 		assertEquals(255 * done, colour & 0xFF, 3);
-		assertEquals((int) (10 * done), number(widget.ѳ047304730473ѳѳ0473ѳ()), 0);
+		assertEquals((int) (10 * done), number(widget.getBorderWidth()), 0);
 		assertEquals((int) (20 * done), ((GradientDrawable) view.getBackground()).getCornerRadius(), 0);
 		assertEquals(0, repeated.calls.size());
 
@@ -221,7 +221,7 @@ public class CssAnimatorTest {
 
 	@Test
 	public void stoppingKeepsTheFilledEndStateOrUndoesTheAnimation() {
-		widget.ѹ047904790479ѹ047904790479("00FF00FF");
+		widget.setBackgroundColor("00FF00FF");
 		CssAnimator kept = new CssAnimator(widget);
 		kept.startAnimation(stream(0, frame(num(27, 1.0), obj(29, "00FF00FF")), 100, frame(num(27, 0.2), obj(29, "0000FFFF"))),
 				true, options(1.0, 0, 0, 0, 1), callbacks());
@@ -237,7 +237,7 @@ public class CssAnimatorTest {
 		assertEquals(1, ended.calls.size());
 
 		widget.Ҁ04800480ҀҀ0480ҀҀ(1f);
-		widget.ѹ047904790479ѹ047904790479("FF0000FF");
+		widget.setBackgroundColor("FF0000FF");
 		CssAnimator undone = new CssAnimator(widget);
 		undone.startAnimation(stream(0, frame(num(27, 1.0), obj(29, "00FF00FF")), 100, frame(num(27, 0.2), obj(29, "0000FFFF"))),
 				true, options(1.0, 0, 3, 0, 1), LuaNil.nil);
@@ -256,9 +256,9 @@ public class CssAnimatorTest {
 		CssAnimator.KeyframeEvaluator evaluator = animator.new KeyframeEvaluator(widget);
 		// A border width frame without a number takes the other side's value.
 		evaluator.evaluate(0.5f, num(32, null), num(32, 10.0));
-		assertEquals(10.0, number(widget.ѳ047304730473ѳѳ0473ѳ()), 0);
+		assertEquals(10.0, number(widget.getBorderWidth()), 0);
 		evaluator.evaluate(0.5f, num(34, 8.0), num(34, null));
-		assertEquals(8.0, number(widget.ѳ04730473ѳ0473ѳ0473ѳ()), 0);
+		assertEquals(8.0, number(widget.getCornerRadius()), 0);
 
 		// A background animated from a colour to a gradient is refused.
 		LuaTable gradient = new LuaTable();

@@ -185,28 +185,28 @@ public class LuaWidget extends KonyJSObject {
 		int gradientType;
 
 		// As drawn: 0 when unset.
-		public Object ѺѺ047AѺ047A047A047A047A() {
+		public Object getBorderWidth() {
 			return borderWidth == null ? (Object) 0.0 : borderWidth;
 		}
 
-		public Object Ѻ047A047AѺ047A047A047A047A() {
+		public Object getBorderColor() {
 			return borderColor;
 		}
 
 		// As drawn: 0 when unset.
-		public Object ЗЗ0417ЗЗЗЗЗ() {
+		public Object getCornerRadius() {
 			return cornerRadius == null ? (Object) 0.0 : cornerRadius;
 		}
 
-		public int[] З04170417З0417ЗЗЗ() {
+		public int[] getColors() {
 			return colors;
 		}
 
-		public float[] ЗЗ0417З0417ЗЗЗ() {
+		public float[] getStops() {
 			return stops;
 		}
 
-		public int З0417ЗЗ0417ЗЗЗ() {
+		public int getGradientType() {
 			return gradientType;
 		}
 	}
@@ -452,17 +452,17 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The background as set (a colour string RRGGBBAA or a gradient table), or nil.
-	public Object ѳ0473ѳ0473ѳѳ0473ѳ() {
+	public Object getBackground() {
 		return skin.background == null ? LuaNil.nil : skin.background;
 	}
 
 	// The background to animate from: as set, else transparent.
-	public Object ѳѳѳ04730473ѳ0473ѳ() {
+	public Object getBackgroundOrTransparent() {
 		return skin.background == null ? "00000000" : skin.background;
 	}
 
 	// Sets a background colour (an ARGB number or a colour string); anything else clears it.
-	public void ѹ047904790479ѹ047904790479(Object value) {
+	public void setBackgroundColor(Object value) {
 		if (value instanceof Number) {
 			int c = ((Number) value).intValue();
 			value = String.format("%06X%02X", c & 0xFFFFFF, c >>> 24);
@@ -474,7 +474,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Sets a background gradient.
-	public void ѠѠ0460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
+	public void setBackgroundGradient(int[] colors, int type, float[] stops) {
 		skin.colors = colors;
 		skin.gradientType = type;
 		skin.stops = stops;
@@ -492,7 +492,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Sets a border gradient; the border is drawn in its first colour.
-	public void Ѡ04600460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
+	public void setBorderGradient(int[] colors, int type, float[] stops) {
 		borderGradient = colors == null ? null : gradientTable(colors, type, stops);
 		if (colors != null && colors.length > 0) {
 			skin.borderColor = colors[0];
@@ -501,7 +501,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The colours, type (-1 when absent) and stops of a gradient table.
-	public int[] ѳѳѳѳѳѳѳ0473(Object table) {
+	public int[] gradientColorsOf(Object table) {
 		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_COLORS) : null;
 		if (!(list instanceof com.solvavo.vm.LuaTable)) {
 			return null;
@@ -514,12 +514,12 @@ public class LuaWidget extends KonyJSObject {
 		return colors;
 	}
 
-	public int ѳ0473ѳ0473047304730473ѳ(Object table) {
+	public int gradientTypeOf(Object table) {
 		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.Ч0427ЧЧ0427ЧЧ0427(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
 		return type == null ? -1 : ((Double) type).intValue();
 	}
 
-	public float[] ѳѳ04730473047304730473ѳ(Object table) {
+	public float[] gradientStopsOf(Object table) {
 		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_STOPS) : null;
 		if (!(list instanceof com.solvavo.vm.LuaTable)) {
 			return null;
@@ -552,38 +552,38 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Border width in pixels.
-	public Object ѳ047304730473ѳѳ0473ѳ() {
+	public Object getBorderWidth() {
 		return skin.borderWidth;
 	}
 
-	public void ѹѹ0479ѹ0479047904790479(Object value) {
+	public void setBorderWidth(Object value) {
 		skin.borderWidth = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Border colour as set, or nil.
-	public Object ѳѳ04730473ѳѳ0473ѳ() {
+	public Object getBorderColor() {
 		return skin.borderColor == null ? LuaNil.nil : skin.borderColor;
 	}
 
-	public void ѹ0479ѹѹ0479047904790479(Object value) {
+	public void setBorderColor(Object value) {
 		skin.borderColor = value instanceof Number || value instanceof String ? value : null;
 		applySkin();
 	}
 
 	// Corner radius in pixels.
-	public Object ѳ04730473ѳ0473ѳ0473ѳ() {
+	public Object getCornerRadius() {
 		return skin.cornerRadius;
 	}
 
-	public void ѹ0479ѹ04790479047904790479(Object value) {
+	public void setCornerRadius(Object value) {
 		skin.cornerRadius = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Whether the skin sets the property of that animation type (29 background, 31 border
 	// gradient, 32 border width, 33 border colour, 34 corner radius).
-	public boolean ѳѳѳ047304730473ѳ0473(int type) {
+	public boolean hasSkinValue(int type) {
 		switch (type) {
 		case 29:
 			return skin.background != null;
