@@ -100,25 +100,25 @@ public class CssAnimator extends AnimatorBase {
                         propName = "flexHeight";
                         // The getter result is cast to Double. Any other boxed type raises
                         // ClassCastException here.
-                        Double widgetValue = (Double) luaWidget.ѳ0473ѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexHeight(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(0, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 1) {
                         propName = "flexWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexWidth(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(1, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 3) {
                         propName = "flexTop";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexTop(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(3, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 4) {
                         propName = "flexLeft";
-                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexLeft(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(4, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
@@ -129,49 +129,49 @@ public class CssAnimator extends AnimatorBase {
                         endFrameObj = luaWidget.ѳ0473ѳ0473ѳ0473ѳ0473();
                     } else if (index == 6) {
                         propName = "flexRight";
-                        Double widgetValue = (Double) luaWidget.ѳ047304730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexRight(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(6, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 5) {
                         propName = "flexBottom";
-                        Double widgetValue = (Double) luaWidget.ѳѳ047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexBottom(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(5, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 24) {
                         propName = "flexMaxHeight";
-                        Double widgetValue = (Double) luaWidget.ѳ04730473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxHeight(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(24, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 23) {
                         propName = "flexMinHeight";
-                        Double widgetValue = (Double) luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinHeight(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(23, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 22) {
                         propName = "flexMaxWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxWidth(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(22, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 21) {
                         propName = "flexMinWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳ04730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinWidth(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(21, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 25) {
                         propName = "flexCenterX";
-                        Double widgetValue = (Double) luaWidget.ѳ0473047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterX(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(25, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 26) {
                         propName = "flexCenterY";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterY(AnimationProperty.sourceValue);
                         previousFrameObj = new AnimationProperty(26, widgetValue, 0);
                         ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
@@ -387,18 +387,18 @@ public class CssAnimator extends AnimatorBase {
         // Restores the snapshot taken by acquireNativeHandles. Each handle goes back through the
         // setter that KeyframeEvaluator.evaluate uses for the same property type, always with flag
         // -1L.
-        luaWidget.ҀҀҀҀҀ0480ҀҀ(nativeHandle1, -1L);
-        luaWidget.Ҁ048004800480ҀҀҀҀ(nativeHandle2, -1L);
-        luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(nativeHandle5, -1L);
-        luaWidget.ҀҀ048004800480ҀҀҀ(nativeHandle6, -1L);
-        luaWidget.Ҁ0480048004800480ҀҀҀ(nativeHandle3, -1L);
-        luaWidget.ҀҀҀ0480ҀҀҀҀ(nativeHandle4, -1L);
-        luaWidget.ҀҀҀ04800480ҀҀҀ(nativeHandle8, -1L);
-        luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(nativeHandle7, -1L);
-        luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(nativeHandle10, -1L);
-        luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(nativeHandle9, -1L);
-        luaWidget.ҀҀ04800480ҀҀҀҀ(nativeHandle12, -1L);
-        luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(nativeHandle11, -1L);
+        luaWidget.setFlexWidth(nativeHandle1, -1L);
+        luaWidget.setFlexHeight(nativeHandle2, -1L);
+        luaWidget.setFlexLeft(nativeHandle5, -1L);
+        luaWidget.setFlexRight(nativeHandle6, -1L);
+        luaWidget.setFlexTop(nativeHandle3, -1L);
+        luaWidget.setFlexBottom(nativeHandle4, -1L);
+        luaWidget.setFlexMinHeight(nativeHandle8, -1L);
+        luaWidget.setFlexMaxHeight(nativeHandle7, -1L);
+        luaWidget.setFlexMinWidth(nativeHandle10, -1L);
+        luaWidget.setFlexMaxWidth(nativeHandle9, -1L);
+        luaWidget.setFlexCenterY(nativeHandle12, -1L);
+        luaWidget.setFlexCenterX(nativeHandle11, -1L);
         luaWidget.Ҁ04800480ҀҀ0480ҀҀ(fallbackHeight);
         luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(fallbackWidth);
         luaWidget.ҀҀ0480Ҁ04800480ҀҀ(styleHolder);
@@ -434,18 +434,18 @@ public class CssAnimator extends AnimatorBase {
     private void acquireNativeHandles() {
         // The snapshot is taken in startAnimation before any frame is applied, so
         // resetNativeHandles returns the widget to its pre-animation state.
-        nativeHandle1 = luaWidget.ѳѳ0473ѳ047304730473ѳ(-1L);
-        nativeHandle2 = luaWidget.ѳ0473ѳѳѳ04730473ѳ(-1L);
-        nativeHandle3 = luaWidget.ѳѳѳѳ047304730473ѳ(-1L);
-        nativeHandle4 = luaWidget.ѳѳ047304730473ѳ0473ѳ(-1L);
-        nativeHandle5 = luaWidget.ѳѳ0473ѳѳ04730473ѳ(-1L);
-        nativeHandle6 = luaWidget.ѳ047304730473ѳ04730473ѳ(-1L);
-        nativeHandle7 = luaWidget.ѳ04730473ѳѳ04730473ѳ(-1L);
-        nativeHandle8 = luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(-1L);
-        nativeHandle9 = luaWidget.ѳѳѳ0473ѳ04730473ѳ(-1L);
-        nativeHandle10 = luaWidget.ѳѳ04730473ѳ04730473ѳ(-1L);
-        nativeHandle11 = luaWidget.ѳ0473047304730473ѳ0473ѳ(-1L);
-        nativeHandle12 = luaWidget.ѳѳѳѳѳ04730473ѳ(-1L);
+        nativeHandle1 = luaWidget.getFlexWidth(-1L);
+        nativeHandle2 = luaWidget.getFlexHeight(-1L);
+        nativeHandle3 = luaWidget.getFlexTop(-1L);
+        nativeHandle4 = luaWidget.getFlexBottom(-1L);
+        nativeHandle5 = luaWidget.getFlexLeft(-1L);
+        nativeHandle6 = luaWidget.getFlexRight(-1L);
+        nativeHandle7 = luaWidget.getFlexMaxHeight(-1L);
+        nativeHandle8 = luaWidget.getFlexMinHeight(-1L);
+        nativeHandle9 = luaWidget.getFlexMaxWidth(-1L);
+        nativeHandle10 = luaWidget.getFlexMinWidth(-1L);
+        nativeHandle11 = luaWidget.getFlexCenterX(-1L);
+        nativeHandle12 = luaWidget.getFlexCenterY(-1L);
         fallbackHeight = luaWidget.ѳѳ04730473ѳѳѳ0473();
         fallbackWidth = luaWidget.ѳѳѳѳ04730473ѳ0473();
         anchorPointTable = luaWidget.ѳ04730473ѳѳѳ0473ѳ();
@@ -990,29 +990,29 @@ public class CssAnimator extends AnimatorBase {
             // the same property name, so they share a type. Type 2 never arrives here because
             // weight frames are plain float keyframes without this evaluator.
             if (startValue.valueType == 0) {
-                luaWidget.Ҁ048004800480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexHeight(value, valueFlag);
             } else if (startValue.valueType == 1) {
-                luaWidget.ҀҀҀҀҀ0480ҀҀ(value, valueFlag);
+                luaWidget.setFlexWidth(value, valueFlag);
             } else if (startValue.valueType == 3) {
-                luaWidget.Ҁ0480048004800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexTop(value, valueFlag);
             } else if (startValue.valueType == 4) {
-                luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexLeft(value, valueFlag);
             } else if (startValue.valueType == 5) {
-                luaWidget.ҀҀҀ0480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexBottom(value, valueFlag);
             } else if (startValue.valueType == 6) {
-                luaWidget.ҀҀ048004800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexRight(value, valueFlag);
             } else if (startValue.valueType == 24) {
-                luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMaxHeight(value, valueFlag);
             } else if (startValue.valueType == 23) {
-                luaWidget.ҀҀҀ04800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMinHeight(value, valueFlag);
             } else if (startValue.valueType == 22) {
-                luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMaxWidth(value, valueFlag);
             } else if (startValue.valueType == 21) {
-                luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMinWidth(value, valueFlag);
             } else if (startValue.valueType == 25) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexCenterX(value, valueFlag);
             } else if (startValue.valueType == 26) {
-                luaWidget.ҀҀ04800480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexCenterY(value, valueFlag);
             } else if (startValue.valueType == 27) {
                 callInterpolateNumber(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 28) {

@@ -116,7 +116,7 @@ public class CssAnimatorTest {
 
 	@Test
 	public void keyframesAnimateGeometryOpacityZIndexTransformColoursBorderAndCornerWithRepeatsAndCallbacks() {
-		widget.Ҁ048004800480ҀҀҀҀ(100.0, 0L);
+		widget.setFlexHeight(100.0, 0L);
 		NativeSession turned = new NativeSession();
 		turned.handleUnaryCall(90.0);
 		turned.handleBinaryCall(2.0, 2.0);

@@ -278,99 +278,99 @@ public class LuaWidget extends KonyJSObject {
 		v.setLayoutParams(mlp);
 	}
 
-	public Object ѳ0473ѳѳѳ04730473ѳ(long flag) {
+	public Object getFlexHeight(long flag) {
 		return flexValue(0, flag);
 	}
 
-	public Object ѳѳ0473ѳ047304730473ѳ(long flag) {
+	public Object getFlexWidth(long flag) {
 		return flexValue(1, flag);
 	}
 
-	public Object ѳѳѳѳ047304730473ѳ(long flag) {
+	public Object getFlexTop(long flag) {
 		return flexValue(3, flag);
 	}
 
-	public Object ѳѳ0473ѳѳ04730473ѳ(long flag) {
+	public Object getFlexLeft(long flag) {
 		return flexValue(4, flag);
 	}
 
-	public Object ѳѳ047304730473ѳ0473ѳ(long flag) {
+	public Object getFlexBottom(long flag) {
 		return flexValue(5, flag);
 	}
 
-	public Object ѳ047304730473ѳ04730473ѳ(long flag) {
+	public Object getFlexRight(long flag) {
 		return flexValue(6, flag);
 	}
 
-	public Object ѳѳ04730473ѳ04730473ѳ(long flag) {
+	public Object getFlexMinWidth(long flag) {
 		return flexValue(21, flag);
 	}
 
-	public Object ѳѳѳ0473ѳ04730473ѳ(long flag) {
+	public Object getFlexMaxWidth(long flag) {
 		return flexValue(22, flag);
 	}
 
-	public Object ѳ0473ѳ0473ѳ04730473ѳ(long flag) {
+	public Object getFlexMinHeight(long flag) {
 		return flexValue(23, flag);
 	}
 
-	public Object ѳ04730473ѳѳ04730473ѳ(long flag) {
+	public Object getFlexMaxHeight(long flag) {
 		return flexValue(24, flag);
 	}
 
-	public Object ѳ0473047304730473ѳ0473ѳ(long flag) {
+	public Object getFlexCenterX(long flag) {
 		return flexValue(25, flag);
 	}
 
-	public Object ѳѳѳѳѳ04730473ѳ(long flag) {
+	public Object getFlexCenterY(long flag) {
 		return flexValue(26, flag);
 	}
 
-	public void Ҁ048004800480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexHeight(Object value, long flag) {
 		setFlex(0, value);
 	}
 
-	public void ҀҀҀҀҀ0480ҀҀ(Object value, long flag) {
+	public void setFlexWidth(Object value, long flag) {
 		setFlex(1, value);
 	}
 
-	public void Ҁ0480048004800480ҀҀҀ(Object value, long flag) {
+	public void setFlexTop(Object value, long flag) {
 		setFlex(3, value);
 	}
 
-	public void Ҁ0480ҀҀ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexLeft(Object value, long flag) {
 		setFlex(4, value);
 	}
 
-	public void ҀҀҀ0480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexBottom(Object value, long flag) {
 		setFlex(5, value);
 	}
 
-	public void ҀҀ048004800480ҀҀҀ(Object value, long flag) {
+	public void setFlexRight(Object value, long flag) {
 		setFlex(6, value);
 	}
 
-	public void Ҁ0480Ҁ04800480ҀҀҀ(Object value, long flag) {
+	public void setFlexMinWidth(Object value, long flag) {
 		setFlex(21, value);
 	}
 
-	public void Ҁ04800480Ҁ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexMaxWidth(Object value, long flag) {
 		setFlex(22, value);
 	}
 
-	public void ҀҀҀ04800480ҀҀҀ(Object value, long flag) {
+	public void setFlexMinHeight(Object value, long flag) {
 		setFlex(23, value);
 	}
 
-	public void ҀҀ0480Ҁ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexMaxHeight(Object value, long flag) {
 		setFlex(24, value);
 	}
 
-	public void Ҁ0480Ҁ0480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexCenterX(Object value, long flag) {
 		setFlex(25, value);
 	}
 
-	public void ҀҀ04800480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexCenterY(Object value, long flag) {
 		setFlex(26, value);
 	}
 
