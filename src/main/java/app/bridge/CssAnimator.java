@@ -126,7 +126,7 @@ public class CssAnimator extends AnimatorBase {
                         propName = "weight";
                         // Weight frames are float keyframes without the custom evaluator.
                         weigthProp = true;
-                        endFrameObj = luaWidget.ѳ0473ѳ0473ѳ0473ѳ0473();
+                        endFrameObj = luaWidget.getWeight();
                     } else if (index == 6) {
                         propName = "flexRight";
                         Double widgetValue = (Double) luaWidget.getFlexRight(AnimationProperty.sourceValue);
@@ -177,10 +177,10 @@ public class CssAnimator extends AnimatorBase {
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 27) {
                         propName = "opacity";
-                        previousFrameObj = new AnimationProperty(27, luaWidget.ѳѳ04730473ѳѳѳ0473(), 0);
+                        previousFrameObj = new AnimationProperty(27, luaWidget.getOpacity(), 0);
                     } else if (index == 28) {
                         propName = "zIndex";
-                        previousFrameObj = new AnimationProperty(28, luaWidget.ѳѳѳѳ04730473ѳ0473(), 0);
+                        previousFrameObj = new AnimationProperty(28, luaWidget.getZIndex(), 0);
                     } else if (index == 7) {
                         propName = "transform";
                         previousFrameObj = new AnimationProperty(7, new NativeSession(true), 0);
@@ -189,7 +189,7 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(29, luaWidget.getBackgroundOrTransparent(), 0, false);
                     } else if (index == 30) {
                         propName = "anchorPoint";
-                        previousFrameObj = new AnimationProperty(30, luaWidget.ѳ04730473ѳѳѳ0473ѳ(), 0, false);
+                        previousFrameObj = new AnimationProperty(30, luaWidget.getAnchorPoint(), 0, false);
                     } else if (index == 31) {
                         propName = "borderColorGradient";
                         previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
@@ -374,7 +374,7 @@ public class CssAnimator extends AnimatorBase {
     private void fillDefaultValue(AnimationProperty property) {
         // The NaN is replaced only when the widget check passes. Otherwise NaN stays in the
         // synthetic start frame and the evaluator's missing-start branches handle it.
-        if (luaWidget.ѹѹ04790479ѹ047904790479() && Float.isNaN(property.numericValue)) {
+        if (luaWidget.hasView() && Float.isNaN(property.numericValue)) {
             property.numericValue = resolveDefault(0.0f, property.valueType);
         }
     }
@@ -399,10 +399,10 @@ public class CssAnimator extends AnimatorBase {
         luaWidget.setFlexMaxWidth(nativeHandle9, -1L);
         luaWidget.setFlexCenterY(nativeHandle12, -1L);
         luaWidget.setFlexCenterX(nativeHandle11, -1L);
-        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(fallbackHeight);
-        luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(fallbackWidth);
-        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(styleHolder);
-        luaWidget.ѳ04730473ѳѳ047304730473(anchorPointTable);
+        luaWidget.setOpacity(fallbackHeight);
+        luaWidget.setZIndex(fallbackWidth);
+        luaWidget.setTransform(styleHolder);
+        luaWidget.setAnchorPoint(anchorPointTable);
         // Restores only when the widget check for type 29 passes or a value was captured.
         // backgroundColorTable holds a LuaTable, the result of ColorParser.parseColor, or
         // LuaNil.nil.
@@ -446,12 +446,12 @@ public class CssAnimator extends AnimatorBase {
         nativeHandle10 = luaWidget.getFlexMinWidth(-1L);
         nativeHandle11 = luaWidget.getFlexCenterX(-1L);
         nativeHandle12 = luaWidget.getFlexCenterY(-1L);
-        fallbackHeight = luaWidget.ѳѳ04730473ѳѳѳ0473();
-        fallbackWidth = luaWidget.ѳѳѳѳ04730473ѳ0473();
-        anchorPointTable = luaWidget.ѳ04730473ѳѳѳ0473ѳ();
+        fallbackHeight = luaWidget.getOpacity();
+        fallbackWidth = luaWidget.getZIndex();
+        anchorPointTable = luaWidget.getAnchorPoint();
         borderWidthTable = luaWidget.getBorderWidth();
         borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
-        styleHolder = luaWidget.ѳ0473ѳѳѳ0473ѳ0473();
+        styleHolder = luaWidget.getTransform();
         // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
         // it held before, including a value from an earlier startAnimation on this instance.
         if (luaWidget.getBackground() != LuaNil.nil) {
@@ -618,7 +618,7 @@ public class CssAnimator extends AnimatorBase {
                         targetView.post(new Runnable() {
                             @Override
                             public void run() {
-                                luaWidget.ѮѮ046E046E046E046EѮѮ();
+                                luaWidget.relayout();
                             }
                         });
                 }
@@ -634,7 +634,7 @@ public class CssAnimator extends AnimatorBase {
             animator.start();
         } else if (stream.size() > 0) {
 
-            if (luaWidget.ѹѹ04790479ѹ047904790479()) {
+            if (luaWidget.hasView()) {
                 targetView = luaWidget.getWidget();
                 // Parent size comes from the last measure pass. If the view or the parent view is
                 // null, parentHeight and parentWidth keep their earlier values.
@@ -780,7 +780,7 @@ public class CssAnimator extends AnimatorBase {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    luaWidget.ҀҀ0480048004800480ҀҀ();
+                    luaWidget.redraw();
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -806,7 +806,7 @@ public class CssAnimator extends AnimatorBase {
                             targetView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    luaWidget.ѮѮ046E046E046E046EѮѮ();
+                                    luaWidget.relayout();
                                 }
                             });
                     }
@@ -958,7 +958,7 @@ public class CssAnimator extends AnimatorBase {
             // With the widget check true, a missing side is replaced through resolveDefault with
             // its fallbackValue. Only when both sides are missing does the result become NaN with
             // flag -1L. Example: start 10, end 50, eased fraction 0.25 gives 10 + 0.25 * 40 = 20.
-            if (CssAnimator.this.luaWidget.ѹѹ04790479ѹ047904790479()) {
+            if (CssAnimator.this.luaWidget.hasView()) {
                 if (startFlag == 1 && endFlag == 1) {
                     value = Double.NaN;
                     valueFlag = -1L;
@@ -1117,7 +1117,7 @@ public class CssAnimator extends AnimatorBase {
         } else if (Float.isNaN(endValue.numericValue)) {
             endAlpha = fallbackHeight;
         }
-        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(startAlpha + (endAlpha - startAlpha) * newFraction);
+        luaWidget.setOpacity(startAlpha + (endAlpha - startAlpha) * newFraction);
     }
 
     private void interpolateAlpha(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
@@ -1131,16 +1131,16 @@ public class CssAnimator extends AnimatorBase {
             endAlpha = fallbackWidth;
         }
         if (startAlpha == endAlpha) {
-            luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+            luaWidget.setZIndex(startAlpha);
         } else {
             if (startAlpha == -1.0f && endAlpha == -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(-1.0f);
+                luaWidget.setZIndex(-1.0f);
             } else if (startAlpha == -1.0f && endAlpha != -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(endAlpha);
+                luaWidget.setZIndex(endAlpha);
             } else if (endAlpha == -1.0f && startAlpha != -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+                luaWidget.setZIndex(startAlpha);
             } else
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha + (endAlpha - startAlpha) * newFraction);
+                luaWidget.setZIndex(startAlpha + (endAlpha - startAlpha) * newFraction);
         }
     }
 
@@ -1163,9 +1163,9 @@ public class CssAnimator extends AnimatorBase {
             return;
         } else {
             if (endValueTable == null) {
-                luaWidget.ѳ04730473ѳѳ047304730473(startValueTable);
+                luaWidget.setAnchorPoint(startValueTable);
             } else if (startValueTable == null) {
-                luaWidget.ѳ04730473ѳѳ047304730473(endValueTable);
+                luaWidget.setAnchorPoint(endValueTable);
             } else {
                 Object x1, y1, x2, y2;
                 x1 = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(startValueTable.getTable("x"), 1);
@@ -1179,7 +1179,7 @@ public class CssAnimator extends AnimatorBase {
                 LuaTable tmpTable = new LuaTable();
                 tmpTable.setTable("x", String.valueOf(newX));
                 tmpTable.setTable("y", String.valueOf(newY));
-                luaWidget.ѳ04730473ѳѳ047304730473(tmpTable);
+                luaWidget.setAnchorPoint(tmpTable);
             }
         }
     }
@@ -1265,7 +1265,7 @@ public class CssAnimator extends AnimatorBase {
         nativeSession.x = fromX + (newFraction * (toX - fromX));
         nativeSession.y = fromY + (newFraction * (toY - fromY));
         nativeSession.zIndex = fromZIndex + (newFraction * (toZIndex - fromZIndex));
-        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(nativeSession);
+        luaWidget.setTransform(nativeSession);
     }
 
     public static void callInterpolateNumber(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {

@@ -171,7 +171,7 @@ public class MvcControllerBridge {
             controller = controller == null ?  params[0] : controller;
             // A non-null result sends the call through callFunctionOnClonedController. Otherwise
             // the call falls through to executeInJsContext with the same three arguments.
-            Object clonedController = ((LuaWidget)controller).ѳ0473ѳѳ0473ѳ0473ѳ();
+            Object clonedController = ((LuaWidget)controller).getClonedController();
             if(clonedController != null) {
                 if(callOnClonedControllerFunction == null) {
                     callOnClonedControllerFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.callFunctionOnClonedController");

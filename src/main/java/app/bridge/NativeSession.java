@@ -70,7 +70,7 @@ public class NativeSession extends KonyJSObject {
 	private void changed() {
 		visible = true;
 		if (widget != null) {
-			widget.ҀҀ0480Ҁ04800480ҀҀ(this);
+			widget.setTransform(this);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class RippleDrawableBuilder {
                 }
                 Object padding = null;
                 if (paddingTable != null) {
-                    int[] paddingArray = luaWidget.ѳѳ0473ѳ04730473ѳѳ(paddingTable, luaWidget.getParent(), pixelBoolean);
+                    int[] paddingArray = luaWidget.paddingInPixels(paddingTable, luaWidget.getParent(), pixelBoolean);
                     // The four values are passed to Rect as left, top, right, bottom.
                     padding = new Rect(paddingArray[0], paddingArray[1], paddingArray[2], paddingArray[3]);
                 }

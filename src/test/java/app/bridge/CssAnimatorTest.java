@@ -132,7 +132,7 @@ public class CssAnimatorTest {
 		assertTrue(animator.isRunning());
 
 		idle(500);
-		float f = widget.ѳѳ04730473ѳѳѳ0473();
+		float f = widget.getOpacity();
 		assertTrue("opacity " + f, f > 0.35f && f < 0.65f);
 		float done = 1 - f;
 		assertEquals(f, view.getAlpha(), 0.001f);
@@ -166,7 +166,7 @@ public class CssAnimatorTest {
 	@Test
 	public void aDelayedAnimationFillsBackwardsStartsEveryPropertyFromTheWidgetAndIsUndoneAtItsEnd() {
 		// Opacity and zIndex are first given at 50%: both start from the widget's own values.
-		widget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(1f);
+		widget.setZIndex(1f);
 		CssAnimator animator = new CssAnimator(widget);
 		animator.startAnimation(stream(
 				50, frame(num(27, 0.5), num(28, 5.0)),
@@ -180,9 +180,9 @@ public class CssAnimatorTest {
 		assertEquals(1, started.calls.size());
 
 		idle(200);
-		float f = 1 - widget.ѳѳ04730473ѳѳѳ0473();
+		float f = 1 - widget.getOpacity();
 		assertTrue("fraction " + f, f > 0.1f && f < 0.5f);
-		assertEquals(1 + 4 * (f / 0.5f), widget.ѳѳѳѳ04730473ѳ0473(), 0.2f);
+		assertEquals(1 + 4 * (f / 0.5f), widget.getZIndex(), 0.2f);
 
 		idle(800);
 		assertEquals(1, ended.calls.size());
@@ -212,11 +212,11 @@ public class CssAnimatorTest {
 				true, options(1.0, 0, 0, 0, 1), LuaNil.nil);
 		firstFrame();
 		idle(260);
-		float f = 1 - widget.ѳѳ04730473ѳѳѳ0473();
+		float f = 1 - widget.getOpacity();
 		assertTrue("opacity fraction " + f, f > 0.2f && f < 0.8f);
-		assertEquals(1 + 2 * f, widget.ѳ0473ѳ0473ѳ0473ѳ0473(), 0.1f);
+		assertEquals(1 + 2 * f, widget.getWeight(), 0.1f);
 		idle(1000);
-		assertEquals(3f, widget.ѳ0473ѳ0473ѳ0473ѳ0473(), 0.001f);
+		assertEquals(3f, widget.getWeight(), 0.001f);
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class CssAnimatorTest {
 		assertEquals(0.2f, view.getAlpha(), 0.001f);
 		assertEquals(1, ended.calls.size());
 
-		widget.Ҁ04800480ҀҀ0480ҀҀ(1f);
+		widget.setOpacity(1f);
 		widget.setBackgroundColor("FF0000FF");
 		CssAnimator undone = new CssAnimator(widget);
 		undone.startAnimation(stream(0, frame(num(27, 1.0), obj(29, "00FF00FF")), 100, frame(num(27, 0.2), obj(29, "0000FFFF"))),

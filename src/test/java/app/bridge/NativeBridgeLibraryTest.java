@@ -63,7 +63,7 @@ public class NativeBridgeLibraryTest {
 		assertEquals(10f, view.getTranslationX(), 0);
 		assertEquals(-4f, view.getTranslationY(), 0);
 		assertEquals(0.25f, t.alpha, 0);
-		assertSame(t, widget.ѳ0473ѳѳѳ0473ѳ0473());
+		assertSame(t, widget.getTransform());
 
 		// About the x axis only.
 		library.execute(ROTATE_3D, new Object[]{t, 45.0, 1.0, 0.0, 0.0});

@@ -75,7 +75,7 @@ public class WidgetLibrary2Test {
 		ScriptSupport.ScriptFunction clone = define("_kony.mvc.getClonedController", "clone");
 		card.configureInstance(node);
 		assertEquals("cards/card", clone.calls.get(0)[0]);
-		assertEquals("clone", widget.ѳ0473ѳѳ0473ѳ0473ѳ());
+		assertEquals("clone", widget.getClonedController());
 	}
 
 	@Test

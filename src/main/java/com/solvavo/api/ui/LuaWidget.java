@@ -116,7 +116,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The controller cloned for this widget, or null.
-	public Object ѳ0473ѳѳ0473ѳ0473ѳ() {
+	public Object getClonedController() {
 		return clonedController;
 	}
 
@@ -126,7 +126,7 @@ public class LuaWidget extends KonyJSObject {
 
 	// Padding {left, top, right, bottom}: in pixels when inPixel, else in percent of the parent's
 	// width (of the screen's while the parent has no width).
-	public int[] ѳѳ0473ѳ04730473ѳѳ(com.solvavo.vm.LuaTable padding, LuaWidget parent, boolean inPixel) {
+	public int[] paddingInPixels(com.solvavo.vm.LuaTable padding, LuaWidget parent, boolean inPixel) {
 		View parentView = parent == null ? null : parent.getWidget();
 		int width = parentView != null && parentView.getWidth() > 0 ? parentView.getWidth() : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 		int[] result = new int[4];
@@ -375,11 +375,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Opacity, as the view's alpha.
-	public float ѳѳ04730473ѳѳѳ0473() {
+	public float getOpacity() {
 		return opacity;
 	}
 
-	public void Ҁ04800480ҀҀ0480ҀҀ(float value) {
+	public void setOpacity(float value) {
 		opacity = value;
 		View v = getWidget();
 		if (v != null) {
@@ -388,11 +388,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// zIndex, as the view's Z.
-	public float ѳѳѳѳ04730473ѳ0473() {
+	public float getZIndex() {
 		return zIndex;
 	}
 
-	public void Ҁ0480Ҁ0480ҀҀ0480Ҁ(float value) {
+	public void setZIndex(float value) {
 		zIndex = value;
 		View v = getWidget();
 		if (v != null) {
@@ -401,7 +401,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Weight in a linear parent; the animator sets it by name.
-	public Float ѳ0473ѳ0473ѳ0473ѳ0473() {
+	public Float getWeight() {
 		return weight;
 	}
 
@@ -415,11 +415,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The transform (a NativeSession), as the view's rotation, scale and translation.
-	public Object ѳ0473ѳѳѳ0473ѳ0473() {
+	public Object getTransform() {
 		return transform;
 	}
 
-	public void ҀҀ0480Ҁ04800480ҀҀ(Object value) {
+	public void setTransform(Object value) {
 		transform = value;
 		View v = getWidget();
 		if (v == null) {
@@ -436,11 +436,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The anchor point, a table of x and y (0..1 of the view), as the view's pivot.
-	public Object ѳ04730473ѳѳѳ0473ѳ() {
+	public Object getAnchorPoint() {
 		return anchorPoint;
 	}
 
-	public void ѳ04730473ѳѳ047304730473(Object value) {
+	public void setAnchorPoint(Object value) {
 		anchorPoint = value;
 		View v = getWidget();
 		if (v != null && value instanceof com.solvavo.vm.LuaTable) {
@@ -625,12 +625,12 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Whether the widget is on screen, so that its measured sizes can stand in for missing values.
-	public boolean ѹѹ04790479ѹ047904790479() {
+	public boolean hasView() {
 		return getWidget() != null;
 	}
 
 	// After an animation: lay the widget out again.
-	public void ѮѮ046E046E046E046EѮѮ() {
+	public void relayout() {
 		View v = getWidget();
 		if (v != null) {
 			v.requestLayout();
@@ -638,7 +638,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// After each animation frame: draw the widget again.
-	public void ҀҀ0480048004800480ҀҀ() {
+	public void redraw() {
 		View v = getWidget();
 		if (v != null) {
 			v.invalidate();
