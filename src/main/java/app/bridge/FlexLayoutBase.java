@@ -17,8 +17,8 @@ public abstract class FlexLayoutBase {
 	// Gives the flex frame the child's size.
 	public void layoutFlexFrame(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
 		if (params.flexFrame != null) {
-			params.flexFrame.width = params.frame.Р0420Р0420Р04200420;
-			params.flexFrame.height = params.frame.РР04200420Р04200420;
+			params.flexFrame.width = params.frame.width;
+			params.flexFrame.height = params.frame.height;
 		}
 	}
 

@@ -9,11 +9,11 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    @Override
    public void layoutHorizontal(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       if (params.centerX != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.Р0420Р0420Р04200420 / 2);
+         params.frame.x = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.width / 2);
       } else if (params.left != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.left, conversionContext, container.getFlexWidth());
+         params.frame.x = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.left, conversionContext, container.getFlexWidth());
       } else if (params.right != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)(container.getFlexWidth() - KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.right, conversionContext, container.getFlexWidth()) - params.frame.Р0420Р0420Р04200420);
+         params.frame.x = (int)(container.getFlexWidth() - KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.right, conversionContext, container.getFlexWidth()) - params.frame.width);
       }
 
    }
@@ -21,24 +21,24 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    @Override
    public void layoutVertical(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       if (params.centerY != 9221120237041090560L) {
-         params.frame.РР0420РР04200420 = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.РР04200420Р04200420 / 2);
+         params.frame.top = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.height / 2);
       } else if (params.top != 9221120237041090560L) {
-         params.frame.РР0420РР04200420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.top, conversionContext, container.getFlexHeight());
+         params.frame.top = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.top, conversionContext, container.getFlexHeight());
       }
 
       if (params.bottom != 9221120237041090560L) {
-         params.frame.РРР0420Р04200420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.bottom, conversionContext, container.getFlexHeight());
+         params.frame.bottom = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.bottom, conversionContext, container.getFlexHeight());
       }
 
       if (previousView != null) {
          KonyFlexLayout.LayoutParams previousParams = (KonyFlexLayout.LayoutParams)previousView.getLayoutParams();
          if (previousParams != null && previousParams.frame != null) {
-            params.frame.РРРРР04200420 += previousParams.frame.РРРРР04200420 + previousParams.frame.РР04200420Р04200420 + previousParams.frame.РРР0420Р04200420;
+            params.frame.y += previousParams.frame.y + previousParams.frame.height + previousParams.frame.bottom;
          }
 
-         params.frame.РРРРР04200420 += params.frame.РР0420РР04200420;
+         params.frame.y += params.frame.top;
       } else {
-         params.frame.РРРРР04200420 += params.frame.РР0420РР04200420;
+         params.frame.y += params.frame.top;
       }
 
    }
@@ -47,12 +47,12 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    public void layoutFlexFrame(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       super.layoutFlexFrame(container, view, params, previousView, conversionContext);
       if (params.flexFrame != null) {
-         params.flexFrame.Р0420Р0420РР0420 = params.frame.Р0420042004200420Р0420;
-         params.flexFrame.Р042004200420РР0420 = params.frame.РР0420РР04200420;
-         params.flexFrame.РР04200420РР0420 = container.getFlexWidth() - (params.frame.Р0420042004200420Р0420 + params.frame.Р0420Р0420Р04200420);
-         params.flexFrame.РРРР0420Р0420 = params.frame.РРР0420Р04200420;
-         params.flexFrame.Р0420Р04200420Р0420 = params.frame.Р0420042004200420Р0420 + params.frame.Р0420Р0420Р04200420 / 2;
-         params.flexFrame.РР042004200420Р0420 = params.frame.РР0420РР04200420 + params.frame.РР04200420Р04200420 / 2;
+         params.flexFrame.Р0420Р0420РР0420 = params.frame.x;
+         params.flexFrame.Р042004200420РР0420 = params.frame.top;
+         params.flexFrame.РР04200420РР0420 = container.getFlexWidth() - (params.frame.x + params.frame.width);
+         params.flexFrame.РРРР0420Р0420 = params.frame.bottom;
+         params.flexFrame.Р0420Р04200420Р0420 = params.frame.x + params.frame.width / 2;
+         params.flexFrame.РР042004200420Р0420 = params.frame.top + params.frame.height / 2;
       }
 
    }
@@ -62,12 +62,12 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
       if (previousView != null) {
          KonyFlexLayout.LayoutParams previousParams = (KonyFlexLayout.LayoutParams)previousView.getLayoutParams();
          if (previousParams != null && previousParams.frame != null) {
-            params.frame.РРРРР04200420 = previousParams.frame.РРРРР04200420 - previousParams.frame.РР0420РР04200420;
+            params.frame.y = previousParams.frame.y - previousParams.frame.top;
          }
 
-         params.frame.РРРРР04200420 -= params.frame.РР04200420Р04200420 + params.frame.РРР0420Р04200420;
+         params.frame.y -= params.frame.height + params.frame.bottom;
       } else {
-         params.frame.РРРРР04200420 = container.getFlexMeasuredHeight() - (params.frame.РР04200420Р04200420 + params.frame.РРР0420Р04200420);
+         params.frame.y = container.getFlexMeasuredHeight() - (params.frame.height + params.frame.bottom);
       }
 
    }

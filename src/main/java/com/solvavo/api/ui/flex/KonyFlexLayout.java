@@ -45,13 +45,13 @@ public class KonyFlexLayout extends ViewGroup implements FlexSize {
 			View child = getChildAt(i);
 			LayoutParams params = (LayoutParams) child.getLayoutParams();
 			Frame frame = params.frame;
-			frame.Р0420042004200420Р0420 = frame.РР0420РР04200420 = frame.РРР0420Р04200420 = frame.РРРРР04200420 = 0;
-			frame.Р0420Р0420Р04200420 = child.getMeasuredWidth();
-			frame.РР04200420Р04200420 = child.getMeasuredHeight();
+			frame.x = frame.top = frame.bottom = frame.y = 0;
+			frame.width = child.getMeasuredWidth();
+			frame.height = child.getMeasuredHeight();
 			positioner.layoutHorizontal(this, child, params, previous, unit);
 			positioner.layoutVertical(this, child, params, previous, unit);
 			positioner.layoutFlexFrame(this, child, params, previous, unit);
-			contentHeight = frame.РРРРР04200420 + frame.РР04200420Р04200420 + frame.РРР0420Р04200420;
+			contentHeight = frame.y + frame.height + frame.bottom;
 			previous = child;
 		}
 		flexMeasuredHeight = resolveSize(contentHeight, heightMeasureSpec);
@@ -71,9 +71,9 @@ public class KonyFlexLayout extends ViewGroup implements FlexSize {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			Frame frame = ((LayoutParams) child.getLayoutParams()).frame;
-			int left = frame.Р0420042004200420Р0420;
-			int top = frame.РРРРР04200420;
-			child.layout(left, top, left + frame.Р0420Р0420Р04200420, top + frame.РР04200420Р04200420);
+			int left = frame.x;
+			int top = frame.y;
+			child.layout(left, top, left + frame.width, top + frame.height);
 		}
 	}
 
@@ -125,12 +125,12 @@ public class KonyFlexLayout extends ViewGroup implements FlexSize {
 
 	/** In pixels: x, width, top, height, bottom, and the y the child is laid out at. */
 	public static class Frame {
-		public int Р0420042004200420Р0420;
-		public int Р0420Р0420Р04200420;
-		public int РР0420РР04200420;
-		public int РР04200420Р04200420;
-		public int РРР0420Р04200420;
-		public int РРРРР04200420;
+		public int x;
+		public int width;
+		public int top;
+		public int height;
+		public int bottom;
+		public int y;
 	}
 
 	/** The child's resolved frame in pixels: left, top, right, bottom, centre and size. */
