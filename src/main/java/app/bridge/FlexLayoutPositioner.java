@@ -47,12 +47,12 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    public void layoutFlexFrame(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       super.layoutFlexFrame(container, view, params, previousView, conversionContext);
       if (params.flexFrame != null) {
-         params.flexFrame.Р0420Р0420РР0420 = params.frame.x;
-         params.flexFrame.Р042004200420РР0420 = params.frame.top;
-         params.flexFrame.РР04200420РР0420 = container.getFlexWidth() - (params.frame.x + params.frame.width);
-         params.flexFrame.РРРР0420Р0420 = params.frame.bottom;
-         params.flexFrame.Р0420Р04200420Р0420 = params.frame.x + params.frame.width / 2;
-         params.flexFrame.РР042004200420Р0420 = params.frame.top + params.frame.height / 2;
+         params.flexFrame.left = params.frame.x;
+         params.flexFrame.top = params.frame.top;
+         params.flexFrame.right = container.getFlexWidth() - (params.frame.x + params.frame.width);
+         params.flexFrame.bottom = params.frame.bottom;
+         params.flexFrame.centerX = params.frame.x + params.frame.width / 2;
+         params.flexFrame.centerY = params.frame.top + params.frame.height / 2;
       }
 
    }

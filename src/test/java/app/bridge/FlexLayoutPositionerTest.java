@@ -77,9 +77,9 @@ public class FlexLayoutPositionerTest {
 		assertArrayEquals(new int[] {280, 620, 360, 640}, position(children[2]));
 
 		KonyFlexLayout.FlexFrame frame = params(children[0]).flexFrame;
-		assertArrayEquals(new int[] {150, 80, 150, 40, 200, 105, 100, 50}, new int[] {frame.Р0420Р0420РР0420,
-				frame.Р042004200420РР0420, frame.РР04200420РР0420, frame.РРРР0420Р0420, frame.Р0420Р04200420Р0420,
-				frame.РР042004200420Р0420, frame.width, frame.height});
+		assertArrayEquals(new int[] {150, 80, 150, 40, 200, 105, 100, 50}, new int[] {frame.left,
+				frame.top, frame.right, frame.bottom, frame.centerX,
+				frame.centerY, frame.width, frame.height});
 
 		// A second pass starts the flow afresh.
 		measureAndLayout(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));

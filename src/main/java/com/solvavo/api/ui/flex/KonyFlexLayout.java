@@ -135,12 +135,12 @@ public class KonyFlexLayout extends ViewGroup implements FlexSize {
 
 	/** The child's resolved frame in pixels: left, top, right, bottom, centre and size. */
 	public static class FlexFrame {
-		public int Р0420Р0420РР0420;
-		public int Р042004200420РР0420;
-		public int РР04200420РР0420;
-		public int РРРР0420Р0420;
-		public int Р0420Р04200420Р0420;
-		public int РР042004200420Р0420;
+		public int left;
+		public int top;
+		public int right;
+		public int bottom;
+		public int centerX;
+		public int centerY;
 		public int width;
 		public int height;
 	}
