@@ -9,11 +9,11 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    @Override
    public void layoutHorizontal(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       if (params.centerX != 9221120237041090560L) {
-         params.frame.x = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.width / 2);
+         params.frame.x = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.width / 2);
       } else if (params.left != 9221120237041090560L) {
-         params.frame.x = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.left, conversionContext, container.getFlexWidth());
+         params.frame.x = (int)KonyFlexLayout.UnitConverter.toPixels(params.left, conversionContext, container.getFlexWidth());
       } else if (params.right != 9221120237041090560L) {
-         params.frame.x = (int)(container.getFlexWidth() - KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.right, conversionContext, container.getFlexWidth()) - params.frame.width);
+         params.frame.x = (int)(container.getFlexWidth() - KonyFlexLayout.UnitConverter.toPixels(params.right, conversionContext, container.getFlexWidth()) - params.frame.width);
       }
 
    }
@@ -21,13 +21,13 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    @Override
    public void layoutVertical(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       if (params.centerY != 9221120237041090560L) {
-         params.frame.top = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.height / 2);
+         params.frame.top = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.height / 2);
       } else if (params.top != 9221120237041090560L) {
-         params.frame.top = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.top, conversionContext, container.getFlexHeight());
+         params.frame.top = (int)KonyFlexLayout.UnitConverter.toPixels(params.top, conversionContext, container.getFlexHeight());
       }
 
       if (params.bottom != 9221120237041090560L) {
-         params.frame.bottom = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.bottom, conversionContext, container.getFlexHeight());
+         params.frame.bottom = (int)KonyFlexLayout.UnitConverter.toPixels(params.bottom, conversionContext, container.getFlexHeight());
       }
 
       if (previousView != null) {

@@ -146,10 +146,10 @@ public class KonyFlexLayout extends ViewGroup implements FlexSize {
 	}
 
 	/** Converts position values to pixels. */
-	public static class KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3 {
+	public static class UnitConverter {
 
 		// A percentage is of the reference size (the container's width or height).
-		public static double Р0420Р04200420РРР(long value, long unit, int reference) {
+		public static double toPixels(long value, long unit, int reference) {
 			double number = Double.longBitsToDouble(value);
 			if (unit == UNIT_PERCENT) {
 				return number * reference / 100;
