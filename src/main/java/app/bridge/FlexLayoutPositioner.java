@@ -5,14 +5,13 @@ import android.view.View;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
 
 public class FlexLayoutPositioner extends FlexLayoutBase {
-   // 9221120237041090560L (0x7FF8000000000000) marks a position value that is not set.
    @Override
    public void layoutHorizontal(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
-      if (params.centerX != 9221120237041090560L) {
+      if (params.centerX != KonyFlexLayout.NOT_SET) {
          params.frame.x = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.width / 2);
-      } else if (params.left != 9221120237041090560L) {
+      } else if (params.left != KonyFlexLayout.NOT_SET) {
          params.frame.x = (int)KonyFlexLayout.UnitConverter.toPixels(params.left, conversionContext, container.getFlexWidth());
-      } else if (params.right != 9221120237041090560L) {
+      } else if (params.right != KonyFlexLayout.NOT_SET) {
          params.frame.x = (int)(container.getFlexWidth() - KonyFlexLayout.UnitConverter.toPixels(params.right, conversionContext, container.getFlexWidth()) - params.frame.width);
       }
 
@@ -20,13 +19,13 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
 
    @Override
    public void layoutVertical(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
-      if (params.centerY != 9221120237041090560L) {
+      if (params.centerY != KonyFlexLayout.NOT_SET) {
          params.frame.top = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.height / 2);
-      } else if (params.top != 9221120237041090560L) {
+      } else if (params.top != KonyFlexLayout.NOT_SET) {
          params.frame.top = (int)KonyFlexLayout.UnitConverter.toPixels(params.top, conversionContext, container.getFlexHeight());
       }
 
-      if (params.bottom != 9221120237041090560L) {
+      if (params.bottom != KonyFlexLayout.NOT_SET) {
          params.frame.bottom = (int)KonyFlexLayout.UnitConverter.toPixels(params.bottom, conversionContext, container.getFlexHeight());
       }
 
