@@ -45,10 +45,10 @@ public class CssAnimator extends AnimatorBase {
     public float fromAlpha = 0, toAlpha = 0;
     public float fromX = 0, toX = 0, fromY = 0, toY = 0;
     public NativeSession nativeSession = null;
-    private Object styleHolder;
+    private Object savedTransform;
     private Object startAlphaTable, endAlphaTable, startTranslateXTable, endTranslateXTable, startTranslateYTable, endTranslateYTable, startScaleXTable, endScaleXTable, startScaleYTable, endScaleYTable, startRotationTable, endRotationTable, startXTable, endXTable, endYTable;
-    private float fallbackHeight, fallbackWidth;
-    private Object nativeHandle1, nativeHandle2, nativeHandle3, nativeHandle4, nativeHandle5, nativeHandle6, nativeHandle7, nativeHandle8, nativeHandle9, nativeHandle10, nativeHandle11, nativeHandle12;
+    private float savedOpacity, savedZIndex;
+    private Object savedFlexWidth, savedFlexHeight, savedFlexTop, savedFlexBottom, savedFlexLeft, savedFlexRight, savedFlexMaxHeight, savedFlexMinHeight, savedFlexMaxWidth, savedFlexMinWidth, savedFlexCenterX, savedFlexCenterY;
     /**
      * These start as LuaNil.nil so the restore checks in resetNativeHandles can tell whether a
      * value was captured.
@@ -77,7 +77,7 @@ public class CssAnimator extends AnimatorBase {
         Object easing = null;
         Object endFrameObj = null;
         boolean addToDelayed = false;
-        boolean weigthProp = false;
+        boolean weightProp = false;
         HashSet<Integer> startedTypes = new HashSet<>();
         // TreeMap yields frame keys in ascending order, so each property's keyframe list grows
         // with increasing fraction. PropertyValuesHolder.ofKeyframe expects that order.
@@ -91,7 +91,7 @@ public class CssAnimator extends AnimatorBase {
                 // If the first frame is not 0%, a synthetic 0% keyframe is built from the widget's
                 // present value so the motion starts where the widget is. This runs once for each
                 // property type, when it is first read.
-                weigthProp = index == 2;
+                weightProp = index == 2;
                 if (startedTypes.add(index) && frameIndex != 0) {
                     previousFrameObj = null;
                     endFrame = null;
@@ -125,7 +125,7 @@ public class CssAnimator extends AnimatorBase {
                     } else if (index == 2) {
                         propName = "weight";
                         // Weight frames are float keyframes without the custom evaluator.
-                        weigthProp = true;
+                        weightProp = true;
                         endFrameObj = luaWidget.getWeight();
                     } else if (index == 6) {
                         propName = "flexRight";
@@ -204,7 +204,7 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(34, luaWidget.skin.getCornerRadius(), 0);
                     }
 
-                    if (weigthProp == false) {
+                    if (weightProp == false) {
                         endFrame = Keyframe.ofObject(0.0f, previousFrameObj);
                     } else {
                         // The cast unboxes a Float. endFrameObj must hold a Float at this point,
@@ -317,7 +317,7 @@ public class CssAnimator extends AnimatorBase {
                     addToDelayed = true;
                 }
 
-                if (weigthProp == false) {
+                if (weightProp == false) {
                     // Non-weight keyframes carry the whole AnimationProperty, because the
                     // evaluator needs numericValue, objectValue, easing and valueType. Frame keys
                     // are percentages, so key 25 becomes fraction 0.25.
@@ -339,19 +339,19 @@ public class CssAnimator extends AnimatorBase {
             Object propNames[] = keyFrameMap.keySet().toArray();
             for (int i = 0; i < propNames.length; i++) {
                 propName = (String) propNames[i];
-                ArrayList<Keyframe> kfarr = keyFrameMap.get(propName);
+                ArrayList<Keyframe> frameList = keyFrameMap.get(propName);
                 // When the last keyframe is not at 100%, its value is repeated at 1.0 so the
                 // property holds it to the end. Example: frames at 0 and 60 gain a copy of the 60%
                 // value at 100%.
-                if (kfarr.size() > 0 && kfarr.get(kfarr.size() - 1).getFraction() != 1.0f) {
-                    Object lastValue = kfarr.get(kfarr.size() - 1).getValue();
-                    kfarr.add(propName.equals("weight") ? Keyframe.ofFloat(1.0f, (Float) lastValue) : Keyframe.ofObject(1.0f, lastValue));
+                if (frameList.size() > 0 && frameList.get(frameList.size() - 1).getFraction() != 1.0f) {
+                    Object lastValue = frameList.get(frameList.size() - 1).getValue();
+                    frameList.add(propName.equals("weight") ? Keyframe.ofFloat(1.0f, (Float) lastValue) : Keyframe.ofObject(1.0f, lastValue));
                 }
-                Keyframe kfArr[] = new Keyframe[kfarr.size()];
-                kfarr.toArray(kfArr);
+                Keyframe frameArray[] = new Keyframe[frameList.size()];
+                frameList.toArray(frameArray);
                 // ObjectAnimator looks up a setter on the target by this name, so changing these
                 // strings changes which setter is sought.
-                pvk = PropertyValuesHolder.ofKeyframe(propName, kfArr);
+                pvk = PropertyValuesHolder.ofKeyframe(propName, frameArray);
                 if (!propName.equals("weight")) {
                     pvk.setEvaluator(new KeyframeEvaluator(luaWidget));
                 }
@@ -387,21 +387,21 @@ public class CssAnimator extends AnimatorBase {
         // Restores the snapshot taken by acquireNativeHandles. Each handle goes back through the
         // setter that KeyframeEvaluator.evaluate uses for the same property type, always with flag
         // -1L.
-        luaWidget.setFlexWidth(nativeHandle1, -1L);
-        luaWidget.setFlexHeight(nativeHandle2, -1L);
-        luaWidget.setFlexLeft(nativeHandle5, -1L);
-        luaWidget.setFlexRight(nativeHandle6, -1L);
-        luaWidget.setFlexTop(nativeHandle3, -1L);
-        luaWidget.setFlexBottom(nativeHandle4, -1L);
-        luaWidget.setFlexMinHeight(nativeHandle8, -1L);
-        luaWidget.setFlexMaxHeight(nativeHandle7, -1L);
-        luaWidget.setFlexMinWidth(nativeHandle10, -1L);
-        luaWidget.setFlexMaxWidth(nativeHandle9, -1L);
-        luaWidget.setFlexCenterY(nativeHandle12, -1L);
-        luaWidget.setFlexCenterX(nativeHandle11, -1L);
-        luaWidget.setOpacity(fallbackHeight);
-        luaWidget.setZIndex(fallbackWidth);
-        luaWidget.setTransform(styleHolder);
+        luaWidget.setFlexWidth(savedFlexWidth, -1L);
+        luaWidget.setFlexHeight(savedFlexHeight, -1L);
+        luaWidget.setFlexLeft(savedFlexLeft, -1L);
+        luaWidget.setFlexRight(savedFlexRight, -1L);
+        luaWidget.setFlexTop(savedFlexTop, -1L);
+        luaWidget.setFlexBottom(savedFlexBottom, -1L);
+        luaWidget.setFlexMinHeight(savedFlexMinHeight, -1L);
+        luaWidget.setFlexMaxHeight(savedFlexMaxHeight, -1L);
+        luaWidget.setFlexMinWidth(savedFlexMinWidth, -1L);
+        luaWidget.setFlexMaxWidth(savedFlexMaxWidth, -1L);
+        luaWidget.setFlexCenterY(savedFlexCenterY, -1L);
+        luaWidget.setFlexCenterX(savedFlexCenterX, -1L);
+        luaWidget.setOpacity(savedOpacity);
+        luaWidget.setZIndex(savedZIndex);
+        luaWidget.setTransform(savedTransform);
         luaWidget.setAnchorPoint(anchorPointTable);
         // Restores only when the widget check for type 29 passes or a value was captured.
         // backgroundColorTable holds a LuaTable, the result of ColorParser.parseColor, or
@@ -434,24 +434,24 @@ public class CssAnimator extends AnimatorBase {
     private void acquireNativeHandles() {
         // The snapshot is taken in startAnimation before any frame is applied, so
         // resetNativeHandles returns the widget to its pre-animation state.
-        nativeHandle1 = luaWidget.getFlexWidth(-1L);
-        nativeHandle2 = luaWidget.getFlexHeight(-1L);
-        nativeHandle3 = luaWidget.getFlexTop(-1L);
-        nativeHandle4 = luaWidget.getFlexBottom(-1L);
-        nativeHandle5 = luaWidget.getFlexLeft(-1L);
-        nativeHandle6 = luaWidget.getFlexRight(-1L);
-        nativeHandle7 = luaWidget.getFlexMaxHeight(-1L);
-        nativeHandle8 = luaWidget.getFlexMinHeight(-1L);
-        nativeHandle9 = luaWidget.getFlexMaxWidth(-1L);
-        nativeHandle10 = luaWidget.getFlexMinWidth(-1L);
-        nativeHandle11 = luaWidget.getFlexCenterX(-1L);
-        nativeHandle12 = luaWidget.getFlexCenterY(-1L);
-        fallbackHeight = luaWidget.getOpacity();
-        fallbackWidth = luaWidget.getZIndex();
+        savedFlexWidth = luaWidget.getFlexWidth(-1L);
+        savedFlexHeight = luaWidget.getFlexHeight(-1L);
+        savedFlexTop = luaWidget.getFlexTop(-1L);
+        savedFlexBottom = luaWidget.getFlexBottom(-1L);
+        savedFlexLeft = luaWidget.getFlexLeft(-1L);
+        savedFlexRight = luaWidget.getFlexRight(-1L);
+        savedFlexMaxHeight = luaWidget.getFlexMaxHeight(-1L);
+        savedFlexMinHeight = luaWidget.getFlexMinHeight(-1L);
+        savedFlexMaxWidth = luaWidget.getFlexMaxWidth(-1L);
+        savedFlexMinWidth = luaWidget.getFlexMinWidth(-1L);
+        savedFlexCenterX = luaWidget.getFlexCenterX(-1L);
+        savedFlexCenterY = luaWidget.getFlexCenterY(-1L);
+        savedOpacity = luaWidget.getOpacity();
+        savedZIndex = luaWidget.getZIndex();
         anchorPointTable = luaWidget.getAnchorPoint();
         borderWidthTable = luaWidget.getBorderWidth();
         borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
-        styleHolder = luaWidget.getTransform();
+        savedTransform = luaWidget.getTransform();
         // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
         // it held before, including a value from an earlier startAnimation on this instance.
         if (luaWidget.getBackground() != LuaNil.nil) {
@@ -1014,9 +1014,9 @@ public class CssAnimator extends AnimatorBase {
             } else if (startValue.valueType == 26) {
                 luaWidget.setFlexCenterY(value, valueFlag);
             } else if (startValue.valueType == 27) {
-                callInterpolateNumber(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateOpacity(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 28) {
-                callInterpolateAlpha(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateZIndex(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 7) {
                 callBlendStyle(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 29) {
@@ -1026,11 +1026,11 @@ public class CssAnimator extends AnimatorBase {
             } else if (startValue.valueType == 31) {
                 callApplyColorTable(CssAnimator.this, startValue, endValue, newFraction, 31);
             } else if (startValue.valueType == 32) {
-                callInterpolateInt(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateBorderWidth(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 33) {
                 callApplyColorValue(CssAnimator.this, startValue, endValue, newFraction, 33);
             } else if (startValue.valueType == 34) {
-                callInterpolateIntAlt(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateCornerRadius(CssAnimator.this, startValue, endValue, newFraction);
             }
             // intern() turns the == check into a content comparison with the literal. The
             // CollectionView parent is told after every frame.
@@ -1077,70 +1077,70 @@ public class CssAnimator extends AnimatorBase {
         return (startA + (int) (ratio * (endA - startA))) << 24 | (startR + (int) (ratio * (endR - startR))) << 16 | (startG + (int) (ratio * (endG - startG))) << 8 | (startB + (int) (ratio * (endB - startB)));
     }
 
-    private void interpolateInt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+    private void interpolateBorderWidth(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
         // Values are truncated to int before interpolation, and the result is truncated again.
         // Start 1.8 and end 4 at fraction 0.5 give 1 + 1.5 = 2.5, applied as 2.
-        int startAlpha = (int) startValue.numericValue;
-        int endAlpha = (int) endValue.numericValue;
+        int startWidth = (int) startValue.numericValue;
+        int endWidth = (int) endValue.numericValue;
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.setBorderWidth((double) endAlpha);
+            luaWidget.setBorderWidth((double) endWidth);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.setBorderWidth((double) startAlpha);
+            luaWidget.setBorderWidth((double) startWidth);
         } else {
-            luaWidget.setBorderWidth((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setBorderWidth((double) (int) (startWidth + (endWidth - startWidth) * newFraction));
         }
     }
 
-    private void interpolateIntAlt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        int startAlpha = (int) startValue.numericValue;
-        int endAlpha = (int) endValue.numericValue;
+    private void interpolateCornerRadius(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        int startRadius = (int) startValue.numericValue;
+        int endRadius = (int) endValue.numericValue;
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.setCornerRadius((double) endAlpha);
+            luaWidget.setCornerRadius((double) endRadius);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.setCornerRadius((double) startAlpha);
+            luaWidget.setCornerRadius((double) startRadius);
         } else {
-            luaWidget.setCornerRadius((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setCornerRadius((double) (int) (startRadius + (endRadius - startRadius) * newFraction));
         }
     }
 
-    private void interpolateNumber(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        // A NaN side takes the value captured in fallbackHeight. Only one side is substituted: if
+    private void interpolateOpacity(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // A NaN side takes the value captured in savedOpacity. Only one side is substituted: if
         // both are NaN, the start is replaced and the end stays NaN.
-        float startAlpha = startValue.numericValue;
-        float endAlpha = endValue.numericValue;
+        float startOpacity = startValue.numericValue;
+        float endOpacity = endValue.numericValue;
         if (Float.isNaN(startValue.numericValue)) {
-            startAlpha = fallbackHeight;
+            startOpacity = savedOpacity;
         } else if (Float.isNaN(endValue.numericValue)) {
-            endAlpha = fallbackHeight;
+            endOpacity = savedOpacity;
         }
-        luaWidget.setOpacity(startAlpha + (endAlpha - startAlpha) * newFraction);
+        luaWidget.setOpacity(startOpacity + (endOpacity - startOpacity) * newFraction);
     }
 
-    private void interpolateAlpha(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        float startAlpha = startValue.numericValue;
-        float endAlpha = endValue.numericValue;
-        // NaN or -1 marks a side as unset, and that side is replaced by fallbackWidth. The later
-        // -1 checks still matter when fallbackWidth itself is -1.
-        if (Float.isNaN(startValue.numericValue) || startAlpha == -1.0f) {
-            startAlpha = fallbackWidth;
-        } else if (Float.isNaN(endValue.numericValue) || endAlpha == -1.0f) {
-            endAlpha = fallbackWidth;
+    private void interpolateZIndex(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        float startZIndex = startValue.numericValue;
+        float endZIndex = endValue.numericValue;
+        // NaN or -1 marks a side as unset, and that side is replaced by savedZIndex. The later
+        // -1 checks still matter when savedZIndex itself is -1.
+        if (Float.isNaN(startValue.numericValue) || startZIndex == -1.0f) {
+            startZIndex = savedZIndex;
+        } else if (Float.isNaN(endValue.numericValue) || endZIndex == -1.0f) {
+            endZIndex = savedZIndex;
         }
-        if (startAlpha == endAlpha) {
-            luaWidget.setZIndex(startAlpha);
+        if (startZIndex == endZIndex) {
+            luaWidget.setZIndex(startZIndex);
         } else {
-            if (startAlpha == -1.0f && endAlpha == -1.0f) {
+            if (startZIndex == -1.0f && endZIndex == -1.0f) {
                 luaWidget.setZIndex(-1.0f);
-            } else if (startAlpha == -1.0f && endAlpha != -1.0f) {
-                luaWidget.setZIndex(endAlpha);
-            } else if (endAlpha == -1.0f && startAlpha != -1.0f) {
-                luaWidget.setZIndex(startAlpha);
+            } else if (startZIndex == -1.0f && endZIndex != -1.0f) {
+                luaWidget.setZIndex(endZIndex);
+            } else if (endZIndex == -1.0f && startZIndex != -1.0f) {
+                luaWidget.setZIndex(startZIndex);
             } else
-                luaWidget.setZIndex(startAlpha + (endAlpha - startAlpha) * newFraction);
+                luaWidget.setZIndex(startZIndex + (endZIndex - startZIndex) * newFraction);
         }
     }
 
@@ -1176,10 +1176,10 @@ public class CssAnimator extends AnimatorBase {
                 // from 0 to 1 at fraction 0.5 is written as "0.5".
                 Double newX = (Double) x1 + ((Double) x2 - (Double) x1) * newFraction;
                 Double newY = (Double) y1 + ((Double) y2 - (Double) y1) * newFraction;
-                LuaTable tmpTable = new LuaTable();
-                tmpTable.setTable("x", String.valueOf(newX));
-                tmpTable.setTable("y", String.valueOf(newY));
-                luaWidget.setAnchorPoint(tmpTable);
+                LuaTable anchorPoint = new LuaTable();
+                anchorPoint.setTable("x", String.valueOf(newX));
+                anchorPoint.setTable("y", String.valueOf(newY));
+                luaWidget.setAnchorPoint(anchorPoint);
             }
         }
     }
@@ -1241,8 +1241,8 @@ public class CssAnimator extends AnimatorBase {
             nativeSession = new NativeSession();
             if ((StyleUtils.isNativeStyle(start.objectValue) && ((NativeSession) start.objectValue).visible) || (StyleUtils.isNativeStyle(end.objectValue) && ((NativeSession) end.objectValue).visible)) {
                 nativeSession.visible = true;
-                if (styleHolder != null) {
-                    ((NativeSession) styleHolder).visible = true;
+                if (savedTransform != null) {
+                    ((NativeSession) savedTransform).visible = true;
                 }
             }
         }
@@ -1268,12 +1268,12 @@ public class CssAnimator extends AnimatorBase {
         luaWidget.setTransform(nativeSession);
     }
 
-    public static void callInterpolateNumber(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateNumber(startValue, endValue, newFraction);
+    public static void callInterpolateOpacity(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateOpacity(startValue, endValue, newFraction);
     }
 
-    public static void callInterpolateAlpha(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateAlpha(startValue, endValue, newFraction);
+    public static void callInterpolateZIndex(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateZIndex(startValue, endValue, newFraction);
     }
 
     public static void callBlendStyle(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
@@ -1292,16 +1292,16 @@ public class CssAnimator extends AnimatorBase {
         animator.applyColorTable(startValue, endValue, newFraction, option);
     }
 
-    public static void callInterpolateInt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateInt(startValue, endValue, newFraction);
+    public static void callInterpolateBorderWidth(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateBorderWidth(startValue, endValue, newFraction);
     }
 
     public static void callApplyColorValue(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction, int option) {
         animator.applyColorValue(startValue, endValue, newFraction, option);
     }
 
-    public static void callInterpolateIntAlt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateIntAlt(startValue, endValue, newFraction);
+    public static void callInterpolateCornerRadius(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateCornerRadius(startValue, endValue, newFraction);
     }
 
     private void applyColorValue(AnimationProperty preValue, AnimationProperty nextValue, float newFraction, int type) {
@@ -1311,23 +1311,23 @@ public class CssAnimator extends AnimatorBase {
             if (preValue.objectValue == null && nextValue.objectValue == null) {
                 return;
             } else if (preValue.objectValue == null && nextValue.objectValue != null) {
-                int endH = ColorParser.parseColor(nextValue.objectValue);
+                int endColor = ColorParser.parseColor(nextValue.objectValue);
                 if (type == 29) {
-                    luaWidget.setBackgroundColor(endH);
+                    luaWidget.setBackgroundColor(endColor);
                 } else {
-                    luaWidget.setBorderColor(endH);
+                    luaWidget.setBorderColor(endColor);
                 }
             } else if (preValue.objectValue != null && nextValue.objectValue == null) {
-                int startH = ColorParser.parseColor(preValue.objectValue);
+                int startColor = ColorParser.parseColor(preValue.objectValue);
                 if (type == 29) {
-                    luaWidget.setBackgroundColor(startH);
+                    luaWidget.setBackgroundColor(startColor);
                 } else {
-                    luaWidget.setBorderColor(startH);
+                    luaWidget.setBorderColor(startColor);
                 }
             } else {
-                int startH = ColorParser.parseColor(preValue.objectValue);
-                int endH = ColorParser.parseColor(nextValue.objectValue);
-                int newColor = blendColor(startH, endH, newFraction);
+                int startColor = ColorParser.parseColor(preValue.objectValue);
+                int endColor = ColorParser.parseColor(nextValue.objectValue);
+                int newColor = blendColor(startColor, endColor, newFraction);
                 if (type == 29) {
                     luaWidget.setBackgroundColor(newColor);
                 } else {
