@@ -69,7 +69,6 @@ public class CssAnimator extends AnimatorBase {
     private void buildKeyframes(TreeMap<Float, SparseArray<AnimationProperty>> keyframe, int streamKey, ArrayList<PropertyValuesHolder> pvhArr, ArrayList<PropertyValuesHolder> delayedPvhArr) {
         // Keyframes Creation.
         String propName = null;
-        int mode = 0;
         int offset = 0;
         Keyframe endFrame = null;
         Object previousFrameObj = null;
@@ -828,9 +827,7 @@ public class CssAnimator extends AnimatorBase {
                             // repeatCallback must be a Function. A failed cast or an error inside
                             // the callback is logged and never reaches the animator. The animator
                             // itself is the only argument.
-                            Function targetFn = (Function) repeatCallback;
-                            Object[] dummy = new Object[]{CssAnimator.this};
-                            targetFn.execute(dummy);
+                            ((Function) repeatCallback).execute(new Object[]{CssAnimator.this});
                         } catch (Exception e) {
                             KonyApplication.getKonyLoggerInstance().log(2, TAG, Log.getStackTraceString(e));
                         }
