@@ -65,10 +65,10 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedControllerFunction.нн043Dннн043Dн(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            Object[] results = getClonedControllerFunction.нн043Dннн043Dн(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
             // Only the first result is kept; any further results are dropped.
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -84,9 +84,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedMasterController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedMasterControllerFunction.нн043Dннн043Dн(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = getClonedMasterControllerFunction.нн043Dннн043Dн(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -106,9 +106,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindMasterController" + " Function not found");
         }
         try {
-            Object[] csr = bindMasterControllerFunction.нн043Dннн043Dн(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = bindMasterControllerFunction.нн043Dннн043Dн(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -124,9 +124,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindController" + " Function not found");
         }
         try {
-            Object[] csr = bindControllerFunction.нн043Dннн043Dн(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = bindControllerFunction.нн043Dннн043Dн(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -164,7 +164,6 @@ public class MvcControllerBridge {
      * result array is returned, possibly null.
      */
     public static Object[] executeOnController(Object functionName, Object[] params) throws Exception{
-        Object[] cw = null;
         try {
             // Use the nearest widget carrying a controller name, falling back to the widget passed in.
             Object controller = findControllerWidget(params[0]);
@@ -179,12 +178,11 @@ public class MvcControllerBridge {
                 if(callOnClonedControllerFunction == null) {
                     throw new RuntimeException("callFunctionOnClonedController Function not found");
                 }
-                cw = callOnClonedControllerFunction.нн043Dннн043Dн(callOnClonedControllerFunction.getJSCallback(), new Object[]{
+                return callOnClonedControllerFunction.нн043Dннн043Dн(callOnClonedControllerFunction.getJSCallback(), new Object[]{
                        controller,
                        functionName,
                        toVector(params)
                    }, 0L);
-                return cw;
             }
             if(executeInJsContextFunction == null) {
                 executeInJsContextFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.executeInJsContext");
@@ -192,12 +190,11 @@ public class MvcControllerBridge {
             if(executeInJsContextFunction == null) {
                 throw new RuntimeException("executeInJsContext Function not found");
             }
-            cw = executeInJsContextFunction.нн043Dннн043Dн(executeInJsContextFunction.getJSCallback(), new Object[]{
+            return executeInJsContextFunction.нн043Dннн043Dн(executeInJsContextFunction.getJSCallback(), new Object[]{
                     controller,
                     functionName,
                     toVector(params)
             }, 0L);
-            return cw;
         }catch (Exception e){
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
             throw e;
@@ -212,9 +209,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeSubViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeSubViewFunction.нн043Dннн043Dн(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeSubViewFunction.нн043Dннн043Dн(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -230,9 +227,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeFormViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeFormViewFunction.нн043Dннн043Dн(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeFormViewFunction.нн043Dннн043Dн(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -248,9 +245,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.setMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setMasterContractFunction.нн043Dннн043Dн(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = setMasterContractFunction.нн043Dннн043Dн(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -269,9 +266,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.initializeMasterController" + " Function not found");
         }
         try {
-            Object[] csr = initializeMasterFunction.нн043Dннн043Dн(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeMasterFunction.нн043Dннн043Dн(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -287,9 +284,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.navigate" + " Function not found");
         }
         try {
-            Object[] csr = navigateFunction.нн043Dннн043Dн(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = navigateFunction.нн043Dннн043Dн(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -305,9 +302,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("destroyController" + " Function not found");
         }
         try {
-            Object[] csr = destroyControllerFunction.нн043Dннн043Dн(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = destroyControllerFunction.нн043Dннн043Dн(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -327,9 +324,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("updateMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setPropertiesFunction.нн043Dннн043Dн(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = setPropertiesFunction.нн043Dннн043Dн(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
