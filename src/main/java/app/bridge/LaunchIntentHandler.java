@@ -286,8 +286,7 @@ public class LaunchIntentHandler {
 
                     if (onLaunchHandler != null && onLaunchHandler != LuaNil.nil) {
                         try {
-                            KonyLogger logger = KonyApplication.getKonyLoggerInstance();
-                            logger.log(0, "", "" + getLaunchState());
+                            KonyApplication.getKonyLoggerInstance().log(0, "", "" + getLaunchState());
                             Object[] callbackReturn = ((Function) onLaunchHandler).execute(new Object[]{callbackArgs});
                             if (callbackReturn != null && callbackReturn.length > 0
                                     && callbackReturn[0] != null && callbackReturn[0] != LuaNil.nil) {
@@ -330,8 +329,7 @@ public class LaunchIntentHandler {
                     (char) (XorShiftGenerator.next() ^ 0x15966c8a),
                     (char) (XorShiftGenerator.next() ^ 0x15966c67)));
             if (periodicHandler != null && periodicHandler != LuaNil.nil) {
-                KonyLogger logger = KonyApplication.getKonyLoggerInstance();
-                logger.log(0, StringDecryptor.decryptWithThreeKeys("",
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecryptor.decryptWithThreeKeys("",
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee30),
                         (char) (RandomGenerator.nextInt() ^ 0xed8ceea5),
                         (char) (RandomGenerator.nextInt() ^ 0xed8cee09)),
@@ -383,8 +381,7 @@ public class LaunchIntentHandler {
                     (char) (XorShiftGenerator.next() ^ 0x15966c66)));
 
             if (onLaunchHandler != null && onLaunchHandler != LuaNil.nil) {
-                KonyLogger logger = KonyApplication.getKonyLoggerInstance();
-                logger.log(0, StringDecryptor.decryptWithThreeKeys("",
+                KonyApplication.getKonyLoggerInstance().log(0, StringDecryptor.decryptWithThreeKeys("",
                         (char) (XorShiftGenerator.next() ^ 0x15966c20),
                         (char) (XorShiftGenerator1024.next() ^ 0x3d043af7),
                         (char) (KeyConstantsC.value() ^ 0xcfc29de0)), StringDecryptor.decryptWithTwoKeys("",
