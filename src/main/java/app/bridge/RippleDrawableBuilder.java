@@ -77,7 +77,7 @@ public class RippleDrawableBuilder {
                 if(pixelValue != null) {
                     pixelBoolean = (Boolean)pixelValue;
                 }
-                Object padding = null;
+                Rect padding = null;
                 if (paddingTable != null) {
                     int[] paddingArray = luaWidget.paddingInPixels(paddingTable, luaWidget.getParent(), pixelBoolean);
                     // The four values are passed to Rect as left, top, right, bottom.
@@ -89,20 +89,20 @@ public class RippleDrawableBuilder {
                         maskLayer.background = backgroundString;
                         maskLayer.backgroundType = backgroundType;
                         maskLayer.mask = maskBoolean;
-                        maskLayer.padding = (Rect)padding;
+                        maskLayer.padding = padding;
                         continue;
                     } else {
-                        maskLayer = new ContentLayer(backgroundString, backgroundType, maskBoolean, (Rect)padding);
+                        maskLayer = new ContentLayer(backgroundString, backgroundType, maskBoolean, padding);
                         continue;
                     }
                 }
-                contentLayers.add(new ContentLayer(backgroundString, backgroundType, maskBoolean, (Rect)padding));
+                contentLayers.add(new ContentLayer(backgroundString, backgroundType, maskBoolean, padding));
             }
         }
-        Object value2 = jTable.get("paddingMode");
+        Object paddingModeValue = jTable.get("paddingMode");
         // An absent paddingMode defaults to 1. Only 2 selects nested padding, and any other value
         // stacks.
-        int paddingMode = value2 != null && value2 != LuaNil.nil ? ((Double)value2).intValue() : 1;
+        int paddingMode = paddingModeValue != null && paddingModeValue != LuaNil.nil ? ((Double)paddingModeValue).intValue() : 1;
         if (paddingMode == 2) {
             this.paddingMode = LayerDrawable.PADDING_MODE_NEST;
         } else {
@@ -112,7 +112,7 @@ public class RippleDrawableBuilder {
 
     public Drawable createDrawable() {
         // RippleDrawable requires API 21, so older devices get no drawable.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         int size = contentLayers.size();
@@ -133,7 +133,7 @@ public class RippleDrawableBuilder {
         }
         // State sets pair with rippleColors by index: the first set takes rippleColors[0] and the
         // second takes rippleColors[1].
-        ColorStateList colorStateList = new ColorStateList(new int[][]{{16842919},{16842910}}, rippleColors);
+        ColorStateList colorStateList = new ColorStateList(new int[][]{{android.R.attr.state_pressed},{android.R.attr.state_enabled}}, rippleColors);
         Drawable mask = null;
         if (maskLayer != null) {
             mask = maskLayer.createDrawable();
@@ -148,7 +148,7 @@ public class RippleDrawableBuilder {
      * Returns null below API 21, so callers must handle a missing builder.
      */
     public static RippleDrawableBuilder create(Hashtable jTable, LuaWidget luaWidget) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         return new RippleDrawableBuilder(jTable, luaWidget);
@@ -201,7 +201,7 @@ public class RippleDrawableBuilder {
          * Padding is only applied to image drawables that implement PaddableDrawable.
          */
         public Drawable createDrawable() {
-            Object drawable = null;
+            Drawable drawable = null;
             if (backgroundType == BACKGROUND_TYPE_COLOR) {
                 drawable = new PaddedColorDrawable(ColorParser.parseColor(background));
                 ((PaddedColorDrawable)drawable).setPaddingRect(padding);
@@ -214,7 +214,7 @@ public class RippleDrawableBuilder {
                     ((PaddableDrawable)drawable).setPadding(padding);
                 }
             }
-            return (Drawable)drawable;
+            return drawable;
         }
     }
 
