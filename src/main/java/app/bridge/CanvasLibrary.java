@@ -93,7 +93,7 @@ public class CanvasLibrary extends JSLibrary {
                 ((Double) args[1]).intValue(),
                 ((Double) args[2]).intValue());
 
-        String rects = String.format(StringDecoder.decodeB("",
+        String message = String.format(StringDecoder.decodeB("",
                         (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29d3b),
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ad8)),
                 CanvasLib.class.getSimpleName(),
@@ -104,7 +104,7 @@ public class CanvasLibrary extends JSLibrary {
                 StringDecoder.decodeB("",
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ab2),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0d)),
-                rects);
+                message);
 
         if (canvases != null && canvases.length > 0) {
             result = new LuaTable(canvases.length, 0);
@@ -127,12 +127,12 @@ public class CanvasLibrary extends JSLibrary {
     }
 
     private static LuaTable rectsFromTable(Object[] args) {
-        LuaTable result1 = null;
+        LuaTable result = null;
 
         CanvasLib source = (CanvasLib) args[0];
         Vector rectList = ((LuaTable) args[1]).list;
 
-        String result = String.format(StringDecoder.decodeB("",
+        String message = String.format(StringDecoder.decodeB("",
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043aae),
                         (char) (CharKeyProviderThree.nextKey() ^ 0xcfc29deb)),
                 CanvasLib.class.getSimpleName(),
@@ -143,7 +143,7 @@ public class CanvasLibrary extends JSLibrary {
                         (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc9),
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a0e),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a)),
-                result);
+                message);
 
         int len = rectList.size();
         Rect[] rects = new Rect[len];
@@ -158,10 +158,10 @@ public class CanvasLibrary extends JSLibrary {
 
         CanvasLib[] canvases = CanvasLib.setRects(source, rects);
         if (canvases != null && canvases.length > 0) {
-            result1 = new LuaTable(canvases.length, 0);
+            result = new LuaTable(canvases.length, 0);
 
             for (CanvasLib canvas : canvases) {
-                result1.list.add(canvas);
+                result.list.add(canvas);
             }
         }
 
@@ -175,7 +175,7 @@ public class CanvasLibrary extends JSLibrary {
                         (char) (CharKeyProviderOne.nextInt() ^ 0x3d043aec),
                         (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a)));
 
-        return result1;
+        return result;
     }
 
 
