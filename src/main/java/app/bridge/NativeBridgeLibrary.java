@@ -92,7 +92,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cf2),
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee06)));
-            session.handleUnaryCall(args[1]);
+            session.rotate(args[1]);
             KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
@@ -114,7 +114,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a24),
                             (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29deb)));
-            session.handleBinaryCall(args[1], args[2]);
+            session.scale(args[1], args[2]);
             KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
@@ -137,7 +137,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee20),
                             (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29deb)));
-            session.handleOtherBinaryCall(args[1], args[2]);
+            session.translate(args[1], args[2]);
             KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
@@ -160,7 +160,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                             (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee1a),
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966cec),
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c62)));
-            session.handleOtherUnaryCall(args[1]);
+            session.setAlpha(args[1]);
             KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",
@@ -181,7 +181,7 @@ public class NativeBridgeLibrary extends JSLibrary {
                     StringDecoder.decodeWithTwoChars("",
                             (char) (CharKeyProviderOne.nextInt() ^ 0x3d043ae0),
                             (char) (CharKeyProviderFour.nextInt() ^ 0x15966c64)));
-            session.handleQuaternaryCall(args[1], args[2], args[3], args[4]);
+            session.rotate3D(args[1], args[2], args[3], args[4]);
             KonyApplication.getKonyLoggerInstance().log(
                     1,
                     StringDecoder.decodeWithTwoChars("",

@@ -33,33 +33,33 @@ public class NativeSession extends KonyJSObject {
 	}
 
 	// rotate(angle)
-	public void handleUnaryCall(Object angle) {
+	public void rotate(Object angle) {
 		rotation = number(angle, rotation);
 		changed();
 	}
 
 	// scale(x, y)
-	public void handleBinaryCall(Object sx, Object sy) {
+	public void scale(Object sx, Object sy) {
 		scaleX = number(sx, scaleX);
 		scaleY = number(sy, scaleY);
 		changed();
 	}
 
 	// translate(x, y)
-	public void handleOtherBinaryCall(Object tx, Object ty) {
+	public void translate(Object tx, Object ty) {
 		translateX = number(tx, translateX);
 		translateY = number(ty, translateY);
 		changed();
 	}
 
 	// setAlpha(alpha)
-	public void handleOtherUnaryCall(Object a) {
+	public void setAlpha(Object a) {
 		alpha = number(a, alpha);
 		changed();
 	}
 
 	// rotate3D(angle, x, y, z)
-	public void handleQuaternaryCall(Object angle, Object ax, Object ay, Object az) {
+	public void rotate3D(Object angle, Object ax, Object ay, Object az) {
 		rotation = number(angle, rotation);
 		x = number(ax, x);
 		y = number(ay, y);

@@ -118,8 +118,8 @@ public class CssAnimatorTest {
 	public void keyframesAnimateGeometryOpacityZIndexTransformColoursBorderAndCornerWithRepeatsAndCallbacks() {
 		widget.setFlexHeight(100.0, 0L);
 		NativeSession turned = new NativeSession();
-		turned.handleUnaryCall(90.0);
-		turned.handleBinaryCall(2.0, 2.0);
+		turned.rotate(90.0);
+		turned.scale(2.0, 2.0);
 		CssAnimator animator = new CssAnimator(widget);
 		animator.startAnimation(stream(
 				0, frame(num(0, 100.0), num(27, 1.0), num(28, 1.0), obj(7, new NativeSession()), obj(29, "FF0000FF"),
