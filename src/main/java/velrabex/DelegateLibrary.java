@@ -43,7 +43,7 @@ public class DelegateLibrary extends JSLibrary {
     };
 
     @Override
-    public final Object[] execute(final String func, final Object[] aoParam) {
+    public final Object[] execute(final String func, final Object[] args) {
 
         char logEKL2K2 = (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee57);
         char logEKL2K4 = (char) (CharKeyProviderFour.nextInt() ^ 0x15966c66);
@@ -54,30 +54,27 @@ public class DelegateLibrary extends JSLibrary {
                 .log
                         (1, StringDecoder.decodeA("", logEKL2K2, logEKL2K4), StringDecoder.decodeB("", logEKL3K1, logEKL3K2, logEKL3K3) + func);
 
-        Object[] aResults = null;
-
         if (func.intern() == StringDecoder.decodeA("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a87), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c60))) {
             Object[] filePlusBuffer = null;
-            if(aoParam.length > 1 && aoParam[0] instanceof UiController) {
+            if(args.length > 1 && args[0] instanceof UiController) {
                 filePlusBuffer = new Object[1];
-                filePlusBuffer[0] = aoParam[1];
+                filePlusBuffer[0] = args[1];
             }
             else{
-                filePlusBuffer = aoParam;
+                filePlusBuffer = args;
             }
             deleteCachedMedia(filePlusBuffer);
         }
-        return aResults;
+        return null;
     }
 
     private void deleteCachedMedia(Object[] filePlusBuffer) {
         if (filePlusBuffer == null || filePlusBuffer.length == 0 || filePlusBuffer[0] == LuaNil.nil)
             return;
 
-        RawBytes objRaw = (RawBytes) filePlusBuffer[0];
-        // 1003: the raw bytes hold a Uri
-        if (objRaw.getContentType() == 1003) {
-            Uri uri = (Uri) objRaw.ѧ0467ѧ04670467ѧ04670467();
+        RawBytes rawBytes = (RawBytes) filePlusBuffer[0];
+        if (rawBytes.getContentType() == RawBytes.CONTENT_URI) {
+            Uri uri = (Uri) rawBytes.ѧ0467ѧ04670467ѧ04670467();
             long mediaId = 0;
             ContentResolver contentResolver = null;
             if (StringDecoder.decodeB("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c05), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceef6), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0a)).equals(uri.getScheme())) {
@@ -94,14 +91,14 @@ public class DelegateLibrary extends JSLibrary {
                             .log
                                     (3, StringDecoder.decodeA("", logEKLK2, logEKLK4), StringDecoder.decodeA("", logEKLM1, logEKLM2));
                 } else {
-                    File f = KonyMain.getAppContext().getCacheDir();
-                    File file = new File(f, uri.getLastPathSegment());
+                    File cacheDir = KonyMain.getAppContext().getCacheDir();
+                    File file = new File(cacheDir, uri.getLastPathSegment());
                     if (file.exists() && file.delete()) {
                         // also delete the companion file whose name has a marker inserted before the separator
                         String fileName = uri.getLastPathSegment();
                         int dot = fileName.indexOf(StringDecoder.decodeB("", (char) (CharKeyProviderTwo.nextInt() ^ 0xed8ceee9), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d7c), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de2)));
                         String companionName = fileName.substring(0, dot) + StringDecoder.decodeB("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a42), (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a8b), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4)) + fileName.substring(dot, fileName.length());
-                        File companionFile = new File(f, companionName);
+                        File companionFile = new File(cacheDir, companionName);
                         if (companionFile.exists()) {
                             companionFile.delete();
                         }
@@ -157,6 +154,6 @@ public class DelegateLibrary extends JSLibrary {
                     .log
                             (3, StringDecoder.decodeB("", logEKLK2, logEKLK4, logEKLM1), StringDecoder.decodeA("", logEKLM2, logEKLM3));
         }
-        objRaw.clear();
+        rawBytes.clear();
     }
 }
