@@ -48,42 +48,40 @@ public class CanvasModule extends JSLibrary {
   public Object[] execute(String methodName, Object[] args) {
     Object result = null;
     KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8ceea1), (char)(RandomGenerator.nextInt() ^ 0xed8cee0f)), StringDecoder.decodeTriple("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043af6), (char)(KeyConstantsC.nextKey() ^ 0xcfc29dbe), (char)(XorShiftGenerator.nextInt() ^ 0x15966c65)) + methodName);
-    CanvasLib canvasLibrary = (args != null && args.length != 0) ? (CanvasLib)args[0] : null;
-    if (canvasLibrary == null) {
+    CanvasLib canvas = (args != null && args.length != 0) ? (CanvasLib)args[0] : null;
+    if (canvas == null) {
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8cee7b), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de0)), StringDecoder.decodeTriple("", (char)(RandomGenerator.nextInt() ^ 0xed8cee8c), (char)(XorShiftGenerator.nextInt() ^ 0x15966c02), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de7)) + methodName + StringDecoder.decodeTriple("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29df6), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de3), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de7)));
       return null;
     } 
     // Method names are interned so that branches can be selected by identity comparison
     String internedName = methodName.intern();
     if (internedName == StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966cdd), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de2))) {
-      result = canvasLibrary.getValue((args.length > 1) ? ((Double)args[1]).intValue() : -1);
+      result = canvas.getValue((args.length > 1) ? ((Double)args[1]).intValue() : -1);
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043af8), (char)(XorShiftGenerator.nextInt() ^ 0x15966c15), (char)(XorShiftGenerator.nextInt() ^ 0x15966c64)), StringDecoder.decodePair("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043a17), (char)(KeyConstantsC.nextKey() ^ 0xcfc29deb)) + methodName);
     } else if (internedName == StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966c3a), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de1))) {
-      int width = canvasLibrary.getWidth();
-      result = new Double(width);
+      result = new Double(canvas.getWidth());
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29df0), (char)(XorShift1024Generator.nextInt() ^ 0x3d043ad4)), StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966c48), (char)(RandomGenerator.nextInt() ^ 0xed8cee0a)) + methodName);
     } else if (internedName == StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29d48), (char)(XorShift1024Generator.nextInt() ^ 0x3d043adb))) {
-      int height = canvasLibrary.getHeight();
-      result = new Double(height);
+      result = new Double(canvas.getHeight());
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8ceedf), (char)(XorShiftGenerator.nextInt() ^ 0x15966c68)), StringDecoder.decodeTriple("", (char)(RandomGenerator.nextInt() ^ 0xed8cee88), (char)(KeyConstantsC.nextKey() ^ 0xcfc29d11), (char)(RandomGenerator.nextInt() ^ 0xed8cee0a)) + methodName);
     } else if (internedName == StringDecoder.decodeTriple("", (char)(XorShiftGenerator.nextInt() ^ 0x15966c26), (char)(XorShift1024Generator.nextInt() ^ 0x3d043a7c), (char)(RandomGenerator.nextInt() ^ 0xed8cee0e))) {
-      applyRectTable(canvasLibrary, (LuaTable)args[1]);
+      applyRectTable(canvas, (LuaTable)args[1]);
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966ceb), (char)(XorShift1024Generator.nextInt() ^ 0x3d043ad9)), StringDecoder.decodePair("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043a97), (char)(XorShift1024Generator.nextInt() ^ 0x3d043ad4)) + methodName);
     } else if (internedName == StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29df3), (char)(RandomGenerator.nextInt() ^ 0xed8cee0c))) {
-      canvasLibrary.setAlpha(((Double)args[1]).floatValue());
+      canvas.setAlpha(((Double)args[1]).floatValue());
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29d16), (char)(XorShift1024Generator.nextInt() ^ 0x3d043add)), StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966ccf), (char)(RandomGenerator.nextInt() ^ 0xed8cee0f)) + methodName);
     } else if (internedName == StringDecoder.decodeTriple("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29d8f), (char)(XorShift1024Generator.nextInt() ^ 0x3d043ae3), (char)(RandomGenerator.nextInt() ^ 0xed8cee0f))) {
-      canvasLibrary.setScale(1, ((Double)args[1]).floatValue());
+      canvas.setScale(1, ((Double)args[1]).floatValue());
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29db9), (char)(RandomGenerator.nextInt() ^ 0xed8cee06)), StringDecoder.decodeTriple("", (char)(XorShiftGenerator.nextInt() ^ 0x15966cc9), (char)(XorShift1024Generator.nextInt() ^ 0x3d043a25), (char)(RandomGenerator.nextInt() ^ 0xed8cee0d)) + methodName);
     } else if (internedName == StringDecoder.decodePair("", (char)(XorShiftGenerator.nextInt() ^ 0x15966c85), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de4))) {
       if (args.length > 1) {
-        canvasLibrary.setValue(args[1]);
+        canvas.setValue(args[1]);
       } else {
-        canvasLibrary.setValue((Object)null);
+        canvas.setValue(null);
       } 
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("", (char)(XorShiftGenerator.nextInt() ^ 0x15966caf), (char)(XorShiftGenerator.nextInt() ^ 0x15966cb0), (char)(KeyConstantsC.nextKey() ^ 0xcfc29de7)), StringDecoder.decodePair("", (char)(RandomGenerator.nextInt() ^ 0xed8ceea4), (char)(RandomGenerator.nextInt() ^ 0xed8cee07)) + methodName);
     } else if (internedName == StringDecoder.decodePair("", (char)(XorShift1024Generator.nextInt() ^ 0x3d043ac6), (char)(XorShiftGenerator.nextInt() ^ 0x15966c67))) {
-      canvasLibrary.draw(args);
+      canvas.draw(args);
       KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29dbd), (char)(KeyConstantsC.nextKey() ^ 0xcfc29d8e), (char)(XorShift1024Generator.nextInt() ^ 0x3d043adc)), StringDecoder.decodePair("", (char)(KeyConstantsC.nextKey() ^ 0xcfc29dea), (char)(RandomGenerator.nextInt() ^ 0xed8cee06)) + methodName);
     } 
     return (result != null) ? new Object[] { result } : null;
