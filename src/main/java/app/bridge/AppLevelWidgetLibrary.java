@@ -72,8 +72,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 
 	private Object[] setAppLevelWidgets(Object[] parameters) {
 
-		int paramsLength = parameters.length;
-		if (paramsLength < 1) {
+		if (parameters.length < 1) {
 			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decodePair("",
 							(char) (CharKeyProviderTwo.key() ^ 0xED8CEEFC),
@@ -92,12 +91,12 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 					(char) (CharKeyProviderTwo.key() ^ 0xED8CEE07))), 1, 2d)).intValue();
 			// A value of 1 selects the header widget, anything else the footer widget
 			if (selector == 1) {
-				Object hdrWdgt = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
+				Object headerWidget = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
 						(char) (CharKeyProviderFour.nextKey() ^ 0x15966C1F),
 						(char) (CharKeyProviderOne.key() ^ 0x3D043A03),
 						(char) (CharKeyProviderTwo.key() ^ 0xED8CEE0D)));
-				if (hdrWdgt instanceof AppWidget) {
-					KonyMain.appLevelWidgetHeader = (AppWidget) hdrWdgt;
+				if (headerWidget instanceof AppWidget) {
+					KonyMain.appLevelWidgetHeader = (AppWidget) headerWidget;
 					KonyMain.appLevelWidgetHeader.setAppLevel(true);
 					return new Object[] { 8000 };
 				} else {
@@ -113,12 +112,12 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 				}
 
 			} else {
-				Object ftrwdgt = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
+				Object footerWidget = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
 						(char) (CharKeyProviderOne.key() ^ 0x3D043AFD),
 						(char) (CharKeyProviderOne.key() ^ 0x3D043A52),
 						(char) (CharKeyProviderFour.nextKey() ^ 0x15966C66)));
-				if (ftrwdgt instanceof AppWidget) {
-					KonyMain.appLevelWidgetFooter = (AppWidget) ftrwdgt;
+				if (footerWidget instanceof AppWidget) {
+					KonyMain.appLevelWidgetFooter = (AppWidget) footerWidget;
 					KonyMain.appLevelWidgetFooter.setAppLevel(true);
 					return new Object[] { 8000 };
 				} else {
