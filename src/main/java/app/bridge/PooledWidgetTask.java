@@ -16,15 +16,15 @@ public class PooledWidgetTask extends ObjectPool.PooledRunnable {
      * fields are overwritten, so no state carries over from an earlier use.
      */
     public static PooledWidgetTask obtain(
-            LuaWidget widget, Object kony,  Object extra) {
-        PooledWidgetTask r = (PooledWidgetTask) pool.acquire();
-        if (r == null) {
-            r = new PooledWidgetTask();
+            LuaWidget widget, Object payload,  Object extra) {
+        PooledWidgetTask task = (PooledWidgetTask) pool.acquire();
+        if (task == null) {
+            task = new PooledWidgetTask();
         }
-        r.widget = widget;
-        r.payload = kony;
-        r.extra = extra;
-        return r;
+        task.widget = widget;
+        task.payload = payload;
+        task.extra = extra;
+        return task;
     }
 
     // Performs the widget call, then hands this task back to the pool.
