@@ -1,5 +1,5 @@
 package app.bridge;
 
 public interface Processor {
-   void process(ResultHandler rh);
+   void process(ResultHandler resultHandler);
 }
