@@ -3,7 +3,7 @@ package app.bridge;
 /**
  * One property's value at one keyframe. valueType says which property it is (CssAnimator's
  * numbering), numericValue its number (NaN when the frame gives none), objectValue the value as
- * given (a colour, gradient table, anchor table or transform), luaValue the unit of the number.
+ * given (a colour, gradient table, anchor table or transform), unit the unit of the number.
  */
 public class AnimationProperty {
 
@@ -12,12 +12,12 @@ public class AnimationProperty {
 	public static final long UNIT_PERCENT = 1L;
 
 	// The unit that the animator reads the widget's present values in.
-	public static long sourceValue = UNIT_PIXELS;
+	public static long sourceUnit = UNIT_PIXELS;
 
 	public int valueType;
 	public float numericValue = Float.NaN;
 	public Object objectValue;
-	public long luaValue;
+	public long unit;
 	public Object easing;
 	// The value a missing side of this frame stands for.
 	public float fallbackValue;
@@ -30,7 +30,7 @@ public class AnimationProperty {
 	public AnimationProperty(int valueType, Object value, int unit, boolean numeric) {
 		this.valueType = valueType;
 		this.objectValue = value;
-		this.luaValue = unit;
+		this.unit = unit;
 		if (numeric && value instanceof Number) {
 			numericValue = ((Number) value).floatValue();
 		}

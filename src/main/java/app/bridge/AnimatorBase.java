@@ -94,7 +94,7 @@ public abstract class AnimatorBase {
 
 	// A keyframe number in pixels: percent values are taken of the parent's width or height.
 	public float resolveFloat(float value, AnimationProperty property) {
-		if (property.luaValue != AnimationProperty.UNIT_PERCENT) {
+		if (property.unit != AnimationProperty.UNIT_PERCENT) {
 			return value;
 		}
 		int type = property.valueType;

@@ -99,27 +99,27 @@ public class CssAnimator extends AnimatorBase {
                         propName = "flexHeight";
                         // The getter result is cast to Double. Any other boxed type raises
                         // ClassCastException here.
-                        Double widgetValue = (Double) luaWidget.getFlexHeight(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(0, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 1) {
                         propName = "flexWidth";
-                        Double widgetValue = (Double) luaWidget.getFlexWidth(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(1, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 3) {
                         propName = "flexTop";
-                        Double widgetValue = (Double) luaWidget.getFlexTop(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexTop(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(3, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 4) {
                         propName = "flexLeft";
-                        Double widgetValue = (Double) luaWidget.getFlexLeft(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexLeft(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(4, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 2) {
                         propName = "weight";
@@ -128,51 +128,51 @@ public class CssAnimator extends AnimatorBase {
                         endFrameObj = luaWidget.getWeight();
                     } else if (index == 6) {
                         propName = "flexRight";
-                        Double widgetValue = (Double) luaWidget.getFlexRight(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexRight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(6, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 5) {
                         propName = "flexBottom";
-                        Double widgetValue = (Double) luaWidget.getFlexBottom(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexBottom(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(5, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 24) {
                         propName = "flexMaxHeight";
-                        Double widgetValue = (Double) luaWidget.getFlexMaxHeight(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(24, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 23) {
                         propName = "flexMinHeight";
-                        Double widgetValue = (Double) luaWidget.getFlexMinHeight(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(23, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 22) {
                         propName = "flexMaxWidth";
-                        Double widgetValue = (Double) luaWidget.getFlexMaxWidth(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(22, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 21) {
                         propName = "flexMinWidth";
-                        Double widgetValue = (Double) luaWidget.getFlexMinWidth(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(21, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 25) {
                         propName = "flexCenterX";
-                        Double widgetValue = (Double) luaWidget.getFlexCenterX(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterX(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(25, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 26) {
                         propName = "flexCenterY";
-                        Double widgetValue = (Double) luaWidget.getFlexCenterY(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterY(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(26, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 27) {
                         propName = "opacity";
