@@ -50,7 +50,7 @@ public class CssAnimator extends AnimatorBase {
     private float savedOpacity, savedZIndex;
     private Object savedFlexWidth, savedFlexHeight, savedFlexTop, savedFlexBottom, savedFlexLeft, savedFlexRight, savedFlexMaxHeight, savedFlexMinHeight, savedFlexMaxWidth, savedFlexMinWidth, savedFlexCenterX, savedFlexCenterY;
     /**
-     * These start as LuaNil.nil so the restore checks in resetNativeHandles can tell whether a
+     * These start as LuaNil.nil so the restore checks in restoreWidgetState can tell whether a
      * value was captured.
      */
     private Object backgroundColorTable = LuaNil.nil, borderColorGradientTable = LuaNil.nil, borderWidthTable = LuaNil.nil, borderColorTable = LuaNil.nil, cornerRadiusTable = LuaNil.nil;
@@ -333,7 +333,7 @@ public class CssAnimator extends AnimatorBase {
             }
         }
 
-        PropertyValuesHolder pvk = null;
+        PropertyValuesHolder holder = null;
         if (keyFrameMap.size() > 0) {
             Object propNames[] = keyFrameMap.keySet().toArray();
             for (int i = 0; i < propNames.length; i++) {
@@ -350,17 +350,17 @@ public class CssAnimator extends AnimatorBase {
                 frameList.toArray(frameArray);
                 // ObjectAnimator looks up a setter on the target by this name, so changing these
                 // strings changes which setter is sought.
-                pvk = PropertyValuesHolder.ofKeyframe(propName, frameArray);
+                holder = PropertyValuesHolder.ofKeyframe(propName, frameArray);
                 if (!propName.equals("weight")) {
-                    pvk.setEvaluator(new KeyframeEvaluator(luaWidget));
+                    holder.setEvaluator(new KeyframeEvaluator(luaWidget));
                 }
                 // addToDelayed carries over between properties and frames. Once any recognised
                 // type sets it, every holder of this call goes to delayedPvhArr, which is the only
                 // list startAnimation builds the animator from.
                 if (addToDelayed) {
-                    delayedPvhArr.add(pvk);
+                    delayedPvhArr.add(holder);
                 } else {
-                    pvhArr.add(pvk);
+                    pvhArr.add(holder);
                 }
             }
         }
@@ -379,11 +379,11 @@ public class CssAnimator extends AnimatorBase {
     }
 
     /**
-     * Method to reset the handles
+     * Method to restore the values saved from the widget
      */
 
-    private void resetNativeHandles() {
-        // Restores the snapshot taken by acquireNativeHandles. Each handle goes back through the
+    private void restoreWidgetState() {
+        // Restores the snapshot taken by saveWidgetState. Each saved value goes back through the
         // setter that KeyframeEvaluator.evaluate uses for the same property type, always with flag
         // -1L.
         luaWidget.setFlexWidth(savedFlexWidth, -1L);
@@ -427,12 +427,12 @@ public class CssAnimator extends AnimatorBase {
     }
 
     /**
-     * Method to acquire Handles and Values from the Widget
+     * Method to save the values of the widget
      */
 
-    private void acquireNativeHandles() {
+    private void saveWidgetState() {
         // The snapshot is taken in startAnimation before any frame is applied, so
-        // resetNativeHandles returns the widget to its pre-animation state.
+        // restoreWidgetState returns the widget to its pre-animation state.
         savedFlexWidth = luaWidget.getFlexWidth(-1L);
         savedFlexHeight = luaWidget.getFlexHeight(-1L);
         savedFlexTop = luaWidget.getFlexTop(-1L);
@@ -551,7 +551,7 @@ public class CssAnimator extends AnimatorBase {
         // chosen by playmode. For alternating modes the choice depends on the parity of
         // repeatCount: playMode 2 with repeatCount 2 selects set 1, and with 3 selects set 0.
         if (direction == 3 || direction == 1) {
-            resetNativeHandles();
+            restoreWidgetState();
         } else if (direction == 0 || direction == 2) {
             if (playMode == 0) {
                 animateFrameSet(stream, 0, frameIndex);
@@ -571,7 +571,7 @@ public class CssAnimator extends AnimatorBase {
                 }
             }
         }
-        // For direction 1 the stored tables are written only after the handles have been reset, so
+        // For direction 1 the stored tables are written only after the snapshot is restored, so
         // these values win over the snapshot.
         if (direction == 1) {
             applyPropertyValues();
@@ -650,7 +650,7 @@ public class CssAnimator extends AnimatorBase {
             }
 
             keyframes = stream;
-            acquireNativeHandles();
+            saveWidgetState();
             readWidgetTables();
             if (targetView != null) {
                 targetWidth = targetView.getMeasuredWidth();
