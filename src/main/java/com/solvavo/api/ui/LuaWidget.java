@@ -186,7 +186,7 @@ public class LuaWidget extends KonyJSObject {
 
 		// As drawn: 0 when unset.
 		public Object getBorderWidth() {
-			return borderWidth == null ? (Object) 0.0 : borderWidth;
+			return borderWidth == null ? 0.0 : borderWidth;
 		}
 
 		public Object getBorderColor() {
@@ -195,7 +195,7 @@ public class LuaWidget extends KonyJSObject {
 
 		// As drawn: 0 when unset.
 		public Object getCornerRadius() {
-			return cornerRadius == null ? (Object) 0.0 : cornerRadius;
+			return cornerRadius == null ? 0.0 : cornerRadius;
 		}
 
 		public int[] getColors() {
