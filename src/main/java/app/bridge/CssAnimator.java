@@ -45,12 +45,12 @@ public class CssAnimator extends AnimatorBase {
     public float fromAlpha = 0, toAlpha = 0;
     public float fromX = 0, toX = 0, fromY = 0, toY = 0;
     public NativeSession nativeSession = null;
-    private Object styleHolder;
+    private Object savedTransform;
     private Object startAlphaTable, endAlphaTable, startTranslateXTable, endTranslateXTable, startTranslateYTable, endTranslateYTable, startScaleXTable, endScaleXTable, startScaleYTable, endScaleYTable, startRotationTable, endRotationTable, startXTable, endXTable, endYTable;
-    private float fallbackHeight, fallbackWidth;
-    private Object nativeHandle1, nativeHandle2, nativeHandle3, nativeHandle4, nativeHandle5, nativeHandle6, nativeHandle7, nativeHandle8, nativeHandle9, nativeHandle10, nativeHandle11, nativeHandle12;
+    private float savedOpacity, savedZIndex;
+    private Object savedFlexWidth, savedFlexHeight, savedFlexTop, savedFlexBottom, savedFlexLeft, savedFlexRight, savedFlexMaxHeight, savedFlexMinHeight, savedFlexMaxWidth, savedFlexMinWidth, savedFlexCenterX, savedFlexCenterY;
     /**
-     * These start as LuaNil.nil so the restore checks in resetNativeHandles can tell whether a
+     * These start as LuaNil.nil so the restore checks in restoreWidgetState can tell whether a
      * value was captured.
      */
     private Object backgroundColorTable = LuaNil.nil, borderColorGradientTable = LuaNil.nil, borderWidthTable = LuaNil.nil, borderColorTable = LuaNil.nil, cornerRadiusTable = LuaNil.nil;
@@ -69,7 +69,6 @@ public class CssAnimator extends AnimatorBase {
     private void buildKeyframes(TreeMap<Float, SparseArray<AnimationProperty>> keyframe, int streamKey, ArrayList<PropertyValuesHolder> pvhArr, ArrayList<PropertyValuesHolder> delayedPvhArr) {
         // Keyframes Creation.
         String propName = null;
-        int mode = 0;
         int offset = 0;
         Keyframe endFrame = null;
         Object previousFrameObj = null;
@@ -77,7 +76,7 @@ public class CssAnimator extends AnimatorBase {
         Object easing = null;
         Object endFrameObj = null;
         boolean addToDelayed = false;
-        boolean weigthProp = false;
+        boolean weightProp = false;
         HashSet<Integer> startedTypes = new HashSet<>();
         // TreeMap yields frame keys in ascending order, so each property's keyframe list grows
         // with increasing fraction. PropertyValuesHolder.ofKeyframe expects that order.
@@ -91,7 +90,7 @@ public class CssAnimator extends AnimatorBase {
                 // If the first frame is not 0%, a synthetic 0% keyframe is built from the widget's
                 // present value so the motion starts where the widget is. This runs once for each
                 // property type, when it is first read.
-                weigthProp = index == 2;
+                weightProp = index == 2;
                 if (startedTypes.add(index) && frameIndex != 0) {
                     previousFrameObj = null;
                     endFrame = null;
@@ -100,111 +99,111 @@ public class CssAnimator extends AnimatorBase {
                         propName = "flexHeight";
                         // The getter result is cast to Double. Any other boxed type raises
                         // ClassCastException here.
-                        Double widgetValue = (Double) luaWidget.ѳ0473ѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(0, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 1) {
                         propName = "flexWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(1, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 3) {
                         propName = "flexTop";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳѳ047304730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexTop(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(3, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 4) {
                         propName = "flexLeft";
-                        Double widgetValue = (Double) luaWidget.ѳѳ0473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexLeft(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(4, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 2) {
                         propName = "weight";
                         // Weight frames are float keyframes without the custom evaluator.
-                        weigthProp = true;
-                        endFrameObj = luaWidget.ѳ0473ѳ0473ѳ0473ѳ0473();
+                        weightProp = true;
+                        endFrameObj = luaWidget.getWeight();
                     } else if (index == 6) {
                         propName = "flexRight";
-                        Double widgetValue = (Double) luaWidget.ѳ047304730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexRight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(6, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 5) {
                         propName = "flexBottom";
-                        Double widgetValue = (Double) luaWidget.ѳѳ047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexBottom(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(5, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 24) {
                         propName = "flexMaxHeight";
-                        Double widgetValue = (Double) luaWidget.ѳ04730473ѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(24, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 23) {
                         propName = "flexMinHeight";
-                        Double widgetValue = (Double) luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinHeight(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(23, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 22) {
                         propName = "flexMaxWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳ0473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMaxWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(22, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 21) {
                         propName = "flexMinWidth";
-                        Double widgetValue = (Double) luaWidget.ѳѳ04730473ѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexMinWidth(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(21, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 25) {
                         propName = "flexCenterX";
-                        Double widgetValue = (Double) luaWidget.ѳ0473047304730473ѳ0473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterX(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(25, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 26) {
                         propName = "flexCenterY";
-                        Double widgetValue = (Double) luaWidget.ѳѳѳѳѳ04730473ѳ(AnimationProperty.sourceValue);
+                        Double widgetValue = (Double) luaWidget.getFlexCenterY(AnimationProperty.sourceUnit);
                         previousFrameObj = new AnimationProperty(26, widgetValue, 0);
-                        ((AnimationProperty) previousFrameObj).luaValue = AnimationProperty.sourceValue;
+                        ((AnimationProperty) previousFrameObj).unit = AnimationProperty.sourceUnit;
                         fillDefaultValue((AnimationProperty) previousFrameObj);
                     } else if (index == 27) {
                         propName = "opacity";
-                        previousFrameObj = new AnimationProperty(27, luaWidget.ѳѳ04730473ѳѳѳ0473(), 0);
+                        previousFrameObj = new AnimationProperty(27, luaWidget.getOpacity(), 0);
                     } else if (index == 28) {
                         propName = "zIndex";
-                        previousFrameObj = new AnimationProperty(28, luaWidget.ѳѳѳѳ04730473ѳ0473(), 0);
+                        previousFrameObj = new AnimationProperty(28, luaWidget.getZIndex(), 0);
                     } else if (index == 7) {
                         propName = "transform";
                         previousFrameObj = new AnimationProperty(7, new NativeSession(true), 0);
                     } else if (index == 29) {
                         propName = "backgroundColor";
-                        previousFrameObj = new AnimationProperty(29, luaWidget.ѳѳѳ04730473ѳ0473ѳ(), 0, false);
+                        previousFrameObj = new AnimationProperty(29, luaWidget.getBackgroundOrTransparent(), 0, false);
                     } else if (index == 30) {
                         propName = "anchorPoint";
-                        previousFrameObj = new AnimationProperty(30, luaWidget.ѳ04730473ѳѳѳ0473ѳ(), 0, false);
+                        previousFrameObj = new AnimationProperty(30, luaWidget.getAnchorPoint(), 0, false);
                     } else if (index == 31) {
                         propName = "borderColorGradient";
                         previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
                     } else if (index == 32) {
                         propName = "borderWidth";
-                        previousFrameObj = new AnimationProperty(32, luaWidget.р0440р04400440рр.ѺѺ047AѺ047A047A047A047A(), 0);
+                        previousFrameObj = new AnimationProperty(32, luaWidget.skin.getBorderWidth(), 0);
                     } else if (index == 33) {
                         propName = "borderColor";
-                        previousFrameObj = new AnimationProperty(33, luaWidget.р0440р04400440рр.Ѻ047A047AѺ047A047A047A047A(), 0, false);
+                        previousFrameObj = new AnimationProperty(33, luaWidget.skin.getBorderColor(), 0, false);
                     } else if (index == 34) {
                         propName = "cornerRadius";
-                        previousFrameObj = new AnimationProperty(34, luaWidget.р0440р04400440рр.ЗЗ0417ЗЗЗЗЗ(), 0);
+                        previousFrameObj = new AnimationProperty(34, luaWidget.skin.getCornerRadius(), 0);
                     }
 
-                    if (weigthProp == false) {
+                    if (weightProp == false) {
                         endFrame = Keyframe.ofObject(0.0f, previousFrameObj);
                     } else {
                         // The cast unboxes a Float. endFrameObj must hold a Float at this point,
@@ -317,7 +316,7 @@ public class CssAnimator extends AnimatorBase {
                     addToDelayed = true;
                 }
 
-                if (weigthProp == false) {
+                if (weightProp == false) {
                     // Non-weight keyframes carry the whole AnimationProperty, because the
                     // evaluator needs numericValue, objectValue, easing and valueType. Frame keys
                     // are percentages, so key 25 becomes fraction 0.25.
@@ -334,34 +333,34 @@ public class CssAnimator extends AnimatorBase {
             }
         }
 
-        PropertyValuesHolder pvk = null;
+        PropertyValuesHolder holder = null;
         if (keyFrameMap.size() > 0) {
             Object propNames[] = keyFrameMap.keySet().toArray();
             for (int i = 0; i < propNames.length; i++) {
                 propName = (String) propNames[i];
-                ArrayList<Keyframe> kfarr = keyFrameMap.get(propName);
+                ArrayList<Keyframe> frameList = keyFrameMap.get(propName);
                 // When the last keyframe is not at 100%, its value is repeated at 1.0 so the
                 // property holds it to the end. Example: frames at 0 and 60 gain a copy of the 60%
                 // value at 100%.
-                if (kfarr.size() > 0 && kfarr.get(kfarr.size() - 1).getFraction() != 1.0f) {
-                    Object lastValue = kfarr.get(kfarr.size() - 1).getValue();
-                    kfarr.add(propName.equals("weight") ? Keyframe.ofFloat(1.0f, (Float) lastValue) : Keyframe.ofObject(1.0f, lastValue));
+                if (frameList.size() > 0 && frameList.get(frameList.size() - 1).getFraction() != 1.0f) {
+                    Object lastValue = frameList.get(frameList.size() - 1).getValue();
+                    frameList.add(propName.equals("weight") ? Keyframe.ofFloat(1.0f, (Float) lastValue) : Keyframe.ofObject(1.0f, lastValue));
                 }
-                Keyframe kfArr[] = new Keyframe[kfarr.size()];
-                kfarr.toArray(kfArr);
+                Keyframe frameArray[] = new Keyframe[frameList.size()];
+                frameList.toArray(frameArray);
                 // ObjectAnimator looks up a setter on the target by this name, so changing these
                 // strings changes which setter is sought.
-                pvk = PropertyValuesHolder.ofKeyframe(propName, kfArr);
+                holder = PropertyValuesHolder.ofKeyframe(propName, frameArray);
                 if (!propName.equals("weight")) {
-                    pvk.setEvaluator(new KeyframeEvaluator(luaWidget));
+                    holder.setEvaluator(new KeyframeEvaluator(luaWidget));
                 }
                 // addToDelayed carries over between properties and frames. Once any recognised
                 // type sets it, every holder of this call goes to delayedPvhArr, which is the only
                 // list startAnimation builds the animator from.
                 if (addToDelayed) {
-                    delayedPvhArr.add(pvk);
+                    delayedPvhArr.add(holder);
                 } else {
-                    pvhArr.add(pvk);
+                    pvhArr.add(holder);
                 }
             }
         }
@@ -374,98 +373,98 @@ public class CssAnimator extends AnimatorBase {
     private void fillDefaultValue(AnimationProperty property) {
         // The NaN is replaced only when the widget check passes. Otherwise NaN stays in the
         // synthetic start frame and the evaluator's missing-start branches handle it.
-        if (luaWidget.ѹѹ04790479ѹ047904790479() && Float.isNaN(property.numericValue)) {
+        if (luaWidget.hasView() && Float.isNaN(property.numericValue)) {
             property.numericValue = resolveDefault(0.0f, property.valueType);
         }
     }
 
     /**
-     * Method to reset the handles
+     * Method to restore the values saved from the widget
      */
 
-    private void resetNativeHandles() {
-        // Restores the snapshot taken by acquireNativeHandles. Each handle goes back through the
+    private void restoreWidgetState() {
+        // Restores the snapshot taken by saveWidgetState. Each saved value goes back through the
         // setter that KeyframeEvaluator.evaluate uses for the same property type, always with flag
         // -1L.
-        luaWidget.ҀҀҀҀҀ0480ҀҀ(nativeHandle1, -1L);
-        luaWidget.Ҁ048004800480ҀҀҀҀ(nativeHandle2, -1L);
-        luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(nativeHandle5, -1L);
-        luaWidget.ҀҀ048004800480ҀҀҀ(nativeHandle6, -1L);
-        luaWidget.Ҁ0480048004800480ҀҀҀ(nativeHandle3, -1L);
-        luaWidget.ҀҀҀ0480ҀҀҀҀ(nativeHandle4, -1L);
-        luaWidget.ҀҀҀ04800480ҀҀҀ(nativeHandle8, -1L);
-        luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(nativeHandle7, -1L);
-        luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(nativeHandle10, -1L);
-        luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(nativeHandle9, -1L);
-        luaWidget.ҀҀ04800480ҀҀҀҀ(nativeHandle12, -1L);
-        luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(nativeHandle11, -1L);
-        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(fallbackHeight);
-        luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(fallbackWidth);
-        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(styleHolder);
-        luaWidget.ѳ04730473ѳѳ047304730473(anchorPointTable);
+        luaWidget.setFlexWidth(savedFlexWidth, -1L);
+        luaWidget.setFlexHeight(savedFlexHeight, -1L);
+        luaWidget.setFlexLeft(savedFlexLeft, -1L);
+        luaWidget.setFlexRight(savedFlexRight, -1L);
+        luaWidget.setFlexTop(savedFlexTop, -1L);
+        luaWidget.setFlexBottom(savedFlexBottom, -1L);
+        luaWidget.setFlexMinHeight(savedFlexMinHeight, -1L);
+        luaWidget.setFlexMaxHeight(savedFlexMaxHeight, -1L);
+        luaWidget.setFlexMinWidth(savedFlexMinWidth, -1L);
+        luaWidget.setFlexMaxWidth(savedFlexMaxWidth, -1L);
+        luaWidget.setFlexCenterY(savedFlexCenterY, -1L);
+        luaWidget.setFlexCenterX(savedFlexCenterX, -1L);
+        luaWidget.setOpacity(savedOpacity);
+        luaWidget.setZIndex(savedZIndex);
+        luaWidget.setTransform(savedTransform);
+        luaWidget.setAnchorPoint(anchorPointTable);
         // Restores only when the widget check for type 29 passes or a value was captured.
         // backgroundColorTable holds a LuaTable, the result of ColorParser.parseColor, or
         // LuaNil.nil.
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(29) || backgroundColorTable != LuaNil.nil) {
+        if (luaWidget.hasSkinValue(29) || backgroundColorTable != LuaNil.nil) {
             if (backgroundColorTable instanceof LuaTable) {
-                luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(backgroundColorTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(backgroundColorTable), luaWidget.ѳѳ04730473047304730473ѳ(backgroundColorTable));
+                luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(backgroundColorTable), luaWidget.gradientTypeOf(backgroundColorTable), luaWidget.gradientStopsOf(backgroundColorTable));
             } else {
-                luaWidget.ѹ047904790479ѹ047904790479(backgroundColorTable);
+                luaWidget.setBackgroundColor(backgroundColorTable);
             }
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(32) || borderWidthTable != LuaNil.nil) {
-            luaWidget.ѹѹ0479ѹ0479047904790479(borderWidthTable);
+        if (luaWidget.hasSkinValue(32) || borderWidthTable != LuaNil.nil) {
+            luaWidget.setBorderWidth(borderWidthTable);
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(31) || borderColorGradientTable != LuaNil.nil) {
-            luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(borderColorGradientTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(borderColorGradientTable), luaWidget.ѳѳ04730473047304730473ѳ(borderColorGradientTable));
+        if (luaWidget.hasSkinValue(31) || borderColorGradientTable != LuaNil.nil) {
+            luaWidget.setBorderGradient(luaWidget.gradientColorsOf(borderColorGradientTable), luaWidget.gradientTypeOf(borderColorGradientTable), luaWidget.gradientStopsOf(borderColorGradientTable));
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(33) || borderColorTable != LuaNil.nil) {
-            luaWidget.ѹ0479ѹѹ0479047904790479(borderColorTable);
+        if (luaWidget.hasSkinValue(33) || borderColorTable != LuaNil.nil) {
+            luaWidget.setBorderColor(borderColorTable);
         }
-        if (luaWidget.ѳѳѳ047304730473ѳ0473(34) || cornerRadiusTable != LuaNil.nil) {
-            luaWidget.ѹ0479ѹ04790479047904790479(cornerRadiusTable);
+        if (luaWidget.hasSkinValue(34) || cornerRadiusTable != LuaNil.nil) {
+            luaWidget.setCornerRadius(cornerRadiusTable);
         }
     }
 
     /**
-     * Method to acquire Handles and Values from the Widget
+     * Method to save the values of the widget
      */
 
-    private void acquireNativeHandles() {
+    private void saveWidgetState() {
         // The snapshot is taken in startAnimation before any frame is applied, so
-        // resetNativeHandles returns the widget to its pre-animation state.
-        nativeHandle1 = luaWidget.ѳѳ0473ѳ047304730473ѳ(-1L);
-        nativeHandle2 = luaWidget.ѳ0473ѳѳѳ04730473ѳ(-1L);
-        nativeHandle3 = luaWidget.ѳѳѳѳ047304730473ѳ(-1L);
-        nativeHandle4 = luaWidget.ѳѳ047304730473ѳ0473ѳ(-1L);
-        nativeHandle5 = luaWidget.ѳѳ0473ѳѳ04730473ѳ(-1L);
-        nativeHandle6 = luaWidget.ѳ047304730473ѳ04730473ѳ(-1L);
-        nativeHandle7 = luaWidget.ѳ04730473ѳѳ04730473ѳ(-1L);
-        nativeHandle8 = luaWidget.ѳ0473ѳ0473ѳ04730473ѳ(-1L);
-        nativeHandle9 = luaWidget.ѳѳѳ0473ѳ04730473ѳ(-1L);
-        nativeHandle10 = luaWidget.ѳѳ04730473ѳ04730473ѳ(-1L);
-        nativeHandle11 = luaWidget.ѳ0473047304730473ѳ0473ѳ(-1L);
-        nativeHandle12 = luaWidget.ѳѳѳѳѳ04730473ѳ(-1L);
-        fallbackHeight = luaWidget.ѳѳ04730473ѳѳѳ0473();
-        fallbackWidth = luaWidget.ѳѳѳѳ04730473ѳ0473();
-        anchorPointTable = luaWidget.ѳ04730473ѳѳѳ0473ѳ();
-        borderWidthTable = luaWidget.ѳ047304730473ѳѳ0473ѳ();
+        // restoreWidgetState returns the widget to its pre-animation state.
+        savedFlexWidth = luaWidget.getFlexWidth(-1L);
+        savedFlexHeight = luaWidget.getFlexHeight(-1L);
+        savedFlexTop = luaWidget.getFlexTop(-1L);
+        savedFlexBottom = luaWidget.getFlexBottom(-1L);
+        savedFlexLeft = luaWidget.getFlexLeft(-1L);
+        savedFlexRight = luaWidget.getFlexRight(-1L);
+        savedFlexMaxHeight = luaWidget.getFlexMaxHeight(-1L);
+        savedFlexMinHeight = luaWidget.getFlexMinHeight(-1L);
+        savedFlexMaxWidth = luaWidget.getFlexMaxWidth(-1L);
+        savedFlexMinWidth = luaWidget.getFlexMinWidth(-1L);
+        savedFlexCenterX = luaWidget.getFlexCenterX(-1L);
+        savedFlexCenterY = luaWidget.getFlexCenterY(-1L);
+        savedOpacity = luaWidget.getOpacity();
+        savedZIndex = luaWidget.getZIndex();
+        anchorPointTable = luaWidget.getAnchorPoint();
+        borderWidthTable = luaWidget.getBorderWidth();
         borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
-        styleHolder = luaWidget.ѳ0473ѳѳѳ0473ѳ0473();
+        savedTransform = luaWidget.getTransform();
         // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
         // it held before, including a value from an earlier startAnimation on this instance.
-        if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() != LuaNil.nil) {
-            if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof LuaTable) {
-                backgroundColorTable = luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ();
-            } else if (luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ() instanceof String) {
-                backgroundColorTable = ColorParser.parseColor(luaWidget.ѳ0473ѳ0473ѳѳ0473ѳ());
+        if (luaWidget.getBackground() != LuaNil.nil) {
+            if (luaWidget.getBackground() instanceof LuaTable) {
+                backgroundColorTable = luaWidget.getBackground();
+            } else if (luaWidget.getBackground() instanceof String) {
+                backgroundColorTable = ColorParser.parseColor(luaWidget.getBackground());
             }
         }
         // borderColorTable is likewise left unchanged when the getter returns LuaNil.nil.
-        if (luaWidget.ѳѳ04730473ѳѳ0473ѳ() != LuaNil.nil) {
-            borderColorTable = ColorParser.parseColor(luaWidget.ѳѳ04730473ѳѳ0473ѳ());
+        if (luaWidget.getBorderColor() != LuaNil.nil) {
+            borderColorTable = ColorParser.parseColor(luaWidget.getBorderColor());
         }
-        cornerRadiusTable = luaWidget.ѳ04730473ѳ0473ѳ0473ѳ();
+        cornerRadiusTable = luaWidget.getCornerRadius();
 
     }
 
@@ -474,27 +473,27 @@ public class CssAnimator extends AnimatorBase {
      */
 
     private void applyPropertyValues() {
-        luaWidget.setTable(LuaWidget.ііііі04560456, startTranslateXTable);
-        luaWidget.setTable(LuaWidget.і0456ііі04560456, endTranslateXTable);
-        luaWidget.setTable(LuaWidget.ііі0456і04560456, startTranslateYTable);
-        luaWidget.setTable(LuaWidget.і0456і0456і04560456, endTranslateYTable);
-        luaWidget.setTable(LuaWidget.іі0456іі04560456, startScaleXTable);
-        luaWidget.setTable(LuaWidget.і04560456іі04560456, endScaleXTable);
-        luaWidget.setTable(LuaWidget.і0456іі045604560456, startScaleYTable);
-        luaWidget.setTable(LuaWidget.іііі045604560456, endScaleYTable);
-        luaWidget.setTable(LuaWidget.і0456іі045604560456, startRotationTable);
-        luaWidget.setTable(LuaWidget.іііі045604560456, endRotationTable);
-        luaWidget.setTable(LuaWidget.і04560456і045604560456, startAlphaTable);
-        luaWidget.setTable(LuaWidget.ііі0456045604560456, endAlphaTable);
-        luaWidget.setTable(LuaWidget.і0456і0456045604560456, startXTable);
-        luaWidget.setTable(LuaWidget.іі0456і045604560456, endXTable);
-        luaWidget.setTable(LuaWidget.іі04560456045604560456, endYTable);
-        luaWidget.setTable(LuaWidget.гг04330433ггг, startBorderColorTable);
-        luaWidget.setTable(LuaWidget.г0433ггггг, startZIndexTable);
-        luaWidget.setTable(LuaWidget.г043304330433ггг, endZIndexTable);
-        luaWidget.setTable(LuaWidget.гггг0433гг, startBorderWidthTable);
-        luaWidget.setTable(LuaWidget.г0433гг0433гг, endBorderWidthTable);
-        luaWidget.setTable(LuaWidget.гг0433г0433гг, startCornerRadiusTable);
+        luaWidget.setTable(LuaWidget.START_TRANSLATE_X, startTranslateXTable);
+        luaWidget.setTable(LuaWidget.END_TRANSLATE_X, endTranslateXTable);
+        luaWidget.setTable(LuaWidget.START_TRANSLATE_Y, startTranslateYTable);
+        luaWidget.setTable(LuaWidget.END_TRANSLATE_Y, endTranslateYTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_X, startScaleXTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_X, endScaleXTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_Y, startScaleYTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_Y, endScaleYTable);
+        luaWidget.setTable(LuaWidget.START_SCALE_Y, startRotationTable);
+        luaWidget.setTable(LuaWidget.END_SCALE_Y, endRotationTable);
+        luaWidget.setTable(LuaWidget.START_ALPHA, startAlphaTable);
+        luaWidget.setTable(LuaWidget.END_ALPHA, endAlphaTable);
+        luaWidget.setTable(LuaWidget.START_X, startXTable);
+        luaWidget.setTable(LuaWidget.END_X, endXTable);
+        luaWidget.setTable(LuaWidget.END_Y, endYTable);
+        luaWidget.setTable(LuaWidget.START_BORDER_COLOR, startBorderColorTable);
+        luaWidget.setTable(LuaWidget.START_Z_INDEX, startZIndexTable);
+        luaWidget.setTable(LuaWidget.END_Z_INDEX, endZIndexTable);
+        luaWidget.setTable(LuaWidget.START_BORDER_WIDTH, startBorderWidthTable);
+        luaWidget.setTable(LuaWidget.END_BORDER_WIDTH, endBorderWidthTable);
+        luaWidget.setTable(LuaWidget.START_CORNER_RADIUS, startCornerRadiusTable);
     }
 
     /**
@@ -502,27 +501,27 @@ public class CssAnimator extends AnimatorBase {
      */
 
     private void readWidgetTables() {
-        startTranslateXTable = luaWidget.getTable(LuaWidget.ііііі04560456);
-        endTranslateXTable = luaWidget.getTable(LuaWidget.і0456ііі04560456);
-        startTranslateYTable = luaWidget.getTable(LuaWidget.ііі0456і04560456);
-        endTranslateYTable = luaWidget.getTable(LuaWidget.і0456і0456і04560456);
-        startScaleXTable = luaWidget.getTable(LuaWidget.іі0456іі04560456);
-        endScaleXTable = luaWidget.getTable(LuaWidget.і04560456іі04560456);
-        startScaleYTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
-        endScaleYTable = luaWidget.getTable(LuaWidget.іііі045604560456);
-        startRotationTable = luaWidget.getTable(LuaWidget.і0456іі045604560456);
-        endRotationTable = luaWidget.getTable(LuaWidget.іііі045604560456);
-        startAlphaTable = luaWidget.getTable(LuaWidget.і04560456і045604560456);
-        endAlphaTable = luaWidget.getTable(LuaWidget.ііі0456045604560456);
-        startXTable = luaWidget.getTable(LuaWidget.і0456і0456045604560456);
-        endXTable = luaWidget.getTable(LuaWidget.іі0456і045604560456);
-        endYTable = luaWidget.getTable(LuaWidget.іі04560456045604560456);
-        startZIndexTable = luaWidget.getTable(LuaWidget.г0433ггггг);
-        startBorderWidthTable = luaWidget.getTable(LuaWidget.гггг0433гг);
-        endZIndexTable = luaWidget.getTable(LuaWidget.г043304330433ггг);
-        endBorderWidthTable = luaWidget.getTable(LuaWidget.г0433гг0433гг);
-        startCornerRadiusTable = luaWidget.getTable(LuaWidget.гг0433г0433гг);
-        startBorderColorTable = luaWidget.getTable(LuaWidget.гг04330433ггг);
+        startTranslateXTable = luaWidget.getTable(LuaWidget.START_TRANSLATE_X);
+        endTranslateXTable = luaWidget.getTable(LuaWidget.END_TRANSLATE_X);
+        startTranslateYTable = luaWidget.getTable(LuaWidget.START_TRANSLATE_Y);
+        endTranslateYTable = luaWidget.getTable(LuaWidget.END_TRANSLATE_Y);
+        startScaleXTable = luaWidget.getTable(LuaWidget.START_SCALE_X);
+        endScaleXTable = luaWidget.getTable(LuaWidget.END_SCALE_X);
+        startScaleYTable = luaWidget.getTable(LuaWidget.START_SCALE_Y);
+        endScaleYTable = luaWidget.getTable(LuaWidget.END_SCALE_Y);
+        startRotationTable = luaWidget.getTable(LuaWidget.START_SCALE_Y);
+        endRotationTable = luaWidget.getTable(LuaWidget.END_SCALE_Y);
+        startAlphaTable = luaWidget.getTable(LuaWidget.START_ALPHA);
+        endAlphaTable = luaWidget.getTable(LuaWidget.END_ALPHA);
+        startXTable = luaWidget.getTable(LuaWidget.START_X);
+        endXTable = luaWidget.getTable(LuaWidget.END_X);
+        endYTable = luaWidget.getTable(LuaWidget.END_Y);
+        startZIndexTable = luaWidget.getTable(LuaWidget.START_Z_INDEX);
+        startBorderWidthTable = luaWidget.getTable(LuaWidget.START_BORDER_WIDTH);
+        endZIndexTable = luaWidget.getTable(LuaWidget.END_Z_INDEX);
+        endBorderWidthTable = luaWidget.getTable(LuaWidget.END_BORDER_WIDTH);
+        startCornerRadiusTable = luaWidget.getTable(LuaWidget.START_CORNER_RADIUS);
+        startBorderColorTable = luaWidget.getTable(LuaWidget.START_BORDER_COLOR);
     }
 
     /**
@@ -552,7 +551,7 @@ public class CssAnimator extends AnimatorBase {
         // chosen by playmode. For alternating modes the choice depends on the parity of
         // repeatCount: playMode 2 with repeatCount 2 selects set 1, and with 3 selects set 0.
         if (direction == 3 || direction == 1) {
-            resetNativeHandles();
+            restoreWidgetState();
         } else if (direction == 0 || direction == 2) {
             if (playMode == 0) {
                 animateFrameSet(stream, 0, frameIndex);
@@ -572,7 +571,7 @@ public class CssAnimator extends AnimatorBase {
                 }
             }
         }
-        // For direction 1 the stored tables are written only after the handles have been reset, so
+        // For direction 1 the stored tables are written only after the snapshot is restored, so
         // these values win over the snapshot.
         if (direction == 1) {
             applyPropertyValues();
@@ -618,7 +617,7 @@ public class CssAnimator extends AnimatorBase {
                         targetView.post(new Runnable() {
                             @Override
                             public void run() {
-                                luaWidget.ѮѮ046E046E046E046EѮѮ();
+                                luaWidget.relayout();
                             }
                         });
                 }
@@ -634,7 +633,7 @@ public class CssAnimator extends AnimatorBase {
             animator.start();
         } else if (stream.size() > 0) {
 
-            if (luaWidget.ѹѹ04790479ѹ047904790479()) {
+            if (luaWidget.hasView()) {
                 targetView = luaWidget.getWidget();
                 // Parent size comes from the last measure pass. If the view or the parent view is
                 // null, parentHeight and parentWidth keep their earlier values.
@@ -651,7 +650,7 @@ public class CssAnimator extends AnimatorBase {
             }
 
             keyframes = stream;
-            acquireNativeHandles();
+            saveWidgetState();
             readWidgetTables();
             if (targetView != null) {
                 targetWidth = targetView.getMeasuredWidth();
@@ -675,7 +674,7 @@ public class CssAnimator extends AnimatorBase {
             // option must be LuaNil.nil or a LuaTable. Any other value, including null, passes
             // this check and then fails on the cast or the getTable call.
             if (option != LuaNil.nil) {
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі0456і0456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DURATION)) != LuaNil.nil) {
                     Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
@@ -687,7 +686,7 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456іі0456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DELAY)) != LuaNil.nil) {
                     Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         startDelay = (int) (((Double) objParam).floatValue() * 1000);
@@ -697,21 +696,21 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.іі045604560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.FILL_MODE)) != LuaNil.nil) {
                     Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         direction = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456і04560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.PLAY_MODE)) != LuaNil.nil) {
                     Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         playMode = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.і0456045604560456і0456)) != LuaNil.nil) {
+                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.REPEAT_COUNT)) != LuaNil.nil) {
                     Object objParam = CommonUtil.coerce(optionFilter, 1);
                     if (objParam != null) {
                         repeatCount = (int) ((Double) objParam).floatValue();
@@ -726,9 +725,9 @@ public class CssAnimator extends AnimatorBase {
             // Unlike option, callbacks may be null. Each entry may come back as LuaNil.nil and is
             // checked where it is used.
             if (callbacks != null && callbacks != LuaNil.nil) {
-                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.іі04560456іі0456);
-                startCallback = ((LuaTable) callbacks).getTable(LuaWidget.і0456і0456іі0456);
-                repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.і045604560456іі0456);
+                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.END);
+                startCallback = ((LuaTable) callbacks).getTable(LuaWidget.START);
+                repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.REPEAT);
             }
             int frameToAnimate;
             TreeMap<Float, SparseArray<AnimationProperty>> streamSet;
@@ -780,7 +779,7 @@ public class CssAnimator extends AnimatorBase {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    luaWidget.ҀҀ0480048004800480ҀҀ();
+                    luaWidget.redraw();
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -806,7 +805,7 @@ public class CssAnimator extends AnimatorBase {
                             targetView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    luaWidget.ѮѮ046E046E046E046EѮѮ();
+                                    luaWidget.relayout();
                                 }
                             });
                     }
@@ -828,9 +827,7 @@ public class CssAnimator extends AnimatorBase {
                             // repeatCallback must be a Function. A failed cast or an error inside
                             // the callback is logged and never reaches the animator. The animator
                             // itself is the only argument.
-                            Function targetFn = (Function) repeatCallback;
-                            Object[] dummy = new Object[]{CssAnimator.this};
-                            targetFn.execute(dummy);
+                            ((Function) repeatCallback).execute(new Object[]{CssAnimator.this});
                         } catch (Exception e) {
                             KonyApplication.getKonyLoggerInstance().log(2, TAG, Log.getStackTraceString(e));
                         }
@@ -958,7 +955,7 @@ public class CssAnimator extends AnimatorBase {
             // With the widget check true, a missing side is replaced through resolveDefault with
             // its fallbackValue. Only when both sides are missing does the result become NaN with
             // flag -1L. Example: start 10, end 50, eased fraction 0.25 gives 10 + 0.25 * 40 = 20.
-            if (CssAnimator.this.luaWidget.ѹѹ04790479ѹ047904790479()) {
+            if (CssAnimator.this.luaWidget.hasView()) {
                 if (startFlag == 1 && endFlag == 1) {
                     value = Double.NaN;
                     valueFlag = -1L;
@@ -990,33 +987,33 @@ public class CssAnimator extends AnimatorBase {
             // the same property name, so they share a type. Type 2 never arrives here because
             // weight frames are plain float keyframes without this evaluator.
             if (startValue.valueType == 0) {
-                luaWidget.Ҁ048004800480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexHeight(value, valueFlag);
             } else if (startValue.valueType == 1) {
-                luaWidget.ҀҀҀҀҀ0480ҀҀ(value, valueFlag);
+                luaWidget.setFlexWidth(value, valueFlag);
             } else if (startValue.valueType == 3) {
-                luaWidget.Ҁ0480048004800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexTop(value, valueFlag);
             } else if (startValue.valueType == 4) {
-                luaWidget.Ҁ0480ҀҀ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexLeft(value, valueFlag);
             } else if (startValue.valueType == 5) {
-                luaWidget.ҀҀҀ0480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexBottom(value, valueFlag);
             } else if (startValue.valueType == 6) {
-                luaWidget.ҀҀ048004800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexRight(value, valueFlag);
             } else if (startValue.valueType == 24) {
-                luaWidget.ҀҀ0480Ҁ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMaxHeight(value, valueFlag);
             } else if (startValue.valueType == 23) {
-                luaWidget.ҀҀҀ04800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMinHeight(value, valueFlag);
             } else if (startValue.valueType == 22) {
-                luaWidget.Ҁ04800480Ҁ0480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMaxWidth(value, valueFlag);
             } else if (startValue.valueType == 21) {
-                luaWidget.Ҁ0480Ҁ04800480ҀҀҀ(value, valueFlag);
+                luaWidget.setFlexMinWidth(value, valueFlag);
             } else if (startValue.valueType == 25) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexCenterX(value, valueFlag);
             } else if (startValue.valueType == 26) {
-                luaWidget.ҀҀ04800480ҀҀҀҀ(value, valueFlag);
+                luaWidget.setFlexCenterY(value, valueFlag);
             } else if (startValue.valueType == 27) {
-                callInterpolateNumber(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateOpacity(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 28) {
-                callInterpolateAlpha(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateZIndex(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 7) {
                 callBlendStyle(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 29) {
@@ -1026,11 +1023,11 @@ public class CssAnimator extends AnimatorBase {
             } else if (startValue.valueType == 31) {
                 callApplyColorTable(CssAnimator.this, startValue, endValue, newFraction, 31);
             } else if (startValue.valueType == 32) {
-                callInterpolateInt(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateBorderWidth(CssAnimator.this, startValue, endValue, newFraction);
             } else if (startValue.valueType == 33) {
                 callApplyColorValue(CssAnimator.this, startValue, endValue, newFraction, 33);
             } else if (startValue.valueType == 34) {
-                callInterpolateIntAlt(CssAnimator.this, startValue, endValue, newFraction);
+                callInterpolateCornerRadius(CssAnimator.this, startValue, endValue, newFraction);
             }
             // intern() turns the == check into a content comparison with the literal. The
             // CollectionView parent is told after every frame.
@@ -1077,70 +1074,70 @@ public class CssAnimator extends AnimatorBase {
         return (startA + (int) (ratio * (endA - startA))) << 24 | (startR + (int) (ratio * (endR - startR))) << 16 | (startG + (int) (ratio * (endG - startG))) << 8 | (startB + (int) (ratio * (endB - startB)));
     }
 
-    private void interpolateInt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+    private void interpolateBorderWidth(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
         // Values are truncated to int before interpolation, and the result is truncated again.
         // Start 1.8 and end 4 at fraction 0.5 give 1 + 1.5 = 2.5, applied as 2.
-        int startAlpha = (int) startValue.numericValue;
-        int endAlpha = (int) endValue.numericValue;
+        int startWidth = (int) startValue.numericValue;
+        int endWidth = (int) endValue.numericValue;
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) endAlpha);
+            luaWidget.setBorderWidth((double) endWidth);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) startAlpha);
+            luaWidget.setBorderWidth((double) startWidth);
         } else {
-            luaWidget.ѹѹ0479ѹ0479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setBorderWidth((double) (int) (startWidth + (endWidth - startWidth) * newFraction));
         }
     }
 
-    private void interpolateIntAlt(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        int startAlpha = (int) startValue.numericValue;
-        int endAlpha = (int) endValue.numericValue;
+    private void interpolateCornerRadius(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        int startRadius = (int) startValue.numericValue;
+        int endRadius = (int) endValue.numericValue;
         if (Float.isNaN(startValue.numericValue) && Float.isNaN(endValue.numericValue)) {
             return;
         } else if (Float.isNaN(startValue.numericValue)) {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) endAlpha);
+            luaWidget.setCornerRadius((double) endRadius);
         } else if (Float.isNaN(endValue.numericValue)) {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) startAlpha);
+            luaWidget.setCornerRadius((double) startRadius);
         } else {
-            luaWidget.ѹ0479ѹ04790479047904790479((double) (int) (startAlpha + (endAlpha - startAlpha) * newFraction));
+            luaWidget.setCornerRadius((double) (int) (startRadius + (endRadius - startRadius) * newFraction));
         }
     }
 
-    private void interpolateNumber(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        // A NaN side takes the value captured in fallbackHeight. Only one side is substituted: if
+    private void interpolateOpacity(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        // A NaN side takes the value captured in savedOpacity. Only one side is substituted: if
         // both are NaN, the start is replaced and the end stays NaN.
-        float startAlpha = startValue.numericValue;
-        float endAlpha = endValue.numericValue;
+        float startOpacity = startValue.numericValue;
+        float endOpacity = endValue.numericValue;
         if (Float.isNaN(startValue.numericValue)) {
-            startAlpha = fallbackHeight;
+            startOpacity = savedOpacity;
         } else if (Float.isNaN(endValue.numericValue)) {
-            endAlpha = fallbackHeight;
+            endOpacity = savedOpacity;
         }
-        luaWidget.Ҁ04800480ҀҀ0480ҀҀ(startAlpha + (endAlpha - startAlpha) * newFraction);
+        luaWidget.setOpacity(startOpacity + (endOpacity - startOpacity) * newFraction);
     }
 
-    private void interpolateAlpha(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        float startAlpha = startValue.numericValue;
-        float endAlpha = endValue.numericValue;
-        // NaN or -1 marks a side as unset, and that side is replaced by fallbackWidth. The later
-        // -1 checks still matter when fallbackWidth itself is -1.
-        if (Float.isNaN(startValue.numericValue) || startAlpha == -1.0f) {
-            startAlpha = fallbackWidth;
-        } else if (Float.isNaN(endValue.numericValue) || endAlpha == -1.0f) {
-            endAlpha = fallbackWidth;
+    private void interpolateZIndex(AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        float startZIndex = startValue.numericValue;
+        float endZIndex = endValue.numericValue;
+        // NaN or -1 marks a side as unset, and that side is replaced by savedZIndex. The later
+        // -1 checks still matter when savedZIndex itself is -1.
+        if (Float.isNaN(startValue.numericValue) || startZIndex == -1.0f) {
+            startZIndex = savedZIndex;
+        } else if (Float.isNaN(endValue.numericValue) || endZIndex == -1.0f) {
+            endZIndex = savedZIndex;
         }
-        if (startAlpha == endAlpha) {
-            luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+        if (startZIndex == endZIndex) {
+            luaWidget.setZIndex(startZIndex);
         } else {
-            if (startAlpha == -1.0f && endAlpha == -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(-1.0f);
-            } else if (startAlpha == -1.0f && endAlpha != -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(endAlpha);
-            } else if (endAlpha == -1.0f && startAlpha != -1.0f) {
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha);
+            if (startZIndex == -1.0f && endZIndex == -1.0f) {
+                luaWidget.setZIndex(-1.0f);
+            } else if (startZIndex == -1.0f && endZIndex != -1.0f) {
+                luaWidget.setZIndex(endZIndex);
+            } else if (endZIndex == -1.0f && startZIndex != -1.0f) {
+                luaWidget.setZIndex(startZIndex);
             } else
-                luaWidget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(startAlpha + (endAlpha - startAlpha) * newFraction);
+                luaWidget.setZIndex(startZIndex + (endZIndex - startZIndex) * newFraction);
         }
     }
 
@@ -1163,9 +1160,9 @@ public class CssAnimator extends AnimatorBase {
             return;
         } else {
             if (endValueTable == null) {
-                luaWidget.ѳ04730473ѳѳ047304730473(startValueTable);
+                luaWidget.setAnchorPoint(startValueTable);
             } else if (startValueTable == null) {
-                luaWidget.ѳ04730473ѳѳ047304730473(endValueTable);
+                luaWidget.setAnchorPoint(endValueTable);
             } else {
                 Object x1, y1, x2, y2;
                 x1 = CommonUtil.coerce(startValueTable.getTable("x"), 1);
@@ -1176,10 +1173,10 @@ public class CssAnimator extends AnimatorBase {
                 // from 0 to 1 at fraction 0.5 is written as "0.5".
                 Double newX = (Double) x1 + ((Double) x2 - (Double) x1) * newFraction;
                 Double newY = (Double) y1 + ((Double) y2 - (Double) y1) * newFraction;
-                LuaTable tmpTable = new LuaTable();
-                tmpTable.setTable("x", String.valueOf(newX));
-                tmpTable.setTable("y", String.valueOf(newY));
-                luaWidget.ѳ04730473ѳѳ047304730473(tmpTable);
+                LuaTable anchorPoint = new LuaTable();
+                anchorPoint.setTable("x", String.valueOf(newX));
+                anchorPoint.setTable("y", String.valueOf(newY));
+                luaWidget.setAnchorPoint(anchorPoint);
             }
         }
     }
@@ -1241,8 +1238,8 @@ public class CssAnimator extends AnimatorBase {
             nativeSession = new NativeSession();
             if ((StyleUtils.isNativeStyle(start.objectValue) && ((NativeSession) start.objectValue).visible) || (StyleUtils.isNativeStyle(end.objectValue) && ((NativeSession) end.objectValue).visible)) {
                 nativeSession.visible = true;
-                if (styleHolder != null) {
-                    ((NativeSession) styleHolder).visible = true;
+                if (savedTransform != null) {
+                    ((NativeSession) savedTransform).visible = true;
                 }
             }
         }
@@ -1265,15 +1262,15 @@ public class CssAnimator extends AnimatorBase {
         nativeSession.x = fromX + (newFraction * (toX - fromX));
         nativeSession.y = fromY + (newFraction * (toY - fromY));
         nativeSession.zIndex = fromZIndex + (newFraction * (toZIndex - fromZIndex));
-        luaWidget.ҀҀ0480Ҁ04800480ҀҀ(nativeSession);
+        luaWidget.setTransform(nativeSession);
     }
 
-    public static void callInterpolateNumber(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateNumber(startValue, endValue, newFraction);
+    public static void callInterpolateOpacity(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateOpacity(startValue, endValue, newFraction);
     }
 
-    public static void callInterpolateAlpha(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateAlpha(startValue, endValue, newFraction);
+    public static void callInterpolateZIndex(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateZIndex(startValue, endValue, newFraction);
     }
 
     public static void callBlendStyle(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
@@ -1292,16 +1289,16 @@ public class CssAnimator extends AnimatorBase {
         animator.applyColorTable(startValue, endValue, newFraction, option);
     }
 
-    public static void callInterpolateInt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateInt(startValue, endValue, newFraction);
+    public static void callInterpolateBorderWidth(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateBorderWidth(startValue, endValue, newFraction);
     }
 
     public static void callApplyColorValue(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction, int option) {
         animator.applyColorValue(startValue, endValue, newFraction, option);
     }
 
-    public static void callInterpolateIntAlt(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
-        animator.interpolateIntAlt(startValue, endValue, newFraction);
+    public static void callInterpolateCornerRadius(final CssAnimator animator, AnimationProperty startValue, AnimationProperty endValue, float newFraction) {
+        animator.interpolateCornerRadius(startValue, endValue, newFraction);
     }
 
     private void applyColorValue(AnimationProperty preValue, AnimationProperty nextValue, float newFraction, int type) {
@@ -1311,27 +1308,27 @@ public class CssAnimator extends AnimatorBase {
             if (preValue.objectValue == null && nextValue.objectValue == null) {
                 return;
             } else if (preValue.objectValue == null && nextValue.objectValue != null) {
-                int endH = ColorParser.parseColor(nextValue.objectValue);
+                int endColor = ColorParser.parseColor(nextValue.objectValue);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(endH);
+                    luaWidget.setBackgroundColor(endColor);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(endH);
+                    luaWidget.setBorderColor(endColor);
                 }
             } else if (preValue.objectValue != null && nextValue.objectValue == null) {
-                int startH = ColorParser.parseColor(preValue.objectValue);
+                int startColor = ColorParser.parseColor(preValue.objectValue);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(startH);
+                    luaWidget.setBackgroundColor(startColor);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(startH);
+                    luaWidget.setBorderColor(startColor);
                 }
             } else {
-                int startH = ColorParser.parseColor(preValue.objectValue);
-                int endH = ColorParser.parseColor(nextValue.objectValue);
-                int newColor = blendColor(startH, endH, newFraction);
+                int startColor = ColorParser.parseColor(preValue.objectValue);
+                int endColor = ColorParser.parseColor(nextValue.objectValue);
+                int newColor = blendColor(startColor, endColor, newFraction);
                 if (type == 29) {
-                    luaWidget.ѹ047904790479ѹ047904790479(newColor);
+                    luaWidget.setBackgroundColor(newColor);
                 } else {
-                    luaWidget.ѹ0479ѹѹ0479047904790479(newColor);
+                    luaWidget.setBorderColor(newColor);
                 }
             }
             return;
@@ -1349,23 +1346,23 @@ public class CssAnimator extends AnimatorBase {
             } else {
                 if (nextTable == null) {
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                        luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(preTable), luaWidget.gradientTypeOf(preTable), luaWidget.gradientStopsOf(preTable));
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(preTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable), luaWidget.ѳѳ04730473047304730473ѳ(preTable));
+                        luaWidget.setBorderGradient(luaWidget.gradientColorsOf(preTable), luaWidget.gradientTypeOf(preTable), luaWidget.gradientStopsOf(preTable));
                     }
                 } else if (preTable == null) {
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                        luaWidget.setBackgroundGradient(luaWidget.gradientColorsOf(nextTable), luaWidget.gradientTypeOf(nextTable), luaWidget.gradientStopsOf(nextTable));
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(luaWidget.ѳѳѳѳѳѳѳ0473(nextTable), luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable), luaWidget.ѳѳ04730473047304730473ѳ(nextTable));
+                        luaWidget.setBorderGradient(luaWidget.gradientColorsOf(nextTable), luaWidget.gradientTypeOf(nextTable), luaWidget.gradientStopsOf(nextTable));
                     }
                 } else {
-                    int startColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(preTable);
-                    int startGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(preTable);
-                    float startParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(preTable);
-                    int endColorArr[] = luaWidget.ѳѳѳѳѳѳѳ0473(nextTable);
-                    int endGradientType = luaWidget.ѳ0473ѳ0473047304730473ѳ(nextTable);
-                    float endParamArr[] = luaWidget.ѳѳ04730473047304730473ѳ(nextTable);
+                    int startColorArr[] = luaWidget.gradientColorsOf(preTable);
+                    int startGradientType = luaWidget.gradientTypeOf(preTable);
+                    float startParamArr[] = luaWidget.gradientStopsOf(preTable);
+                    int endColorArr[] = luaWidget.gradientColorsOf(nextTable);
+                    int endGradientType = luaWidget.gradientTypeOf(nextTable);
+                    float endParamArr[] = luaWidget.gradientStopsOf(nextTable);
                     // A side must supply both colors and parameters, or neither. Supplying only
                     // one throws LuaError 605, which the catch below rethrows.
                     if ((startColorArr != null && startParamArr == null) || (endColorArr != null && endParamArr == null) || (startColorArr == null && startParamArr != null)
@@ -1376,19 +1373,19 @@ public class CssAnimator extends AnimatorBase {
                     // A missing start falls back to the widget's current gradient, and a missing
                     // end copies the start.
                     if (startColorArr == null) {
-                        startColorArr = luaWidget.р0440р04400440рр.З04170417З0417ЗЗЗ();
+                        startColorArr = luaWidget.skin.getColors();
                     }
                     if (endColorArr == null) {
                         endColorArr = startColorArr;
                     }
                     if (startParamArr == null) {
-                        startParamArr = luaWidget.р0440р04400440рр.ЗЗ0417З0417ЗЗЗ();
+                        startParamArr = luaWidget.skin.getStops();
                     }
                     if (endParamArr == null) {
                         endParamArr = startParamArr;
                     }
                     if (startGradientType == -1) {
-                        startGradientType = luaWidget.р0440р04400440рр.З0417ЗЗ0417ЗЗЗ();
+                        startGradientType = luaWidget.skin.getGradientType();
                     }
                     if (endGradientType == -1) {
                         endGradientType = startGradientType;
@@ -1407,9 +1404,9 @@ public class CssAnimator extends AnimatorBase {
                     int newGradientType = (int) (startGradientType + ((endGradientType - startGradientType) * newFraction));
                     // based on type of property, invoke the widget method which accepts arr in animation.
                     if (type == 29) {
-                        luaWidget.ѠѠ0460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                        luaWidget.setBackgroundGradient(newColorArr, newGradientType, newParamArr);
                     } else if (type == 31) {
-                        luaWidget.Ѡ04600460ѠѠѠѠѠ(newColorArr, newGradientType, newParamArr);
+                        luaWidget.setBorderGradient(newColorArr, newGradientType, newParamArr);
                     }
                 }
 

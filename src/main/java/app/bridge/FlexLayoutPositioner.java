@@ -5,40 +5,39 @@ import android.view.View;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
 
 public class FlexLayoutPositioner extends FlexLayoutBase {
-   // 9221120237041090560L (0x7FF8000000000000) marks a position value that is not set.
    @Override
    public void layoutHorizontal(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
-      if (params.centerX != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.Р0420Р0420Р04200420 / 2);
-      } else if (params.left != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.left, conversionContext, container.getFlexWidth());
-      } else if (params.right != 9221120237041090560L) {
-         params.frame.Р0420042004200420Р0420 = (int)(container.getFlexWidth() - KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.right, conversionContext, container.getFlexWidth()) - params.frame.Р0420Р0420Р04200420);
+      if (params.centerX != KonyFlexLayout.NOT_SET) {
+         params.frame.x = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerX, conversionContext, container.getFlexWidth()) - params.frame.width / 2);
+      } else if (params.left != KonyFlexLayout.NOT_SET) {
+         params.frame.x = (int)KonyFlexLayout.UnitConverter.toPixels(params.left, conversionContext, container.getFlexWidth());
+      } else if (params.right != KonyFlexLayout.NOT_SET) {
+         params.frame.x = (int)(container.getFlexWidth() - KonyFlexLayout.UnitConverter.toPixels(params.right, conversionContext, container.getFlexWidth()) - params.frame.width);
       }
 
    }
 
    @Override
    public void layoutVertical(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
-      if (params.centerY != 9221120237041090560L) {
-         params.frame.РР0420РР04200420 = (int)(KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.РР04200420Р04200420 / 2);
-      } else if (params.top != 9221120237041090560L) {
-         params.frame.РР0420РР04200420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.top, conversionContext, container.getFlexHeight());
+      if (params.centerY != KonyFlexLayout.NOT_SET) {
+         params.frame.top = (int)(KonyFlexLayout.UnitConverter.toPixels(params.centerY, conversionContext, container.getFlexHeight()) - params.frame.height / 2);
+      } else if (params.top != KonyFlexLayout.NOT_SET) {
+         params.frame.top = (int)KonyFlexLayout.UnitConverter.toPixels(params.top, conversionContext, container.getFlexHeight());
       }
 
-      if (params.bottom != 9221120237041090560L) {
-         params.frame.РРР0420Р04200420 = (int)KonyFlexLayout.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(params.bottom, conversionContext, container.getFlexHeight());
+      if (params.bottom != KonyFlexLayout.NOT_SET) {
+         params.frame.bottom = (int)KonyFlexLayout.UnitConverter.toPixels(params.bottom, conversionContext, container.getFlexHeight());
       }
 
       if (previousView != null) {
          KonyFlexLayout.LayoutParams previousParams = (KonyFlexLayout.LayoutParams)previousView.getLayoutParams();
          if (previousParams != null && previousParams.frame != null) {
-            params.frame.РРРРР04200420 += previousParams.frame.РРРРР04200420 + previousParams.frame.РР04200420Р04200420 + previousParams.frame.РРР0420Р04200420;
+            params.frame.y += previousParams.frame.y + previousParams.frame.height + previousParams.frame.bottom;
          }
 
-         params.frame.РРРРР04200420 += params.frame.РР0420РР04200420;
+         params.frame.y += params.frame.top;
       } else {
-         params.frame.РРРРР04200420 += params.frame.РР0420РР04200420;
+         params.frame.y += params.frame.top;
       }
 
    }
@@ -47,12 +46,12 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
    public void layoutFlexFrame(FlexSize container, View view, KonyFlexLayout.LayoutParams params, View previousView, long conversionContext) {
       super.layoutFlexFrame(container, view, params, previousView, conversionContext);
       if (params.flexFrame != null) {
-         params.flexFrame.Р0420Р0420РР0420 = params.frame.Р0420042004200420Р0420;
-         params.flexFrame.Р042004200420РР0420 = params.frame.РР0420РР04200420;
-         params.flexFrame.РР04200420РР0420 = container.getFlexWidth() - (params.frame.Р0420042004200420Р0420 + params.frame.Р0420Р0420Р04200420);
-         params.flexFrame.РРРР0420Р0420 = params.frame.РРР0420Р04200420;
-         params.flexFrame.Р0420Р04200420Р0420 = params.frame.Р0420042004200420Р0420 + params.frame.Р0420Р0420Р04200420 / 2;
-         params.flexFrame.РР042004200420Р0420 = params.frame.РР0420РР04200420 + params.frame.РР04200420Р04200420 / 2;
+         params.flexFrame.left = params.frame.x;
+         params.flexFrame.top = params.frame.top;
+         params.flexFrame.right = container.getFlexWidth() - (params.frame.x + params.frame.width);
+         params.flexFrame.bottom = params.frame.bottom;
+         params.flexFrame.centerX = params.frame.x + params.frame.width / 2;
+         params.flexFrame.centerY = params.frame.top + params.frame.height / 2;
       }
 
    }
@@ -62,12 +61,12 @@ public class FlexLayoutPositioner extends FlexLayoutBase {
       if (previousView != null) {
          KonyFlexLayout.LayoutParams previousParams = (KonyFlexLayout.LayoutParams)previousView.getLayoutParams();
          if (previousParams != null && previousParams.frame != null) {
-            params.frame.РРРРР04200420 = previousParams.frame.РРРРР04200420 - previousParams.frame.РР0420РР04200420;
+            params.frame.y = previousParams.frame.y - previousParams.frame.top;
          }
 
-         params.frame.РРРРР04200420 -= params.frame.РР04200420Р04200420 + params.frame.РРР0420Р04200420;
+         params.frame.y -= params.frame.height + params.frame.bottom;
       } else {
-         params.frame.РРРРР04200420 = container.getFlexMeasuredHeight() - (params.frame.РР04200420Р04200420 + params.frame.РРР0420Р04200420);
+         params.frame.y = container.getFlexMeasuredHeight() - (params.frame.height + params.frame.bottom);
       }
 
    }

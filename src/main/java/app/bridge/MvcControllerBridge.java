@@ -65,10 +65,10 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedControllerFunction.executeAndRefresh(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            Object[] results = getClonedControllerFunction.executeAndRefresh(getClonedControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
             // Only the first result is kept; any further results are dropped.
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -84,9 +84,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.getClonedMasterController" + " Function not found");
         }
         try {
-            Object[] csr = getClonedMasterControllerFunction.executeAndRefresh(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = getClonedMasterControllerFunction.executeAndRefresh(getClonedMasterControllerFunction.getJSCallback(), new Object[]{masterController}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -106,9 +106,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindMasterController" + " Function not found");
         }
         try {
-            Object[] csr = bindMasterControllerFunction.executeAndRefresh(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = bindMasterControllerFunction.executeAndRefresh(bindMasterControllerFunction.getJSCallback(), new Object[]{master, clonedMasterController, parentControllerName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -124,9 +124,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.bindController" + " Function not found");
         }
         try {
-            Object[] csr = bindControllerFunction.executeAndRefresh(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = bindControllerFunction.executeAndRefresh(bindControllerFunction.getJSCallback(), new Object[]{controllerName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -164,14 +164,13 @@ public class MvcControllerBridge {
      * result array is returned, possibly null.
      */
     public static Object[] executeOnController(Object functionName, Object[] params) throws Exception{
-        Object[] cw = null;
         try {
             // Use the nearest widget carrying a controller name, falling back to the widget passed in.
             Object controller = findControllerWidget(params[0]);
             controller = controller == null ?  params[0] : controller;
             // A non-null result sends the call through callFunctionOnClonedController. Otherwise
             // the call falls through to executeInJsContext with the same three arguments.
-            Object clonedController = ((LuaWidget)controller).ѳ0473ѳѳ0473ѳ0473ѳ();
+            Object clonedController = ((LuaWidget)controller).getClonedController();
             if(clonedController != null) {
                 if(callOnClonedControllerFunction == null) {
                     callOnClonedControllerFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.callFunctionOnClonedController");
@@ -179,12 +178,11 @@ public class MvcControllerBridge {
                 if(callOnClonedControllerFunction == null) {
                     throw new RuntimeException("callFunctionOnClonedController Function not found");
                 }
-                cw = callOnClonedControllerFunction.executeAndRefresh(callOnClonedControllerFunction.getJSCallback(), new Object[]{
+                return callOnClonedControllerFunction.executeAndRefresh(callOnClonedControllerFunction.getJSCallback(), new Object[]{
                        controller,
                        functionName,
                        toVector(params)
                    }, 0L);
-                return cw;
             }
             if(executeInJsContextFunction == null) {
                 executeInJsContextFunction = KonyMain.getVM().н043Dн043Dннн043D("_kony.mvc.executeInJsContext");
@@ -192,12 +190,11 @@ public class MvcControllerBridge {
             if(executeInJsContextFunction == null) {
                 throw new RuntimeException("executeInJsContext Function not found");
             }
-            cw = executeInJsContextFunction.executeAndRefresh(executeInJsContextFunction.getJSCallback(), new Object[]{
+            return executeInJsContextFunction.executeAndRefresh(executeInJsContextFunction.getJSCallback(), new Object[]{
                     controller,
                     functionName,
                     toVector(params)
             }, 0L);
-            return cw;
         }catch (Exception e){
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
             throw e;
@@ -212,9 +209,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeSubViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeSubViewFunction.executeAndRefresh(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeSubViewFunction.executeAndRefresh(initializeSubViewFunction.getJSCallback(), new Object[]{subViewName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -230,9 +227,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("initializeFormViewController" + " Function not found");
         }
         try {
-            Object[] csr = initializeFormViewFunction.executeAndRefresh(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeFormViewFunction.executeAndRefresh(initializeFormViewFunction.getJSCallback(), new Object[]{formId}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -248,9 +245,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.setMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setMasterContractFunction.executeAndRefresh(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = setMasterContractFunction.executeAndRefresh(setMasterContractFunction.getJSCallback(), new Object[]{masterName}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -269,9 +266,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.initializeMasterController" + " Function not found");
         }
         try {
-            Object[] csr = initializeMasterFunction.executeAndRefresh(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = initializeMasterFunction.executeAndRefresh(initializeMasterFunction.getJSCallback(), new Object[]{updateMaster, formInstance, toVector(args)}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -287,9 +284,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("_kony.mvc.navigate" + " Function not found");
         }
         try {
-            Object[] csr = navigateFunction.executeAndRefresh(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = navigateFunction.executeAndRefresh(navigateFunction.getJSCallback(), new Object[]{formId, data}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -305,9 +302,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("destroyController" + " Function not found");
         }
         try {
-            Object[] csr = destroyControllerFunction.executeAndRefresh(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = destroyControllerFunction.executeAndRefresh(destroyControllerFunction.getJSCallback(), new Object[]{formId}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));
@@ -327,9 +324,9 @@ public class MvcControllerBridge {
             throw new RuntimeException("updateMasterContract" + " Function not found");
         }
         try {
-            Object[] csr = setPropertiesFunction.executeAndRefresh(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
-            if(csr != null && csr.length>0) {
-                return csr[0];
+            Object[] results = setPropertiesFunction.executeAndRefresh(setPropertiesFunction.getJSCallback(), new Object[]{controllerName, widgets, form}, 0L);
+            if(results != null && results.length>0) {
+                return results[0];
             }
         } catch(Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, LOG_TAG, Log.getStackTraceString(e));

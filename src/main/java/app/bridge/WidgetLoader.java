@@ -78,9 +78,9 @@ public class WidgetLoader {
             if (formID != null
                     && ActiveFormHolder.getCurrentForm() != null
                     && ActiveFormHolder.getCurrentForm()
-                            .рр04400440044004400440р().equals(wid)
+                            .getId().equals(wid)
                     && ActiveFormHolder.getCurrentForm()
-                            .рр04400440ррр0440().equals(formID)
+                            .getFormId().equals(formID)
                     && ActiveFormHolder.getCurrentForm()
                             .ѿѿѿѿ047Fѿ047F047F()
                             .isAttachedToWindow()) {
@@ -256,7 +256,7 @@ public class WidgetLoader {
             seed = getSeedThirtyOne();
             seedTarget = 30;
         }
-        while(!widget.рр044004400440рр) {
+        while(!widget.viewCreated) {
             try {
                 Thread.sleep(500);
             }

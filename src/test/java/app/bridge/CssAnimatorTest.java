@@ -90,19 +90,19 @@ public class CssAnimatorTest {
 
 	private static LuaTable options(double duration, double delay, double fill, double playMode, double repeatCount) {
 		LuaTable options = new LuaTable();
-		options.setTable(LuaWidget.іі0456і0456і0456, duration);
-		options.setTable(LuaWidget.і0456іі0456і0456, delay);
-		options.setTable(LuaWidget.іі045604560456і0456, fill);
-		options.setTable(LuaWidget.і0456і04560456і0456, playMode);
-		options.setTable(LuaWidget.і0456045604560456і0456, repeatCount);
+		options.setTable(LuaWidget.DURATION, duration);
+		options.setTable(LuaWidget.DELAY, delay);
+		options.setTable(LuaWidget.FILL_MODE, fill);
+		options.setTable(LuaWidget.PLAY_MODE, playMode);
+		options.setTable(LuaWidget.REPEAT_COUNT, repeatCount);
 		return options;
 	}
 
 	private LuaTable callbacks() {
 		LuaTable callbacks = new LuaTable();
-		callbacks.setTable(LuaWidget.і0456і0456іі0456, started);
-		callbacks.setTable(LuaWidget.іі04560456іі0456, ended);
-		callbacks.setTable(LuaWidget.і045604560456іі0456, repeated);
+		callbacks.setTable(LuaWidget.START, started);
+		callbacks.setTable(LuaWidget.END, ended);
+		callbacks.setTable(LuaWidget.REPEAT, repeated);
 		return callbacks;
 	}
 
@@ -116,10 +116,10 @@ public class CssAnimatorTest {
 
 	@Test
 	public void keyframesAnimateGeometryOpacityZIndexTransformColoursBorderAndCornerWithRepeatsAndCallbacks() {
-		widget.Ҁ048004800480ҀҀҀҀ(100.0, 0L);
+		widget.setFlexHeight(100.0, 0L);
 		NativeSession turned = new NativeSession();
-		turned.handleUnaryCall(90.0);
-		turned.handleBinaryCall(2.0, 2.0);
+		turned.rotate(90.0);
+		turned.scale(2.0, 2.0);
 		CssAnimator animator = new CssAnimator(widget);
 		animator.startAnimation(stream(
 				0, frame(num(0, 100.0), num(27, 1.0), num(28, 1.0), obj(7, new NativeSession()), obj(29, "FF0000FF"),
@@ -132,7 +132,7 @@ public class CssAnimatorTest {
 		assertTrue(animator.isRunning());
 
 		idle(500);
-		float f = widget.ѳѳ04730473ѳѳѳ0473();
+		float f = widget.getOpacity();
 		assertTrue("opacity " + f, f > 0.35f && f < 0.65f);
 		float done = 1 - f;
 		assertEquals(f, view.getAlpha(), 0.001f);
@@ -143,7 +143,7 @@ public class CssAnimatorTest {
 		int colour = background();
 		assertEquals(255 * f, (colour >> 16) & 0xFF, 3);
 		assertEquals(255 * done, colour & 0xFF, 3);
-		assertEquals((int) (10 * done), number(widget.ѳ047304730473ѳѳ0473ѳ()), 0);
+		assertEquals((int) (10 * done), number(widget.getBorderWidth()), 0);
 		assertEquals((int) (20 * done), ((GradientDrawable) view.getBackground()).getCornerRadius(), 0);
 		assertEquals(0, repeated.calls.size());
 
@@ -166,7 +166,7 @@ public class CssAnimatorTest {
 	@Test
 	public void aDelayedAnimationFillsBackwardsStartsEveryPropertyFromTheWidgetAndIsUndoneAtItsEnd() {
 		// Opacity and zIndex are first given at 50%: both start from the widget's own values.
-		widget.Ҁ0480Ҁ0480ҀҀ0480Ҁ(1f);
+		widget.setZIndex(1f);
 		CssAnimator animator = new CssAnimator(widget);
 		animator.startAnimation(stream(
 				50, frame(num(27, 0.5), num(28, 5.0)),
@@ -180,9 +180,9 @@ public class CssAnimatorTest {
 		assertEquals(1, started.calls.size());
 
 		idle(200);
-		float f = 1 - widget.ѳѳ04730473ѳѳѳ0473();
+		float f = 1 - widget.getOpacity();
 		assertTrue("fraction " + f, f > 0.1f && f < 0.5f);
-		assertEquals(1 + 4 * (f / 0.5f), widget.ѳѳѳѳ04730473ѳ0473(), 0.2f);
+		assertEquals(1 + 4 * (f / 0.5f), widget.getZIndex(), 0.2f);
 
 		idle(800);
 		assertEquals(1, ended.calls.size());
@@ -212,16 +212,16 @@ public class CssAnimatorTest {
 				true, options(1.0, 0, 0, 0, 1), LuaNil.nil);
 		firstFrame();
 		idle(260);
-		float f = 1 - widget.ѳѳ04730473ѳѳѳ0473();
+		float f = 1 - widget.getOpacity();
 		assertTrue("opacity fraction " + f, f > 0.2f && f < 0.8f);
-		assertEquals(1 + 2 * f, widget.ѳ0473ѳ0473ѳ0473ѳ0473(), 0.1f);
+		assertEquals(1 + 2 * f, widget.getWeight(), 0.1f);
 		idle(1000);
-		assertEquals(3f, widget.ѳ0473ѳ0473ѳ0473ѳ0473(), 0.001f);
+		assertEquals(3f, widget.getWeight(), 0.001f);
 	}
 
 	@Test
 	public void stoppingKeepsTheFilledEndStateOrUndoesTheAnimation() {
-		widget.ѹ047904790479ѹ047904790479("00FF00FF");
+		widget.setBackgroundColor("00FF00FF");
 		CssAnimator kept = new CssAnimator(widget);
 		kept.startAnimation(stream(0, frame(num(27, 1.0), obj(29, "00FF00FF")), 100, frame(num(27, 0.2), obj(29, "0000FFFF"))),
 				true, options(1.0, 0, 0, 0, 1), callbacks());
@@ -236,8 +236,8 @@ public class CssAnimatorTest {
 		assertEquals(0.2f, view.getAlpha(), 0.001f);
 		assertEquals(1, ended.calls.size());
 
-		widget.Ҁ04800480ҀҀ0480ҀҀ(1f);
-		widget.ѹ047904790479ѹ047904790479("FF0000FF");
+		widget.setOpacity(1f);
+		widget.setBackgroundColor("FF0000FF");
 		CssAnimator undone = new CssAnimator(widget);
 		undone.startAnimation(stream(0, frame(num(27, 1.0), obj(29, "00FF00FF")), 100, frame(num(27, 0.2), obj(29, "0000FFFF"))),
 				true, options(1.0, 0, 3, 0, 1), LuaNil.nil);
@@ -256,9 +256,9 @@ public class CssAnimatorTest {
 		CssAnimator.KeyframeEvaluator evaluator = animator.new KeyframeEvaluator(widget);
 		// A border width frame without a number takes the other side's value.
 		evaluator.evaluate(0.5f, num(32, null), num(32, 10.0));
-		assertEquals(10.0, number(widget.ѳ047304730473ѳѳ0473ѳ()), 0);
+		assertEquals(10.0, number(widget.getBorderWidth()), 0);
 		evaluator.evaluate(0.5f, num(34, 8.0), num(34, null));
-		assertEquals(8.0, number(widget.ѳ04730473ѳ0473ѳ0473ѳ()), 0);
+		assertEquals(8.0, number(widget.getCornerRadius()), 0);
 
 		// A background animated from a colour to a gradient is refused.
 		LuaTable gradient = new LuaTable();

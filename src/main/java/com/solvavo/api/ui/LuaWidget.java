@@ -18,12 +18,12 @@ public class LuaWidget extends KonyJSObject {
 
 	// Property keys.
 	public static final String ID = "id";
-	public static final String іііі0456іі = "formID";
+	public static final String FORM_ID = "formID";
 	public static final String VISIBLE = "isVisible";
 	public static final String ENABLED = "enabled";
 
 	// Set once the widget's view has been made.
-	public boolean рр044004400440рр;
+	public boolean viewCreated;
 
 	protected final Hashtable<Object, Object> properties = new Hashtable<Object, Object>();
 	protected View view;
@@ -55,7 +55,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Applies a property to the view; runs on the main thread.
-	public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+	public void applyProperty(Object key, Object value) {
 		View target = getWidget();
 		if (target == null || !(value instanceof Boolean)) {
 			return;
@@ -71,9 +71,9 @@ public class LuaWidget extends KonyJSObject {
 	public View getWidget() {
 		if (view == null && KonyMain.getActContext() != null) {
 			view = createView();
-			рр044004400440рр = true;
+			viewCreated = true;
 			for (Object key : properties.keySet()) {
-				ђ045204520452ђ0452ђ0452(key, properties.get(key));
+				applyProperty(key, properties.get(key));
 			}
 		}
 		return view;
@@ -97,26 +97,26 @@ public class LuaWidget extends KonyJSObject {
 
 	public void setParent(LuaWidget parent) {
 		this.parent = parent;
-		Object formId = parent.properties.get(іііі0456іі);
+		Object formId = parent.properties.get(FORM_ID);
 		if (formId != null) {
-			properties.put(іііі0456іі, formId);
+			properties.put(FORM_ID, formId);
 		}
 	}
 
 	// The widget's id.
-	public String рр04400440044004400440р() {
+	public String getId() {
 		Object id = properties.get(ID);
 		return id == null ? null : id.toString();
 	}
 
 	// The id of the form the widget is in.
-	public String рр04400440ррр0440() {
-		Object formId = properties.get(іііі0456іі);
+	public String getFormId() {
+		Object formId = properties.get(FORM_ID);
 		return formId == null ? null : formId.toString();
 	}
 
 	// The controller cloned for this widget, or null.
-	public Object ѳ0473ѳѳ0473ѳ0473ѳ() {
+	public Object getClonedController() {
 		return clonedController;
 	}
 
@@ -126,7 +126,7 @@ public class LuaWidget extends KonyJSObject {
 
 	// Padding {left, top, right, bottom}: in pixels when inPixel, else in percent of the parent's
 	// width (of the screen's while the parent has no width).
-	public int[] ѳѳ0473ѳ04730473ѳѳ(com.solvavo.vm.LuaTable padding, LuaWidget parent, boolean inPixel) {
+	public int[] paddingInPixels(com.solvavo.vm.LuaTable padding, LuaWidget parent, boolean inPixel) {
 		View parentView = parent == null ? null : parent.getWidget();
 		int width = parentView != null && parentView.getWidth() > 0 ? parentView.getWidth() : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 		int[] result = new int[4];
@@ -138,40 +138,40 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The widget's value: its text.
-	public String ѳѳ0473ѳ0473ѳѳ0473() {
+	public String getText() {
 		Object text = properties.get(app.bridge.ConfigLoader.TEXT);
 		return text == null ? null : text.toString();
 	}
 
 	// Keys of the start and end values that an animation keeps on the widget.
-	public static final String ііііі04560456 = "startTranslateX";
-	public static final String і0456ііі04560456 = "endTranslateX";
-	public static final String ііі0456і04560456 = "startTranslateY";
-	public static final String і0456і0456і04560456 = "endTranslateY";
-	public static final String іі0456іі04560456 = "startScaleX";
-	public static final String і04560456іі04560456 = "endScaleX";
-	public static final String і0456іі045604560456 = "startScaleY";
-	public static final String іііі045604560456 = "endScaleY";
-	public static final String і04560456і045604560456 = "startAlpha";
-	public static final String ііі0456045604560456 = "endAlpha";
-	public static final String і0456і0456045604560456 = "startX";
-	public static final String іі0456і045604560456 = "endX";
-	public static final String іі04560456045604560456 = "endY";
-	public static final String гг04330433ггг = "startBorderColor";
-	public static final String г0433ггггг = "startZIndex";
-	public static final String г043304330433ггг = "endZIndex";
-	public static final String гггг0433гг = "startBorderWidth";
-	public static final String г0433гг0433гг = "endBorderWidth";
-	public static final String гг0433г0433гг = "startCornerRadius";
+	public static final String START_TRANSLATE_X = "startTranslateX";
+	public static final String END_TRANSLATE_X = "endTranslateX";
+	public static final String START_TRANSLATE_Y = "startTranslateY";
+	public static final String END_TRANSLATE_Y = "endTranslateY";
+	public static final String START_SCALE_X = "startScaleX";
+	public static final String END_SCALE_X = "endScaleX";
+	public static final String START_SCALE_Y = "startScaleY";
+	public static final String END_SCALE_Y = "endScaleY";
+	public static final String START_ALPHA = "startAlpha";
+	public static final String END_ALPHA = "endAlpha";
+	public static final String START_X = "startX";
+	public static final String END_X = "endX";
+	public static final String END_Y = "endY";
+	public static final String START_BORDER_COLOR = "startBorderColor";
+	public static final String START_Z_INDEX = "startZIndex";
+	public static final String END_Z_INDEX = "endZIndex";
+	public static final String START_BORDER_WIDTH = "startBorderWidth";
+	public static final String END_BORDER_WIDTH = "endBorderWidth";
+	public static final String START_CORNER_RADIUS = "startCornerRadius";
 	// Keys of an animation's options and callbacks.
-	public static final String іі0456і0456і0456 = "duration";
-	public static final String і0456іі0456і0456 = "delay";
-	public static final String іі045604560456і0456 = "fillMode";
-	public static final String і0456і04560456і0456 = "playMode";
-	public static final String і0456045604560456і0456 = "repeatCount";
-	public static final String і0456і0456іі0456 = "start";
-	public static final String іі04560456іі0456 = "end";
-	public static final String і045604560456іі0456 = "repeat";
+	public static final String DURATION = "duration";
+	public static final String DELAY = "delay";
+	public static final String FILL_MODE = "fillMode";
+	public static final String PLAY_MODE = "playMode";
+	public static final String REPEAT_COUNT = "repeatCount";
+	public static final String START = "start";
+	public static final String END = "end";
+	public static final String REPEAT = "repeat";
 	// Keys of a gradient table: its colours (a list), its type and its colour stops (a list).
 	public static final String GRADIENT_COLORS = "colors";
 	public static final String GRADIENT_TYPE = "gradientType";
@@ -185,33 +185,33 @@ public class LuaWidget extends KonyJSObject {
 		int gradientType;
 
 		// As drawn: 0 when unset.
-		public Object ѺѺ047AѺ047A047A047A047A() {
-			return borderWidth == null ? (Object) 0.0 : borderWidth;
+		public Object getBorderWidth() {
+			return borderWidth == null ? 0.0 : borderWidth;
 		}
 
-		public Object Ѻ047A047AѺ047A047A047A047A() {
+		public Object getBorderColor() {
 			return borderColor;
 		}
 
 		// As drawn: 0 when unset.
-		public Object ЗЗ0417ЗЗЗЗЗ() {
-			return cornerRadius == null ? (Object) 0.0 : cornerRadius;
+		public Object getCornerRadius() {
+			return cornerRadius == null ? 0.0 : cornerRadius;
 		}
 
-		public int[] З04170417З0417ЗЗЗ() {
+		public int[] getColors() {
 			return colors;
 		}
 
-		public float[] ЗЗ0417З0417ЗЗЗ() {
+		public float[] getStops() {
 			return stops;
 		}
 
-		public int З0417ЗЗ0417ЗЗЗ() {
+		public int getGradientType() {
 			return gradientType;
 		}
 	}
 
-	public final Skin р0440р04400440рр = new Skin();
+	public final Skin skin = new Skin();
 	// Flex values by animation type (0-6 height..right, 21-26 min/max sizes and centre).
 	private final Object[] flex = new Object[27];
 	private float opacity = 1, zIndex = 1, weight;
@@ -278,108 +278,108 @@ public class LuaWidget extends KonyJSObject {
 		v.setLayoutParams(mlp);
 	}
 
-	public Object ѳ0473ѳѳѳ04730473ѳ(long flag) {
+	public Object getFlexHeight(long flag) {
 		return flexValue(0, flag);
 	}
 
-	public Object ѳѳ0473ѳ047304730473ѳ(long flag) {
+	public Object getFlexWidth(long flag) {
 		return flexValue(1, flag);
 	}
 
-	public Object ѳѳѳѳ047304730473ѳ(long flag) {
+	public Object getFlexTop(long flag) {
 		return flexValue(3, flag);
 	}
 
-	public Object ѳѳ0473ѳѳ04730473ѳ(long flag) {
+	public Object getFlexLeft(long flag) {
 		return flexValue(4, flag);
 	}
 
-	public Object ѳѳ047304730473ѳ0473ѳ(long flag) {
+	public Object getFlexBottom(long flag) {
 		return flexValue(5, flag);
 	}
 
-	public Object ѳ047304730473ѳ04730473ѳ(long flag) {
+	public Object getFlexRight(long flag) {
 		return flexValue(6, flag);
 	}
 
-	public Object ѳѳ04730473ѳ04730473ѳ(long flag) {
+	public Object getFlexMinWidth(long flag) {
 		return flexValue(21, flag);
 	}
 
-	public Object ѳѳѳ0473ѳ04730473ѳ(long flag) {
+	public Object getFlexMaxWidth(long flag) {
 		return flexValue(22, flag);
 	}
 
-	public Object ѳ0473ѳ0473ѳ04730473ѳ(long flag) {
+	public Object getFlexMinHeight(long flag) {
 		return flexValue(23, flag);
 	}
 
-	public Object ѳ04730473ѳѳ04730473ѳ(long flag) {
+	public Object getFlexMaxHeight(long flag) {
 		return flexValue(24, flag);
 	}
 
-	public Object ѳ0473047304730473ѳ0473ѳ(long flag) {
+	public Object getFlexCenterX(long flag) {
 		return flexValue(25, flag);
 	}
 
-	public Object ѳѳѳѳѳ04730473ѳ(long flag) {
+	public Object getFlexCenterY(long flag) {
 		return flexValue(26, flag);
 	}
 
-	public void Ҁ048004800480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexHeight(Object value, long flag) {
 		setFlex(0, value);
 	}
 
-	public void ҀҀҀҀҀ0480ҀҀ(Object value, long flag) {
+	public void setFlexWidth(Object value, long flag) {
 		setFlex(1, value);
 	}
 
-	public void Ҁ0480048004800480ҀҀҀ(Object value, long flag) {
+	public void setFlexTop(Object value, long flag) {
 		setFlex(3, value);
 	}
 
-	public void Ҁ0480ҀҀ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexLeft(Object value, long flag) {
 		setFlex(4, value);
 	}
 
-	public void ҀҀҀ0480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexBottom(Object value, long flag) {
 		setFlex(5, value);
 	}
 
-	public void ҀҀ048004800480ҀҀҀ(Object value, long flag) {
+	public void setFlexRight(Object value, long flag) {
 		setFlex(6, value);
 	}
 
-	public void Ҁ0480Ҁ04800480ҀҀҀ(Object value, long flag) {
+	public void setFlexMinWidth(Object value, long flag) {
 		setFlex(21, value);
 	}
 
-	public void Ҁ04800480Ҁ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexMaxWidth(Object value, long flag) {
 		setFlex(22, value);
 	}
 
-	public void ҀҀҀ04800480ҀҀҀ(Object value, long flag) {
+	public void setFlexMinHeight(Object value, long flag) {
 		setFlex(23, value);
 	}
 
-	public void ҀҀ0480Ҁ0480ҀҀҀ(Object value, long flag) {
+	public void setFlexMaxHeight(Object value, long flag) {
 		setFlex(24, value);
 	}
 
-	public void Ҁ0480Ҁ0480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexCenterX(Object value, long flag) {
 		setFlex(25, value);
 	}
 
-	public void ҀҀ04800480ҀҀҀҀ(Object value, long flag) {
+	public void setFlexCenterY(Object value, long flag) {
 		setFlex(26, value);
 	}
 
 	// Opacity, as the view's alpha.
-	public float ѳѳ04730473ѳѳѳ0473() {
+	public float getOpacity() {
 		return opacity;
 	}
 
-	public void Ҁ04800480ҀҀ0480ҀҀ(float value) {
+	public void setOpacity(float value) {
 		opacity = value;
 		View v = getWidget();
 		if (v != null) {
@@ -388,11 +388,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// zIndex, as the view's Z.
-	public float ѳѳѳѳ04730473ѳ0473() {
+	public float getZIndex() {
 		return zIndex;
 	}
 
-	public void Ҁ0480Ҁ0480ҀҀ0480Ҁ(float value) {
+	public void setZIndex(float value) {
 		zIndex = value;
 		View v = getWidget();
 		if (v != null) {
@@ -401,7 +401,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Weight in a linear parent; the animator sets it by name.
-	public Float ѳ0473ѳ0473ѳ0473ѳ0473() {
+	public Float getWeight() {
 		return weight;
 	}
 
@@ -415,11 +415,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The transform (a NativeSession), as the view's rotation, scale and translation.
-	public Object ѳ0473ѳѳѳ0473ѳ0473() {
+	public Object getTransform() {
 		return transform;
 	}
 
-	public void ҀҀ0480Ҁ04800480ҀҀ(Object value) {
+	public void setTransform(Object value) {
 		transform = value;
 		View v = getWidget();
 		if (v == null) {
@@ -436,11 +436,11 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The anchor point, a table of x and y (0..1 of the view), as the view's pivot.
-	public Object ѳ04730473ѳѳѳ0473ѳ() {
+	public Object getAnchorPoint() {
 		return anchorPoint;
 	}
 
-	public void ѳ04730473ѳѳ047304730473(Object value) {
+	public void setAnchorPoint(Object value) {
 		anchorPoint = value;
 		View v = getWidget();
 		if (v != null && value instanceof com.solvavo.vm.LuaTable) {
@@ -452,18 +452,17 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The background as set (a colour string RRGGBBAA or a gradient table), or nil.
-	public Object ѳ0473ѳ0473ѳѳ0473ѳ() {
-		return р0440р04400440рр.background == null ? LuaNil.nil : р0440р04400440рр.background;
+	public Object getBackground() {
+		return skin.background == null ? LuaNil.nil : skin.background;
 	}
 
 	// The background to animate from: as set, else transparent.
-	public Object ѳѳѳ04730473ѳ0473ѳ() {
-		return р0440р04400440рр.background == null ? "00000000" : р0440р04400440рр.background;
+	public Object getBackgroundOrTransparent() {
+		return skin.background == null ? "00000000" : skin.background;
 	}
 
 	// Sets a background colour (an ARGB number or a colour string); anything else clears it.
-	public void ѹ047904790479ѹ047904790479(Object value) {
-		Skin skin = р0440р04400440рр;
+	public void setBackgroundColor(Object value) {
 		if (value instanceof Number) {
 			int c = ((Number) value).intValue();
 			value = String.format("%06X%02X", c & 0xFFFFFF, c >>> 24);
@@ -475,8 +474,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Sets a background gradient.
-	public void ѠѠ0460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
-		Skin skin = р0440р04400440рр;
+	public void setBackgroundGradient(int[] colors, int type, float[] stops) {
 		skin.colors = colors;
 		skin.gradientType = type;
 		skin.stops = stops;
@@ -494,16 +492,16 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Sets a border gradient; the border is drawn in its first colour.
-	public void Ѡ04600460ѠѠѠѠѠ(int[] colors, int type, float[] stops) {
+	public void setBorderGradient(int[] colors, int type, float[] stops) {
 		borderGradient = colors == null ? null : gradientTable(colors, type, stops);
 		if (colors != null && colors.length > 0) {
-			р0440р04400440рр.borderColor = colors[0];
+			skin.borderColor = colors[0];
 		}
 		applySkin();
 	}
 
 	// The colours, type (-1 when absent) and stops of a gradient table.
-	public int[] ѳѳѳѳѳѳѳ0473(Object table) {
+	public int[] gradientColorsOf(Object table) {
 		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_COLORS) : null;
 		if (!(list instanceof com.solvavo.vm.LuaTable)) {
 			return null;
@@ -516,12 +514,12 @@ public class LuaWidget extends KonyJSObject {
 		return colors;
 	}
 
-	public int ѳ0473ѳ0473047304730473ѳ(Object table) {
+	public int gradientTypeOf(Object table) {
 		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
 		return type == null ? -1 : ((Double) type).intValue();
 	}
 
-	public float[] ѳѳ04730473047304730473ѳ(Object table) {
+	public float[] gradientStopsOf(Object table) {
 		Object list = table instanceof com.solvavo.vm.LuaTable ? ((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_STOPS) : null;
 		if (!(list instanceof com.solvavo.vm.LuaTable)) {
 			return null;
@@ -554,39 +552,38 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Border width in pixels.
-	public Object ѳ047304730473ѳѳ0473ѳ() {
-		return р0440р04400440рр.borderWidth;
+	public Object getBorderWidth() {
+		return skin.borderWidth;
 	}
 
-	public void ѹѹ0479ѹ0479047904790479(Object value) {
-		р0440р04400440рр.borderWidth = value instanceof Number ? value : null;
+	public void setBorderWidth(Object value) {
+		skin.borderWidth = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Border colour as set, or nil.
-	public Object ѳѳ04730473ѳѳ0473ѳ() {
-		return р0440р04400440рр.borderColor == null ? LuaNil.nil : р0440р04400440рр.borderColor;
+	public Object getBorderColor() {
+		return skin.borderColor == null ? LuaNil.nil : skin.borderColor;
 	}
 
-	public void ѹ0479ѹѹ0479047904790479(Object value) {
-		р0440р04400440рр.borderColor = value instanceof Number || value instanceof String ? value : null;
+	public void setBorderColor(Object value) {
+		skin.borderColor = value instanceof Number || value instanceof String ? value : null;
 		applySkin();
 	}
 
 	// Corner radius in pixels.
-	public Object ѳ04730473ѳ0473ѳ0473ѳ() {
-		return р0440р04400440рр.cornerRadius;
+	public Object getCornerRadius() {
+		return skin.cornerRadius;
 	}
 
-	public void ѹ0479ѹ04790479047904790479(Object value) {
-		р0440р04400440рр.cornerRadius = value instanceof Number ? value : null;
+	public void setCornerRadius(Object value) {
+		skin.cornerRadius = value instanceof Number ? value : null;
 		applySkin();
 	}
 
 	// Whether the skin sets the property of that animation type (29 background, 31 border
 	// gradient, 32 border width, 33 border colour, 34 corner radius).
-	public boolean ѳѳѳ047304730473ѳ0473(int type) {
-		Skin skin = р0440р04400440рр;
+	public boolean hasSkinValue(int type) {
 		switch (type) {
 		case 29:
 			return skin.background != null;
@@ -609,7 +606,6 @@ public class LuaWidget extends KonyJSObject {
 		if (v == null) {
 			return;
 		}
-		Skin skin = р0440р04400440рр;
 		android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
 		if (skin.colors != null && skin.colors.length > 1) {
 			d.setGradientType(skin.gradientType);
@@ -629,12 +625,12 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// Whether the widget is on screen, so that its measured sizes can stand in for missing values.
-	public boolean ѹѹ04790479ѹ047904790479() {
+	public boolean hasView() {
 		return getWidget() != null;
 	}
 
 	// After an animation: lay the widget out again.
-	public void ѮѮ046E046E046E046EѮѮ() {
+	public void relayout() {
 		View v = getWidget();
 		if (v != null) {
 			v.requestLayout();
@@ -642,7 +638,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// After each animation frame: draw the widget again.
-	public void ҀҀ0480048004800480ҀҀ() {
+	public void redraw() {
 		View v = getWidget();
 		if (v != null) {
 			v.invalidate();
