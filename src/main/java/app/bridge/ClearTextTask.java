@@ -49,7 +49,7 @@ public final class ClearTextTask implements Runnable {
                         throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderThree.getKey() ^ 0xcfc29d1d), (char) (RandomGenerator.getKey() ^ 0xed8cee0b)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee40), (char) (CharKeyProviderFour.getKey() ^ 0x15966c62)));
                     }
                 }
-                ((KonyTextView2) this.widget.ѿѿѿѿ047Fѿ047F047F()).getEditTextView().setText("");
+                ((KonyTextView2) this.widget.getWidget()).getEditTextView().setText("");
                 WidgetLoader.getLock().notify();
             }
         }

@@ -191,7 +191,7 @@ public class CssAnimator extends AnimatorBase {
                         previousFrameObj = new AnimationProperty(30, luaWidget.getAnchorPoint(), 0, false);
                     } else if (index == 31) {
                         propName = "borderColorGradient";
-                        previousFrameObj = new AnimationProperty(31, luaWidget.ѳ0473ѳ04730473ѳ0473ѳ(), 0, false);
+                        previousFrameObj = new AnimationProperty(31, luaWidget.getBorderGradient(), 0, false);
                     } else if (index == 32) {
                         propName = "borderWidth";
                         previousFrameObj = new AnimationProperty(32, luaWidget.skin.getBorderWidth(), 0);
@@ -449,7 +449,7 @@ public class CssAnimator extends AnimatorBase {
         savedZIndex = luaWidget.getZIndex();
         anchorPointTable = luaWidget.getAnchorPoint();
         borderWidthTable = luaWidget.getBorderWidth();
-        borderColorGradientTable = luaWidget.ѳѳ0473ѳѳѳѳ0473();
+        borderColorGradientTable = luaWidget.getBorderGradient();
         savedTransform = luaWidget.getTransform();
         // If the getter returns neither a table nor a String, backgroundColorTable keeps whatever
         // it held before, including a value from an earlier startAnimation on this instance.

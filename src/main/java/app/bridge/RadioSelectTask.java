@@ -23,17 +23,17 @@ public final class RadioSelectTask implements Runnable {
                 WidgetLoader.getLock().notify();
                 throw new LuaError(208, StringDecryptor.decrypt("", (char) (CharKeyProviderFour.getKey() ^ 0x15966ca1), (char) (RandomGenerator.getKey() ^ 0xed8cee0c)), StringDecryptor.decryptWithThreeKeys("", (char) (RandomGenerator.getKey() ^ 0xed8ceea5), (char) (CharKeyProviderOne.getKey() ^ 0x3d043ae6), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
             }
-            ArrayList dataAdapter = ((KonyRadioGroup) this.widget.ѿѿѿѿ047Fѿ047F047F()).getDataAdapter();
+            ArrayList dataAdapter = ((KonyRadioGroup) this.widget.getWidget()).getDataAdapter();
             if (this.value instanceof Double) {
                 int index = ((Double) this.value).intValue();
                 if (index >= 0 && dataAdapter.size() > index) {
-                    ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(index)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
+                    ((CompoundButton) ((KonyRadioGroup.Option) dataAdapter.get(index)).getButton()).setChecked(true);
                 }
             } else if (this.value instanceof String) {
                 String key = (String) this.value;
                 for (int i = 0; i < dataAdapter.size(); i++) {
-                    if (((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).Ѱ0470047004700470ѰѰ.equals(key)) {
-                        ((CompoundButton) ((KonyRadioGroup.u3d0u3d0u3c5u3c5u3d0u3d0u3c5) dataAdapter.get(i)).ѺѺ047A047A047A047A047AѺ()).setChecked(true);
+                    if (((KonyRadioGroup.Option) dataAdapter.get(i)).key.equals(key)) {
+                        ((CompoundButton) ((KonyRadioGroup.Option) dataAdapter.get(i)).getButton()).setChecked(true);
                     }
                     // Opaque predicate; exits on the first pass.
                     try {

@@ -29,7 +29,7 @@ public final class ScrollEdgeChecker implements Runnable {
             int scrollX = 0;
             int scrollViewWidth = 0;
             if (view instanceof KonyForm) {
-                view = ((KonyForm) widget.ѿѿѿѿ047Fѿ047F047F()).getScrollView();
+                view = ((KonyForm) widget.getWidget()).getScrollView();
             } else if (view instanceof KonyPullPushView) {
                 view = ((KonyPullPushView) view).getRefreshView();
             }

@@ -21,7 +21,7 @@ public final class ScrollToLastItemTask implements Runnable {
                 WidgetLoader.getLock().notify();
                 throw new LuaError(208, StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8ceeee), (char) (CharKeyProviderFour.getKey() ^ 0x15966c61)), StringDecryptor.decrypt("", (char) (RandomGenerator.getKey() ^ 0xed8cee2a), (char) (CharKeyProviderOne.getKey() ^ 0x3d043adb)));
             }
-            KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+            KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.getWidget();
             RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
             int lastVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
             int lastIndex = konyRecyclerView.getLayoutManager().getItemCount() - 1;

@@ -45,7 +45,7 @@ public final class ScrollToRowTask implements Runnable {
 					return;
 				}
 				if (this.widget instanceof RecyclerSegmentWidget) {
-					KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+					KonyRecyclerView konyRecyclerView = (KonyRecyclerView) this.widget.getWidget();
 					int firstVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 					int lastVisiblePosition = ((LinearLayoutManager) konyRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
 					RecyclerSegmentWidget segment = (RecyclerSegmentWidget) this.widget;
@@ -60,7 +60,7 @@ public final class ScrollToRowTask implements Runnable {
 						konyRecyclerView.smoothScrollToPosition(position);
 					}
 				} else if (this.widget instanceof PagerSegmentWidget) {
-					KonySegUIPageView konySegUIPageView = (KonySegUIPageView) this.widget.ѿѿѿѿ047Fѿ047F047F();
+					KonySegUIPageView konySegUIPageView = (KonySegUIPageView) this.widget.getWidget();
 					int pagePosition = ArrayPathHelper.findIndex(((PagerSegmentWidget) this.widget).getSegmentData(), section, row);
 					if (!(pagePosition == -1 || konySegUIPageView.seguiViewPager.getCurrentItem() == pagePosition)) {
 						konySegUIPageView.scrollToPosition(pagePosition);

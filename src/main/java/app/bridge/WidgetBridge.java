@@ -34,7 +34,7 @@ public class WidgetBridge {
 				public void run() {
 					synchronized(getLock()) {
 						try {
-						View view = widget.ѿѿѿѿ047Fѿ047F047F();
+						View view = widget.getWidget();
 						if (property.equals(StringDecryptor.decryptThreeKey( "", (char)(Key1596.seed() ^ 0x15966c5a),
 								(char)(Key3d04.seed() ^ 0x3d043a59),(char)(Key3d04.seed() ^ 0x3d043adf)))) {
 							result[0] = view.isShown();

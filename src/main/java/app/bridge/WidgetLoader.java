@@ -82,7 +82,7 @@ public class WidgetLoader {
                     && ActiveFormHolder.getCurrentForm()
                             .getFormId().equals(formID)
                     && ActiveFormHolder.getCurrentForm()
-                            .ѿѿѿѿ047Fѿ047F047F()
+                            .getWidget()
                             .isAttachedToWindow()) {
                 return true;
             }
@@ -135,7 +135,7 @@ public class WidgetLoader {
                             (char) (KeySeedQuaternary.value() ^ 0xed8ceee8),
                             (char) (KeySeedQuaternary.value() ^ 0xed8cee1b),
                             (char) (KeySeedPrimary.value() ^ 0x15966c67))) {
-                        KonyMapV2 map = (KonyMapV2) resultWidget.ѿѿѿѿ047Fѿ047F047F();
+                        KonyMapV2 map = (KonyMapV2) resultWidget.getWidget();
                         while (!map.mapIsLoaded) {
                             Thread.sleep(500L);
                         }
@@ -403,7 +403,7 @@ public class WidgetLoader {
         } else if (widget != null && widget.getType().intern() == StringDecryptor.decrypt("",
                 (char) (KeySeedTertiary.value() ^ 0xcfc29de1),
                 (char) (KeySeedPrimary.value() ^ 0x15966c60))) {
-            return ((KonyMapV2) widget.ѿѿѿѿ047Fѿ047F047F()).mapIsLoaded;
+            return ((KonyMapV2) widget.getWidget()).mapIsLoaded;
         }
         /**
          * If not map, then the screen must be loaded now.

@@ -11,21 +11,21 @@ import android.widget.RadioGroup;
 public class KonyRadioGroup extends RadioGroup {
 
 	/** An option: its key and its radio button. */
-	public static class u3d0u3d0u3c5u3c5u3d0u3d0u3c5 {
-		public String Ѱ0470047004700470ѰѰ;
+	public static class Option {
+		public String key;
 		private final RadioButton button;
 
-		u3d0u3d0u3c5u3c5u3d0u3d0u3c5(String key, RadioButton button) {
-			this.Ѱ0470047004700470ѰѰ = key;
+		Option(String key, RadioButton button) {
+			this.key = key;
 			this.button = button;
 		}
 
-		public View ѺѺ047A047A047A047A047AѺ() {
+		public View getButton() {
 			return button;
 		}
 	}
 
-	private final ArrayList<u3d0u3d0u3c5u3c5u3d0u3d0u3c5> dataAdapter = new ArrayList<u3d0u3d0u3c5u3c5u3d0u3d0u3c5>();
+	private final ArrayList<Option> dataAdapter = new ArrayList<Option>();
 
 	public KonyRadioGroup(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class KonyRadioGroup extends RadioGroup {
 		button.setId(View.generateViewId());
 		button.setText(text);
 		addView(button);
-		dataAdapter.add(new u3d0u3d0u3c5u3c5u3d0u3d0u3c5(key, button));
+		dataAdapter.add(new Option(key, button));
 	}
 
 	public ArrayList getDataAdapter() {

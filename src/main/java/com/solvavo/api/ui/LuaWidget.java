@@ -79,10 +79,6 @@ public class LuaWidget extends KonyJSObject {
 		return view;
 	}
 
-	public View ѿѿѿѿ047Fѿ047F047F() {
-		return getWidget();
-	}
-
 	protected View createView() {
 		return new View(KonyMain.getActContext());
 	}
@@ -483,12 +479,8 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	// The border gradient table, or null.
-	public Object ѳ0473ѳ04730473ѳ0473ѳ() {
+	public Object getBorderGradient() {
 		return borderGradient;
-	}
-
-	public Object ѳѳ0473ѳѳѳѳ0473() {
-		return ѳ0473ѳ04730473ѳ0473ѳ();
 	}
 
 	// Sets a border gradient; the border is drawn in its first colour.
