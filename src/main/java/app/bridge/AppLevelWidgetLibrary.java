@@ -88,7 +88,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 		if (parameter0 instanceof LuaTable) {
 			int selector = ((Double) CommonUtil.coerceOrDefault(((LuaTable) parameter0).getTable(StringDecoder.decodePair("",
 					(char) (CharKeyProviderThree.key() ^ 0xCFC29DFF),
-					(char) (CharKeyProviderTwo.key() ^ 0xED8CEE07))), 1, 2d)).intValue();
+					(char) (CharKeyProviderTwo.key() ^ 0xED8CEE07))), CommonUtil.TYPE_NUMBER, 2d)).intValue();
 			// A value of 1 selects the header widget, anything else the footer widget
 			if (selector == 1) {
 				Object headerWidget = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",

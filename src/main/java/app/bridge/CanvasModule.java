@@ -105,7 +105,7 @@ public class CanvasModule extends JSLibrary {
       return new CanvasLib((CanvasLib)source, handle); 
     if (source instanceof LuaWidget) {
       if (args.length > 1 && args[1] != null && args[1] != LuaNil.nil) {
-        Object flag = CommonUtil.coerce(args[1], 0);
+        Object flag = CommonUtil.coerce(args[1], CommonUtil.TYPE_BOOLEAN);
         if (flag != null) {
           boolean flagValue = ((Boolean)flag).booleanValue();
           if (flagValue)

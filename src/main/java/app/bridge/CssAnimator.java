@@ -675,7 +675,7 @@ public class CssAnimator extends AnimatorBase {
             // this check and then fails on the cast or the getTable call.
             if (option != LuaNil.nil) {
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DURATION)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
                         // Double; negative results are clamped to 0 below.
@@ -687,7 +687,7 @@ public class CssAnimator extends AnimatorBase {
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DELAY)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         startDelay = (int) (((Double) objParam).floatValue() * 1000);
                     }
@@ -697,21 +697,21 @@ public class CssAnimator extends AnimatorBase {
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.FILL_MODE)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         direction = (int) ((Double) objParam).floatValue();
                     }
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.PLAY_MODE)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         playMode = (int) ((Double) objParam).floatValue();
                     }
                 }
 
                 if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.REPEAT_COUNT)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, 1);
+                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         repeatCount = (int) ((Double) objParam).floatValue();
                     }
@@ -1165,10 +1165,10 @@ public class CssAnimator extends AnimatorBase {
                 luaWidget.setAnchorPoint(endValueTable);
             } else {
                 Object x1, y1, x2, y2;
-                x1 = CommonUtil.coerce(startValueTable.getTable("x"), 1);
-                y1 = CommonUtil.coerce(startValueTable.getTable("y"), 1);
-                x2 = CommonUtil.coerce(endValueTable.getTable("x"), 1);
-                y2 = CommonUtil.coerce(endValueTable.getTable("y"), 1);
+                x1 = CommonUtil.coerce(startValueTable.getTable("x"), CommonUtil.TYPE_NUMBER);
+                y1 = CommonUtil.coerce(startValueTable.getTable("y"), CommonUtil.TYPE_NUMBER);
+                x2 = CommonUtil.coerce(endValueTable.getTable("x"), CommonUtil.TYPE_NUMBER);
+                y2 = CommonUtil.coerce(endValueTable.getTable("y"), CommonUtil.TYPE_NUMBER);
                 // x and y must come back as Doubles. The result is stored as strings, so x going
                 // from 0 to 1 at fraction 0.5 is written as "0.5".
                 Double newX = (Double) x1 + ((Double) x2 - (Double) x1) * newFraction;

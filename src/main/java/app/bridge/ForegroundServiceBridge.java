@@ -69,7 +69,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void startForegroundService(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object serviceType = CommonUtil.coerce(args[0], 1);
+      Object serviceType = CommonUtil.coerce(args[0], CommonUtil.TYPE_NUMBER);
       if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.startForegroundService()");
       }
@@ -98,7 +98,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void stopForegroundService(Object[] args) {
 
     if (args != null && args.length >= 1) {
-      Object serviceType = CommonUtil.coerce(args[0], 1);
+      Object serviceType = CommonUtil.coerce(args[0], CommonUtil.TYPE_NUMBER);
       if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.stopForegroundService()");
       }
@@ -114,7 +114,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
   public synchronized void updateForegroundNotification(Object[] args) {
 
     if (args != null && args.length >= 2) {
-      Object serviceType = CommonUtil.coerce(args[0], 1);
+      Object serviceType = CommonUtil.coerce(args[0], CommonUtil.TYPE_NUMBER);
       if (serviceType == null || ((Double) serviceType).intValue() != FOREGROUND_SERVICE_TYPE) {
         throw new LuaError(100, "Error", "Invalid type of foregroundServiceType passed to voltmx.application.updateForegroundNotification()");
       }
@@ -210,7 +210,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
     String localizedTitle, localizedBody, localizedActionText;
     int actionType;
     if (notificationConfig != null) {
-      Object title = CommonUtil.coerce(notificationConfig.getTable(KEY_TITLE), 2);
+      Object title = CommonUtil.coerce(notificationConfig.getTable(KEY_TITLE), CommonUtil.TYPE_STRING);
       if (title == null) {
         throw new LuaError(100, "Error", "Mandatory property notification title is missing or Invalid for to start Foreground Service");
       }
@@ -221,7 +221,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
       } else {
         this.notificationConfig.setTable(KEY_TITLE, (String) title);
       }
-      Object body = CommonUtil.coerce(notificationConfig.getTable(KEY_BODY), 2);
+      Object body = CommonUtil.coerce(notificationConfig.getTable(KEY_BODY), CommonUtil.TYPE_STRING);
       if (body == null) {
         // A missing body is stored as an empty string, never left unset.
         localizedBody = "";
@@ -232,7 +232,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
         }
       }
       this.notificationConfig.setTable(KEY_BODY, localizedBody);
-      Object autoHide = CommonUtil.coerce(notificationConfig.getTable(KEY_AUTO_HIDE), 0);
+      Object autoHide = CommonUtil.coerce(notificationConfig.getTable(KEY_AUTO_HIDE), CommonUtil.TYPE_BOOLEAN);
       if (autoHide == null) {
         // Auto-hide defaults to true when the property is absent.
         this.notificationConfig.setTable(KEY_AUTO_HIDE, true);
@@ -273,7 +273,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
               // as its key.
               actionType = 11002;
               action = (LuaTable) iterator.next();
-              title = CommonUtil.coerce(action.getTable(KEY_ACTION_TEXT), 2);
+              title = CommonUtil.coerce(action.getTable(KEY_ACTION_TEXT), CommonUtil.TYPE_STRING);
               // Actions without text are logged and skipped, not fatal.
               if (title == null) {
                 KonyApplication.getKonyLoggerInstance().log(1, LOG_TAG, "Mandatory property notification action text is missing or Invalid for to start Foreground Service");
@@ -287,7 +287,7 @@ public class ForegroundServiceBridge extends KonyActivityLifeCycleListener {
                 title = (String) title;
               }
 
-              Object oActionType = CommonUtil.coerce(action.getTable(KEY_ACTION_TYPE), 1);
+              Object oActionType = CommonUtil.coerce(action.getTable(KEY_ACTION_TYPE), CommonUtil.TYPE_NUMBER);
               if (oActionType != null) {
                 actionType = ((Double) oActionType).intValue();
               }

@@ -39,7 +39,7 @@ public class LocaleBridge {
 
 	// The string argument at that index, or null.
 	private static String name(Object[] params, int index) {
-		return params != null && params.length > index ? (String) CommonUtil.coerce(params[index], 2) : null;
+		return params != null && params.length > index ? (String) CommonUtil.coerce(params[index], CommonUtil.TYPE_STRING) : null;
 	}
 
 	// The text for the key in the current locale's bundle, else its language's, else the default locale's; null if none has it.
@@ -49,7 +49,7 @@ public class LocaleBridge {
 		for (String locale : new String[] { current, current.split("_")[0], defaultLocale }) {
 			Hashtable bundle = locale == null ? null : bundles.get(locale);
 			if (key != null && bundle != null && bundle.get(key) != null) {
-				return CommonUtil.coerce(bundle.get(key), 2);
+				return CommonUtil.coerce(bundle.get(key), CommonUtil.TYPE_STRING);
 			}
 		}
 		return null;

@@ -352,7 +352,7 @@ public class LuaNativeBridge {
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee06)))) {
 			retry = (Boolean) CommonUtil.coerceOrDefault(options.get(StringDecoder.decodeWithTwoKeys("",
 					(char) (CharKeyProviderThree.key() ^ 0xcfc29dfa),
-					(char) (CharKeyProviderThree.key() ^ 0xcfc29de7))), 0, false);
+					(char) (CharKeyProviderThree.key() ^ 0xcfc29de7))), CommonUtil.TYPE_BOOLEAN, false);
 		}
 		
 		CallbackRelay cb = new CallbackRelay();
@@ -511,11 +511,11 @@ public class LuaNativeBridge {
 		
 		Object checkValue = CommonUtil.coerce(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderTwo.key() ^ 0xed8cee65),
-				(char) (CharKeyProviderThree.key() ^ 0xcfc29dea))), 0);
+				(char) (CharKeyProviderThree.key() ^ 0xcfc29dea))), CommonUtil.TYPE_BOOLEAN);
 		boolean checkVAP = checkValue != null ? (Boolean) checkValue : false;
 		Object cacheValue = CommonUtil.coerce(options.get(StringDecoder.decodeWithTwoKeys("",
 				(char) (CharKeyProviderOne.key() ^ 0x3d043a12),
-				(char) (CharKeyProviderThree.key() ^ 0xcfc29de1))), 0);
+				(char) (CharKeyProviderThree.key() ^ 0xcfc29de1))), CommonUtil.TYPE_BOOLEAN);
 		boolean cacheVapResult = cacheValue != null ? (Boolean) cacheValue : false;
 
 		if (checkVAP)

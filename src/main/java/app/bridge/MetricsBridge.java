@@ -561,7 +561,7 @@ public class MetricsBridge extends KonyJSObject
         Object newFlowTagName = null;
 
         if(params.length > 1) {
-            newFlowTagName = CommonUtil.coerce(params[1], 2);
+            newFlowTagName = CommonUtil.coerce(params[1], CommonUtil.TYPE_STRING);
         }
 
         StringBuffer message = new StringBuffer();
@@ -620,7 +620,7 @@ public class MetricsBridge extends KonyJSObject
         Object userId = null;
 
         if(params.length > 1) {
-            userId = CommonUtil.coerce(params[1], 2);
+            userId = CommonUtil.coerce(params[1], CommonUtil.TYPE_STRING);
         }
 
         StringBuffer message = new StringBuffer();
@@ -688,17 +688,17 @@ public class MetricsBridge extends KonyJSObject
 
         String eventType = null, eventSubType = null, formId = null, widgetId = null, flowTag = null, metaData = null;
         if (params.length > 1)
-            eventType = (String) CommonUtil.coerce(params[1], 2);
+            eventType = (String) CommonUtil.coerce(params[1], CommonUtil.TYPE_STRING);
         if (params.length > 2)
-            eventSubType = (String) CommonUtil.coerce(params[2], 2);
+            eventSubType = (String) CommonUtil.coerce(params[2], CommonUtil.TYPE_STRING);
         if (params.length > 3)
-            formId = (String) CommonUtil.coerce(params[3], 2);
+            formId = (String) CommonUtil.coerce(params[3], CommonUtil.TYPE_STRING);
         if (params.length > 4)
-            widgetId = (String) CommonUtil.coerce(params[4], 2);
+            widgetId = (String) CommonUtil.coerce(params[4], CommonUtil.TYPE_STRING);
         if (params.length > 5)
-            flowTag = (String) CommonUtil.coerce(params[5], 2);
+            flowTag = (String) CommonUtil.coerce(params[5], CommonUtil.TYPE_STRING);
         if (params.length > 6)
-            metaData = (String) CommonUtil.coerce(params[6], 2);
+            metaData = (String) CommonUtil.coerce(params[6], CommonUtil.TYPE_STRING);
 
         MetricsService.EventType serviceEventType = eventTypes.get(eventType);
 
@@ -934,7 +934,7 @@ public class MetricsBridge extends KonyJSObject
 		if(args.length >= 2) {
 			try {
 				/* Convert JS to Java Object.  */
-				Object object = CommonUtil.coerce(args[1], 1);
+				Object object = CommonUtil.coerce(args[1], CommonUtil.TYPE_NUMBER);
 				
 				/* Check if null.  */
 				if(object != null) {
@@ -1095,7 +1095,7 @@ public class MetricsBridge extends KonyJSObject
 				break;
 			}
 			
-			sessionObj = CommonUtil.coerce(args[1], 2);
+			sessionObj = CommonUtil.coerce(args[1], CommonUtil.TYPE_STRING);
 		}
 		
 		String sessionId;
@@ -1131,7 +1131,7 @@ public class MetricsBridge extends KonyJSObject
 		}
 		
 		MetricsService.EventConfigType type = MetricsService.EventConfigType.CONF_TYPE_BUFFER;
-		Object objConfigType = CommonUtil.coerce(params[1], 2);
+		Object objConfigType = CommonUtil.coerce(params[1], CommonUtil.TYPE_STRING);
 		if (objConfigType != null) {
 			if(objConfigType instanceof String)
 			{
@@ -1148,13 +1148,13 @@ public class MetricsBridge extends KonyJSObject
 		}
 
 		int logBuffSize = 15;
-		Object objLogBuffSize = CommonUtil.coerce(params[2], 1);
+		Object objLogBuffSize = CommonUtil.coerce(params[2], CommonUtil.TYPE_NUMBER);
 		if (objLogBuffSize != null) {
 			logBuffSize = ((Double)objLogBuffSize).intValue();
 		}
 
 		int logUploadSize = 1000;
-		Object objLogUploadSize = CommonUtil.coerce(params[3], 1);
+		Object objLogUploadSize = CommonUtil.coerce(params[3], CommonUtil.TYPE_NUMBER);
 		if (objLogUploadSize != null) {
 			logUploadSize = ((Double)objLogUploadSize).intValue();
 		}
@@ -1269,19 +1269,19 @@ public class MetricsBridge extends KonyJSObject
         eventCode = category = action = label = null;
         Object param;
         if(eventParams.length > 1) {
-            param = CommonUtil.coerce(eventParams[1], 2);
+            param = CommonUtil.coerce(eventParams[1], CommonUtil.TYPE_STRING);
             category = null != param ? (String) param : null;
         }
         if(eventParams.length > 2) {
-            param = CommonUtil.coerce(eventParams[2], 2);
+            param = CommonUtil.coerce(eventParams[2], CommonUtil.TYPE_STRING);
             action = null != param ? (String) param : null;
         }
         if(eventParams.length > 3) {
-            param = CommonUtil.coerce(eventParams[3], 2);
+            param = CommonUtil.coerce(eventParams[3], CommonUtil.TYPE_STRING);
             label = null != param ? (String) param : null;
         }
         if(eventParams.length > 4) {
-            param = CommonUtil.coerce(eventParams[4], 2);
+            param = CommonUtil.coerce(eventParams[4], CommonUtil.TYPE_STRING);
             eventCode = null != param ? (String) param : null;
         }
         StringBuffer eventData = new StringBuffer();
@@ -1352,19 +1352,19 @@ public class MetricsBridge extends KonyJSObject
         eventCode = message = category = label = null;
         Object param;
         if(eventParams.length > 1) {
-            param = CommonUtil.coerce(eventParams[1], 2);
+            param = CommonUtil.coerce(eventParams[1], CommonUtil.TYPE_STRING);
             eventCode = null != param ? (String) param : null;
         }
         if(eventParams.length > 2) {
-            param = CommonUtil.coerce(eventParams[2], 2);
+            param = CommonUtil.coerce(eventParams[2], CommonUtil.TYPE_STRING);
             message = null != param ? (String) param : null;
         }
         if(eventParams.length > 3) {
-            param = CommonUtil.coerce(eventParams[3], 2);
+            param = CommonUtil.coerce(eventParams[3], CommonUtil.TYPE_STRING);
             category = null != param ? (String) param : null;
         }
         if(eventParams.length > 4) {
-            param = CommonUtil.coerce(eventParams[4], 2);
+            param = CommonUtil.coerce(eventParams[4], CommonUtil.TYPE_STRING);
             if(((getXorKeyBase()+ getStepOne())*getXorKeyBase())%getStepTwo() != getZero()) {
                 int i = (-17 - 88) * 20;
             }
@@ -1422,7 +1422,7 @@ public class MetricsBridge extends KonyJSObject
 	// True if the registered config object (sessionHandle) has the flag set to true.
 	public boolean isEnabled(String key) {
 		return sessionHandle instanceof LuaTable
-				&& Boolean.TRUE.equals(CommonUtil.coerce(((LuaTable) sessionHandle).getTable(key), 0));
+				&& Boolean.TRUE.equals(CommonUtil.coerce(((LuaTable) sessionHandle).getTable(key), CommonUtil.TYPE_BOOLEAN));
 	}
 
 	// Operands of the opaque checks above: each check is always false.

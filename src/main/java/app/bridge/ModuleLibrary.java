@@ -143,7 +143,7 @@ public class ModuleLibrary extends JSLibrary {
             obj = options.getTable(StringDecryptor.decodeTwoKeys("",
                     (char) (CharKeyProviderOne.getKey() ^ 0x3d043ace),
                     (char) (CharKeyProviderTwo.getKey() ^ 0xed8cee0e)));
-            int level = ((Double) (CommonUtil.coerceOrDefault(obj, 1, 1))).intValue();
+            int level = ((Double) (CommonUtil.coerceOrDefault(obj, CommonUtil.TYPE_NUMBER, 1))).intValue();
             return ArgumentHelper.startTimer(tag, name, level);
     }
     

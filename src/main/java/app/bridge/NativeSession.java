@@ -75,7 +75,7 @@ public class NativeSession extends KonyJSObject {
 	}
 
 	private static float number(Object value, float previous) {
-		Object d = CommonUtil.coerce(value, 1);
+		Object d = CommonUtil.coerce(value, CommonUtil.TYPE_NUMBER);
 		return d == null ? previous : ((Double) d).floatValue();
 	}
 }

@@ -63,7 +63,7 @@ public class ReactBridgeLibrary extends JSLibrary{
     KonyApplication.getKonyLoggerInstance().log(
         0, logTag, StringDecryptor.decryptWithThreeKeys("", (char) (GammaKey.get() ^ 0x3d043ae0), (char) (DeltaKey.get() ^ 0x15966c5b), (char) (BetaKey.get() ^ 0xcfc29de6)));
     if (args != null && args.length >= 2 && args[0] != LuaNil.nil && args[0] != null) {
-      String actionName = (String)CommonUtil.coerce(args[0], 2);
+      String actionName = (String)CommonUtil.coerce(args[0], CommonUtil.TYPE_STRING);
       if (args[1] != LuaNil.nil && args[1] != null && args[1] instanceof LuaTable) {
         KonyReactNativeModule.sendResultToReactNative(actionName, (LuaTable)args[1]);
       }else{

@@ -105,7 +105,7 @@ public class WidgetLibrary2 extends JSLibrary {
         Object value;
         if((value = table.getTable(StringDecoder.decodePair("", (char) (CharKeyProviderFour.key() ^ 0x15966cac), (char) (CharKeyProviderTwo.key() ^ 0xed8cee0a)))) != LuaNil.nil) {
             Object converted;
-            if((converted = CommonUtil.coerce(value, 2)) != null) {
+            if((converted = CommonUtil.coerce(value, CommonUtil.TYPE_STRING)) != null) {
                 AppWidget appWidget = (AppWidget) MvcControllerBridge.createWidget(this.moduleName, converted, args);
                 widgetNode = new WidgetNode(appWidget, args);
                 widgetNode.setJSObject(jsObject);

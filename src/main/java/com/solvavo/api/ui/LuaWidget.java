@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import android.view.View;
 
 import com.solvavo.android.KonyMain;
+import com.solvavo.api.util.CommonUtil;
 import com.solvavo.js.api.KonyJSObject;
 import com.solvavo.vm.LuaNil;
 
@@ -218,7 +219,7 @@ public class LuaWidget extends KonyJSObject {
 		if (flag == -1L) {
 			return flex[type];
 		}
-		Object px = com.solvavo.api.util.CommonUtil.coerce(flex[type], 1);
+		Object px = CommonUtil.coerce(flex[type], CommonUtil.TYPE_NUMBER);
 		return px == null ? Double.NaN : px;
 	}
 
@@ -234,7 +235,7 @@ public class LuaWidget extends KonyJSObject {
 		if (v == null) {
 			return;
 		}
-		Object d = com.solvavo.api.util.CommonUtil.coerce(value, 1);
+		Object d = CommonUtil.coerce(value, CommonUtil.TYPE_NUMBER);
 		boolean set = d != null && !((Double) d).isNaN();
 		int px = set ? (int) Math.round((Double) d) : 0;
 		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -440,8 +441,8 @@ public class LuaWidget extends KonyJSObject {
 		anchorPoint = value;
 		View v = getWidget();
 		if (v != null && value instanceof com.solvavo.vm.LuaTable) {
-			Object x = com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("x"), 1);
-			Object y = com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("y"), 1);
+			Object x = CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("x"), CommonUtil.TYPE_NUMBER);
+			Object y = CommonUtil.coerce(((com.solvavo.vm.LuaTable) value).getTable("y"), CommonUtil.TYPE_NUMBER);
 			v.setPivotX(x == null ? v.getWidth() / 2f : (float) (v.getWidth() * (Double) x));
 			v.setPivotY(y == null ? v.getHeight() / 2f : (float) (v.getHeight() * (Double) y));
 		}
@@ -507,7 +508,7 @@ public class LuaWidget extends KonyJSObject {
 	}
 
 	public int gradientTypeOf(Object table) {
-		Object type = table instanceof com.solvavo.vm.LuaTable ? com.solvavo.api.util.CommonUtil.coerce(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), 1) : null;
+		Object type = table instanceof com.solvavo.vm.LuaTable ? CommonUtil.coerce(((com.solvavo.vm.LuaTable) table).getTable(GRADIENT_TYPE), CommonUtil.TYPE_NUMBER) : null;
 		return type == null ? -1 : ((Double) type).intValue();
 	}
 
@@ -519,7 +520,7 @@ public class LuaWidget extends KonyJSObject {
 		Object[] values = ((com.solvavo.vm.LuaTable) list).getArrayValues();
 		float[] stops = new float[values.length];
 		for (int i = 0; i < values.length; i++) {
-			Object d = com.solvavo.api.util.CommonUtil.coerce(values[i], 1);
+			Object d = CommonUtil.coerce(values[i], CommonUtil.TYPE_NUMBER);
 			stops[i] = d == null ? 0 : ((Double) d).floatValue();
 		}
 		return stops;
