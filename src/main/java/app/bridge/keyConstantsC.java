@@ -1,7 +1,0 @@
-package app.bridge;
-
-/** A key source of the hidden strings: its accessors are aliases of {@link XorShiftGenerator#nextInt()}. */
-public class keyConstantsC extends XorShiftGenerator {
-
-	public static int keyPartOne() { return nextInt(); }
-}
