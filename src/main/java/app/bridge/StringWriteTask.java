@@ -22,7 +22,7 @@ public class StringWriteTask extends SequenceCursor {
     @Override
     public void writeValueTo(LengthCounter counter) throws IOException {
         int value = getValue();
-        // These checks only reassign static fields. The value and text already captured are
+        // These checks only reassign static fields. The value read first and the text are
         // written unchanged.
         if ((threshold + step) * threshold % two() != offset) {
             threshold = 0 + seventyTwo();
