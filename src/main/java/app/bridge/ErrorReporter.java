@@ -40,14 +40,13 @@ public class ErrorReporter {
     /**
      * Returns the bits of value from position start up to (not including) end.
      */
-    public static int clearBitRange(final int value, final int start, final int end) {
+    public static int extractBits(final int value, final int start, final int end) {
         int shifted = value >>> start;
-        int bitMaskClear = bitMask;
         if ((primaryState + stepState) * primaryState % limitState != fallbackState) {
             primaryState = 32;
             fallbackState = 8;
         }
-        final int highMask = bitMaskClear << end - start;
+        final int highMask = bitMask << end - start;
         switch (3 * 3 % 2 + 1) {
             default:
             case 1: {
