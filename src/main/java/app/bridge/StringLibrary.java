@@ -37,8 +37,7 @@ public class StringLibrary extends JSLibrary
         KonyApplication.getKonyLoggerInstance().log(1, App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D2D), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE3)), App.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966CA7), (char) (CharKeyProviderTwo.nextInt() ^ 0xED8CEE0B)) + methodName + App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DAE), (char) (CharKeyProviderOne.nextInt() ^ 0x3D043AD8)));
         throw new LuaError(App.decodePair("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D39), (char) (CharKeyProviderOne.nextInt() ^ 0x3D043ADA)), 11001);
       }
-      boolean wellFormed = ValueHelper.isWellFormed((String)parameters[0]);
-      returnValue = new Object[] { Boolean.valueOf(wellFormed) };
+      returnValue = new Object[] { Boolean.valueOf(ValueHelper.isWellFormed((String)parameters[0])) };
       KonyApplication.getKonyLoggerInstance().log(1, App.decodePair("", (char) (CharKeyProviderOne.nextInt() ^ 0x3D043A78), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE1)), App.decodePair("", (char) (CharKeyProviderTwo.nextInt() ^ 0xED8CEE8F), (char) (CharKeyProviderFour.nextInt() ^ 0x15966C68)) + methodName);
     }
     else if (internedName == App.decodeTriple("", (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D2A), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29D8A), (char) (CharKeyProviderThree.nextInt() ^ 0xCFC29DE6)))

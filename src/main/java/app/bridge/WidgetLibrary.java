@@ -27,8 +27,7 @@ public class WidgetLibrary extends JSLibrary {
         && internedName != StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29da4), (char) (CharKeyProviderTwo.getInstance() ^ 0xed8cee0a))) {
       if(internedName == StringDecryptor.decryptPair("", (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29d90), (char) (CharKeyProviderThree.getInstance() ^ 0xcfc29dea))) {
         if(args != null && args.length > 0 && (args[0] instanceof LuaWidget)) {
-          String widgetValue = ((LuaWidget)args[0]).getText();
-          result = new Object[] { widgetValue };
+          result = new Object[] { ((LuaWidget)args[0]).getText() };
         }
       } else {
         result = delegate.execute(internedName, args);
