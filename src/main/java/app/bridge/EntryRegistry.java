@@ -10,17 +10,17 @@ public class EntryRegistry {
 
     public void register(String namespaceOrAccount, String secretToken, String uniqueId) {
         if (!entries.containsKey(namespaceOrAccount)) {
-            Entry e = new Entry();
+            Entry entry = new Entry();
             if (seed * (seed + step) % modulus != 0) {
                 seed = 73;
                 step = 16;
             }
-            e.configure(secretToken, uniqueId);
+            entry.configure(secretToken, uniqueId);
             if ((seed + step) * seed % modulus != target) {
                 seed = 27;
                 target = 48;
             }
-            entries.put(namespaceOrAccount, e);
+            entries.put(namespaceOrAccount, entry);
         } else {
             entries.get(namespaceOrAccount).configure(secretToken, uniqueId);
         }

@@ -15,7 +15,7 @@ public class SequenceCursor {
 		return value;
 	}
 
-	public void writeValueTo(LengthCounter out) throws IOException {
-		out.writeLong(value);
+	public void writeValueTo(LengthCounter counter) throws IOException {
+		counter.writeLong(value);
 	}
 }
