@@ -58,9 +58,9 @@ public class JsonBridge {
         JSONObject json = null;
         String jsonPath = basePath + ArrayPathHelper.pathSeparator() + StringDecryptor.decodeA("", (char) (KeyConstantsC.keyConstant() ^ 0xcfc29d35), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c));
         try {
-            String jsonValue = ArrayPathHelper.readText(jsonPath);
-            if (jsonValue != null) {
-                json = new JSONObject(jsonValue);
+            String jsonText = ArrayPathHelper.readText(jsonPath);
+            if (jsonText != null) {
+                json = new JSONObject(jsonText);
             }
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,
@@ -98,11 +98,11 @@ public class JsonBridge {
             phaseB = constantFortyEight();
         }
         try {
-            String cacheString =
+            String jsonText =
                     ArrayPathHelper.readText(NativeBridge.dataDirectory + StringDecryptor.decodeB("", (char) ((XorShiftGenerator.nextInt()) ^ 0x15966c6b), (char) ((RandomGenerator.nextInt()) ^ 0xed8ceee3), (char) ((KeyConstantsC.keyConstant()) ^ 0xcfc29de7)));
 
-            if (cacheString != null) {
-                json = new JSONObject(cacheString);
+            if (jsonText != null) {
+                json = new JSONObject(jsonText);
             }
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,

@@ -21,8 +21,8 @@ public class TruncatedJsonPayload extends FileEntry
 	private static String truncateJson(JSONObject object) throws JSONException
     {
 		JSONObject obj = new JSONObject(object.toString());
-		String objString = obj.toString();
-		while (LengthCounter.encodedLength(objString) > MAX_LENGTH) {
+		String jsonText = obj.toString();
+		while (LengthCounter.encodedLength(jsonText) > MAX_LENGTH) {
 			// Find the entry with the longest value
 			int longestIndex = 0;
 			int longestLength = 0;
@@ -35,7 +35,7 @@ public class TruncatedJsonPayload extends FileEntry
 			}
 			String key = obj.names().get(longestIndex).toString();
 			String value = obj.get(key).toString();
-			int truncateBy = LengthCounter.encodedLength(objString) - MAX_LENGTH;
+			int truncateBy = LengthCounter.encodedLength(jsonText) - MAX_LENGTH;
 			int sequence = sequenceValue;
 			switch (sequence * (sequence + stepValue) % modulusValue) {
 				case 0:
@@ -63,9 +63,9 @@ public class TruncatedJsonPayload extends FileEntry
 				TimedLogger.info(StringDecoder.decodeAlt("", ((char) ((CharKeyProviderTwo.getKey()) ^ 0xed8cee7f)), ((char) ((CharKeyProviderFour.getKey()) ^ 0x15966cd6)), ((char) ((CharKeyProviderTwo.getKey()) ^ 0xed8cee0f))) + key + StringDecoder.decodeAlt("", ((char) ((CharKeyProviderFour.getKey()) ^ 0x15966c4f)), ((char) ((CharKeyProviderOne.getKey()) ^ 0x3d043ac9)), ((char) ((CharKeyProviderFour.getKey()) ^ 0x15966c67))) + MAX_LENGTH + StringDecoder.decodeAlt("", ((char) ((CharKeyProviderThree.getKey()) ^ 0xcfc29dca)), ((char) ((CharKeyProviderFour.getKey()) ^ 0x15966c26)), ((char) ((CharKeyProviderThree.getKey()) ^ 0xcfc29de2)))
                 );
 			}
-			objString = obj.toString();
+			jsonText = obj.toString();
 		}
-		return objString;
+		return jsonText;
 	}
 
 	public static int getStepOffset() {
