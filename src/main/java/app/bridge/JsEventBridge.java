@@ -62,43 +62,43 @@ public class JsEventBridge extends KonyJSObject {
     @Override
     public void setTable(Object key, Object value) {
         super.setTable(key, value);
-        String k = ((String) key).intern();
-        if (k == StringDecoder.decode("", (char)(0x15966c2f ^ XorShiftIntConstants.nextInt()), (char)(0x3d043a9c ^ XORSHIFT1024.nextInt()), (char)(0x3d043add ^ XORSHIFT1024.nextInt()))) {
+        String name = ((String) key).intern();
+        if (name == StringDecoder.decode("", (char)(0x15966c2f ^ XorShiftIntConstants.nextInt()), (char)(0x3d043a9c ^ XORSHIFT1024.nextInt()), (char)(0x3d043add ^ XORSHIFT1024.nextInt()))) {
             addListener(StringDecoder.decodeShort("", (char)(0xed8cee3a ^ RandomGenerator.nextInt()), (char)(0xed8cee0a ^ RandomGenerator.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decode("", (char)(0xcfc29d20 ^ KeyConstantsC.keyConstant()), (char)(0x15966cbd ^ XorShiftIntConstants.nextInt()), (char)(0xed8cee0f ^ RandomGenerator.nextInt()))) {
+        if (name == StringDecoder.decode("", (char)(0xcfc29d20 ^ KeyConstantsC.keyConstant()), (char)(0x15966cbd ^ XorShiftIntConstants.nextInt()), (char)(0xed8cee0f ^ RandomGenerator.nextInt()))) {
             addListener(StringDecoder.decodeShort("", (char)(0x3d043a11 ^ XORSHIFT1024.nextInt()), (char)(0x3d043adc ^ XORSHIFT1024.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decode("", (char)(0x3d043a36 ^ XORSHIFT1024.nextInt()), (char)(0x3d043a61 ^ XORSHIFT1024.nextInt()), (char)(0xcfc29de6 ^ KeyConstantsC.keyConstant()))) {
+        if (name == StringDecoder.decode("", (char)(0x3d043a36 ^ XORSHIFT1024.nextInt()), (char)(0x3d043a61 ^ XORSHIFT1024.nextInt()), (char)(0xcfc29de6 ^ KeyConstantsC.keyConstant()))) {
             addListener(StringDecoder.decode("", (char)(0x15966cc8 ^ XorShiftIntConstants.nextInt()), (char)(0x15966c10 ^ XorShiftIntConstants.nextInt()), (char)(0x3d043ad8 ^ XORSHIFT1024.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decodeShort("", (char)(0xed8ceeeb ^ RandomGenerator.nextInt()), (char)(0xcfc29de2 ^ KeyConstantsC.keyConstant()))) {
+        if (name == StringDecoder.decodeShort("", (char)(0xed8ceeeb ^ RandomGenerator.nextInt()), (char)(0xcfc29de2 ^ KeyConstantsC.keyConstant()))) {
             addListener(StringDecoder.decodeShort("", (char)(0xcfc29d52 ^ KeyConstantsC.keyConstant()), (char)(0x3d043adc ^ XORSHIFT1024.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decodeShort("", (char)(0xcfc29d88 ^ KeyConstantsC.keyConstant()), (char)(0xed8cee08 ^ RandomGenerator.nextInt()))) {
+        if (name == StringDecoder.decodeShort("", (char)(0xcfc29d88 ^ KeyConstantsC.keyConstant()), (char)(0xed8cee08 ^ RandomGenerator.nextInt()))) {
             addListener(StringDecoder.decodeShort("", (char)(0x3d043a4d ^ XORSHIFT1024.nextInt()), (char)(0x15966c67 ^ XorShiftIntConstants.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decodeShort("", (char)(0x3d043a61 ^ XORSHIFT1024.nextInt()), (char)(0x3d043ad5 ^ XORSHIFT1024.nextInt()))) {
+        if (name == StringDecoder.decodeShort("", (char)(0x3d043a61 ^ XORSHIFT1024.nextInt()), (char)(0x3d043ad5 ^ XORSHIFT1024.nextInt()))) {
             addListener(StringDecoder.decode("", (char)(0x3d043a11 ^ XORSHIFT1024.nextInt()), (char)(0xcfc29dd4 ^ KeyConstantsC.keyConstant()), (char)(0x3d043ad9 ^ XORSHIFT1024.nextInt())), value);
             return;
         }
 
-        if (k == StringDecoder.decodeShort("", (char)(0x15966c8b ^ XorShiftIntConstants.nextInt()), (char)(0xcfc29de2 ^ KeyConstantsC.keyConstant()))) {
+        if (name == StringDecoder.decodeShort("", (char)(0x15966c8b ^ XorShiftIntConstants.nextInt()), (char)(0xcfc29de2 ^ KeyConstantsC.keyConstant()))) {
             addListener(StringDecoder.decode("", (char)(0x15966c43 ^ XorShiftIntConstants.nextInt()), (char)(0x15966c0a ^ XorShiftIntConstants.nextInt()), (char)(0xcfc29de2 ^ KeyConstantsC.keyConstant())), value);
             return;
         }
 
-        if (k == StringDecoder.decode("", (char)(0xcfc29dcd ^ KeyConstantsC.keyConstant()), (char)(0x15966c15 ^ XorShiftIntConstants.nextInt()), (char)(0x3d043adc ^ XORSHIFT1024.nextInt()))) {
+        if (name == StringDecoder.decode("", (char)(0xcfc29dcd ^ KeyConstantsC.keyConstant()), (char)(0x15966c15 ^ XorShiftIntConstants.nextInt()), (char)(0x3d043adc ^ XORSHIFT1024.nextInt()))) {
             addListener(StringDecoder.decode("", (char)(0xcfc29dea ^ KeyConstantsC.keyConstant()), (char)(0x15966cd8 ^ XorShiftIntConstants.nextInt()), (char)(0xed8cee0d ^ RandomGenerator.nextInt())), value);
         }
     }
