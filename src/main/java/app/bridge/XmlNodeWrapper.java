@@ -35,9 +35,9 @@ public class XmlNodeWrapper extends KonyJSObject {
 
 	private Node node = null;
 
-	public XmlNodeWrapper(Object node, long objectID) {
+	public XmlNodeWrapper(Object node, long handle) {
 		this.node = (Node) node;
-		this.jsObject = objectID;
+		this.jsObject = handle;
 	}
 
 	public static XmlNodeWrapper wrapNode(Object node) {
