@@ -12,9 +12,9 @@ public final class RadioSelectTask implements Runnable {
     private final Object value;
     private final LuaWidget widget;
 
-    public RadioSelectTask(LuaWidget luaWidget, Object obj) {
+    public RadioSelectTask(LuaWidget luaWidget, Object value) {
         this.widget = luaWidget;
-        this.value = obj;
+        this.value = value;
     }
 
     public void run() {
