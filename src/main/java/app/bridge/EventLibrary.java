@@ -19,7 +19,7 @@ public class EventLibrary extends JSLibrary {
    @Override
    public Object[] execute(String funName, Object[] params) {
       Object[] retval = null;
-      boolean refreshInteraction = true;
+      boolean updateInteraction = true;
       String name = funName.intern();
       if(name == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.keyValue() ^ 0x15966c76), (char)(XorShiftGenerator.keyValue() ^ 0x15966c66))) {
          KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(RandomGenerator.keyValue() ^ 0xed8ceee2), (char)(KeyConstantsC.keyValue() ^ 0xcfc29d94), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de4)), StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.keyValue() ^ 0xcfc29de1), (char)(KeyConstantsC.keyValue() ^ 0xcfc29de6)));
@@ -33,7 +33,7 @@ public class EventLibrary extends JSLibrary {
       }
 
       WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-      if(refreshInteraction) {
+      if(updateInteraction) {
          KonyMain.updateLastInteractionTime();
       }
 

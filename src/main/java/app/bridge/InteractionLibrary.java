@@ -20,7 +20,7 @@ public class InteractionLibrary extends JSLibrary {
    public Object[] execute(String methodName, Object[] args) {
       Object[] result = null;
       String name = methodName.intern();
-      int interacted = 1;
+      int updateInteraction = 1;
       if (name == StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextMask() ^ 0xcfc29da8), (char)(XorShiftGenerator.nextMask() ^ 0x15966c60))) {
          KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a96), (char)(XorShift1024Generator.nextMask() ^ 0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextMask() ^ 0x3d043a89), (char)(XorShiftGenerator.nextMask() ^ 0x15966c62)));
          if (args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
@@ -33,7 +33,7 @@ public class InteractionLibrary extends JSLibrary {
       }
 
       WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-      if (interacted != 0) {
+      if (updateInteraction != 0) {
          KonyMain.updateLastInteractionTime();
       }
 

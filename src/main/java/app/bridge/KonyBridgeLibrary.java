@@ -28,9 +28,9 @@ public class KonyBridgeLibrary extends JSLibrary {
         Object[] result = null;
         final String[] path = params.length == 0 ? null : ArgConverterHelper.toStringArray(params[0]);
         final String cmd = methodName.intern();
-        boolean userInteraction = true;
+        boolean updateInteraction = true;
         if (cmd == StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ab6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c62))) {
-            userInteraction = false;
+            updateInteraction = false;
             if (params.length != 1 || params[0] == LuaNil.nil || !(params[0] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee59), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee39), (char) (RandomGenerator.randomKey() ^ 0xed8cee13), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aec), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966c7a), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dea)));
@@ -102,7 +102,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             }
         }
         WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-        if (userInteraction) {
+        if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }
         return result;

@@ -28,7 +28,7 @@ public class LuaTableLibrary extends JSLibrary {
    @Override
    public Object[] execute(String methodName, Object[] args) {
       Object[] value = null;
-      boolean shouldupdateInteractiontime = true;
+      boolean updateInteraction = true;
       String method = methodName.intern();
       // Method names are compared by identity after interning.
       if (method == StringDecoder.decodeWithThreeKeys("",
@@ -71,7 +71,7 @@ public class LuaTableLibrary extends JSLibrary {
       }
 
       WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-      if (shouldupdateInteractiontime) {
+      if (updateInteraction) {
          KonyMain.updateLastInteractionTime();
       }
 

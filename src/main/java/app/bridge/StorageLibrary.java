@@ -26,7 +26,7 @@ public class StorageLibrary extends JSLibrary {
 	    Object[] retVal = null;
 	    String path[] = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
 	    String internStr = method.intern();
-	    boolean needsLastIntTime = true;
+	    boolean updateInteraction = true;
 	    if(internStr == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))
 	    {
 	        KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29d70), (char)(BetaMask.value() ^ 0xcfc29de2)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee4a), (char)(BetaMask.value() ^ 0xcfc29dbd), (char)(DeltaMask.value() ^ 0x15966c64)));
@@ -49,7 +49,7 @@ public class StorageLibrary extends JSLibrary {
 	            ConfigLoader.removeValue(path);
 	        }
 	    WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-	    if(needsLastIntTime)
+	    if(updateInteraction)
 	        KonyMain.updateLastInteractionTime();
 	    return retVal;
 	}
