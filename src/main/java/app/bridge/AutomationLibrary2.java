@@ -14,8 +14,8 @@ public class AutomationLibrary2 extends JSLibrary {
 	public Object[] execute(String method, Object[] args)
 	{
 	    Object[] retVal = null;
-	    String internStr = method.intern();
-	    if(internStr == StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29dad), (char)(DeltaMask.value() ^ 0x15966c8b), (char)(AlphaMask.value() ^ 0xed8cee0c)))
+	    String name = method.intern();
+	    if(name == StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29dad), (char)(DeltaMask.value() ^ 0x15966c8b), (char)(AlphaMask.value() ^ 0xed8cee0c)))
 	    {
 	        AutomationVM vm = KonyApplication.getKonyAutomationVM();
 	        if(vm != null)

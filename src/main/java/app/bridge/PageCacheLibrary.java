@@ -28,8 +28,8 @@ public class PageCacheLibrary extends JSLibrary {
         if (arguments.length > 0 && arguments[0] != LuaNil.nil && arguments[0] instanceof LuaTable) {
             String[] pageIds = ArgConverterHelper.toStringArray(arguments[0]);
             // Decoded method names are interned, so they are compared by identity
-            String ops = methodName.intern();
-            if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043ac9), (char)(RandomGenerator.nextInt()^0xed8cee0d))) {
+            String name = methodName.intern();
+            if (name == StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043ac9), (char)(RandomGenerator.nextInt()^0xed8cee0d))) {
                 if (arguments.length == 2 && arguments[1] != LuaNil.nil && arguments[1] instanceof LuaTable) {
                     LuaTable cacheConfigs = (LuaTable) arguments[1];
                     Double[] keyIndex = new Double[2];
@@ -61,7 +61,7 @@ public class PageCacheLibrary extends JSLibrary {
                     KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c2a), (char)(RandomGenerator.nextInt()^0xed8cee06)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee21), (char)(KeyConstantsC.nextInt()^0xcfc29de5)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a02), (char)(XorShiftGenerator.nextInt()^0x15966c60)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d7d), (char)(RandomGenerator.nextInt()^0xed8cee0d)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043acb), (char)(KeyConstantsC.nextInt()^0xcfc29dcf), (char)(XorShiftGenerator.nextInt()^0x15966c65)));
                 }
-            } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceed3), (char)(KeyConstantsC.nextInt()^0xcfc29de4))) {
+            } else if (name == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceed3), (char)(KeyConstantsC.nextInt()^0xcfc29de4))) {
                 if (arguments.length == 2 && arguments[1] != LuaNil.nil && arguments[1] instanceof LuaTable) {
                     LuaTable cacheConfigs = (LuaTable) arguments[1];
                     Double[] keyIndex = new Double[2];
@@ -88,7 +88,7 @@ public class PageCacheLibrary extends JSLibrary {
                     KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d4e), (char)(KeyConstantsC.nextInt()^0xcfc29d6d), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cb8), (char)(XorShiftGenerator.nextInt()^0x15966c16), (char)(KeyConstantsC.nextInt()^0xcfc29de6)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29db4), (char)(RandomGenerator.nextInt()^0xed8cee07)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cbe), (char)(XorShift1024Generator.nextInt()^0x3d043ada)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a72), (char)(KeyConstantsC.nextInt()^0xcfc29deb)));
                 }
-            } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c20), (char)(KeyConstantsC.nextInt()^0xcfc29de7))) {
+            } else if (name == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c20), (char)(KeyConstantsC.nextInt()^0xcfc29de7))) {
                 if (arguments.length == 2 && arguments[1] != LuaNil.nil && arguments[1] instanceof LuaTable) {
                     LuaTable cacheConfigs = (LuaTable) arguments[1];
                     Double[] keyIndex = new Double[2];
@@ -109,7 +109,7 @@ public class PageCacheLibrary extends JSLibrary {
                     KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cc3), (char)(RandomGenerator.nextInt()^0xed8cee2e), (char)(KeyConstantsC.nextInt()^0xcfc29de6)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c41), (char)(XorShift1024Generator.nextInt()^0x3d043a48), (char)(KeyConstantsC.nextInt()^0xcfc29de0)) + methodName + StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee6b), (char)(XorShiftGenerator.nextInt()^0x15966c67)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c51), (char)(XorShiftGenerator.nextInt()^0x15966c65)), StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8cee93), (char)(XorShift1024Generator.nextInt()^0x3d043ad4)));
                 }
-            } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c3b), (char)(XorShift1024Generator.nextInt()^0x3d043adb))) {
+            } else if (name == StringDecryptor.decryptWithTwoKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c3b), (char)(XorShift1024Generator.nextInt()^0x3d043adb))) {
                 if (arguments.length == 2 && arguments[1] != LuaNil.nil && arguments[1] instanceof LuaTable) {
                     LuaTable removeConfigs = (LuaTable) arguments[1];
                     Object jsData = removeConfigs.getTable(StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966cbf), (char)(XorShift1024Generator.nextInt()^0x3d043aaa), (char)(RandomGenerator.nextInt()^0xed8cee0f)));
@@ -137,7 +137,7 @@ public class PageCacheLibrary extends JSLibrary {
                     KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d1c), (char)(KeyConstantsC.nextInt()^0xcfc29d39), (char)(XorShiftGenerator.nextInt()^0x15966c63)), StringDecryptor.decryptWithThreeKeys("", (char)(XorShiftGenerator.nextInt()^0x15966c6b), (char)(RandomGenerator.nextInt()^0xed8cee60), (char)(KeyConstantsC.nextInt()^0xcfc29de3)) + methodName + StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d0d), (char)(KeyConstantsC.nextInt()^0xcfc29de4), (char)(XorShift1024Generator.nextInt()^0x3d043add)));
                     throw new LuaError(202, StringDecryptor.decryptWithTwoKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29d00), (char)(XorShift1024Generator.nextInt()^0x3d043ad8)), StringDecryptor.decryptWithTwoKeys("", (char)(XorShift1024Generator.nextInt()^0x3d043a97), (char)(XorShiftGenerator.nextInt()^0x15966c60)));
                 }
-            } else if (ops == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceef7), (char)(RandomGenerator.nextInt()^0xed8cee06))) {
+            } else if (name == StringDecryptor.decryptWithTwoKeys("", (char)(RandomGenerator.nextInt()^0xed8ceef7), (char)(RandomGenerator.nextInt()^0xed8cee06))) {
                 if (arguments.length == 2 && arguments[1] != LuaNil.nil && arguments[1] instanceof LuaTable) {
                     LuaTable clearConfigs = (LuaTable) arguments[1];
                     Object jsData = clearConfigs.getTable(StringDecryptor.decryptWithThreeKeys("", (char)(KeyConstantsC.nextInt()^0xcfc29de8), (char)(RandomGenerator.nextInt()^0xed8cee8b), (char)(KeyConstantsC.nextInt()^0xcfc29de3)));

@@ -29,12 +29,12 @@ public class PointScriptLibrary extends JSLibrary {
             throw new LuaError(202, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AADL), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE3L)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEDAL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AE9L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L)));
         }
 
-        String[] hierarchy = ArgConverterHelper.toStringArray(args[0]);
-        String functionNameInternCheck = functionName.intern();
+        String[] path = ArgConverterHelper.toStringArray(args[0]);
+        String name = functionName.intern();
         float x = 0;
         float y = 0;
 
-        if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CDEL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AC8L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE4L))) {
+        if (name == StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CDEL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AC8L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE4L))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEA5L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE28L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A82L), (char) (RandomGenerator.nextInt() ^ 0xED8CEE09L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CADL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0EL)));
@@ -47,17 +47,17 @@ public class PointScriptLibrary extends JSLibrary {
 
             x = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C12L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADAL))).toString());
             y = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DC7L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C67L))).toString());
-            ConfigLoader.setPosition(hierarchy, x, y);
+            ConfigLoader.setPosition(path, x, y);
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C41L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE7L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C9CL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)));
 
-        } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A5DL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A5DL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADDL))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof Double)) {
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D8BL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADAL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEE4L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)));
             }
 
-            ConfigLoader.setIntValue(hierarchy, ((Double) args[1]).intValue());
+            ConfigLoader.setIntValue(path, ((Double) args[1]).intValue());
 
-        } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE01L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A12L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE01L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A12L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE1EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C2AL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0FL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE00L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DD9L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D0BL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE8AL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C60L)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEE4L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29D39L), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE6L)));
@@ -69,9 +69,9 @@ public class PointScriptLibrary extends JSLibrary {
 
             x = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEFCL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0CL))).toString());
             y = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DD5L), (char) (RandomGenerator.nextInt() ^ 0xED8CEE07L))).toString());
-            ConfigLoader.setBounds(hierarchy, x, y);
+            ConfigLoader.setBounds(path, x, y);
 
-        } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA3L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AEBL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA3L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AEBL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CF8L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADCL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE6BL), (char) (KeyConstantsC.nextInt() ^ 0xCFC29DE5L)));
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE3AL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C63L)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CD0L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C7FL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADEL)));
@@ -83,9 +83,9 @@ public class PointScriptLibrary extends JSLibrary {
 
             x = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEE0FL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C69L))).toString());
             y = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966C6BL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE08L))).toString());
-            ConfigLoader.setSize(hierarchy, x, y);
+            ConfigLoader.setSize(path, x, y);
 
-        } else if (functionNameInternCheck == StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D69L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A7EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L))) {
+        } else if (name == StringDecryptor.decrypt("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29D69L), (char) (XorShift1024Generator.nextInt() ^ 0x3D043A7EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L))) {
             if (args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof LuaTable)) {
                 throw new LuaError(202, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CDCL), (char) (XorShiftGenerator.nextInt() ^ 0x15966CFFL), (char) (RandomGenerator.nextInt() ^ 0xED8CEE0DL)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEEFDL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C66L)));
             }
@@ -96,7 +96,7 @@ public class PointScriptLibrary extends JSLibrary {
 
             x = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xED8CEECDL), (char) (XorShiftGenerator.nextInt() ^ 0x15966CDCL), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADEL))).toString());
             y = (float) Double.parseDouble(((LuaTable) args[1]).getTable(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966CE0L), (char) (XorShiftGenerator.nextInt() ^ 0x15966C4EL), (char) (XorShiftGenerator.nextInt() ^ 0x15966C61L))).toString());
-            ConfigLoader.setCoordinates(hierarchy, x, y);
+            ConfigLoader.setCoordinates(path, x, y);
         }
 
         WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());

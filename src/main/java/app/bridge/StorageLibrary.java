@@ -25,9 +25,9 @@ public class StorageLibrary extends JSLibrary {
 
 	    Object[] retVal = null;
 	    String path[] = args.length == 0 ? null : ArgConverterHelper.toStringArray(args[0]);
-	    String internStr = method.intern();
+	    String name = method.intern();
 	    boolean updateInteraction = true;
-	    if(internStr == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))
+	    if(name == StringCipher.decodePair("", (char)(DeltaMask.value() ^ 0x15966c4a), (char)(GammaMask.value() ^ 0x3d043ad4)))
 	    {
 	        KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodePair("", (char)(BetaMask.value() ^ 0xcfc29d70), (char)(BetaMask.value() ^ 0xcfc29de2)), StringCipher.decodeTriple("", (char)(AlphaMask.value() ^ 0xed8cee4a), (char)(BetaMask.value() ^ 0xcfc29dbd), (char)(DeltaMask.value() ^ 0x15966c64)));
 	        if(args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof String))
@@ -40,7 +40,7 @@ public class StorageLibrary extends JSLibrary {
 	            KonyApplication.getKonyLoggerInstance().log(1, StringCipher.decodeTriple("", (char)(BetaMask.value() ^ 0xcfc29da1), (char)(BetaMask.value() ^ 0xcfc29d65), (char)(DeltaMask.value() ^ 0x15966c60)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043af9), (char)(BetaMask.value() ^ 0xcfc29dd1), (char)(GammaMask.value() ^ 0x3d043ad9)));
 	        }
 	    } else
-	    if(internStr == StringCipher.decodePair("", (char)(AlphaMask.value() ^ 0xed8ceeb1), (char)(DeltaMask.value() ^ 0x15966c66)))
+	    if(name == StringCipher.decodePair("", (char)(AlphaMask.value() ^ 0xed8ceeb1), (char)(DeltaMask.value() ^ 0x15966c66)))
 	        if(args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))
 	        {
 	            throw new LuaError(202, StringCipher.decodePair("", (char)(GammaMask.value() ^ 0x3d043aed), (char)(GammaMask.value() ^ 0x3d043adb)), StringCipher.decodeTriple("", (char)(GammaMask.value() ^ 0x3d043a1f), (char)(BetaMask.value() ^ 0xcfc29dcc), (char)(DeltaMask.value() ^ 0x15966c61)));
