@@ -102,24 +102,24 @@ public class WidgetLoader {
      * of the path is shown, attached and, for a map, loaded.
      */
     public static LuaWidget findWidget(Object[] path) {
-        int pos = ArgConverterHelper.indexOfRow((String[]) path);
-        if (pos != -1) {
-            Object[] args = ArgConverterHelper.splitArgs((String[]) path, pos);
-            path = ArgConverterHelper.toStringArray(args[0]);
+        int rowPosition = ArgConverterHelper.indexOfRow((String[]) path);
+        if (rowPosition != -1) {
+            Object[] pathAndRow = ArgConverterHelper.splitArgs((String[]) path, rowPosition);
+            path = ArgConverterHelper.toStringArray(pathAndRow[0]);
         }
-        ArrayList<Object> argList = new ArrayList<Object>();
+        ArrayList<Object> partialPath = new ArrayList<Object>();
         LuaWidget resultWidget = null;
         if (path != null) {
             try {
-                argList.add(path[0]);
+                partialPath.add(path[0]);
                 isCurrentFormWidget((String) path[0], null);
-                /* start with index 1, the first entry is the service */
+                /* start with index 1, the first entry is the form id */
                 for (int k = 1; k < path.length; k++) {
-                    argList.add(path[k]);
+                    partialPath.add(path[k]);
                     resultWidget = null;
                     /* poll until the widget for the collected path resolves */
                     while (resultWidget == null) {
-                        Object candidate = ArgConverterHelper.resolveWidget(argList);
+                        Object candidate = ArgConverterHelper.resolveWidget(partialPath);
                         if ((seed + seedStep) * seed % seedModulus != seedTarget) {
                             seed = getSeedThirtyOne();
                             seedTarget = getSeedThirtyOne();
@@ -281,15 +281,15 @@ public class WidgetLoader {
      */
     public static boolean loadWidgetWithTimeout(Object[] path,
             long timeout) {
-        int position = ArgConverterHelper.indexOfRow((String[]) path);
-        if (position != -1) {
+        int rowPosition = ArgConverterHelper.indexOfRow((String[]) path);
+        if (rowPosition != -1) {
             path = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) path,
-                    position)[0]);
+                    rowPosition)[0]);
         }
         final Boolean found[] = new Boolean[1];
         found[0] = false;
         if (path != null) {
-            final String service = (String) path[0];
+            final String formId = (String) path[0];
             final String viewID = (String) ArgConverterHelper.resolveViewId((String) path[0]);
             ArrayList<Object> partialPath = new ArrayList<Object>();
             try {
@@ -308,7 +308,7 @@ public class WidgetLoader {
                                 String screenId = "";
                                 while (!isInterrupted()) {
                                     if (i == 0) {
-                                        screenId = ArgConverterHelper.resolveScreenId(service);
+                                        screenId = ArgConverterHelper.resolveScreenId(formId);
                                         if (checkWidget(widget, viewID, screenId)) {
                                             found[0] = searchPath.length == 1;
                                             break;
@@ -461,11 +461,11 @@ public class WidgetLoader {
                     }
                 }
             }
-            Thread result = new ResultThread();
-            result.start();
-            result.join(timeout);
-            if (result.isAlive() && !result.isInterrupted()) {
-                result.interrupt();
+            Thread check = new ResultThread();
+            check.start();
+            check.join(timeout);
+            if (check.isAlive() && !check.isInterrupted()) {
+                check.interrupt();
             }
         }
         catch (Exception e) {
