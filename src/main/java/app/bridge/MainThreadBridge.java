@@ -109,18 +109,18 @@ public class MainThreadBridge {
                             final String snapshotTimestamp = currentDateFormat.format(todaysDate);
                             try {
                                 final String appIdentifier = ArgConverterHelper.getAppIdentifier(KonyMain.getAppContext());
-                                String snapshotFilepath = NativeBridge.getStoragePath(new Object[]{});
-                                if (snapshotFilepath == null) {
+                                String storagePath = NativeBridge.getStoragePath(new Object[]{});
+                                if (storagePath == null) {
                                     Log.d(StringDecryptor.decryptWithTwoKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A4A), ((char) (KeyConstantsC.nextInt() ^ 0xCFC29DE2))), StringDecryptor.decryptWithTwoKeys("", (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C21), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c)));
-                                    LuaTable systemEnv = NativeBridge.getStoragePaths(new Object[]{});
-                                    if (systemEnv == null || systemEnv.size() <= 0) {
+                                    LuaTable storagePaths = NativeBridge.getStoragePaths(new Object[]{});
+                                    if (storagePaths == null || storagePaths.size() <= 0) {
                                         throw new Exception(StringDecryptor.decryptWithTwoKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AAD), (char) (RandomGenerator.nextInt() ^ 0xed8cee09)));
                                     }
-                                    snapshotFilepath = (String) systemEnv.list.get(0);
+                                    storagePath = (String) storagePaths.list.get(0);
                                 }
 
-                                String saveDirPath = snapshotFilepath + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A23), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966CB2), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)) + appIdentifier + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A58), (char) (RandomGenerator.nextInt() ^ 0xed8cee60), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C67));
-                                String remoteSnapshotFilepath = saveDirPath + snapshotTimestamp + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AFC), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA4), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9));
+                                String saveDirPath = storagePath + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A23), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966CB2), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)) + appIdentifier + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043A58), (char) (RandomGenerator.nextInt() ^ 0xed8cee60), (char) (CharKeyProviderTwo.nextInt() ^ 0x15966C67));
+                                String snapshotFilePath = saveDirPath + snapshotTimestamp + StringDecryptor.decryptWithThreeKeys("", (char) (XorShift1024Generator.nextInt() ^ 0x3D043AFC), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AA4), (char) (XorShift1024Generator.nextInt() ^ 0x3D043AD9));
 
                                 File snapshotDirectory = new File(saveDirPath);
                                 if (!snapshotDirectory.exists()) {
@@ -129,7 +129,7 @@ public class MainThreadBridge {
 
                                 RawBytes snapshot = ((WidgetSnapshot) KonyJSVM.createJSObject(StringDecryptor.decryptWithTwoKeys("", (char) (KeyConstantsC.nextInt() ^ 0xCFC29DC8), (char) (XorShift1024Generator.nextInt() ^ 0x3D043ADF)), new Object[]{snapshotWidget})).getRawBytes(1);
 
-                                FileCacheEntry destinationFile = NativeBridge.openFile(remoteSnapshotFilepath);
+                                FileCacheEntry destinationFile = NativeBridge.openFile(snapshotFilePath);
                                 if (destinationFile.isAvailable()) {
                                     isSnapshotSaved[0] = destinationFile.write(snapshot, true);
                                 }
