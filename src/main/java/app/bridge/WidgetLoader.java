@@ -154,7 +154,7 @@ public class WidgetLoader {
     }
 
     // Starts the search and waits on the lock (held by the caller) until it is done or the timeout
-    // (0: none) passes; a notify from another call's helper does not end the wait early. A search
+    // (0: none) passes; a notify meant for another call does not end the wait early. A search
     // still running then is interrupted, as it would poll on after the caller has returned.
     private static boolean awaitSearch(Thread search, long timeout, java.util.function.BooleanSupplier done) throws InterruptedException {
         search.start();
