@@ -14,12 +14,12 @@ public final class WidgetUpdateTask implements Runnable {
     public final LuaTable listTable;
     public final LuaTable secondary;
 
-    public WidgetUpdateTask(LuaWidget targetWidget, int id, LuaTable mainData, LuaTable list, LuaTable extra) {
-        this.widget = targetWidget;
-        this.widgetId = id;
-        this.primary = mainData;
-        this.listTable = list;
-        this.secondary = extra;
+    public WidgetUpdateTask(LuaWidget widget, int widgetId, LuaTable primary, LuaTable listTable, LuaTable secondary) {
+        this.widget = widget;
+        this.widgetId = widgetId;
+        this.primary = primary;
+        this.listTable = listTable;
+        this.secondary = secondary;
     }
 
     @Override
