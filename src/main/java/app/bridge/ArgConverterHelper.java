@@ -58,7 +58,7 @@ public class ArgConverterHelper {
 	}
 
 	// The path up to the row element at pos, and the row as a table of its numbers.
-	public static Object[] splitArgs(String[] path, int pos) {
+	public static Object[] splitAtRow(String[] path, int pos) {
 		LuaTable row = new LuaTable();
 		for (String number : path[pos].substring(1, path[pos].length() - 1).split(",")) {
 			row.add(Double.valueOf(number.trim()));

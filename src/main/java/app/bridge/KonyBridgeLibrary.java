@@ -37,7 +37,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         result = ConfigLoader.getValues(widgetPath, (LuaTable) pathAndRow[1]);
@@ -51,7 +51,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         ConfigLoader.putValues(widgetPath, (LuaTable) pathAndRow[1]);
@@ -65,7 +65,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         ConfigLoader.updateValues(widgetPath, (LuaTable) pathAndRow[1]);

@@ -104,7 +104,7 @@ public class WidgetLoader {
     public static LuaWidget findWidget(Object[] path) {
         int rowPosition = ArgConverterHelper.indexOfRow((String[]) path);
         if (rowPosition != -1) {
-            Object[] pathAndRow = ArgConverterHelper.splitArgs((String[]) path, rowPosition);
+            Object[] pathAndRow = ArgConverterHelper.splitAtRow((String[]) path, rowPosition);
             path = ArgConverterHelper.toStringArray(pathAndRow[0]);
         }
         ArrayList<Object> partialPath = new ArrayList<Object>();
@@ -283,7 +283,7 @@ public class WidgetLoader {
             long timeout) {
         int rowPosition = ArgConverterHelper.indexOfRow((String[]) path);
         if (rowPosition != -1) {
-            path = ArgConverterHelper.toStringArray(ArgConverterHelper.splitArgs((String[]) path,
+            path = ArgConverterHelper.toStringArray(ArgConverterHelper.splitAtRow((String[]) path,
                     rowPosition)[0]);
         }
         final Boolean found[] = new Boolean[1];
