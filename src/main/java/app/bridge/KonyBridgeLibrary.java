@@ -28,16 +28,16 @@ public class KonyBridgeLibrary extends JSLibrary {
         Object[] result = null;
         final String[] path = params.length == 0 ? null : ArgConverterHelper.toStringArray(params[0]);
         final String cmd = methodName.intern();
-        boolean userInteraction = true;
+        boolean updateInteraction = true;
         if (cmd == StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ab6), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c62))) {
-            userInteraction = false;
+            updateInteraction = false;
             if (params.length != 1 || params[0] == LuaNil.nil || !(params[0] instanceof LuaTable)) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (RandomGenerator.randomKey() ^ 0xed8cee59), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ad9)), StringDecryptor.decryptTriple("", (char) (RandomGenerator.randomKey() ^ 0xed8cee39), (char) (RandomGenerator.randomKey() ^ 0xed8cee13), (char) (CharKeyProviderOne.keyOne() ^ 0x3d043ada)));
                 throw new LuaError(202, StringDecryptor.decryptPair("", (char) (CharKeyProviderOne.keyOne() ^ 0x3d043aec), (char) (CharKeyProviderFour.keyFour() ^ 0x15966c66)), StringDecryptor.decryptPair("", (char) (CharKeyProviderFour.keyFour() ^ 0x15966c7a), (char) (CharKeyProviderThree.keyThree() ^ 0xcfc29dea)));
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         result = ConfigLoader.getValues(widgetPath, (LuaTable) pathAndRow[1]);
@@ -51,7 +51,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         ConfigLoader.putValues(widgetPath, (LuaTable) pathAndRow[1]);
@@ -65,7 +65,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             } else {
                 int rowPosition = ArgConverterHelper.indexOfRow(path);
                 if (rowPosition == path.length - 1) {
-                    Object[] pathAndRow = ArgConverterHelper.splitArgs(path, rowPosition);
+                    Object[] pathAndRow = ArgConverterHelper.splitAtRow(path, rowPosition);
                     final String[] widgetPath = ArgConverterHelper.toStringArray(pathAndRow[0]);
                     if (pathAndRow[1] instanceof LuaTable) {
                         ConfigLoader.updateValues(widgetPath, (LuaTable) pathAndRow[1]);
@@ -102,7 +102,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             }
         }
         WidgetLoader.sleepSafely(ArgConverterHelper.getDelay());
-        if (userInteraction) {
+        if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }
         return result;
