@@ -84,14 +84,14 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 			return new Object[] { 8001 };
 		}
 
-		Object parameter0 = parameters[0];
-		if (parameter0 instanceof LuaTable) {
-			int selector = ((Double) CommonUtil.coerceOrDefault(((LuaTable) parameter0).getTable(StringDecoder.decodePair("",
+		Object config = parameters[0];
+		if (config instanceof LuaTable) {
+			int selector = ((Double) CommonUtil.coerceOrDefault(((LuaTable) config).getTable(StringDecoder.decodePair("",
 					(char) (CharKeyProviderThree.key() ^ 0xCFC29DFF),
 					(char) (CharKeyProviderTwo.key() ^ 0xED8CEE07))), CommonUtil.TYPE_NUMBER, 2d)).intValue();
 			// A value of 1 selects the header widget, anything else the footer widget
 			if (selector == 1) {
-				Object headerWidget = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
+				Object headerWidget = ((LuaTable) config).getTable(StringDecoder.decodeTriple("",
 						(char) (CharKeyProviderFour.nextKey() ^ 0x15966C1F),
 						(char) (CharKeyProviderOne.key() ^ 0x3D043A03),
 						(char) (CharKeyProviderTwo.key() ^ 0xED8CEE0D)));
@@ -112,7 +112,7 @@ public class AppLevelWidgetLibrary extends JSLibrary {
 				}
 
 			} else {
-				Object footerWidget = ((LuaTable) parameter0).getTable(StringDecoder.decodeTriple("",
+				Object footerWidget = ((LuaTable) config).getTable(StringDecoder.decodeTriple("",
 						(char) (CharKeyProviderOne.key() ^ 0x3D043AFD),
 						(char) (CharKeyProviderOne.key() ^ 0x3D043A52),
 						(char) (CharKeyProviderFour.nextKey() ^ 0x15966C66)));

@@ -141,20 +141,20 @@ public class MvcControllerBridge {
      * LuaWidget fails with ClassCastException.
      */
     public static Object findControllerWidget(Object widget) {
-        LuaWidget controller = (LuaWidget)widget;
-        LuaWidget prev = null;
-        while(controller != null) {
-            if(controller.getTable(CONTROLLER_NAME_KEY) != LuaNil.nil) {
-                prev = controller;
+        LuaWidget current = (LuaWidget)widget;
+        LuaWidget found = null;
+        while(current != null) {
+            if(current.getTable(CONTROLLER_NAME_KEY) != LuaNil.nil) {
+                found = current;
             }
-            // prev is set only in the branch above, so the loop stops at the first match and a
+            // found is set only in the branch above, so the loop stops at the first match and a
             // higher ancestor never replaces it.
-            if(prev != null) {
+            if(found != null) {
                 break;
             }
-            controller = controller.getParent();
+            current = current.getParent();
         }
-        return prev;
+        return found;
     }
 
     /**
