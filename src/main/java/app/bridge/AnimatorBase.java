@@ -32,7 +32,7 @@ public abstract class AnimatorBase {
 	public int parentHeight, parentWidth, targetWidth, targetHeight;
 	public SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> keyframes;
 	public int duration, repeatCount, playMode, startDelay, direction, frameIndex, startFrame;
-	public Object startCallback, endCallbackTarget, repeatCallback;
+	public Object startCallback, endCallback, repeatCallback;
 
 	public abstract void startAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationProperty>>> stream, boolean setAndPlay, Object option, Object callbacks);
 

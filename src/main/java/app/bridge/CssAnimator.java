@@ -666,16 +666,16 @@ public class CssAnimator extends AnimatorBase {
             startDelay = 0;
             direction = 3;
             startCallback = null;
-            endCallbackTarget = null;
+            endCallback = null;
             repeatCallback = null;
 
             // Read Option Table
-            Object optionFilter;
+            Object optionValue;
             // option must be LuaNil.nil or a LuaTable. Any other value, including null, passes
             // this check and then fails on the cast or the getTable call.
             if (option != LuaNil.nil) {
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DURATION)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
+                if ((optionValue = ((LuaTable) option).getTable(LuaWidget.DURATION)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.coerce(optionValue, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         // Seconds become milliseconds, so 1.5 gives 1500. The value must be a
                         // Double; negative results are clamped to 0 below.
@@ -686,8 +686,8 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.DELAY)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
+                if ((optionValue = ((LuaTable) option).getTable(LuaWidget.DELAY)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.coerce(optionValue, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         startDelay = (int) (((Double) objParam).floatValue() * 1000);
                     }
@@ -696,22 +696,22 @@ public class CssAnimator extends AnimatorBase {
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.FILL_MODE)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
+                if ((optionValue = ((LuaTable) option).getTable(LuaWidget.FILL_MODE)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.coerce(optionValue, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         direction = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.PLAY_MODE)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
+                if ((optionValue = ((LuaTable) option).getTable(LuaWidget.PLAY_MODE)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.coerce(optionValue, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         playMode = (int) ((Double) objParam).floatValue();
                     }
                 }
 
-                if ((optionFilter = ((LuaTable) option).getTable(LuaWidget.REPEAT_COUNT)) != LuaNil.nil) {
-                    Object objParam = CommonUtil.coerce(optionFilter, CommonUtil.TYPE_NUMBER);
+                if ((optionValue = ((LuaTable) option).getTable(LuaWidget.REPEAT_COUNT)) != LuaNil.nil) {
+                    Object objParam = CommonUtil.coerce(optionValue, CommonUtil.TYPE_NUMBER);
                     if (objParam != null) {
                         repeatCount = (int) ((Double) objParam).floatValue();
                     }
@@ -725,7 +725,7 @@ public class CssAnimator extends AnimatorBase {
             // Unlike option, callbacks may be null. Each entry may come back as LuaNil.nil and is
             // checked where it is used.
             if (callbacks != null && callbacks != LuaNil.nil) {
-                endCallbackTarget = ((LuaTable) callbacks).getTable(LuaWidget.END);
+                endCallback = ((LuaTable) callbacks).getTable(LuaWidget.END);
                 startCallback = ((LuaTable) callbacks).getTable(LuaWidget.START);
                 repeatCallback = ((LuaTable) callbacks).getTable(LuaWidget.REPEAT);
             }
@@ -809,10 +809,10 @@ public class CssAnimator extends AnimatorBase {
                                 }
                             });
                     }
-                    if (endCallbackTarget != null && endCallbackTarget != LuaNil.nil) {
+                    if (endCallback != null && endCallback != LuaNil.nil) {
                         // Example: 200 ms delay, 1000 ms duration and repeatCount 3 give 200 +
                         // 1000 * 3 = 3200 ms.
-                        invokeAtTime(endCallbackTarget, startDelay + duration * (repeatCount));
+                        invokeAtTime(endCallback, startDelay + duration * (repeatCount));
                     }
                 }
 
