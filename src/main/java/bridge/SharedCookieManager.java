@@ -112,11 +112,11 @@ public class SharedCookieManager extends CookieManager {
     		webViewCookieManager = android.webkit.CookieManager.getInstance();
     }
 
-    public static CookieStore getCookieStore(String domain) {
+    public static CookieStore getCookieStore(String url) {
         if(KonyApplication.isWearDevice)
             return cookieStore;
     	if (initState != STATE_IDLE) 
-        	storeCookiesForUrl(domain);
+        	storeCookiesForUrl(url);
         
         initState = STATE_IDLE;
         return cookieStore;
