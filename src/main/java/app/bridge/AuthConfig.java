@@ -516,10 +516,10 @@ public class AuthConfig {
 	
 	private String computeDigest()
 	{
-		return formatPrefix(token);
+		return hashWithToken(token);
 	}
 	
-	private String formatPrefix(String value){
+	private String hashWithToken(String value){
 		return hashString(new StringBuilder().append(StringDecoder.decodeTriple("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966cc2), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d0b), (char) (CharKeyProviderFour.nextInt() ^ 0x15966c65))).append(this.prefix).append(StringDecoder.decodePair("", (char) (CharKeyProviderFour.nextInt() ^ 0x15966c2e), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29de4))).append(token).append(StringDecoder.decodeTriple("", (char) (CharKeyProviderOne.nextInt() ^ 0x3d043a7d), (char) (CharKeyProviderThree.nextInt() ^ 0xcfc29d2b), (char) (CharKeyProviderTwo.nextInt() ^ 0xed8cee0b))).append(value).toString());
 	}
 
@@ -544,7 +544,7 @@ public class AuthConfig {
 			digest = digest(data);
 		}
 		
-		if (formatPrefix(digest).equalsIgnoreCase(hash)) {
+		if (hashWithToken(digest).equalsIgnoreCase(hash)) {
 			this.result = STATE_VALID;
 		} else {
 			this.result = STATE_INVALID_CODE;
