@@ -71,9 +71,9 @@ public class LuaNativeBridge {
 				notifyResultMap(callback, codes, keys);
 		}
 
-		public void setCallback(Function f) { this.callback = f; }
-		public void setRetryEnabled(boolean e) { this.retryEnabled = e; }
-		public void setCacheEnabled(boolean c) { this.cacheEnabled = c; }
+		public void setCallback(Function callback) { this.callback = callback; }
+		public void setRetryEnabled(boolean retryEnabled) { this.retryEnabled = retryEnabled; }
+		public void setCacheEnabled(boolean cacheEnabled) { this.cacheEnabled = cacheEnabled; }
 	}
 
 	/**
