@@ -60,16 +60,16 @@ public class TagSession extends KonyJSObject {
 		}
 	}
 
-	private static void post(Function callback, LuaTable tag) {
+	private static void post(Function callback, LuaTable tagTable) {
 		if (callback == null) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.what = 1;
 		msg.obj = callback;
-		if (tag != null) {
+		if (tagTable != null) {
 			Bundle data = new Bundle(1);
-			data.putSerializable("key0", tag);
+			data.putSerializable("key0", tagTable);
 			msg.setData(data);
 		}
 		KonyMain.getLuaHandler().sendMessage(msg);
