@@ -120,7 +120,7 @@ public class ApmEventHandler extends AppEventListener {
     }
 
     @Override
-    public void onTableEvent(String rowtemplete, Hashtable table, String formName) {
+    public void onTableEvent(String rowTemplate, Hashtable table, String formName) {
         if (!KonyAPM.isEnabled()) {
             return;
         }
@@ -135,12 +135,12 @@ public class ApmEventHandler extends AppEventListener {
         }
 
         String name = null;
-        if (rowtemplete.contains(StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29dd5),(char)(FourthKeySource.key() ^ 0x3d043aa0),(char)(FourthKeySource.key() ^ 0x3d043ad9)))) { //$NON-NLS-1$
+        if (rowTemplate.contains(StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29dd5),(char)(FourthKeySource.key() ^ 0x3d043aa0),(char)(FourthKeySource.key() ^ 0x3d043ad9)))) { //$NON-NLS-1$
             if (formName != null) {
                 name = formName;
             } else {
                 try {
-                    Uri rowUri = Uri.parse(rowtemplete);
+                    Uri rowUri = Uri.parse(rowTemplate);
                     name = rowUri.getQueryParameter(StringDecryptor.decrypt("",(char)(ThirdKeySource.key() ^ 0x15966c73),(char)(SecondKeySource.key() ^ 0xcfc29de7))); //$NON-NLS-1$
                 } catch (Exception e) {
                     // ignored; the name is taken from the template below
@@ -150,7 +150,7 @@ public class ApmEventHandler extends AppEventListener {
         }
 
         if (null == name) {
-        	name = rowtemplete.split(StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d99),(char)(FourthKeySource.key() ^ 0x3d043ad4)))[0];
+        	name = rowTemplate.split(StringDecryptor.decrypt("",(char)(SecondKeySource.key() ^ 0xcfc29d99),(char)(FourthKeySource.key() ^ 0x3d043ad4)))[0];
         }
 
         KonyAPMEvent event = KonyAPMEvent.obtain(StringDecryptor.decrypt("",(char)(FirstKeySource.key() ^ 0xed8ceeb9),(char)(SecondKeySource.key() ^ 0xcfc29d8b),(char)(ThirdKeySource.key() ^ 0x15966c60)), name);
