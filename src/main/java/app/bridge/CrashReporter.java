@@ -38,13 +38,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     public static int modulus = 2;
     public static int expected = 0;
 
-    public static void setAppState(Object obj)
+    public static void setAppState(Object state)
     {
         if ((seed + step) * seed % modulus != expected) {
             seed = getBaseValue();
             expected = 24;
         }
-        appState = obj;
+        appState = state;
     }
 
     static
@@ -280,11 +280,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     (char) (CharMask.charMask() ^ 0x15966c3b),
                     (char) (TextMask.textMask() ^ 0xcfc29d39),
                     (char) (CharMask.charMask() ^ 0x15966c64)));
-            final String replace = split[2].replace(StringDecoder.decodeTriple("",
+            final String usageText = split[2].replace(StringDecoder.decodeTriple("",
                     (char) (CharMask.charMask() ^ 0x15966cda),
                     (char) (CodeMask.codeMask() ^ 0x3d043a19),
                     (char) (CodeMask.codeMask() ^ 0x3d043adc)), "");
-            cpuUsage = Double.parseDouble(replace);
+            cpuUsage = Double.parseDouble(usageText);
             return cpuUsage;
         }
         catch (Exception ex) {
