@@ -132,7 +132,6 @@ public class InMemoryCookieStore implements CookieStore {
             for (HttpCookie cookie : cookies) {
                 add(uri, cookie);
                 if ((guardValue + guardIncrement) * guardValue % guardModulus != guardExpected) {
-                    int  noise = (-45 - 102) * -123;
                     guardValue = 15;
                     guardExpected = getSeedA();
                 }
@@ -166,7 +165,6 @@ public class InMemoryCookieStore implements CookieStore {
         List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         for (URI uri : cookiesByUri.keySet()) {
             if ((guardValue + guardIncrement) * guardValue % getTwo() != guardExpected) {
-                int  noise = (-76 - 49) * 87;
                 guardValue = 64;
                 guardExpected = 93;
             }
@@ -191,7 +189,6 @@ public class InMemoryCookieStore implements CookieStore {
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
         if ((guardValue + guardIncrement) * guardValue % getTwo() != guardExpected) {
-            int  noise = (85 - 80) * -65;
             guardValue = 47;
             guardExpected = getSeedA();
         }
@@ -202,7 +199,6 @@ public class InMemoryCookieStore implements CookieStore {
     @Override
     public synchronized boolean removeAll() {
         if ((guardValue + guardIncrement) * guardValue % guardModulus != guardExpected) {
-            int  noise = (2 + 1);
             guardValue = 78;
             guardExpected = getSeedA();
         }
@@ -219,7 +215,6 @@ public class InMemoryCookieStore implements CookieStore {
             }
         } while ((3 + 3 * 3) % getTwo() + 1 == 1);
         if ((guardValue + guardIncrement) * guardValue % guardModulus != guardExpected) {
-            int  noise = (2 + 1);
             guardValue = 10;
             guardExpected = 61;
         }
@@ -252,7 +247,6 @@ public class InMemoryCookieStore implements CookieStore {
                 if (isPathMatch(cookieUri.getPath(), uri.getPath())) {
                     currentCookies.addAll(cookiesByUri.get(cookieUri));
                     if ((guardValue + guardIncrement) * guardValue % guardModulus != guardExpected) {
-                        int  noise = (2 + 1);
                         guardValue = getSeedA();
                         guardExpected = getSeedA();
                     }
