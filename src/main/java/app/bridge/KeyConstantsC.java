@@ -7,5 +7,6 @@ public class KeyConstantsC extends XorShiftGenerator {
 	public static int getKey() { return nextInt(); }
 	public static int getKeyValue() { return nextInt(); }
 	public static int keyConstant() { return nextInt(); }
+	public static int keyPartOne() { return nextInt(); }
 	public static int value() { return nextInt(); }
 }

@@ -16,7 +16,7 @@ public class SavedState implements BundleProvider {
     @Override
     public Bundle toBundle() {
         try {
-            MessageDigest digest = MessageDigest.getInstance(StringDecryptor.decrypt("", (char)(KeyConstantsC.nextInt() ^ 0xcfc29da2), (char)(RandomGenerator.nextInt() ^ 0xed8cee0b)));
+            MessageDigest digest = MessageDigest.getInstance(StringDecryptor.decrypt("", (char)(KeyConstantsC.keyPartOne() ^ 0xcfc29da2), (char)(RandomGenerator.nextInt() ^ 0xed8cee0b)));
             JsonStore store = new JsonStore(hash);
             DigestHelper.digestValues(digest, values, store);
             hash = store.toString();
