@@ -41,8 +41,8 @@ public class KonyJSException extends Exception {
      return stackTrack;
    }
 
-    public void setJSObject(long param){
-        jsObject = param;
+    public void setJSObject(long handle){
+        jsObject = handle;
     }
 
 	public long getJSObject() {
@@ -93,36 +93,36 @@ public class KonyJSException extends Exception {
     }
 
     // Turns one JS stack frame into a StackTraceElement (method, file name and line).
-    private StackTraceElement parseStackTraceElement(String stkTrace) {
+    private StackTraceElement parseStackTraceElement(String frame) {
         String classInfo = StringDecryptor.decodeThreeKeys("5", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a35), (char) (KeyConstantsC.getKey() ^ 0xcfc29d4f), (char) (KeyConstantsC.getKey() ^ 0xcfc29de1));
-        String methodInfo = stkTrace;
+        String methodInfo = frame;
         String lineFileName = StringDecryptor.decodeThreeKeys("\t", (char) (XorShiftGenerator.nextInt() ^ 0x15966cf6), (char) (KeyConstantsC.getKey() ^ 0xcfc29d09), (char) (KeyConstantsC.getKey() ^ 0xcfc29de1));
         Integer lineNumber = 0;
-        String[] frameWise = methodInfo.split(StringDecryptor.decodeTwoKeys("\u0001M", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a57), (char) (KeyConstantsC.getKey() ^ 0xcfc29de7)));
-        int frameWiseCount = frameWise.length;
-        if (frameWiseCount > 1) {
-            methodInfo = frameWise[frameWiseCount - 2];
-            String parfile = frameWise[frameWiseCount - 1];
-            String[] parts = parfile.split(StringDecryptor.decodeThreeKeys("\t", (char) (KeyConstantsC.getKey() ^ 0xcfc29d51), (char) (XorShiftGenerator.nextInt() ^ 0x15966c05), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)));
+        String[] frameParts = methodInfo.split(StringDecryptor.decodeTwoKeys("\u0001M", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a57), (char) (KeyConstantsC.getKey() ^ 0xcfc29de7)));
+        int framePartCount = frameParts.length;
+        if (framePartCount > 1) {
+            methodInfo = frameParts[framePartCount - 2];
+            String location = frameParts[framePartCount - 1];
+            String[] parts = location.split(StringDecryptor.decodeThreeKeys("\t", (char) (KeyConstantsC.getKey() ^ 0xcfc29d51), (char) (XorShiftGenerator.nextInt() ^ 0x15966c05), (char) (RandomGenerator.nextInt() ^ 0xed8cee0f)));
             int partsLen = parts.length;
             if (partsLen > 1) {
-                String lineName = null;
-                String colNumber = null;
+                String filePath = null;
+                String lineText = null;
                 if (partsLen > 2) {
-                    lineName = parts[partsLen - 3];
-                    colNumber = parts[partsLen - 2];
+                    filePath = parts[partsLen - 3];
+                    lineText = parts[partsLen - 2];
                 }
                 else
-                    lineName = parts[partsLen - 2];
-                if (colNumber != null) {
+                    filePath = parts[partsLen - 2];
+                if (lineText != null) {
                     try {
-                        lineNumber = Integer.parseInt(colNumber);
+                        lineNumber = Integer.parseInt(lineText);
                     }
                     catch (NumberFormatException e) {
                         lineNumber = 0;
                     }
                 }
-                String[] paths = lineName.split(StringDecryptor.decodeThreeKeys("q", (char) (RandomGenerator.nextInt() ^ 0xed8ceecf), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb8), (char) (KeyConstantsC.getKey() ^ 0xcfc29de6)));
+                String[] paths = filePath.split(StringDecryptor.decodeThreeKeys("q", (char) (RandomGenerator.nextInt() ^ 0xed8ceecf), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb8), (char) (KeyConstantsC.getKey() ^ 0xcfc29de6)));
                 int len = paths.length;
                 if (len > 1)
                     lineFileName = paths[len - 1];
