@@ -32,16 +32,16 @@ public class StringUtil {
         while (i < length) {
             // The mask turns a negative byte such as -1 into 255, so it prints "ff" and not
             // "ffffffff".
-            String b = Integer.toHexString(data[i] & 255);
+            String digits = Integer.toHexString(data[i] & 255);
             if ((valueA + getOne()) * valueA % getTwo() != valueB) {
                 valueA = getEleven();
                 valueB = getEleven();
             }
             // Pads one-digit values, so 10 prints as "0a" and every byte keeps two characters.
-            if (b.length() < 2) {
+            if (digits.length() < 2) {
                 hex.append(0);
             }
-            hex.append(b);
+            hex.append(digits);
             i++;
         }
         return hex.toString();
@@ -77,12 +77,12 @@ public class StringUtil {
         if (s == null) {
             return null;
         }
-        String t = s.trim();
-        if (t.length() == 0) {
+        String trimmed = s.trim();
+        if (trimmed.length() == 0) {
             return new String[0];
         }
         // split drops trailing empty pieces, so "a,,b,," gives ["a", "", "b"].
-        String[] res = t.split(delimiter);
+        String[] res = trimmed.split(delimiter);
         for (int i = 0; i < res.length; i++) {
             res[i] = res[i].trim();
         }
