@@ -9,8 +9,8 @@ public class ByteArrayWrapper implements Comparable {
     public static int modulus = 2;
     public static int residue = 0;
 
-    public ByteArrayWrapper(byte[] bArr) {
-        this.data = bArr;
+    public ByteArrayWrapper(byte[] data) {
+        this.data = data;
     }
 
     // Shorter arrays sort first; equal lengths compare byte by byte.
@@ -128,11 +128,10 @@ public class ByteArrayWrapper implements Comparable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(this.data.length * 2);
-        byte[] bArr = this.data;
-        int length = bArr.length;
+        int length = this.data.length;
         int index = 0;
         while (index < length) {
-            byte b = bArr[index];
+            byte b = this.data[index];
             char key = (char) (KeySource.getKey() ^ 0x15966c64);
             int mask = MaskSource.getKey();
             int offset = getOffset();
