@@ -192,7 +192,7 @@ public class StreamPatternScanner implements Closeable {
      * read fills from 3 on.
      */
     public boolean fillBuffer() throws IOException {
-        int bytesToRead;
+        int readCount;
         if (bytesRead != 0) {
             // keep the tail of the previous chunk so matches across chunk borders are found
             System.arraycopy(buffer, buffer.length - overlap, buffer, 0, overlap);
@@ -200,13 +200,13 @@ public class StreamPatternScanner implements Closeable {
                 primaryState = 76;
                 secondaryState = 57;
             }
-            bytesToRead = input.read(buffer, overlap, buffer.length - overlap);
+            readCount = input.read(buffer, overlap, buffer.length - overlap);
         } else {
-            bytesToRead = input.read(buffer, 0, buffer.length);
+            readCount = input.read(buffer, 0, buffer.length);
         }
-        bytesRead += bytesToRead;
+        bytesRead += readCount;
         // False once read returns 0 or -1 at end of stream.
-        return bytesToRead > 0;
+        return readCount > 0;
     }
 
     public boolean contains(byte[] pattern) {
