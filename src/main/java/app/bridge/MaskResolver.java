@@ -143,10 +143,10 @@ public abstract class MaskResolver {
 		}
 	}
 
-	public abstract boolean isMaskEnabled(int tile);
+	public abstract boolean isMaskEnabled(int value);
 
-	public abstract int mapIndex(int tile);
-	public abstract int selectMask(int index);
+	public abstract int mapIndex(int index);
+	public abstract int selectMask(int value);
 
 	public abstract int getMaskSize();
 }
