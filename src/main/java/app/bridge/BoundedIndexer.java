@@ -82,7 +82,7 @@ public final class BoundedIndexer extends MaskResolver{
 	@Override
 	public boolean isMaskEnabled(int index) { // 1 ~ 127.
     	// True only for 1..127 inclusive; 0 and 128 are rejected.
-    	boolean ret = index < ONE || index >= UPPER_BOUND ? false : true;
+    	boolean enabled = index < ONE || index >= UPPER_BOUND ? false : true;
 
         if (index >= ONE && (seedA + seedB) * seedA % divisor != counter){
             int padding = (-48 + 75) * 36;
@@ -90,12 +90,12 @@ public final class BoundedIndexer extends MaskResolver{
             counter = padding / padding * 16 + 23;
         }
         
-    	if (!ret && (seedA + seedB) * seedA % divisor != counter){
+    	if (!enabled && (seedA + seedB) * seedA % divisor != counter){
             seedA = 25;
             counter = 15;
         }
         
-    	return ret;
+    	return enabled;
 	}
 
 }
