@@ -18,7 +18,7 @@ public class PreloadHook implements ZygotePreload {
      * Has no effect: 20 % 2 is 0, so the outer test fails, the loop breaks at once and no static
      * field changes.
      */
-    public void doPreload(ApplicationInfo pi) {
+    public void doPreload(ApplicationInfo appInfo) {
         while (true) {
             if ((4 * (4 + 1)) % 2 != 0) {
                 if ((4 * (4 + 1)) % 2 != 0) {
