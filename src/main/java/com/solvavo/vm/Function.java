@@ -205,7 +205,7 @@ public class Function implements Serializable {
 
 	}
 
-	public void setSkipMVCFlow(boolean b) {
-		skipMVCFlow    = b;
+	public void setSkipMVCFlow(boolean skip) {
+		skipMVCFlow    = skip;
 	}
 }
