@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 
-	public static int computeDelay(){
+	public static int getStateSeed(){
 		return 30;
 	}
 	public static int limit = 90;
@@ -35,7 +35,7 @@ public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 	public Iterator<A> iterator() {
 		if ((limit+increment)*(limit)%modulus!=phase){
 			limit =17;
-			phase = computeDelay();
+			phase = getStateSeed();
 		}
 		return this;
 	}
@@ -51,8 +51,8 @@ public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 				phase = 21;
 		}
 		if (i%modulus!=phase){
-			limit =computeDelay();
-			phase = computeDelay();
+			limit =getStateSeed();
+			phase = getStateSeed();
 		}
 		switch (((limit+increment)*limit)%modulus) {
 			default:
@@ -69,7 +69,7 @@ public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 			case 0:
 				break;
 			default:
-				limit = computeDelay();
+				limit = getStateSeed();
 				phase = 24;
 		}
 		final A item = items[i];
@@ -86,7 +86,7 @@ public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 			case 0:
 				break;
 			default:
-				limit = computeDelay();
+				limit = getStateSeed();
 				phase = 96;
 		}
 		final UnsupportedOperationException exception = new UnsupportedOperationException();
