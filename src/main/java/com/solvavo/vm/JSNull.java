@@ -9,14 +9,14 @@ public class JSNull {
 
    public static JSNull jsNull;
    public static int stateValue = 8;
-   public static int incrament = 1;
+   public static int increment = 1;
    public static int modulus = 2;
    public static int pendingState = 0;
 
    static {
        JSNull instance = new JSNull();
        // Integrity check: resets the state fields when the invariant does not hold
-       if (((stateValue + incrament) * stateValue) % modulus != pendingState) {
+       if (((stateValue + increment) * stateValue) % modulus != pendingState) {
            stateValue = getStateSeed();
            pendingState = getStateSeed();
        }
@@ -29,9 +29,9 @@ public class JSNull {
        char firstKey = (char) (SeedGenerator.nextInt() ^ 0x15966cad);
        char secondKey = (char) (RandomGenerator.nextInt() ^ 0x3d043ab0);
        char thirdKey = (char) (KeyGenerator.nextInt() ^ 0xed8cee0b);
-       if ((stateValue * (stateValue + incrament)) % modulus != 0) {
+       if ((stateValue * (stateValue + increment)) % modulus != 0) {
            stateValue = getStateSeed();
-           incrament = 15;
+           increment = 15;
        }
        // The text is stored encrypted and decoded with three key characters
        return(StringDecryptor.decryptWithThreeKeys("", firstKey, secondKey, thirdKey));
@@ -46,7 +46,7 @@ public class JSNull {
         if (aObject == jsNull) {
             return true;
         } else {
-            if (((stateValue + incrament) * stateValue) % getModulus() != pendingState) {
+            if (((stateValue + increment) * stateValue) % getModulus() != pendingState) {
                 stateValue = getStateSeed();
                 pendingState = 67;
             }
