@@ -98,29 +98,29 @@ public class RawBytesBridge extends JSLibrary {
             }
             Object result = null;
             KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a77), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a71), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0)), StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c6e), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)) + command);
-            RawBytes obj = null;
-            if (parametersObj.length < 1 || (obj = (RawBytes) parametersObj[0]) == null) {
+            RawBytes rawBytes = null;
+            if (parametersObj.length < 1 || (rawBytes = (RawBytes) parametersObj[0]) == null) {
                 return null;
             }
             final String internedCommand = command.intern();
             if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c30), (char) (KeyConstantsC.nextInt() ^ 0xcfc29db9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de0))) {
-                result = obj.getBytes();
+                result = rawBytes.getBytes();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ce9), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de7)), StringDecryptor.decode("", (char) (KeyConstantsC.nextInt() ^ 0xcfc29dad), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)) + command);
             } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a05), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d8c), (char) (RandomGenerator.nextInt() ^ 0xed8cee0c))) {
                 while (true) {
                     if ((3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
-                        result = obj.getFilePath();
+                        result = rawBytes.getFilePath();
                         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (RandomGenerator.nextInt() ^ 0xed8ceee4), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c46), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d3a), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)) + command);
                         return result != null ? new Object[]{result} : null;
                     }
                 }
             } else if (internedCommand == StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043ac4), (char) (KeyConstantsC.nextInt() ^ 0xcfc29dea))) {
-                obj.clear();
+                rawBytes.clear();
             } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cab), (char) (XorShiftGenerator.nextInt() ^ 0x15966c4b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8))) {
-                result = obj.getContentType();
+                result = rawBytes.getContentType();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c56), (char) (KeyConstantsC.nextInt() ^ 0xcfc29de1)), StringDecryptor.decodeAlt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceec6), (char) (KeyConstantsC.nextInt() ^ 0xcfc29ddb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)) + command);
             } else if (internedCommand == StringDecryptor.decodeAlt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cfb), (char) (KeyConstantsC.nextInt() ^ 0xcfc29d85), (char) (RandomGenerator.nextInt() ^ 0xed8cee0a))) {
-                result = obj.getSize();
+                result = rawBytes.getSize();
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decode("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cac), (char) (XorShift1024Generator.nextInt() ^ 0x3d043add)), StringDecryptor.decode("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a15), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)) + command);
             }
             return result != null ? new Object[]{result} : null;
@@ -138,10 +138,10 @@ public class RawBytesBridge extends JSLibrary {
             } else {
                 contentType = (Integer) params[1];
             }
-            final RawBytes obj = new RawBytes(params[0], contentType, rootId);
+            final RawBytes rawBytes = new RawBytes(params[0], contentType, rootId);
             while (true) {
                 if (4 * (4 + 1) % 2 == 0 || (3 + 3 * 3) % 2 + 1 == 1) {
-                    return obj;
+                    return rawBytes;
                 }
             }
         }
