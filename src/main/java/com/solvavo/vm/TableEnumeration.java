@@ -20,26 +20,20 @@ public class TableEnumeration implements Serializable, Enumeration {
 
 	@Override
 	public boolean hasMoreElements() {
-		int current = this.index;
 		int total = this.table.size() + this.keys.size();
-		return current <= total;
+		return this.index <= total;
 	}
 
 	@Override
 	public Object nextElement() throws NoSuchElementException {
-		Double number;
 		try {
 			// list positions come first, then the collected keys
 			if (this.index <= this.table.list.size()) {
-				number = new Double(this.index++);
-				return number;
+				return new Double(this.index++);
 			}
 
-			int current = this.index;
-			int keyIndex = current - this.table.list.size();
-			int next = this.index;
-			next += 1;
-			this.index = next;
+			int keyIndex = this.index - this.table.list.size();
+			this.index += 1;
 			if (keyIndex <= this.keys.size()) {
 				return this.keys.elementAt(keyIndex - 1);
 			}
