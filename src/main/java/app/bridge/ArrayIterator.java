@@ -3,10 +3,10 @@ package app.bridge;
 import java.util.Iterator;
 
 /**
- * 数组的迭代器
+ * An iterator over an array.
  * 
  * @param <A>
- *            数组元素的类型
+ *            the type of the array's elements
  */
 public class ArrayIterator<A> implements Iterable<A>, Iterator<A> {
 

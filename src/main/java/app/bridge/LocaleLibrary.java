@@ -21,7 +21,6 @@ public class LocaleLibrary extends JSLibrary
 
     /**
      *Cache for the supported locales
-     * 缓存支持的区域设置
      */
     private static LuaTable localeTable;
 
@@ -29,7 +28,6 @@ public class LocaleLibrary extends JSLibrary
 
     /**
      * Constructor to initialize the Locale library.
-     * 构造函数来初始化区域设置库
      * @param context
      *            The application context.
      */
@@ -47,7 +45,6 @@ public class LocaleLibrary extends JSLibrary
         Object result = null;
         /**
          * Initialize the bridge class.
-         * 初始化bridge类
          */
     	bridge = LocaleBridge.getInstance(context);
         String operation = methodName.intern();
@@ -189,7 +186,6 @@ public class LocaleLibrary extends JSLibrary
 
     /**
      * Builds the table of supported locales once and caches it.
-     * 此方法用于缓存支持的区域设置
      * @return the cached table of supported locales.
      */
     private LuaTable getSupportedLocalesTable()

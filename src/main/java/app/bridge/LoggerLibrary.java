@@ -49,7 +49,7 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(101, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ca3), (char) (XorShiftGenerator.nextInt() ^ 0x15966c62)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c8c), (char) (KeyConstantsC.value() ^ 0xcfc29de5)));
         }
 
-        // Vérification du type de chaque fonction
+        // Each callback must be a function
         if (!(args[0] instanceof Function)) {
             throw new LuaError(100, StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29d27), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b)), StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8cee57), (char) (RandomGenerator.nextInt() ^ 0xed8cee91), (char) (KeyConstantsC.value() ^ 0xcfc29de4)));
         }
@@ -58,11 +58,11 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(100, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceeb6), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65), (char) (KeyConstantsC.value() ^ 0xcfc29de2)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ce0), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)));
         }
 
-        // Récupérer les noms des classes des arguments
+        // The class names of the arguments
         String firstClassType = args[0].getClass().getSimpleName();
         String secondClassType = args[1].getClass().getSimpleName();
 
-        // Format pour afficher les classes des arguments
+        // The message that shows the arguments' classes
         String logMessage = String.format(StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d82), (char) (XorShift1024Generator.nextInt() ^ 0x3d043aeb), (char) (KeyConstantsC.value() ^ 0xcfc29de5)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a74), (char) (XorShiftGenerator.nextInt() ^ 0x15966c68)), firstClassType, secondClassType);
         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c5d), (char) (RandomGenerator.nextInt() ^ 0xed8ceea2), (char) (XorShiftGenerator.nextInt() ^ 0x15966c65)), logMessage);
 
@@ -75,7 +75,7 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(101, StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c8c), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64)), StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29d09), (char) (KeyConstantsC.value() ^ 0xcfc29de2)));
         }
 
-        // Vérification du type de chaque fonction
+        // Each callback must be a function
         if (!(args[0] instanceof Function)) {
             throw new LuaError(100, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceeff), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a63), (char) (KeyConstantsC.value() ^ 0xcfc29de0)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c9d), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b)));
         }
@@ -84,17 +84,17 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(100, StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8ceebe), (char) (XorShiftGenerator.nextInt() ^ 0x15966ce1), (char) (XorShiftGenerator.nextInt() ^ 0x15966c63)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceefc), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)));
         }
 
-        // Vérification du type de la table
+        // The third argument must be a table
         if (!(args[2] instanceof LuaTable)) {
             throw new LuaError(100, StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29d94), (char) (XorShiftGenerator.nextInt() ^ 0x15966c64)), StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8cee64), (char) (XorShiftGenerator.nextInt() ^ 0x15966cb7), (char) (RandomGenerator.nextInt() ^ 0xed8cee0b)));
         }
 
-        // Récupérer les noms des classes des arguments
+        // The class names of the arguments
         String firstClassType = args[0].getClass().getSimpleName();
         String secondClassType = args[1].getClass().getSimpleName();
         String thirdClassType = args[2].getClass().getSimpleName();
 
-        // Format pour afficher les classes des arguments
+        // The message that shows the arguments' classes
         String logMessage = String.format(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966c74), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ade)), StringDecryptor.decryptPair("", (char) (RandomGenerator.nextInt() ^ 0xed8cee77), (char) (KeyConstantsC.value() ^ 0xcfc29d4a), (char) (KeyConstantsC.value() ^ 0xcfc29de5)), firstClassType, secondClassType, thirdClassType);
         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceed7), (char) (XorShiftGenerator.nextInt() ^ 0x15966c67)), logMessage);
 
@@ -107,15 +107,15 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(101, StringDecryptor.decrypt("", (char) (KeyConstantsC.value() ^ 0xcfc29d7e), (char) (RandomGenerator.nextInt() ^ 0xed8cee09)), StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a5b), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a10), (char) (RandomGenerator.nextInt() ^ 0xed8cee09)));
         }
 
-        // Vérification du type de la table
+        // The argument must be a table
         if (!(args[0] instanceof LuaTable)) {
             throw new LuaError(100, StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceefb), (char) (XorShiftGenerator.nextInt() ^ 0x15966c62)), StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966cf8), (char) (KeyConstantsC.value() ^ 0xcfc29de1)));
         }
 
-        // Récupérer le nom de la classe de la table
+        // The class name of the table
         String tableClassType = args[0].getClass().getSimpleName();
 
-        // Format pour afficher la classe de l'argument
+        // The message that shows the argument's class
         String logMessage = String.format(StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a5e), (char) (KeyConstantsC.value() ^ 0xcfc29da2), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)), StringDecryptor.decryptPair("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a95), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a73), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad9)), tableClassType);
         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d6d), (char) (XorShiftGenerator.nextInt() ^ 0x15966c21), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61)), logMessage);
 
@@ -128,15 +128,15 @@ public class LoggerLibrary extends JSLibrary {
             throw new LuaError(101, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d74), (char) (KeyConstantsC.value() ^ 0xcfc29d20), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ada)), StringDecryptor.decrypt("", (char) (XorShift1024Generator.nextInt() ^ 0x3d043a07), (char) (KeyConstantsC.value() ^ 0xcfc29de4)));
         }
 
-        // Vérification du type de la table
+        // The argument must be a table
         if (!(args[0] instanceof LuaTable)) {
             throw new LuaError(100, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d16), (char) (XorShift1024Generator.nextInt() ^ 0x3d043a03), (char) (XorShiftGenerator.nextInt() ^ 0x15966c61)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8ceeb4), (char) (KeyConstantsC.value() ^ 0xcfc29de2)));
         }
 
-        // Récupérer le nom de la classe de la table
+        // The class name of the table
         String tableClassType = args[0].getClass().getSimpleName();
 
-        // Format pour afficher la classe de l'argument
+        // The message that shows the argument's class
         String logMessage = String.format(StringDecryptor.decrypt("", (char) (XorShiftGenerator.nextInt() ^ 0x15966ceb), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), StringDecryptor.decrypt("", (char) (RandomGenerator.nextInt() ^ 0xed8cee59), (char) (RandomGenerator.nextInt() ^ 0xed8cee08)), tableClassType);
         KonyApplication.getKonyLoggerInstance().log(1, StringDecryptor.decryptPair("", (char) (KeyConstantsC.value() ^ 0xcfc29d9b), (char) (XorShiftGenerator.nextInt() ^ 0x15966c44), (char) (XorShift1024Generator.nextInt() ^ 0x3d043ad8)), logMessage);
 

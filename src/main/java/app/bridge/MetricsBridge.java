@@ -37,11 +37,11 @@ public class MetricsBridge extends KonyJSObject
 			(char) (BetaKey.value() ^ 0xed8ceec2),
 			(char) (GammaKey.value() ^ 0xcfc29d33),
 			(char) (BetaKey.value() ^ 0xed8cee0a));
-	private MetricsService metricsService = null; //il servizio delegato alla gestione delle metriche
-	private static Hashtable<String, MetricsService.EventType> eventTypes = null; //i tipi di evento nativamente supportati dal servizio delle metriche
+	private MetricsService metricsService = null; //the service that handles the metrics
+	private static Hashtable<String, MetricsService.EventType> eventTypes = null; //the event types that the metrics service supports natively
 	public long persistentHandle = 0L;
 	private int state = 0;
-	public KonyCMSClient cmsClient = null; //da questo si ottiene il MetricsService
+	public KonyCMSClient cmsClient = null; //the MetricsService is had from it
 	public Object sessionHandle = null;
 	public Object userHandle = null;
 	private Vector eventList = null;
@@ -192,7 +192,7 @@ public class MetricsBridge extends KonyJSObject
 		}
 	}
 
-	//verifica se il nome dell'evento è tra i tipi conosciuti
+	//whether the event name is one of the known types
 	public boolean isKnownEventType(String event){
 		while (true) {
 			if ((3 + 3 * 3) % 2 + 1 == 1) {
