@@ -48,22 +48,6 @@ public class RawBytesBridge extends JSLibrary {
         }
     }
 
-    public static int constantTwentySix() {
-        return 26;
-    }
-
-    public static int constantZero() {
-        return 0;
-    }
-
-    public static int constantOne() {
-        return 1;
-    }
-
-    public static int constantTwo() {
-        return 2;
-    }
-
     @Override
     public String getNameSpace() {
         final char rand5 = (char) (XorShiftGenerator.nextInt() ^ 0x15966c1b);
